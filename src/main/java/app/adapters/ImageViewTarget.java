@@ -1,0 +1,25 @@
+package app.adapters;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import imaging.BitmapTarget;
+
+/**
+ * Shows a loaded bitmap in the given ImageView.
+ */
+public final class ImageViewTarget extends BitmapTarget {
+	public final ImageView imageView;
+
+	public ImageViewTarget(ImageView imageView) {
+		super(0);
+		this.imageView = imageView;
+	}
+
+	@Override
+	public final void onResourceReady(Object resIf) {
+		// The cast relies on the request being made with asBitmap().
+		Bitmap splashBitmap = (Bitmap) resIf;
+		imageView.setImageBitmap(splashBitmap);
+	}
+}

@@ -1,0 +1,39 @@
+package app.adapters;
+
+import android.graphics.Bitmap;
+
+import app.download.SaveImageTask;
+
+import app.model.ContentItem;
+
+import imaging.BitmapTarget;
+
+import storage.PlaybackHolder;
+
+import java.io.File;
+
+/**
+ * Shows the loaded poster, then saves a copy to the store under the item's name.
+ */
+public final class PosterLoadTarget extends BitmapTarget {
+	public final GalleriesGridAdapter.GalleryGridViewHolder holder;
+	public final ContentItem item;
+
+	public PosterLoadTarget(GalleriesGridAdapter.GalleryGridViewHolder holder, ContentItem item) {
+		super(0);
+		this.holder = holder;
+		this.item = item;
+	}
+
+	@Override
+	public final void onResourceReady(Object resIf) {
+		Bitmap poster = (Bitmap) resIf;
+		holder.posterView.setImageBitmap(poster);
+
+		File file = PlaybackHolder.store.getPosterFile(item.name);
+		SaveImageTask impTask = new SaveImageTask(file, poster);
+		// The listener is added before start() so that a fast result is not missed.
+		impTask.listeners.add(new PosterSaveCallback(this));
+		impTask.start();
+	}
+}

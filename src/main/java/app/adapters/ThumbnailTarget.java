@@ -1,0 +1,24 @@
+package app.adapters;
+
+import android.graphics.Bitmap;
+
+import imaging.BitmapTarget;
+
+/**
+ * Puts the loaded bitmap into the row holder's thumbnail view.
+ */
+public final class ThumbnailTarget extends BitmapTarget {
+	public final AudioListAdapter.AudioListViewHolder holder;
+
+	public ThumbnailTarget(AudioListAdapter.AudioListViewHolder holder) {
+		super(0);
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onResourceReady(Object resIf) {
+		// The cast relies on the request being made with asBitmap().
+		Bitmap poster = (Bitmap) resIf;
+		holder.thumbnailView.setImageBitmap(poster);
+	}
+}

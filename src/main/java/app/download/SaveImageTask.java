@@ -1,0 +1,63 @@
+package app.download;
+
+import logging.LogHelper;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Saves bitmap to file as PNG on its own thread.
+ */
+public final class SaveImageTask extends Thread {
+    public interface SaveImageListener {
+        void onSaved();
+
+        void onSaveFailed();
+    }
+
+    public File file = null;
+    public Bitmap bitmap = null;
+    public final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
+
+    public void run() {
+        Looper.prepare();
+        File imageFile = this.file;
+        // A missing file or bitmap is only logged. No listener is notified.
+        if (imageFile != null && this.bitmap != null) {
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                // PNG is lossless, so Bitmap.compress ignores the quality value 90.
+                this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (Exception e) {
+                // Any exception from opening, compressing, flushing or closing ends in
+                // onSaveFailed, and onSaved is never called.
+                Log.e("SaveImageTask", LogHelper.builder("Unable to save image ").append(this.file.getPath()).toString());
+                Iterator it = this.listeners.iterator();
+                while (it.hasNext()) {
+                    ((SaveImageListener) it.next()).onSaveFailed();
+                }
+                return;
+            }
+            // Reached only after flush and close have succeeded.
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((SaveImageListener) it.next()).onSaved();
+            }
+        } else {
+            Log.e("SaveImageTask", "run, no file or bitmap");
+        }
+    }
+
+    public SaveImageTask(File file, Bitmap bitmap) {
+        this.file = file;
+        this.bitmap = bitmap;
+    }
+}

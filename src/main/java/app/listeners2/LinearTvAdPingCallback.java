@@ -1,0 +1,21 @@
+package app.listeners2;
+
+import android.util.Log;
+
+import app.http.VideoAPIManager;
+
+/**
+ * Only logs the outcome of the click ping; nothing is retried.
+ */
+public final class LinearTvAdPingCallback implements VideoAPIManager.StringListener {
+
+  @Override
+  public void onSuccess2(String response) {
+    Log.w("LinearTVAdFrag", "pingClick, response = " + response);
+  }
+
+  @Override
+  public void onFailure2() {
+    Log.e("LinearTVAdFrag", "pingClick, onFailure");
+  }
+}

@@ -1,0 +1,22 @@
+package app.listeners2;
+
+import android.util.Log;
+
+import app.http.VideoAPIManager;
+import logging.LogHelper;
+
+/**
+ * Logs the server response to a live TV ad click ping. Nothing else happens on success or failure.
+ */
+public final class LiveTVAdPingListener implements VideoAPIManager.StringLoaderListener
+{
+	@Override public void onSuccess2(final String response)
+	{
+		LogHelper.logJoined("pingClick, response = ", response, "LiveTVAdFrag");
+	}
+
+	@Override public void onFailure2()
+	{
+		Log.e("LiveTVAdFrag", "pingClick, onFailure");
+	}
+}

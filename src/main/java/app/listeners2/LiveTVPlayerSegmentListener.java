@@ -1,0 +1,22 @@
+package app.listeners2;
+
+import android.util.Log;
+
+import app.http.VideoAPIManager;
+
+/**
+ * Listener for the live TV player's segment ping. Only failures leave a trace.
+ */
+public final class LiveTVPlayerSegmentListener implements VideoAPIManager.StringLoaderListener
+{
+	@Override public void onSuccess2(final String response)
+	{
+		// The response body is ignored.
+		return;
+	}
+
+	@Override public void onFailure2()
+	{
+		Log.e("LiveTVPlayerFrag", "pingSegment, onFailure");
+	}
+}

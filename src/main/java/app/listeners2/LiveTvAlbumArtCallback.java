@@ -1,0 +1,41 @@
+package app.listeners2;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import app.art.AlbumArtCache;
+import com.vallazo.android.ny2c.fragment.LiveTVPlayerFragment;
+
+public final class LiveTvAlbumArtCallback extends AlbumArtCache.AlbumArtCallback {
+    public final LiveTVPlayerFragment fragment;
+    public final String requestKey;
+
+    public LiveTvAlbumArtCallback(LiveTVPlayerFragment fragment, String requestKey) {
+        this.fragment = fragment;
+        this.requestKey = requestKey;
+    }
+
+    @Override
+    public void onError(IllegalArgumentException ex) {
+        Log.e("LiveTVPlayerFrag", "setupAlbumArtForNotifications onError");
+        ex.printStackTrace();
+    }
+
+    @Override
+    public void onLoaded(String key, Bitmap bitmap) {
+        Log.i("LiveTVPlayerFrag", "setupAlbumArtForNotifications onFetched");
+
+        Activity activity = fragment.g();
+
+        // Without an activity there is no UI thread to post to, so the bitmap is dropped.
+        if (activity == null) {
+            return;
+        }
+
+        // Bitmaps loaded for a key other than this request's are ignored.
+        if (key.equals(requestKey)) {
+            fragment.g().runOnUiThread(new LiveTvAlbumArtUpdater(bitmap));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners2;
+
+import android.util.Log;
+
+import app.http.VideoAPIManager;
+
+/**
+ * Logs the click ping outcome only; no state changes.
+ */
+public final class LiveTvPingClickCallback implements VideoAPIManager.StringListener {
+
+  @Override
+  public void onSuccess2(String response) {
+    Log.w("LiveTVPlayerFrag", "pingClick, response = " + response);
+  }
+
+  @Override
+  public void onFailure2() {
+    Log.e("LiveTVPlayerFrag", "pingClick, onFailure");
+  }
+}

@@ -1,0 +1,24 @@
+package app.listeners2;
+
+import android.view.View;
+
+import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
+
+public final class PlayerActionsToggleClickListener implements View.OnClickListener {
+
+    public final PlayerActionsFragment fragment;
+
+    public PlayerActionsToggleClickListener(PlayerActionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Flips on the fragment's fullscreen flag: closed opens, open closes.
+        if (!fragment.fullscreen) {
+            fragment.openFullscreenDialog();
+        } else {
+            fragment.closeFullscreenDialog();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.listeners2;
+
+import android.util.Log;
+
+import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
+import app.http.VideoAPIManager;
+
+/**
+ * Listener for the playstate save request.
+ */
+public final class PlayerPlaystateListener implements VideoAPIManager.StringLoaderListener
+{
+	private final PlayerActionsFragment fragment;
+
+	public PlayerPlaystateListener(final PlayerActionsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSuccess2(final String response)
+	{
+		// A successful save needs no follow-up.
+		return;
+	}
+
+	@Override
+	public void onFailure2()
+	{
+		Log.e("PlayerActionsFragment", "VideoAPIManager.StringLoaderListener postPlaystate onFailure");
+		// The error report is posted with runOnUiThread on the object g() returns, rather than run
+		// here.
+		fragment.g().runOnUiThread(new PlaystateSaveErrorRunnable());
+	}
+}

@@ -1,0 +1,23 @@
+package app.listeners2;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import targets.BitmapTarget;
+
+public final class PosterImageCallback extends BitmapTarget {
+    public final ImageView imageView;
+
+    public PosterImageCallback(ImageView imageView) {
+        super(0);
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onLoaded(Object resource) {
+        // The resource must be a Bitmap; anything else throws ClassCastException before the view
+        // changes.
+        Bitmap poster = (Bitmap) resource;
+        imageView.setImageBitmap(poster);
+    }
+}

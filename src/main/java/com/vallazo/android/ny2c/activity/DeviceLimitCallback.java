@@ -1,0 +1,80 @@
+package com.vallazo.android.ny2c.activity;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+
+import app.http.VideoAPIManager;
+import app.listeners.ExceedsCloseListener;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Listener notifies of device limit exceeded.
+ */
+public final class DeviceLimitCallback implements VideoAPIManager.StringListener {
+    public final AudioPlayerActivity activity;
+
+    /**
+     * Callback constructor.
+     *
+     * @param activity - parent activity
+     */
+    public DeviceLimitCallback(AudioPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess2(String response) {
+        Log.i("AudioPlayerActivity", "checkDeviceLimit onSuccess" + response);
+
+        byte[] data = Base64.decode(Html.fromHtml(response).toString(), Base64.DEFAULT);
+
+        boolean exceeds = !(new String(data, StandardCharsets.UTF_8).equals("success"));
+
+        if (!exceeds) {
+            Log.i("AudioPlayerActivity", "checkDeviceLimit exceeds=" + exceeds);
+
+            // continue with logic to get download file names
+            activity.loadDownloadFiles(activity.userProfile.ktyId, activity.userProfile.account);
+        } else {
+            Log.i("AudioPlayerActivity", "checkDeviceLimit exceeds=" + exceeds);
+
+            // show dialog to user (must  be run on UI thread)
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    // show dialog, must be run on main thread
+                    final String exceedsMessage =
+                            KatapyChannelApplication
+                                    .getInstance(activity.getApplicationContext())
+                                    .subscriptionStatus.message;
+
+                    // configure message alert dialog
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+                    // set message
+                    builder.setMessage(exceedsMessage);
+
+                    // set title
+                    builder.setTitle("Device Limit Exceeded");
+
+                    // set listeners
+                    builder.setPositiveButton("Ok", new ExceedsCloseListener(activity));
+
+                    // create alert dialog and display
+                    builder.create().show();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onFailure2() {
+        Log.e("AudioPlayerActivity", "checkDeviceLimit onFailure");
+    }
+}

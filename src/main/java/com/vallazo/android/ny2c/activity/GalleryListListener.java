@@ -1,0 +1,65 @@
+package com.vallazo.android.ny2c.activity;
+
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.http.VideoAPIManager;
+import app.model.ContentItem;
+
+import java.util.ArrayList;
+
+/**
+ * Category list callbacks, loads gallery details.
+ */
+public final class GalleryListListener implements VideoAPIManager.CategoryListener {
+    public final ChannelActivity activity;
+    public final ContentItem gallery;
+
+    /**
+     * Category list callbacks constructor.
+     *
+     * @param activity - parent activity
+     * @param gallery - parent gallery
+     */
+    public GalleryListListener(ChannelActivity activity, ContentItem gallery) {
+        this.activity = activity;
+        this.gallery = gallery;
+    }
+
+    @Override
+    public final void onCategories(ArrayList<ContentItem> categories) {
+        Log.i("ChannelActivity", "loadGalleries, onSuccess");
+
+        gallery.videoCount = categories.size();
+
+        gallery.subCategories = categories.toArray(new ContentItem[0]);
+
+        // update container on UI
+        if (!("featured".equals(gallery.code) || "lineartvrow".equals(gallery.code)
+                || "livetvrow".equals(gallery.code))) {
+
+            // update view on main thread
+            Handler handler = new Handler(activity.getApplicationContext().getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.galleriesListFragment.updateGalleryCategories(gallery);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onError(Error error) {
+        Log.e("ChannelActivity", "loadGalleries, onFailure");
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                Toast.makeText(activity, (error != null ? error.getMessage()
+                        : "Unable to load galleries for gallery " + gallery.name), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,556 @@
+package com.vallazo.android.ny2c.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.listeners.BaseActivity;
+import app.model.ContentItem;
+import app.model.UserProfile;
+import app.model.VideoItem;
+import app.model.WatchProgress;
+
+import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.fragment.AudioListFragment;
+import com.vallazo.android.ny2c.fragment.AudioPlayerFragment;
+import com.vallazo.android.ny2c.fragment.PendingDownloadsFragment;
+import com.vallazo.android.ny2c.fragment.VideoPlayerFragment;
+import com.vallazo.android.ny2c.services.DownloadService;
+import com.vallazo.android.ny2c.services.PlayAudioService;
+
+import download.AbsolutePathFilter;
+
+import playback.PlaybackHolder;
+import logging.LogHelper;
+import broadcast.BroadcastHelper;
+import storage.ColorUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Plays the downloaded tracks of one season from local files, or reopens the playlist already held
+ * by the music service when no season is passed. While playing, it regularly writes the current
+ * position back into the saved playstates.
+ */
+public class MyDownloadsPlayerActivity extends BaseActivity {
+
+    public Boolean enabled = false;
+    public Boolean isResumed = false;
+    public Boolean isAudioOnly = false;
+    public static final int DEFAULT_VALUE = 0;
+
+    public VideoItem currentTrack = null;
+    public ContentItem galleryInfo = null;
+    public ContentItem seasonInfo = null;
+    public ArrayList<VideoItem> tracks = null;
+    public ArrayList<WatchProgress> playStates = null;
+    public UserProfile appSettings = null;
+
+    public Handler handler = new Handler();
+
+    public int updateIntervalMs = 10000;
+    public int lastSeconds = -1;
+
+    @BindView(R.id.toolbar)
+    public Toolbar _toolbar;
+
+    public AudioListFragment audioListFragment;
+    public AudioPlayerFragment audioPlayerFragment;
+    public VideoPlayerFragment videoPlayerFragment;
+    public PendingDownloadsFragment pendingDownloadsFragment;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_audioplayer);
+        shareHidden = true;
+        isResumed = true;
+        ButterKnife.bind(this);
+        String galleryCode = getIntent().getStringExtra("gallerycd");
+        String seasonCode = getIntent().getStringExtra("seasoncd");
+
+        audioListFragment = (AudioListFragment) getSupportFragmentManager().C(R.id.audiolist_fragment);
+
+        audioPlayerFragment = (AudioPlayerFragment) getSupportFragmentManager().C(R.id.audioplayer_fragment);
+
+        videoPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager().C(R.id.videoplayer_fragment);
+
+        pendingDownloadsFragment = (PendingDownloadsFragment) getSupportFragmentManager().C(R.id.pendingdownloads_fragment);
+        // Runs after pendingDownloadsFragment is assigned, because setDownloadBarHeight reads that
+        // field and does nothing while it is null.
+        updateDownloadBarHeight();
+
+        enabled = KatapyChannelApplication.getInstance(getApplicationContext()).isSubscribed();
+        appSettings = KatapyChannelApplication.getInstance(getApplicationContext()).user;
+
+        // saved playback positions, empty when the file is missing or unreadable
+        String playstatesJson = "";
+        // Lines are joined without separators, which is harmless for JSON. A missing file is only
+        // logged and the text stays empty, so the parse below fails and leaves the list empty.
+        try {
+            InputStream inputStream = getApplicationContext().openFileInput("playstates.json");
+            if (inputStream != null) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder content = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    content.append(line);
+                }
+                inputStream.close();
+                playstatesJson = content.toString();
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("FileHelper", "File not found: " + e.toString());
+        } catch (IOException e) {
+            Log.e("FileHelper", "Can not read file: " + e.toString());
+        }
+        ArrayList<WatchProgress> loadedStates = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(playstatesJson);
+            for (int i = 0; i < array.length(); i++) {
+                loadedStates.add(WatchProgress.fromJson(array.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        playStates = loadedStates;
+        // The fragment gets the same list instance, so positions changed in place by
+        // updatePlaystateTask are visible to it.
+        audioListFragment.audioSegments = loadedStates;
+
+        // With no season extra, the activity resumes whatever the music service already holds.
+        // PlaybackHolder.ready is only set once a playlist has been started below.
+        if (seasonCode == null) {
+            if (PlaybackHolder.ready) {
+                galleryInfo = PlaybackHolder.musicService.feedPrimary;
+                seasonInfo = PlaybackHolder.musicService.feedSecondary;
+                tracks = PlaybackHolder.musicService.playlist;
+                currentTrack = tracks.get(PlaybackHolder.musicService.playlistIndex);
+                displayTracks(tracks, PlaybackHolder.musicService.playlistIndex);
+            } else {
+                Log.e("MyDownloadsPlayerAct", "unable to load data for audio player activity");
+                goHome();
+            }
+        } else {
+            galleryInfo = new ContentItem();
+            galleryInfo.name = galleryCode;
+            seasonInfo = new ContentItem();
+            seasonInfo.name = seasonCode;
+            ArrayList<VideoItem> localTracks = new ArrayList<>();
+            if (null != PlaybackHolder.downloadService) {
+                File check = PlaybackHolder.downloadService.getSeasonDir(seasonCode, galleryCode);
+                // listFiles returns null when the directory cannot be read. The exists check also
+                // maps a missing directory to null, and both cases produce an empty track list.
+                File[] downloadedEpisodes = check.exists() ? check.listFiles(new AbsolutePathFilter()) : null;
+                ArrayList<String> tempPlaystates = new ArrayList<>();
+                HashMap tempPaths = new HashMap<String, String>();
+                HashMap tempIds = new HashMap<String, Long>();
+                if (null != downloadedEpisodes) {
+                    for (File child : downloadedEpisodes) {
+                        if (!child.isDirectory()) {
+                            Log.i("MyDownloadsPlayerAct", LogHelper.startMessage("loadTracksFromLocal ").append(child.getName()).toString());
+                            // file names are "<id>-AUDIO-<title>.<ext>" or "<id>-VIDEO-<title>.<ext>", with "/" stored as "@@"
+                            String filename = child.getName();
+                            filename = filename.replaceAll("@@", "/");
+                            // Example: "12-AUDIO-Part@@One.mp3" gives id "12" and title
+                            // "Part/One". A name without "." or "-", or with a non-numeric prefix,
+                            // throws here or in new Long.
+                            filename = filename.substring(0, filename.lastIndexOf("."));
+                            String epIdStr = filename.substring(0, filename.indexOf("-"));
+                            filename = filename.substring((filename.indexOf("-") + 1), filename.length());
+                            filename = filename.replaceFirst("AUDIO-", "");
+                            filename = filename.replaceFirst("VIDEO-", "");
+                            tempPlaystates.add(filename);
+                            // Titles are the map keys, so two files with the same title both
+                            // become list items carrying the last file's path and id.
+                            tempPaths.put(filename, child.getAbsolutePath());
+                            tempIds.put(filename, new Long(epIdStr));
+                        }
+                    }
+                    // Playlist order is alphabetical by title under English collation, not by id.
+                    Collections.sort(tempPlaystates, Collator.getInstance(new Locale("en")));
+                    for (String file : tempPlaystates) {
+                        VideoItem video = new VideoItem();
+                        video.id = (Long) tempIds.get(file);
+                        video.title = file;
+                        video.seasonName = seasonCode;
+                        video.seriesName = galleryCode;
+                        video.favorite = true;
+                        // label holds the absolute path; displayTracks looks for "-VIDEO" in it to
+                        // choose the video player.
+                        video.label = (String)(tempPaths.get(file));
+                        localTracks.add(video);
+                    }
+                }
+                tracks = localTracks;
+
+                // start with the first track that has a saved playstate
+                int songIndex = 0;
+                Log.i("MyDownloadsPlayerAct", "getNextTrackIndex");
+                ArrayList<WatchProgress> watchProgresses = playStates;
+                if (null != watchProgresses) {
+                    long playstateId = 0;
+                    for (WatchProgress watchProgress : watchProgresses) {
+                        Log.i("MyDownloadsPlayerAct", LogHelper.startMessage("getNextTrackIndex check playstate ").append(watchProgress.getId()).toString());
+                        for (VideoItem current : localTracks) {
+                            Log.i("MyDownloadsPlayerAct", LogHelper.startMessage("getNextTrackIndex check track ").append(current.id).toString());
+                            if (watchProgress.getId() == current.id) {
+                                Log.i("MyDownloadsPlayerAct", "getNextTrackIndex found match");
+                                playstateId = watchProgress.getId();
+                                break;
+                            }
+                        }
+                        if (playstateId > 0) {
+                            break;
+                        }
+                    }
+                    if (playstateId != 0) {
+                        for (VideoItem current : localTracks) {
+                            if (current.id == playstateId) {
+                                break;
+                            } else {
+                                songIndex++;
+                            }
+                        }
+                    }
+                }
+
+                Log.i("MyDownloadsPlayerAct", "next track index is " + songIndex);
+                // With no downloaded files localTracks is empty, and get(0) throws
+                // IndexOutOfBoundsException.
+                currentTrack = localTracks.get(songIndex);
+                Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, songIndex " + songIndex);
+                PlaybackHolder.musicService.setPlaylist(localTracks);
+                PlaybackHolder.musicService.setCurrentIndex(songIndex);
+                currentTrack = localTracks.get(songIndex);
+                // Saved positions are in seconds, so 42 becomes 42000 ms. A track with no saved
+                // state gives -1, which becomes -1000.
+                int seekPosition = getTrackPosition(currentTrack.id) * 1000;
+                Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, before play");
+                PlaybackHolder.musicService.playSong(seekPosition);
+                Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, after play");
+                // Set only after playback starts, so a later launch without a season takes the
+                // resume branch.
+                PlaybackHolder.ready = true;
+                displayTracks(localTracks, songIndex);
+            }
+            PlayAudioService mus = PlaybackHolder.musicService;
+            if (mus == null) {
+                Log.e("MyDownloadsPlayerAct", "musicService is not initialized");
+                finish();
+                return;
+            }
+            // Stored on the service so that the resume branch above can restore the gallery and
+            // season names.
+            mus.feedPrimary = galleryInfo;
+            mus.feedSecondary = seasonInfo;
+        }
+
+        audioPlayerFragment.setSeason(galleryInfo, seasonInfo);
+        audioPlayerFragment.setActive();
+        videoPlayerFragment.setSeason(galleryInfo, seasonInfo);
+        videoPlayerFragment.setActive();
+        setupToolbar(_toolbar, true, null);
+        // Removing first keeps at most one pending run of the task.
+        handler.removeCallbacks(updatePlaystateTask);
+        handler.post(updatePlaystateTask);
+        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
+        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+    }
+
+    /**
+     * Selects the track at songIndex and shows either the video or the audio fragment for it. Once
+     * audio is chosen, isAudioOnly stays true until audioOnly toggles it.
+     */
+    public final void displayTracks(ArrayList<VideoItem> tracks, int songIndex) {
+        Log.i("MyDownloadsPlayerAct", LogHelper.startMessage("displayTracks count = ").append(tracks.size()).toString());
+
+        currentTrack = tracks.get(songIndex);
+        Boolean isVideo = false;
+        if (!isAudioOnly && (currentTrack != null) && (currentTrack.label.indexOf("-VIDEO") > -1)) {
+            isVideo = true;
+        }
+
+        if (isVideo) {
+            getSupportFragmentManager().beginTransaction().j(audioPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().k(videoPlayerFragment).d();
+        } else {
+            isAudioOnly = true;
+            getSupportFragmentManager().beginTransaction().j(videoPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().k(audioPlayerFragment).d();
+        }
+        audioPlayerFragment.setActive();
+        audioPlayerFragment.setAudioTrack(currentTrack);
+        videoPlayerFragment.setActive();
+        videoPlayerFragment.setAudioTrack(currentTrack);
+        toolbarTitle = currentTrack.share;
+        // An empty share text falls back to the episode share URL followed by the track id.
+        if ("".equals(toolbarTitle)) {
+            toolbarTitle = getResources().getString(R.string.share_url_episode) + currentTrack.id;
+        }
+
+        this.tracks = tracks;
+        audioListFragment.setAudioList(tracks);
+        audioListFragment.setIsAudio(isAudioOnly);
+        LogHelper.appendAndLog(new StringBuilder().append("displayTracks setPosition ").append(getTrackPosition(currentTrack.id)).append(" for track "), currentTrack.title, "MyDownloadsPlayerAct");
+        // endIndex receives the saved position in seconds, or -1 when none exists.
+        currentTrack.endIndex = getTrackPosition(currentTrack.id);
+        audioListFragment.setAudioTrack(songIndex, currentTrack);
+    }
+
+    public void pause(View view) {
+        audioPlayerFragment.pause(view);
+    }
+
+    public void backward(View view) {
+        audioPlayerFragment.backward(view);
+    }
+
+    public void forward(View view) {
+        audioPlayerFragment.forward(view);
+    }
+
+    public void play(View view) {
+        audioPlayerFragment.play(view);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
+            Log.i("MyDownloadsPlayerAct", "onConfigurationChanged, newConfig.orientation = landscape");
+            if (! isAudioOnly) {
+                videoPlayerFragment.enterFullscreen();
+            }
+        } else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
+            Log.i("MyDownloadsPlayerAct", "onConfigurationChanged, newConfig.orientation = portrait");
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        Log.i("MyDownloadsPlayerAct", "onDestroy");
+        super.onDestroy();
+        // Only video playback is paused, so audio keeps playing in the service after the activity
+        // is gone.
+        if (! isAudioOnly) {
+            PlaybackHolder.musicService.pausePlayer();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        isResumed = false;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Log.i("MyDownloadsPlayerAct", "onResume");
+        isResumed = true;
+
+        updateDownloadBarHeight();
+    }
+
+    /**
+     * Returns the saved position in seconds. It returns -1 when no states are loaded or none match
+     * trackId.
+     */
+    public final int getTrackPosition(long trackId) {
+        if (playStates == null) {
+            return -1;
+        }
+        for (WatchProgress item : playStates) {
+            if (item.getId() == trackId) {
+                return item.position;
+            }
+        }
+        return -1;
+    }
+
+    public final void updateDownloadBarHeight() {
+        int intBarHeight = 0;
+        DownloadService downloadService = PlaybackHolder.downloadService;
+        // The bar is only shown, at 56 dp, while the download service reports active downloads.
+        if (downloadService != null && downloadService.activeDownloads != 0) {
+            intBarHeight = 56; // bar height
+        }
+        setDownloadBarHeight(intBarHeight);
+    }
+
+    public final void setDownloadBarHeight(int barHeight) {
+        // Nothing changes until the fragment and its G are both non-null.
+        if (null != pendingDownloadsFragment && null != pendingDownloadsFragment.G) {
+            Resources r = this.getResources();
+            // Converts dp to px with rounding: 56 dp at density 2.625 is 147.0, plus 0.5, which
+            // gives 147 px.
+            int px = (int) (barHeight * r.getDisplayMetrics().density + 0.5f);
+            ViewGroup.LayoutParams layoutParams = pendingDownloadsFragment.G.getLayoutParams();
+            layoutParams.height = px;
+            pendingDownloadsFragment.G.setLayoutParams(layoutParams);
+        }
+    }
+
+    public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String downloadEvent = intent.getStringExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA");
+            if (downloadEvent == null) {
+                return;
+            }
+            if (downloadEvent.equals("com.vallazo.android.katapy.action.DOWNLOAD_SUCCESS")) {
+                intent.getStringExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2");
+            } else if (downloadEvent.equals("com.vallazo.android.katapy.action.DOWNLOAD_FAILED")) {
+                String eventStatus = intent.getStringExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2");
+                updateDownloadBarHeight();
+                if ("com.vallazo.android.katapy.action.DOWNLOAD_OUT_OF_SPACE".equals(eventStatus)) {
+                    // Posted through runOnUiThread so the toast is shown on the main thread,
+                    // whichever thread delivers the broadcast.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Insufficient space, download failed.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            } else if (downloadEvent.equals("com.vallazo.android.katapy.action.SEASON_AVAILABLE")
+                    || downloadEvent.equals("com.vallazo.android.katapy.action.DOWNLOAD_PENDING")) {
+                updateDownloadBarHeight();
+            }
+            LogHelper.logLine("local broadcast received ", downloadEvent, "MyDownloadsPlayerAct");
+        }
+    };
+
+    /**
+     * Writes the current track's position into its existing playstate and reschedules itself every
+     * updateIntervalMs. A track without an entry is never added. The task stops rescheduling when
+     * the second is unchanged, for example while paused; musicReceiver restarts it on player
+     * events.
+     */
+    public Runnable updatePlaystateTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!enabled) {
+                return;
+            }
+            // Saving positions needs a subscription and a premium level of at least 1.
+            if (null == appSettings || appSettings.premium < 1) {
+                return;
+            }
+            if (null == PlaybackHolder.musicService || PlaybackHolder.musicService.currentSong == null) {
+                return;
+            }
+            if (null == playStates) {
+                return;
+            }
+            // Milliseconds are truncated to whole seconds, so 95400 becomes 95.
+            Long nextTrackLong = PlaybackHolder.musicService.getCurrentPosition() / 1000;
+            int seconds = nextTrackLong.intValue();
+            Log.i("MyDownloadsPlayerAct", "updatePlaystate, seconds = " + seconds);
+            if (lastSeconds == seconds) {
+                return;
+            }
+            lastSeconds = seconds;
+            boolean found = false;
+            for (WatchProgress watchProgress : playStates) {
+                if (watchProgress.getId() == currentTrack.id) {
+                    watchProgress.position = seconds;
+                    found = true;
+                    break;
+                }
+            }
+            if (found) {
+                // The whole list is serialized and persisted on every changed second.
+                String json = WatchProgress.toJsonArray(playStates);
+                ColorUtils.savePlaystates(getApplicationContext(), json);
+                audioListFragment.audioSegments = playStates;
+                // The list view is only refreshed while the activity is in the foreground.
+                if (isResumed) {
+                    audioListFragment.updatePlaybackPosition();
+                }
+                handler.postDelayed(this, updateIntervalMs);
+            }
+        }
+    };
+
+    public void undownload(View view) {
+    }
+
+    public BroadcastReceiver musicReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String cat = intent.getStringExtra("x_japan");
+            if (cat == null) {
+                return;
+            }
+            // Player events arriving while the activity is paused are dropped, and no save is
+            // triggered for them.
+            if (!isResumed) {
+                return;
+            }
+            Log.i("MyDownloadsPlayerAct", "local broadcast received " + cat);
+            if (cat.equals("playing") || cat.equals("paused") || cat.equals("resumed")
+                    || cat.equals("completed") || cat.equals("seek")) {
+                handler.removeCallbacks(updatePlaystateTask);
+                handler.post(updatePlaystateTask);
+            }
+        }
+    };
+
+    /**
+     * Toggles between video and audio display and restarts playback at the current position. If
+     * the service reports -1, the saved seconds are used instead (30 becomes 30000 ms). Any value
+     * still negative is clamped to 0.
+     */
+    public void audioOnly(View view) {
+        isAudioOnly = !isAudioOnly;
+        audioListFragment.setIsAudio(isAudioOnly);
+        int seekPosition = new Long(PlaybackHolder.musicService.getCurrentPosition()).intValue();
+        if (seekPosition == -1) {
+            seekPosition = getTrackPosition(currentTrack.id) * 1000;
+        }
+        if (seekPosition < 0) {
+            seekPosition = 0;
+        }
+        PlaybackHolder.musicService.playSong(seekPosition);
+        if (! isAudioOnly) {
+            Log.i("MyDownloadsPlayerAct", "audioOnly clicked, isAudio false");
+            getSupportFragmentManager().beginTransaction().j(audioPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().k(videoPlayerFragment).d();
+        } else {
+            Log.i("MyDownloadsPlayerAct", "audioOnly clicked, isAudio true");
+            getSupportFragmentManager().beginTransaction().j(videoPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().k(audioPlayerFragment).d();
+        }
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.vallazo.android.ny2c.activity;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.b_2;
+
+import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+
+import app.http.VideoAPIManager;
+import app.listeners.SignupErrorToast;
+import app.listeners.SignupSuccessDialogListener;
+import app.model.UserProfile;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the signup response. The body is Base64 of "error", "duplicate" or the new user's JSON
+ * profile.
+ */
+public final class PostSignupCallback implements VideoAPIManager.StringListener {
+    public final SignupActivity activity;
+
+    public PostSignupCallback(SignupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess2(String response) {
+        Log.i("SignupActivity", "postSubscribe onSuccess");
+        // Entities are unescaped before Base64 decoding, the same as in sign-in.
+        response = Html.fromHtml(response).toString();
+        byte[] byteArray = Base64.decode(response, Base64.DEFAULT);
+        String decode = new String(byteArray, StandardCharsets.UTF_8);
+        if (decode.equals("error")) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    // FALSE marks a general failure, while TRUE below marks an existing account.
+                    activity.showSignupFailed(Boolean.FALSE);
+                }
+            });
+        } else if (decode.equals("duplicate")) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.showSignupFailed(Boolean.TRUE);
+                }
+            });
+        } else {
+            // A JSON failure is only logged. The welcome dialog is still shown, but no user is
+            // saved.
+            try {
+                JSONObject jsonObjectUserInfo = new JSONObject(decode);
+                UserProfile user = UserProfile.fromJson(jsonObjectUserInfo);
+                KatapyChannelApplication application = KatapyChannelApplication.getInstance(activity.getApplicationContext());
+                application.saveUser(user);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    SignupActivity signupActivity = activity;
+                    Log.i("SignupActivity", "onSignupSuccess");
+                    String title = "Welcome to " + signupActivity.getApplicationContext().getString(R.string.app_name);
+                    b_2.a_2 builder = new b_2.a_2(signupActivity);
+                    AlertController.b_2 params = builder.a;
+                    params.f = "Thank you for subscribing to our service.";
+                    params.d = title;
+                    builder.b("Continue", new SignupSuccessDialogListener(signupActivity));
+                    builder.a().show();
+                    signupActivity._signupButton.setEnabled(true);
+                    // The dialog is also dismissed after the branches, so a dismiss happens on
+                    // every response path.
+                    signupActivity.progressDialog.dismiss();
+                }
+            });
+        }
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public final void onFailure2() {
+        Log.e("SignupActivity", "postSubscribe onFailure");
+        activity.runOnUiThread(new SignupErrorToast(this));
+        activity.showSignupFailed(Boolean.FALSE);
+        activity.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,73 @@
+package com.vallazo.android.ny2c.activity;
+
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Base64;
+import android.util.Log;
+
+import app.http.VideoAPIManager;
+import app.listeners.ResetFailedToast;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Turns the reset response into one of three dialogs and always closes the progress dialog.
+ */
+public final class ResetPasswordResponseListener implements VideoAPIManager.StringListener {
+    public final ResetPasswordActivity activity;
+
+    public ResetPasswordResponseListener(ResetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure() {
+        Log.e("ResetPasswordActivity", "postPasswordReset onFailure");
+        // A failure shows both a toast and the not-found dialog.
+        activity.runOnUiThread(new ResetFailedToast(this));
+        this.activity.runOnUiThread(new ResetNotFoundDialogRunnable(this.activity));
+
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(String message) {
+        Log.i("ResetPasswordActivity", "postResetPassword onSuccess");
+        Spanned spanned = Html.fromHtml(message);
+        // The body is Base64 text, possibly HTML-escaped. Invalid Base64 makes decode throw, so no
+        // branch runs and the progress dialog stays open.
+        byte[] data = android.util.Base64.decode(spanned.toString(), Base64.DEFAULT);
+        String errorMessage = new String(data, StandardCharsets.UTF_8);
+
+        // "error" shows not-found, "invalid" shows reset-failed, and any other decoded text counts
+        // as success.
+        if (errorMessage.equals("error")) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Already on the UI thread, so this runs at once, before the dismiss below.
+                    activity.runOnUiThread(new ResetNotFoundDialogRunnable(activity));
+                    activity.progressDialog.dismiss();
+                }
+            });
+        } else if (errorMessage.equals("invalid")) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.runOnUiThread(new ResetFailedDialogRunnable(activity));
+                    activity.progressDialog.dismiss();
+                }
+            });
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.runOnUiThread(new ResetSuccessDialogRunnable(activity));
+                }
+            });
+            // Unlike the other branches, this dismiss runs on the callback thread rather than
+            // inside the posted runnable.
+            activity.progressDialog.dismiss();
+        }
+    }
+}

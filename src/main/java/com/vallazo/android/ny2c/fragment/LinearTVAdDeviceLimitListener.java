@@ -1,0 +1,76 @@
+package com.vallazo.android.ny2c.fragment;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import app.http.VideoAPIManager;
+import app.listeners2.LinearTvAdExceedsDialogListener;
+
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
+
+import java.nio.charset.StandardCharsets;
+
+import playback.PlaybackHolder;
+
+/**
+ * Handles the device-limit response for LinearTVAdFragment. Anything other than a decoded
+ * "success" shows a dialog and pauses playback.
+ */
+public final class LinearTVAdDeviceLimitListener implements VideoAPIManager.StringListener {
+    public final LinearTVAdFragment fragment;
+
+    public LinearTVAdDeviceLimitListener(LinearTVAdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure2() {
+        // A failed request is only logged. No dialog appears and playback continues.
+        Log.e("LinearTVAdFrag", "checkDeviceLimit onFailure");
+
+    }
+
+    @Override
+    public void onSuccess2(final String string) {
+        Log.i("LinearTVAdFrag", "checkDeviceLimit onSuccess" + string);
+        // The body is HTML-unescaped, Base64-decoded and then read as UTF-8. Malformed Base64
+        // makes decode throw IllegalArgumentException.
+        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        String text = new String(data, StandardCharsets.UTF_8);
+        // The match is exact and case-sensitive. An empty body or any other text counts as over
+        // the limit.
+        if (text.equals("success")) {
+            Log.i("LinearTVAdFrag", "checkDeviceLimit exceeds=false");
+        } else {
+            //exceeds = true
+            Log.i("LinearTVAdFrag", "checkDeviceLimit exceeds=true"); // Show dialog that won't let user play content
+            // Dialogs must be built and shown on the UI thread.
+            fragment.activity.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    /*The alert will contain a message from the device limit*/
+                                                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.alertMessage;
+                                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
+                                                    AlertController.AlertParams params = alertDialogBuilder.a;
+                                                    params.f = alert;
+                                                    params.d = "Device Limit Exceeded";
+                                                    // Add the buttons
+                                                    alertDialogBuilder.b("Ok", new LinearTvAdExceedsDialogListener(fragment));
+                                                    AlertDialog dialog2 = alertDialogBuilder.a();
+                                                    dialog2.show();
+                                                    // No player may exist, so the pause happens only
+                                                    // when one does.
+                                                    PlayAudioService player = PlaybackHolder.TrackStore;
+                                                    if (player != null) {
+                                                        player.pausePlayer();
+                                                    }
+                                                }
+                                            });
+
+        }
+    }
+}

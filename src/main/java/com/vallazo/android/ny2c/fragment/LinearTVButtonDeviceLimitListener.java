@@ -1,0 +1,75 @@
+package com.vallazo.android.ny2c.fragment;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import app.http.VideoAPIManager;
+import app.listeners2.LinearTvButtonExceedsDialogListener;
+
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
+
+import java.nio.charset.StandardCharsets;
+
+import playback.PlaybackHolder;
+
+/**
+ * Handles the device-limit response for LinearTVButtonFragment. Any decoded text other than
+ * "success" blocks playback with a dialog.
+ */
+public final class LinearTVButtonDeviceLimitListener implements VideoAPIManager.StringListener {
+    public final LinearTVButtonFragment fragment;
+
+    public LinearTVButtonDeviceLimitListener(LinearTVButtonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure2() {
+        // On failure nothing is blocked; the error is only logged.
+        Log.e("LinearTVButtonFrag", "checkDeviceLimit onFailure");
+
+    }
+
+    @Override
+    public void onSuccess2(final String string) {
+        Log.i("LinearTVButtonFrag", "checkDeviceLimit onSuccess" + string);
+        // The response is first stripped of HTML entities, then Base64-decoded as UTF-8. Input
+        // that is not valid Base64 makes decode throw IllegalArgumentException.
+        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        String text = new String(data, StandardCharsets.UTF_8);
+        // Only the exact string "success" passes. Empty or differently cased text is treated as
+        // exceeding the limit.
+        if (text.equals("success")) {
+            Log.i("LinearTVButtonFrag", "checkDeviceLimit exceeds=false");
+        } else {
+            //exceeds = true
+            Log.i("LinearTVButtonFrag", "checkDeviceLimit exceeds=true"); // Show dialog that won't let user play content
+            // The dialog work is posted to the UI thread, which owns all views.
+            fragment.activity.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    /*The alert will contain a message from the device limit*/
+                                                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.alertMessage;
+                                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
+                                                    AlertController.AlertParams params = alertDialogBuilder.a;
+                                                    params.f = alert;
+                                                    params.d = "Device Limit Exceeded";
+                                                    // Add the buttons
+                                                    alertDialogBuilder.b("Ok", new LinearTvButtonExceedsDialogListener(fragment));
+                                                    AlertDialog dialog2 = alertDialogBuilder.a();
+                                                    dialog2.show();
+                                                    // Pausing is skipped when no player is held.
+                                                    PlayAudioService player = PlaybackHolder.TrackStore;
+                                                    if (player != null) {
+                                                        player.pausePlayer();
+                                                    }
+                                                }
+                                            });
+
+        }
+    }
+}

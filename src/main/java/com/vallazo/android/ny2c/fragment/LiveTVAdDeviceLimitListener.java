@@ -1,0 +1,75 @@
+package com.vallazo.android.ny2c.fragment;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import app.http.VideoAPIManager;
+import app.listeners2.LiveTVAdExceedsCloseListener;
+
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
+
+import java.nio.charset.StandardCharsets;
+
+import playback.PlaybackHolder;
+
+/**
+ * Handles the device-limit response for LiveTVAdFragment. Unless the decoded text is exactly
+ * "success", a dialog is shown and the player paused.
+ */
+public final class LiveTVAdDeviceLimitListener implements VideoAPIManager.StringListener {
+    public final LiveTVAdFragment fragment;
+
+    public LiveTVAdDeviceLimitListener(LiveTVAdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure2() {
+        // A request failure leaves playback running and shows nothing.
+        Log.e("LiveTVAdFrag", "checkDeviceLimit onFailure");
+
+    }
+
+    @Override
+    public void onSuccess2(final String string) {
+        Log.i("LiveTVAdFrag", "checkDeviceLimit onSuccess" + string);
+        // The HTML-unescaped body is decoded from Base64 into UTF-8 text. Bad Base64 input makes
+        // decode throw IllegalArgumentException.
+        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        String text = new String(data, StandardCharsets.UTF_8);
+        // The comparison is exact. An empty result or any other value means the limit is exceeded.
+        if (text.equals("success")) {
+            Log.i("LiveTVAdFrag", "checkDeviceLimit exceeds=false");
+        } else {
+            //exceeds = true
+            Log.i("LiveTVAdFrag", "checkDeviceLimit exceeds=true"); // Show dialog that won't let user play content
+            // Building and showing the dialog has to happen on the UI thread.
+            fragment.activity.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    /*The alert will contain a message from the device limit*/
+                                                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.alertMessage;
+                                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
+                                                    AlertController.AlertParams params = alertDialogBuilder.a;
+                                                    params.f = alert;
+                                                    params.d = "Device Limit Exceeded";
+                                                    // Add the buttons
+                                                    alertDialogBuilder.b("Ok", new LiveTVAdExceedsCloseListener(fragment));
+                                                    AlertDialog dialog2 = alertDialogBuilder.a();
+                                                    dialog2.show();
+                                                    // The player can be null, in which case there is
+                                                    // nothing to pause.
+                                                    PlayAudioService player = PlaybackHolder.TrackStore;
+                                                    if (player != null) {
+                                                        player.pausePlayer();
+                                                    }
+                                                }
+                                            });
+
+        }
+    }
+}

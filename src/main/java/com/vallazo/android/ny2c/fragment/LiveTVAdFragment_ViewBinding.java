@@ -1,0 +1,84 @@
+package com.vallazo.android.ny2c.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.vallazo.android.ny2c.R;
+
+import view.ViewFinder;
+
+/**
+ * Fills the fragment's view fields from the inflated layout. unbind() clears them again when the
+ * view is destroyed.
+ */
+public class LiveTVAdFragment_ViewBinding implements Unbinder {
+  public LiveTVAdFragment target;
+
+  /**
+   * The binding keeps a reference to the fragment until unbind() drops it.
+   */
+  public LiveTVAdFragment_ViewBinding(LiveTVAdFragment target, View source) {
+    this.target = target;
+
+    target.imageView = ViewFinder.find(source, R.id.image_display, "field 'imageView'", ImageView.class);
+    target.progressSpinner = ViewFinder.find(source, R.id.progress_spinner, "field 'progressSpinner'", ProgressBar.class);
+    target.seriesTitleTextView = ViewFinder.find(source, R.id.seriesTitle, "field 'seriesTitleTextView'", TextView.class);
+    target.contentTitleTextView = ViewFinder.find(source, R.id.contentTitle, "field 'contentTitleTextView'", TextView.class);
+    target.statusTitleTextView = ViewFinder.find(source, R.id.statusTitle, "field 'statusTitleTextView'", TextView.class);
+    target.playButtonTextView = ViewFinder.find(source, R.id.playButtonLabel, "field 'playButtonTextView'", TextView.class);
+    target.overlayLayout = ViewFinder.find(source, R.id.overlayLayout, "field 'overlayLayout'", LinearLayout.class);
+    target._exoPlayerView = ViewFinder.find(source, R.id.exoplayer, "field '_exoPlayerView'", SimpleExoPlayerView.class);
+    ViewFinder.find(source, R.id.exo_fullscreen_icon, "field '_exoFullscreenIcon'", ImageView.class);
+    ViewFinder.find(source, R.id.exo_fullscreen_exit_icon, "field '_exoFullscreenExitIcon'", ImageView.class);
+    target._exoFullscreenButton = ViewFinder.find(source, R.id.exo_fullscreen_button, "field '_exoFullscreenButton'", FrameLayout.class);
+    target._mainMediaFrame = ViewFinder.find(source, R.id.main_media_frame, "field '_mainMediaFrame'", FrameLayout.class);
+    ViewFinder.find(source, R.id.exo_controller, "field '_exoControlView'", PlaybackControlView.class);
+    target._exoTopControlbar = ViewFinder.find(source, R.id.exo_top_controlbar, "field '_exoTopControlbar'", LinearLayout.class);
+    target._exoExitIcon = ViewFinder.find(source, R.id.exo_exit_icon, "field '_exoExitIcon'", TextView.class);
+    target._exoVideoTitle = ViewFinder.find(source, R.id.exo_video_title, "field '_exoVideoTitle'", TextView.class);
+    ViewFinder.find(source, R.id.exo_ffwd, "field '_exoFfwdButton'", ImageButton.class);
+    target._exoProgressBar = ViewFinder.find(source, R.id.exo_progress, "field '_exoProgressBar'", DefaultTimeBar.class);
+    target._exoPositionTextView = ViewFinder.find(source, R.id.exo_position, "field '_exoPositionTextView'", TextView.class);
+    target._exoDurationTextView = ViewFinder.find(source, R.id.exo_duration, "field '_exoDurationTextView'", TextView.class);
+    target._exoButtons = ViewFinder.find(source, R.id.exo_buttons, "field '_exoButtons'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    LiveTVAdFragment target = this.target;
+    // A second unbind throws. The reference is cleared before the fields, so the fragment is
+    // released even if clearing stops partway.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Every field bound in the constructor is nulled. Code that reads these views after
+    // onDestroyView sees null.
+    target.imageView = null;
+    target.progressSpinner = null;
+    target.seriesTitleTextView = null;
+    target.contentTitleTextView = null;
+    target.statusTitleTextView = null;
+    target.playButtonTextView = null;
+    target.overlayLayout = null;
+    target._exoPlayerView = null;
+    target._exoFullscreenButton = null;
+    target._mainMediaFrame = null;
+    target._exoTopControlbar = null;
+    target._exoExitIcon = null;
+    target._exoVideoTitle = null;
+    target._exoProgressBar = null;
+    target._exoPositionTextView = null;
+    target._exoDurationTextView = null;
+    target._exoButtons = null;
+  }
+}

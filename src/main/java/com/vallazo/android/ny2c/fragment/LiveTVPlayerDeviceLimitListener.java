@@ -1,0 +1,74 @@
+package com.vallazo.android.ny2c.fragment;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import app.http.VideoAPIManager;
+import app.listeners2.LiveTvExceedsDialogListener;
+
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
+
+import java.nio.charset.StandardCharsets;
+
+import playback.PlaybackHolder;
+
+/**
+ * Handles the device-limit response for LiveTVPlayerFragment. A decoded value other than "success"
+ * shows a dialog and pauses audio.
+ */
+public final class LiveTVPlayerDeviceLimitListener implements VideoAPIManager.StringListener{
+    public final LiveTVPlayerFragment fragment;
+
+    public LiveTVPlayerDeviceLimitListener(LiveTVPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure2() {
+        // Only logged; playback is not blocked on failure.
+        Log.e("LiveTVPlayerFrag", "checkDeviceLimit onFailure");
+    }
+
+    @Override
+    public void onSuccess2(final String string) {
+        Log.i("LiveTVPlayerFrag", "checkDeviceLimit onSuccess" + string);
+        // The body is unescaped from HTML, then Base64-decoded as UTF-8. Invalid Base64 throws
+        // IllegalArgumentException.
+        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        String text = new String(data, StandardCharsets.UTF_8);
+        // The match is exact, so empty or other text counts as over the limit.
+        if (text.equals("success")) {
+            Log.i("LiveTVPlayerFrag", "checkDeviceLimit exceeds=false");
+        } else {
+            //exceeds = true
+            Log.i("LiveTVPlayerFrag", "checkDeviceLimit exceeds=true"); // Show dialog that won't let user play content
+            // The dialog is created on the UI thread.
+            fragment.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    /*The alert will contain a message from the device limit*/
+                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.alertMessage;
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
+                    AlertController.AlertParams params = alertDialogBuilder.a;
+                    params.f = alert;
+                    params.d = "Device Limit Exceeded";
+                    // Add the buttons
+                    alertDialogBuilder.b("Ok", new LiveTvExceedsDialogListener(fragment));
+                    AlertDialog dialog2 = alertDialogBuilder.a();
+                    dialog2.show();
+                    // Pauses only if a player exists.
+                    PlayAudioService player = PlaybackHolder.TrackStore;
+                    if (player != null) {
+                        player.pausePlayer();
+                    }
+                }
+            });
+
+
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.vallazo.android.ny2c.fragment;
+
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import app.http.VideoAPIManager;
+import app.listeners2.PlayerExceedsCloseListener;
+
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
+
+import java.nio.charset.StandardCharsets;
+
+import playback.PlaybackHolder;
+
+/**
+ * Handles the device-limit response for PlayerActionsFragment. Any decoded reply except "success"
+ * shows a dialog and pauses the player.
+ */
+public final class PlayerActionsDeviceLimitListener implements VideoAPIManager.StringListener {
+    public final PlayerActionsFragment fragment;
+
+    public PlayerActionsDeviceLimitListener(PlayerActionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure2() {
+        // A failure is only logged; nothing is blocked.
+        Log.e("PlayerActionsFragment", "checkDeviceLimit onFailure");
+    }
+
+    @Override
+    public void onSuccess2(final String string) {
+        Log.i("PlayerActionsFragment", "checkDeviceLimit onSuccess" + string);
+        // The body is HTML-unescaped, Base64-decoded and read as UTF-8. Invalid Base64 throws
+        // IllegalArgumentException.
+        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        String text = new String(data, StandardCharsets.UTF_8);
+        // An exact match is required. Empty or any other text means over the limit.
+        if (text.equals("success")) {
+            Log.i("PlayerActionsFragment", "checkDeviceLimit exceeds=false");
+        } else {
+            //exceeds = true
+            Log.i("PlayerActionsFragment", "checkDeviceLimit exceeds=true"); // Show dialog that won't let user play content
+            // The dialog has to be built on the UI thread.
+            fragment.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    /*The alert will contain a message from the device limit*/
+                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.alertMessage;
+                    // Build an AlertDialog
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
+                    AlertController.AlertParams params = alertDialogBuilder.a;
+                    params.f = alert;
+                    params.d = "Device Limit Exceeded";
+                    // Add the buttons
+                    alertDialogBuilder.b("Ok", new PlayerExceedsCloseListener(fragment));
+                    AlertDialog dialog2 = alertDialogBuilder.a();
+                    dialog2.show();
+                    // Pausing is skipped when no player is held.
+                    PlayAudioService player = PlaybackHolder.TrackStore;
+                    if (player != null) {
+                        player.pausePlayer();
+                    }
+                }
+            });
+
+        }
+    }
+}

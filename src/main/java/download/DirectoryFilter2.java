@@ -1,0 +1,11 @@
+package download;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class DirectoryFilter2 implements FileFilter {
+    @Override
+    public final boolean accept(File file) {
+        return file.isDirectory();
+    }
+}

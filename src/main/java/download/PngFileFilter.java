@@ -1,0 +1,11 @@
+package download;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class PngFileFilter implements FileFilter {
+    @Override
+    public final boolean accept(File file) {
+        return file.getName().matches(".*\\.PNG");
+    }
+}
