@@ -6,7 +6,10 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-public abstract class CertificateHash extends t4.m_2 {
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
+public abstract class CertificateHash implements CertificateData {
    public int hash;
 
    public CertificateHash(byte[] bytes) {
@@ -34,31 +37,31 @@ public abstract class CertificateHash extends t4.m_2 {
    }
 
    @Override
-   public final a5.b_2 a() {
+   public final IObjectWrapper getWrappedBytes() {
       byte[] bytes = this.getBytes();
-      return new a5.b_2(bytes);
+      return ObjectWrapper.wrap(bytes);
    }
 
    @Override
    public final boolean equals(Object other) {
-      if (other != null && other instanceof t4.l_2) {
+      if (other != null && other instanceof CertificateData) {
          try {
             // keeps the RemoteException handler below reachable
             if (false) {
                throw (RemoteException) null;
             }
 
-            t4.l_2 certData = (t4.l_2) other;
-            if (certData.b() != this.hash) {
+            CertificateData certData = (CertificateData) other;
+            if (certData.getHash() != this.hash) {
                return false;
             }
 
-            a5.b_2 wrapper = certData.a();
+            IObjectWrapper wrapper = certData.getWrappedBytes();
             if (wrapper == null) {
                return false;
             }
 
-            byte[] otherBytes = (byte[]) a5.b_2.d(wrapper);
+            byte[] otherBytes = (byte[]) ObjectWrapper.unwrap(wrapper);
             return Arrays.equals(this.getBytes(), otherBytes);
          } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
@@ -72,7 +75,7 @@ public abstract class CertificateHash extends t4.m_2 {
    public abstract byte[] getBytes();
 
    @Override
-   public final int b() {
+   public final int getHash() {
       return this.hash;
    }
 

@@ -8,7 +8,7 @@ import app.download.ContentLengthTask;
 
 import com.vallazo.android.ny2c.services.DownloadService;
 
-import v0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class DownloadValidationListener implements ContentLengthTask.ContentLengthListener {
 
@@ -28,7 +28,7 @@ public final class DownloadValidationListener implements ContentLengthTask.Conte
 
         Context context = service.getApplicationContext();
 
-        a_2 broadcastManager = a_2.a(context);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
 
         Intent intent = new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE");
         intent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.BROADCAST_DOWNLOAD_VALIDATION_FAILED");
@@ -36,7 +36,7 @@ public final class DownloadValidationListener implements ContentLengthTask.Conte
             intent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", "com.vallazo.android.katapy.action.DOWNLOAD_OUT_OF_SPACE");
         }
 
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -50,13 +50,13 @@ public final class DownloadValidationListener implements ContentLengthTask.Conte
 
         Context context = service.getApplicationContext();
 
-        a_2 broadcastManager = a_2.a(context);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
 
         Intent intent = new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE");
         intent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.BROADCAST_DOWNLOAD_VALIDATION_SUCCESS");
         intent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", contentLength);
         intent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA3", segmentId);
 
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

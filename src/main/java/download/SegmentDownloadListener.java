@@ -10,7 +10,7 @@ import com.vallazo.android.ny2c.services.DownloadService;
 import java.io.File;
 import java.io.IOException;
 
-import v0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class SegmentDownloadListener implements AudioDownloadTask.AudioDownloadListener {
 
@@ -19,14 +19,14 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
     public final String seasonId;
     public final AudioDownloadTask downloadProgress;
     public final File directory;
-    public final a_2 broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     public final String downloadKey;
 
     public final DownloadService service;
 
     public SegmentDownloadListener(DownloadService owner, String fileUrlString, String seriesId,
                                    String seasonId, AudioDownloadTask downloadTask,
-                                   File directory, a_2 broadcastManager, String downloadKey) {
+                                   File directory, LocalBroadcastManager broadcastManager, String downloadKey) {
         service = owner;
         segmentUrl = fileUrlString;
         this.seriesId = seriesId;
@@ -44,7 +44,7 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_SUCCESS");
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", segmentUrl);
 
-        broadcastManager.c(segmentIntent);
+        broadcastManager.sendBroadcast(segmentIntent);
 
         service.decrementPendingDownload(downloadKey, segmentUrl);
 
@@ -113,7 +113,7 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
             }
         }
 
-        broadcastManager.c(returnIntent);
+        broadcastManager.sendBroadcast(returnIntent);
 
         service.decrementPendingDownload(downloadKey, segmentUrl);
     }

@@ -43,6 +43,14 @@ public final class AudioListAdapter extends ArrayAdapter<VideoItem> {
 		Log.i("AudioListViewAdapter", "data length " + videos.size());
 	}
 
+	/**
+	 * Replaces the item at index and redraws the list.
+	 */
+	public final void setDataAt(int index, VideoItem item) {
+		items.set(index, item);
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public final View getView(final int clickedItem_INT, View convertedView, ViewGroup parent) {
 		VideoItem item = items.get(clickedItem_INT);

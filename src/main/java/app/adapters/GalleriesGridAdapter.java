@@ -21,7 +21,7 @@ import app.model.ContentItem;
 import com.bumptech.glide.Glide;
 import com.vallazo.android.ny2c.R;
 
-import storage.PlaybackHolder;
+import playback.PlaybackHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,7 +136,7 @@ public final class GalleriesGridAdapter extends ArrayAdapter<ContentItem> {
 					.into(new PosterLoadTarget(holder, item));
 		} else { // load bitmap from file
 			// Looks up a stored poster by item name; null means none was found.
-			File file = PlaybackHolder.store.findPosterFile(item.name);
+			File file = PlaybackHolder.downloadService.findPosterFile(item.name);
 			if (file != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;

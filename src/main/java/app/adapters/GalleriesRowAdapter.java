@@ -23,11 +23,11 @@ import com.bumptech.glide.Glide;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.view.HorizontalScrollViewCustom;
 
-import imaging.BitmapTarget;
+import image.BitmapTarget;
 
 import java.util.ArrayList;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Rows with a thumbnail show the image and hide the title; rows without one hide the image frame.
@@ -85,7 +85,7 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
 
             holder.titleView.setVisibility(View.GONE);
 
-            holder.scrollView.setBackgroundColor(ContextColors.getColor(getContext(), R.color.black));
+            holder.scrollView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
             // These padding values are raw pixels, not dp.
             holder.scrollView.setPadding(10, 10, 10, 10);
 

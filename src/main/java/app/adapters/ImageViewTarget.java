@@ -3,7 +3,7 @@ package app.adapters;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import imaging.BitmapTarget;
+import image.BitmapTarget;
 
 /**
  * Shows a loaded bitmap in the given ImageView.

@@ -23,7 +23,7 @@ import util.LogHelper;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.services.DownloadService;
 
-import download.DownloadingTxtFilter2;
+import download.DownloadingTxtFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public final class OfflineSeasonListAdapter extends ArrayAdapter<ContentItem> {
     //get season number for episode
     // the season code is the token after the first '_' in the first matching file name
     DownloadService downloadService = PlaybackHolder.downloadService;
-    File[] seasonFiles = downloadService.getSeasonDirectory(titleString, curSeason.seriesName)
-        .listFiles(new DownloadingTxtFilter2());
+    File[] seasonFiles = downloadService.getSeasonDir(titleString, curSeason.seriesName)
+        .listFiles(new DownloadingTxtFilter());
     String seasonCd = null;
     if (seasonFiles.length == 0) {
       Log.i("DownloadService", "getDownloadSeasonCd, no files");

@@ -6,9 +6,9 @@ import app.download.SaveImageTask;
 
 import app.model.ContentItem;
 
-import imaging.BitmapTarget;
+import image.BitmapTarget;
 
-import storage.PlaybackHolder;
+import playback.PlaybackHolder;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class PosterLoadTarget extends BitmapTarget {
 		Bitmap poster = (Bitmap) resIf;
 		holder.posterView.setImageBitmap(poster);
 
-		File file = PlaybackHolder.store.getPosterFile(item.name);
+		File file = PlaybackHolder.downloadService.getPosterFile(item.name);
 		SaveImageTask impTask = new SaveImageTask(file, poster);
 		// The listener is added before start() so that a fast result is not missed.
 		impTask.listeners.add(new PosterSaveCallback(this));

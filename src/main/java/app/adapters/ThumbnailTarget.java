@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.graphics.Bitmap;
 
-import imaging.BitmapTarget;
+import image.BitmapTarget;
 
 /**
  * Puts the loaded bitmap into the row holder's thumbnail view.

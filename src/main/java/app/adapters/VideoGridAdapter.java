@@ -176,10 +176,7 @@ public final class VideoGridAdapter extends ArrayAdapter<VideoItem> {
       // The fetched bitmap goes to PosterLoadCallback, which shows it and also saves it as this
       // title's poster file.
       if (poster != null) {
-         com.bumptech.glide.g_2 builder = com.bumptech.glide.b_2.e(this.getContext()).l();
-         builder.H = poster;
-         builder.J = true;
-         builder.o(new PosterLoadCallback(holder, curData));
+         com.bumptech.glide.Glide.with(this.getContext()).asBitmap().load(poster).into(new PosterLoadCallback(holder, curData));
       } else {
          File posterFile = PlaybackHolder.downloadService.findPosterFile(curData.title);
          if (posterFile != null) {

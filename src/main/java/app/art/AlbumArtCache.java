@@ -67,7 +67,7 @@ public final class AlbumArtCache {
 
             final File file = new File(filePath);
 
-            VideoAPIManager.DownloadListener localCallback = new VideoAPIManager.DownloadListener() {
+            AlbumArtCallback localCallback = new AlbumArtCallback() {
                 @Override
                 public void onLoaded(String url, Bitmap scaledBitmap) {
                     // Cache the loaded artwork, then hand the cached copy to the caller
@@ -89,7 +89,7 @@ public final class AlbumArtCache {
 
             VideoAPIManager.AlbumArtFileHandler albumArtFileHandler =
                     new VideoAPIManager.AlbumArtFileHandler(file);
-            albumArtFileHandler.listener = localCallback;
+            albumArtFileHandler.callback = new AlbumArtLoadTask(filePath, key, this, localCallback);
             // The key is also the download URL.
             CustomHttpClient.getClient().get(key, albumArtFileHandler);
         }

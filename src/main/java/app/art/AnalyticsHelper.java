@@ -22,7 +22,7 @@ public final class AnalyticsHelper {
             return;
         }
 
-        final String trackingId = katapyChannelApplication.subscriptionStatus.trackingId;
+        final String trackingId = katapyChannelApplication.subscriptionStatus.googleAnalyticsId;
         final String appName = activity.getResources().getString(R.string.analytics_app_name);
         final String EVENT_CATEGORY = activity.getResources().getString(R.string.analytics_event_category);
 
@@ -80,7 +80,7 @@ public final class AnalyticsHelper {
             return;
         }
 
-        final String trackingId = katapyChannelApplication.subscriptionStatus.trackingId;
+        final String trackingId = katapyChannelApplication.subscriptionStatus.googleAnalyticsId;
         final String appName = activity.getResources().getString(R.string.analytics_app_name);
 
         LinkedHashMap<String, String> queryStringParams = null;

@@ -34,7 +34,7 @@ public final class MenuTintTask implements Runnable {
         }
         // The overflow icon is looked up again on every run and stored on the owner.
         if (owner.overflowColor != null) {
-            owner.overflowIcon = MenuColorizer.findOverflowIcon(owner.rootView);
+            owner.overflowIcon = MenuColorizer.findOverflowIcon(owner.actionBarView);
             if (owner.overflowIcon != null && owner.overflowColor != null) {
                 owner.overflowIcon.setColorFilter((owner.overflowColor).intValue());
             }

@@ -1,6 +1,6 @@
 package app.download;
 
-import logging.LogHelper;
+import util.LogHelper;
 
 import android.os.Looper;
 import android.util.Log;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.util.LogHelper;
+import util.LogHelper;
 
 import app.writer.ObjectEncoder;
 import app.writer.PrimitiveWriter;

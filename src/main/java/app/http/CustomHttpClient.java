@@ -32,9 +32,9 @@ public final class CustomHttpClient {
      * @param params parameters to encode
      * @return encoded parameter string
      */
-    public static String encodeParams(Map<String, Object> params) {
+    public static String encodeParams(Map<String, ?> params) {
         StringBuilder encodedParams = new StringBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null)
                 continue;
             if (encodedParams.length() > 0) {
@@ -68,7 +68,7 @@ public final class CustomHttpClient {
      * @param params the parameters to pass to API
      * @return return string url+?+parameters
      */
-    public static String addParams(String url, Map<String, Object> params) {
+    public static String addParams(String url, Map<String, ? super String> params) {
         if (params == null) {
             params = new LinkedHashMap<String, Object>();
         }
@@ -82,7 +82,7 @@ public final class CustomHttpClient {
         return url;
     }
 
-    public static String getAbsoluteUrl(String relativeUrl, Map<String, Object> params) {
+    public static String getAbsoluteUrl(String relativeUrl, Map<String, ? super String> params) {
         if (params == null) {
             params = new LinkedHashMap<String, Object>();
         }

@@ -47,7 +47,7 @@ public final class VideoAPIManager {
      * Unlike loadStringData, params is never null by the time the URL is built, even when the feed
      * has no query.
      */
-    public static void captureUrl(String feed, LinkedHashMap<String, String> params, StringListener listener, Context context) {
+    public static void captureUrl(String feed, Map<String, String> params, StringListener listener, Context context) {
         if (params == null) {
             params = new LinkedHashMap<>();
         }
@@ -73,7 +73,7 @@ public final class VideoAPIManager {
         client.get(url, new StringResponseHandler(listener));
     }
 
-    public static void loadStringData(String feed, LinkedHashMap<String, String> params, StringListener listener, Context context) {
+    public static void loadStringData(String feed, Map<String, String> params, StringListener listener, Context context) {
         if (feed.indexOf("?") > -1) {
             final UrlQuerySanitizer url = new UrlQuerySanitizer(feed);
             final List<UrlQuerySanitizer.ParameterValuePair> urlParams = url.getParameterList();
@@ -149,7 +149,7 @@ public final class VideoAPIManager {
         final UserProfile user = appInstance.user;
         // Without a signed-in user, only country and device are sent.
         if (user != null) {
-            Log.i(TAG, "postSessionSignin, user " + UserProfile.describe(user));
+            Log.i(TAG, "postSessionSignin, user " + UserProfile.toJson(user));
             // Base64.DEFAULT ends the encoded text with a newline, so an id "42" is sent as
             // "NDI=\n".
             myParams.put("subscriberId", Base64.encodeToString(user.id.getBytes(), Base64.DEFAULT));
@@ -388,7 +388,7 @@ public final class VideoAPIManager {
         @Override
         public final void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
             Log.i(TAG, "VideoResponseHandler, onFailure");
-            // the listener interface declares no methods; results go to the concrete handler
+            // results go to the concrete handler, which passes them on to its listener methods
             VideoErrorHandler errorHandler = (VideoErrorHandler) this.listener;
             // The cast to Error picks the error overload of loadVideo; a bare null would not say
             // which overload is meant. A null Error here means the request failed, while a parse
@@ -444,7 +444,7 @@ public final class VideoAPIManager {
         @Override
         public final void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
             Log.i(TAG, "VideoResponseHandler, onFailure");
-            // the listener interface declares no methods; results go to the concrete handler
+            // results go to the concrete handler, which passes them on to its listener methods
             LiveVideoErrorHandler errorHandler = (LiveVideoErrorHandler) this.listener;
             // The cast to Error picks the error overload of loadLiveVideo; null here marks a
             // request failure, unlike the non-null Error sent on a parse failure.
@@ -524,13 +524,11 @@ public final class VideoAPIManager {
             Log.i(TAG, "FileResponseHandler, onStart");
         }
 
-        /**
-         * No listener is notified on failure; only log lines are written.
-         */
         @Override
         public final void onFailure(int statusCode, Header[] headers, Throwable e, File file) {
             Log.i(TAG, "FileResponseHandler, onFailure");
             Log.e("AlbumArtCache", "fetch, downloadFile onFailure");
+            ((AlbumArtLoadTask) this.callback).listener.onError(new IllegalArgumentException("download failed"));
         }
 
         @Override
@@ -562,8 +560,8 @@ public final class VideoAPIManager {
             } else {
                 // The cache entry holds the scaled image at index 0 and the icon at index 1; the
                 // listener only gets the scaled one.
-                successHandler.cache.bitmaps.put(successHandler.key, new Bitmap[] {scaledBitmap, iconBitmap});
-                successHandler.listener.onFetched(successHandler.key, scaledBitmap);
+                successHandler.cache.cache.put(successHandler.key, new Bitmap[] {scaledBitmap, iconBitmap});
+                successHandler.listener.onLoaded(successHandler.key, scaledBitmap);
             }
         }
 
@@ -595,9 +593,11 @@ public final class VideoAPIManager {
     }
 
     /**
-     * A marker type with no methods; results go through LiveVideoErrorHandler.
+     * Receives the ContentItem that LiveVideoErrorHandler gets from the handler.
      */
     public interface VideoCategorySingleListener {
+        void onVideoCategory(ContentItem channel);
+        void onError(Throwable error);
     }
 
     public interface VideoListener {
@@ -606,8 +606,10 @@ public final class VideoAPIManager {
     }
 
     /**
-     * A marker type with no methods; results go through VideoErrorHandler.
+     * Receives the VideoItem that VideoErrorHandler gets from the handler.
      */
     public interface VideoSingleListener {
+        void onVideo(VideoItem video);
+        void onError(Throwable error);
     }
 }

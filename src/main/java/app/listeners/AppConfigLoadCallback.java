@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.http.VideoAPIManager;
 import app.model.AppConfig;
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vallazo.android.ny2c.activity.MainActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;

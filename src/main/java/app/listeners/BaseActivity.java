@@ -16,11 +16,15 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.art.MenuColorizer;
 import app.art.MenuTintTask;
 import app.model.UserProfile;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.LiveEventsActivity;
@@ -39,7 +43,7 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.List;
 
-public class BaseActivity extends e.h_2 {
+public class BaseActivity extends AppCompatActivity {
    public int headerColor;
    public int headerTextColor;
    public Boolean inBackground = Boolean.valueOf(false);
@@ -102,7 +106,7 @@ public class BaseActivity extends e.h_2 {
          intent.putExtra("page", "http://www.channel.example/home");
          intent.putExtra("pagenm", "home");
          // Goes up to the web page activity rather than starting a new one.
-         this.navigateUpTo(new Intent(this, WebviewActivity.class));
+         this.navigateUpTo(intent);
          return true;
       }
 
@@ -110,8 +114,8 @@ public class BaseActivity extends e.h_2 {
          Log.i("BaseActivity", "link_subscribe clicked");
          // Leaving for signup, signin, signout or the network check stops playback first and
          // finishes this screen.
-         PlaybackHolder.audioService.destroyPlayer();
-         PlaybackHolder.playing = false;
+         PlaybackHolder.TrackStore.destroyPlayer();
+         PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, SignupActivity.class));
          this.finish();
          return true;
@@ -125,8 +129,8 @@ public class BaseActivity extends e.h_2 {
          }
 
          Log.i("BaseActivity", "link_signin clicked");
-         PlaybackHolder.audioService.destroyPlayer();
-         PlaybackHolder.playing = false;
+         PlaybackHolder.TrackStore.destroyPlayer();
+         PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, SigninActivity.class));
          this.finish();
          return true;
@@ -134,8 +138,8 @@ public class BaseActivity extends e.h_2 {
 
       if(itemId == R.id.link_signout) {
          Log.i("BaseActivity", "link_signout clicked");
-         PlaybackHolder.audioService.destroyPlayer();
-         PlaybackHolder.playing = false;
+         PlaybackHolder.TrackStore.destroyPlayer();
+         PlaybackHolder.playbackStarted = false;
          Intent intent = new Intent(this, SigninActivity.class);
          // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing signin screen are
          // removed.
@@ -153,8 +157,8 @@ public class BaseActivity extends e.h_2 {
             // The account page opens only for a signed-in id other than "0". Otherwise the tap is
             // not handled.
             if(ktyId != null && !"0".equals(ktyId)) {
-               PlaybackHolder.audioService.destroyPlayer();
-               PlaybackHolder.playing = false;
+               PlaybackHolder.TrackStore.destroyPlayer();
+               PlaybackHolder.playbackStarted = false;
                Intent intent = new Intent(this, WebviewActivity.class);
                intent.putExtra("page", "http://www.channel.example/my-account");
                intent.putExtra("external_load", true);
@@ -169,8 +173,8 @@ public class BaseActivity extends e.h_2 {
 
       if(itemId == R.id.link_checknetwork) {
          Log.i("BaseActivity", "link_checknetwork clicked");
-         PlaybackHolder.audioService.destroyPlayer();
-         PlaybackHolder.playing = false;
+         PlaybackHolder.TrackStore.destroyPlayer();
+         PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, MainActivity.class));
          this.finish();
          return true;
@@ -283,7 +287,7 @@ public class BaseActivity extends e.h_2 {
    }
 
    @Override
-   public boolean s() {
+   public boolean onSupportNavigateUp() {
       Log.i("BaseActivity", "onSupportNavigateUp");
       this.finish();
       return false;
@@ -295,7 +299,7 @@ public class BaseActivity extends e.h_2 {
     */
    public final void configureBottomNavigation(BottomNavigationView view) {
       int index = 0;
-      ViewGroup menuView = (o5.b_2)view.getChildAt(0);
+      ViewGroup menuView = (BottomNavigationMenuView)view.getChildAt(0);
       try {
          // Turn off the menu view's shifting mode through reflection
          Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
@@ -303,7 +307,7 @@ public class BaseActivity extends e.h_2 {
          shiftingMode.setBoolean(menuView, false);
          shiftingMode.setAccessible(false);
          for(int i = 0; i < menuView.getChildCount(); i++) {
-            b6.a_2 itemView = (o5.a_2)menuView.getChildAt(i);
+            BottomNavigationItemView itemView = (BottomNavigationItemView)menuView.getChildAt(i);
             // Unchecking and then restoring the real state makes each item redraw with the new
             // mode.
             itemView.setChecked(false);
@@ -313,9 +317,9 @@ public class BaseActivity extends e.h_2 {
       }
 
       if(!KatapyChannelApplication.getInstance(this.getApplicationContext()).isSubscribed()) {
-         ViewGroup itemsView = (o5.b_2)view.getChildAt(0);
+         ViewGroup itemsView = (BottomNavigationMenuView)view.getChildAt(0);
          for(; index < itemsView.getChildCount(); index++) {
-            o5.a_2 itemView = (o5.a_2)itemsView.getChildAt(index);
+            BottomNavigationItemView itemView = (BottomNavigationItemView)itemsView.getChildAt(index);
             if(itemView.getId() == R.id.action_account) {
                // 8 is GONE. Its children are removed as well.
                itemView.setVisibility(8);
@@ -329,17 +333,17 @@ public class BaseActivity extends e.h_2 {
    }
 
    public final void goHome() {
-      PlayAudioService audioService = PlaybackHolder.audioService;
+      PlayAudioService audioService = PlaybackHolder.TrackStore;
       // Playback is stopped only when the service exists.
       if(audioService != null) {
          audioService.destroyPlayer();
-         PlaybackHolder.playing = false;
+         PlaybackHolder.playbackStarted = false;
       }
 
       Intent intent = new Intent(this, WebviewActivity.class);
       intent.putExtra("page", "http://www.channel.example/home");
       intent.putExtra("pagenm", "home");
-      this.navigateUpTo(new Intent(this, WebviewActivity.class));
+      this.navigateUpTo(intent);
    }
 
    @Override
@@ -392,39 +396,39 @@ public class BaseActivity extends e.h_2 {
    }
 
    public final void hideBackButton() {
-      // Does nothing when r() returns null.
-      if(this.r() == null) {
+      // Does nothing when there is no action bar.
+      if(this.getSupportActionBar() == null) {
          ;
       } else {
-         this.r().p((Drawable)null);
-         this.r().m(false);
-         this.r().o();
+         this.getSupportActionBar().setHomeAsUpIndicator((Drawable)null);
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
       }
    }
 
    public final void showBackButton() {
-      if(this.r() == null) {
+      if(this.getSupportActionBar() == null) {
          ;
       } else {
          Drawable drawable = this.getResources().getDrawable(R.drawable.ic_keyboard_backspace_black_24dp);
          // The icon is tinted with headerColor so it matches the menu icons.
          drawable.setColorFilter(this.headerColor, PorterDuff.Mode.SRC_ATOP);
-         this.r().p(drawable);
-         this.r().m(true);
-         this.r().o();
+         this.getSupportActionBar().setHomeAsUpIndicator(drawable);
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
       }
    }
 
    public final void setupToolbar(Toolbar toolbar, Boolean showBack, String title) {
       // Both colors come from the same resource. They are set even when the toolbar is missing.
-      this.headerColor = y.a_2.a(this.getApplicationContext(), R.color.header_font);
-      this.headerTextColor = y.a_2.a(this.getApplicationContext(), R.color.header_font);
+      this.headerColor = ContextCompat.getColor(this.getApplicationContext(), R.color.header_font);
+      this.headerTextColor = ContextCompat.getColor(this.getApplicationContext(), R.color.header_font);
       if(toolbar == null) {
          Log.e("BaseActivity", "setupToolbar, toolbar not found");
       } else {
-         this.q().v(toolbar);
-         this.r().n();
-         this.r().o();
+         this.setSupportActionBar(toolbar);
+         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
          // showBack is unboxed, so null throws.
          if(showBack.booleanValue()) {
             this.showBackButton();

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vallazo.android.ny2c.activity.ShowActivity;
 import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;

@@ -22,9 +22,9 @@ public final class DownloadErrorRetryListener implements DialogInterface.OnClick
       Log.i("AudioPlayerActivity", "showDownloadErrorOptionDialog, try again");
       AudioPlayerActivity player = this.activity;
       Log.i("AudioPlayerActivity", "retryDownload");
-      PlaybackHolder.downloader.retry(player.currentItem.library, player.currentPlaylist.library);
+      PlaybackHolder.downloadService.deleteSeason(player.season.name, player.series.name);
       // index follows the iterator's position, so each updated row matches its place in items.
-      Iterator<VideoItem> iterator = player.items.iterator();
+      Iterator<VideoItem> iterator = player.tracks.iterator();
 
       int index;
       VideoItem item;
@@ -34,14 +34,14 @@ public final class DownloadErrorRetryListener implements DialogInterface.OnClick
          // favorite is unboxed here, so an item with a null flag throws.
          if(item.favorite) {
             item.favorite = Boolean.FALSE;
-            player.itemAdapter.updateItem(index, item);
+            player.audioListFragment.setAudioTrack(index, item);
          }
       }
 
       // The adapters are refreshed after the flags are cleared, and the download only starts after
       // that.
-      player.playlistAdapter.refresh();
-      player.downloadAdapter.reload();
+      player.audioPlayerFragment.showNotDownloaded();
+      player.videoPlayerFragment.showNotDownloadedButton();
       player.download((View)null);
    }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.http.VideoAPIManager;
 import app.model.LinkItem;
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vallazo.android.ny2c.activity.LinkviewActivity;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.model.LinkItem;
-import app.playback.PlaybackHolder;
+import playback.PlaybackHolder;
 
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.activity.LinkviewActivity;
@@ -86,24 +86,24 @@ public final class LinkItemClickListener implements AdapterView.OnItemClickListe
                     Log.i("LinkviewActivity", "link_signin clicked");
                     // Sign-in, subscribe and sign-out all release the shared player and turn off
                     // autoplay before leaving. trackStore can be null when nothing was played.
-                    if (PlaybackHolder.trackStore != null) {
-                        PlaybackHolder.trackStore.destroyPlayer();
+                    if (PlaybackHolder.TrackStore != null) {
+                        PlaybackHolder.TrackStore.destroyPlayer();
                     }
-                    PlaybackHolder.autoPlay = false;
+                    PlaybackHolder.playbackStarted = false;
                     intent = new Intent(this.activity, SigninActivity.class);
                 } else if (cd.equals("subscribe")) {
                     Log.i("LinkviewActivity", "link_subscribe clicked");
-                    if (PlaybackHolder.trackStore != null) {
-                        PlaybackHolder.trackStore.destroyPlayer();
+                    if (PlaybackHolder.TrackStore != null) {
+                        PlaybackHolder.TrackStore.destroyPlayer();
                     }
-                    PlaybackHolder.autoPlay = false;
+                    PlaybackHolder.playbackStarted = false;
                     intent = new Intent(this.activity, SignupActivity.class);
                 } else if (cd.equals("signout")) {
                     Log.i("LinkviewActivity", "link_signout clicked");
-                    if (PlaybackHolder.trackStore != null) {
-                        PlaybackHolder.trackStore.destroyPlayer();
+                    if (PlaybackHolder.TrackStore != null) {
+                        PlaybackHolder.TrackStore.destroyPlayer();
                     }
-                    PlaybackHolder.autoPlay = false;
+                    PlaybackHolder.playbackStarted = false;
                     intent = new Intent(this.activity, SigninActivity.class);
                     // With CLEAR_TOP, an existing SigninActivity in the task is reused and the
                     // activities above it are removed. This branch starts the intent itself and

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.http.VideoAPIManager;
 import app.model.UserProfile;
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vallazo.android.ny2c.activity.MainActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -46,7 +46,7 @@ public final class MainSessionSignInCallback implements VideoAPIManager.StringLi
         try {
             JSONObject json = new JSONObject(data);
             UserProfile user = UserProfile.fromJson(json);
-            Log.i("MainActivity", "postSessionSignin, user = " + UserProfile.toLogString(user));
+            Log.i("MainActivity", "postSessionSignin, user = " + UserProfile.toJson(user));
             KatapyChannelApplication.getInstance(this.activity.getApplicationContext()).saveUser(user);
         } catch (JSONException e) {
             Log.e("MainActivity", LogHelper.startMessage("postSessionSignin, JSONException ").append(e.getMessage()).toString());

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.graphics.Bitmap;
 
-import app.image.BitmapTarget;
+import image.BitmapTarget;
 
 import com.vallazo.android.ny2c.activity.SeasonActivity;
 
@@ -18,7 +18,7 @@ public final class SeasonImageCallback extends BitmapTarget {
     }
 
     @Override
-    public final void onResourceLoaded(Object resource) {
+    public final void onResourceReady(Object resource) {
         // The resource must be a Bitmap, or this cast throws.
         Bitmap bm = (Bitmap) resource;
         this.activity.imageView.setImageBitmap(bm);

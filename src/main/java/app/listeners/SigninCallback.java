@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.http.VideoAPIManager;
 import app.model.UserProfile;
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vallazo.android.ny2c.activity.SigninActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -47,7 +47,7 @@ public final class SigninCallback implements VideoAPIManager.StringListener {
         try {
             JSONObject json = new JSONObject(data);
             UserProfile user = UserProfile.fromJson(json);
-            Log.i("SigninActivity", "postSessionSignin, user = " + UserProfile.toLogString(user));
+            Log.i("SigninActivity", "postSessionSignin, user = " + UserProfile.toJson(user));
             KatapyChannelApplication.getInstance(this.activity.getApplicationContext()).saveUser(user);
         } catch (JSONException e) {
             Log.e("SigninActivity", LogHelper.startMessage("postSessionSignin, JSONException ").append(e.getMessage()).toString());

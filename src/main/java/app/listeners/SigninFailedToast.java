@@ -2,15 +2,15 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import com.vallazo.android.ny2c.activity.SigninApiCallback;
+import com.vallazo.android.ny2c.activity.PostSigninCallback;
 
 /**
  * Shows the short sign-in failure toast through the callback's activity.
  */
 public final class SigninFailedToast implements Runnable {
-    public final SigninApiCallback activity;
+    public final PostSigninCallback activity;
 
-    public SigninFailedToast(SigninApiCallback activity) {
+    public SigninFailedToast(PostSigninCallback activity) {
         this.activity = activity;
     }
 

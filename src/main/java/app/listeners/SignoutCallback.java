@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.http.CustomHttpClient;
 import app.http.VideoAPIManager;
-import app.util.LogHelper;
+import util.LogHelper;
 
 import com.vallazo.android.ny2c.activity.ResetPasswordActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;

@@ -26,6 +26,6 @@ public final class GalleriesItemClickListener implements AdapterView.OnItemClick
         // The item's name travels under the "gallerycd" extra to MyDownloadsSeasonActivity.
         downloadSeasonIntent.putExtra("gallerycd", downloadItem.name);
 
-        fragment.S(downloadSeasonIntent);
+        fragment.startActivity(downloadSeasonIntent);
     }
 }

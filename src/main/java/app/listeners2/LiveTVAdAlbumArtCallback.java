@@ -31,8 +31,8 @@ public final class LiveTVAdAlbumArtCallback extends AlbumArtCache.AlbumArtCallba
 	public void onLoaded(final String url, final Bitmap bitmap)
 	{
 		Log.i("LiveTVAdFrag", "setupAlbumArtForNotifications onFetched");
-		// When g() returns null, the loaded bitmap is dropped.
-		if (fragment.g() == null)
+		// When getActivity() returns null, the loaded bitmap is dropped.
+		if (fragment.getActivity() == null)
 		{
 			return;
 		}
@@ -40,7 +40,7 @@ public final class LiveTVAdAlbumArtCallback extends AlbumArtCache.AlbumArtCallba
 		// replace the current art. url must not be null.
 		if (url.equals(requestKey))
 		{
-			fragment.g().runOnUiThread(new AlbumArtNotificationRunnable(bitmap));
+			fragment.getActivity().runOnUiThread(new AlbumArtNotificationRunnable(bitmap));
 		}
 	}
 }

@@ -20,7 +20,7 @@ public final class LiveTVAdImageCallback extends BitmapTarget
 	}
 
 	@Override
-	public void onResult(final Object result)
+	public void onResourceReady(final Object result)
 	{
 		// The result is cast to Bitmap. Any other result type throws ClassCastException.
 		final Bitmap bitmap = (Bitmap) result;

@@ -3,12 +3,12 @@ package app.listeners2;
 import android.util.Log;
 
 import app.http.VideoAPIManager;
-import logging.LogHelper;
+import util.LogHelper;
 
 /**
  * Logs the server response to a live TV ad click ping. Nothing else happens on success or failure.
  */
-public final class LiveTVAdPingListener implements VideoAPIManager.StringLoaderListener
+public final class LiveTVAdPingListener implements VideoAPIManager.StringListener
 {
 	@Override public void onSuccess2(final String response)
 	{

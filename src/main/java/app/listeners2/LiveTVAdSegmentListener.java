@@ -7,7 +7,7 @@ import app.http.VideoAPIManager;
 /**
  * Listener for a live TV ad segment ping. Only failures leave a trace.
  */
-public final class LiveTVAdSegmentListener implements VideoAPIManager.StringLoaderListener
+public final class LiveTVAdSegmentListener implements VideoAPIManager.StringListener
 {
 	@Override public void onSuccess2(final String response)
 	{

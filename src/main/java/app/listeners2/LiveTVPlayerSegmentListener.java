@@ -7,7 +7,7 @@ import app.http.VideoAPIManager;
 /**
  * Listener for the live TV player's segment ping. Only failures leave a trace.
  */
-public final class LiveTVPlayerSegmentListener implements VideoAPIManager.StringLoaderListener
+public final class LiveTVPlayerSegmentListener implements VideoAPIManager.StringListener
 {
 	@Override public void onSuccess2(final String response)
 	{

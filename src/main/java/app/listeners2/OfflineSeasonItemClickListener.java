@@ -25,12 +25,12 @@ public final class OfflineSeasonItemClickListener implements AdapterView.OnItemC
 
         // Only a season whose download succeeded can open the player; otherwise the click is just
         // logged.
-        if (PlaybackHolder.downloadStore.hasSeasonDownloadSucceeded(seasonItem.name, seasonItem.seriesName)) {
+        if (PlaybackHolder.downloadService.isDownloadComplete(seasonItem.name, seasonItem.seriesName)) {
             Intent downloadPlayerIntent = new Intent(fragment.activity, MyDownloadsPlayerActivity.class);
             // seriesName goes under "gallerycd" and name goes under "seasoncd".
             downloadPlayerIntent.putExtra("gallerycd", seasonItem.seriesName);
             downloadPlayerIntent.putExtra("seasoncd", seasonItem.name);
-            fragment.S(downloadPlayerIntent);
+            fragment.startActivity(downloadPlayerIntent);
         } else {
             Log.i("OfflineSeasonListFrag", "onItemClick hasSeasonDownloadSucceeded = false");
         }

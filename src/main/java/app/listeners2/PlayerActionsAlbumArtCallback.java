@@ -26,7 +26,7 @@ public final class PlayerActionsAlbumArtCallback extends AlbumArtCache.AlbumArtC
     public void onLoaded(String key, Bitmap bitmap) {
         Log.i("PlayerActionsFragment", "setupAlbumArtForNotifications onFetched");
 
-        Activity activity = fragment.g();
+        Activity activity = fragment.getActivity();
 
         // Without an activity there is no UI thread to post to, so the bitmap is dropped.
         if (activity == null) {
@@ -35,7 +35,7 @@ public final class PlayerActionsAlbumArtCallback extends AlbumArtCache.AlbumArtC
 
         // Bitmaps loaded for a key other than this request's are ignored.
         if (key.equals(requestKey)) {
-            fragment.g().runOnUiThread(new PlayerActionsAlbumArtUpdater(bitmap));
+            fragment.getActivity().runOnUiThread(new PlayerActionsAlbumArtUpdater(bitmap));
         }
     }
 }

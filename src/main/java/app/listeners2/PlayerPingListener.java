@@ -7,7 +7,7 @@ import app.http.VideoAPIManager;
 /**
  * Listener for the player's click ping. Only failures leave a trace.
  */
-public final class PlayerPingListener implements VideoAPIManager.StringLoaderListener
+public final class PlayerPingListener implements VideoAPIManager.StringListener
 {
 	@Override public void onSuccess2(final String response)
 	{

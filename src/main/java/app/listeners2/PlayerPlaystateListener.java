@@ -8,7 +8,7 @@ import app.http.VideoAPIManager;
 /**
  * Listener for the playstate save request.
  */
-public final class PlayerPlaystateListener implements VideoAPIManager.StringLoaderListener
+public final class PlayerPlaystateListener implements VideoAPIManager.StringListener
 {
 	private final PlayerActionsFragment fragment;
 
@@ -28,8 +28,8 @@ public final class PlayerPlaystateListener implements VideoAPIManager.StringLoad
 	public void onFailure2()
 	{
 		Log.e("PlayerActionsFragment", "VideoAPIManager.StringLoaderListener postPlaystate onFailure");
-		// The error report is posted with runOnUiThread on the object g() returns, rather than run
+		// The error report is posted with runOnUiThread on the fragment's activity, rather than run
 		// here.
-		fragment.g().runOnUiThread(new PlaystateSaveErrorRunnable());
+		fragment.getActivity().runOnUiThread(new PlaystateSaveErrorRunnable());
 	}
 }

@@ -3,7 +3,7 @@ package app.listeners2;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import targets.BitmapTarget;
+import image.BitmapTarget;
 
 public final class PosterImageCallback extends BitmapTarget {
     public final ImageView imageView;
@@ -14,7 +14,7 @@ public final class PosterImageCallback extends BitmapTarget {
     }
 
     @Override
-    public void onLoaded(Object resource) {
+    public void onResourceReady(Object resource) {
         // The resource must be a Bitmap; anything else throws ClassCastException before the view
         // changes.
         Bitmap poster = (Bitmap) resource;

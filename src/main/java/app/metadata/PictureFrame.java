@@ -1,23 +1,23 @@
 package app.metadata;
 
-import logging.LogHelper;
+import util.LogHelper;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import meta.MetadataContainer;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import signin.SigninApiCallback;
+import com.google.android.exoplayer2.Format;
 
-import util.SystemInfo;
+import android.os.Build;
 
 /**
  * Immutable picture entry. Equality and hashing cover every field, and the picture bytes are
  * compared by content.
  */
-public final class PictureFrame implements MetadataContainer.Entry {
+public final class PictureFrame implements Metadata.Entry {
     public static final Parcelable.Creator<PictureFrame> CREATOR = new Parcelable.Creator() {
         public final Object createFromParcel(Parcel parcel) {
             return new PictureFrame(parcel);
@@ -54,7 +54,7 @@ public final class PictureFrame implements MetadataContainer.Entry {
     public PictureFrame(Parcel parcel) {
         this.pictureType = parcel.readInt();
         String readString = parcel.readString();
-        int sdkInt = SystemInfo.sdkInt;
+        int sdkInt = Build.VERSION.SDK_INT;
         this.mimeType = readString;
         this.description = parcel.readString();
         this.width = parcel.readInt();
@@ -85,7 +85,7 @@ public final class PictureFrame implements MetadataContainer.Entry {
     }
 
     @Override
-    public final SigninApiCallback getWrappedFormat() {
+    public final Format getWrappedMetadataFormat() {
         // Always null; this entry carries no wrapped format.
         return null;
     }
@@ -101,7 +101,7 @@ public final class PictureFrame implements MetadataContainer.Entry {
     }
 
     @Override
-    public final byte[] getWrappedBytes() {
+    public final byte[] getWrappedMetadataBytes() {
         // Always null; this entry carries no wrapped bytes.
         return null;
     }

@@ -1,20 +1,20 @@
 package app.metadata;
 
-import logging.LogHelper;
+import util.LogHelper;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import meta.MetadataContainer;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import signin.SigninApiCallback;
+import com.google.android.exoplayer2.Format;
 
-import util.SystemInfo;
+import android.os.Build;
 
 /**
  * Single key/value comment entry. Equality and hash both use key and value.
  */
-public final class VorbisComment implements MetadataContainer.Entry {
+public final class VorbisComment implements Metadata.Entry {
     public static final Parcelable.Creator<VorbisComment> CREATOR = new Parcelable.Creator() {
         public final Object createFromParcel(Parcel parcel) {
             return new VorbisComment(parcel);
@@ -32,7 +32,7 @@ public final class VorbisComment implements MetadataContainer.Entry {
      */
     public VorbisComment(Parcel parcel) {
         String readString = parcel.readString();
-        int sdkInt = SystemInfo.sdkInt;
+        int sdkInt = Build.VERSION.SDK_INT;
         this.key = readString;
         this.value = parcel.readString();
     }
@@ -62,7 +62,7 @@ public final class VorbisComment implements MetadataContainer.Entry {
     }
 
     @Override
-    public final SigninApiCallback getWrappedFormat() {
+    public final Format getWrappedMetadataFormat() {
         return null;
     }
 
@@ -74,7 +74,7 @@ public final class VorbisComment implements MetadataContainer.Entry {
     }
 
     @Override
-    public final byte[] getWrappedBytes() {
+    public final byte[] getWrappedMetadataBytes() {
         return null;
     }
 

@@ -17,6 +17,7 @@ public final class ContentItem implements Parcelable {
     public String code, name, seriesName, description, imageThumb, poster, libraryCode, type, layout;
     public String rating, stars, runtime, releaseDate, authLevel, authType, feed, feedType, share;
     public Boolean selected = false, titleInImage;
+    public Boolean loaded = false;
     public VideoItem[] videos;
     public ContentItem[] subCategories;
 
@@ -132,4 +133,39 @@ public final class ContentItem implements Parcelable {
         dest.writeString(this.feedType);
         dest.writeString(this.share);
     }
+
+    public static final Parcelable.Creator<ContentItem> CREATOR = new Parcelable.Creator<ContentItem>() {
+        @Override
+        public ContentItem createFromParcel(Parcel in) {
+            // Same order as writeToParcel.
+            ContentItem self = new ContentItem();
+            self.id = in.readLong();
+            self.videoCount = in.readInt();
+            self.code = in.readString();
+            self.name = in.readString();
+            self.seriesName = in.readString();
+            self.description = in.readString();
+            self.imageThumb = in.readString();
+            self.poster = in.readString();
+            self.libraryCode = in.readString();
+            self.type = in.readString();
+            self.layout = in.readString();
+            self.rating = in.readString();
+            self.stars = in.readString();
+            self.runtime = in.readString();
+            self.releaseDate = in.readString();
+            self.titleInImage = in.readByte() != 0;
+            self.authLevel = in.readString();
+            self.authType = in.readString();
+            self.feed = in.readString();
+            self.feedType = in.readString();
+            self.share = in.readString();
+            return self;
+        }
+
+        @Override
+        public ContentItem[] newArray(int size) {
+            return new ContentItem[size];
+        }
+    };
 }

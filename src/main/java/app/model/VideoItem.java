@@ -14,6 +14,8 @@ public final class VideoItem implements Parcelable, Cloneable {
     public String seriesName, seasonName, seasonCode, libraryCode, title, tagline, imageThumb, poster, authLevel, authType, url, hlsUrl;
     public String episodeNumber, share, layout;
     public Boolean favorite, downloaded, locked;
+    public int savedPosition = -1;
+    public boolean pingDisabled, isChannel;
 
     {
         favorite = false;
@@ -100,4 +102,39 @@ public final class VideoItem implements Parcelable, Cloneable {
         dest.writeString(this.share);
         dest.writeString(this.layout);
     }
+
+    public static final Parcelable.Creator<VideoItem> CREATOR = new Parcelable.Creator<VideoItem>() {
+        @Override
+        public VideoItem createFromParcel(Parcel in) {
+            // Same order as writeToParcel.
+            VideoItem self = new VideoItem();
+            self.id = in.readLong();
+            self.duration = in.readString();
+            self.code = in.readString();
+            self.sequenceId = in.readInt();
+            self.series = in.readString();
+            self.seriesName = in.readString();
+            self.seasonName = in.readString();
+            self.seasonCode = in.readString();
+            self.libraryCode = in.readString();
+            self.title = in.readString();
+            self.tagline = in.readString();
+            self.description = in.readString();
+            self.imageThumb = in.readString();
+            self.poster = in.readString();
+            self.authLevel = in.readString();
+            self.authType = in.readString();
+            self.url = in.readString();
+            self.hlsUrl = in.readString();
+            self.episodeNumber = in.readString();
+            self.share = in.readString();
+            self.layout = in.readString();
+            return self;
+        }
+
+        @Override
+        public VideoItem[] newArray(int size) {
+            return new VideoItem[size];
+        }
+    };
 }

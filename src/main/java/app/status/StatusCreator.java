@@ -6,14 +6,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import parcels.FieldReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a Status from a parcel of id-tagged fields. Fields may arrive in any order.
  */
 public final class StatusCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        int end = FieldReader.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String message = null;
         PendingIntent pendingIntent = null;
         // Any field absent from the parcel keeps these defaults: zero codes, and a null message
@@ -24,24 +24,24 @@ public final class StatusCreator implements Parcelable.Creator {
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // The low 16 bits of the header give the field id. The full header is still passed to
-            // FieldReader.
+            // SafeParcelReader.
             int fieldId = 65535 & header;
             if (fieldId == 1) {
-                statusCode = FieldReader.readInt(parcel, header);
+                statusCode = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                message = FieldReader.readString(parcel, header);
+                message = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 3) {
-                pendingIntent = FieldReader.readParcelable(parcel, header, PendingIntent.CREATOR);
+                pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
             } else if (fieldId != 1000) {
                 // Unknown ids are skipped, so a parcel that carries extra fields still parses.
-                FieldReader.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                versionCode = FieldReader.readInt(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             }
         }
         // Runs only after the loop has consumed everything up to end.
-        FieldReader.checkEnd(parcel, end);
-        return new Status(versionCode, statusCode, pendingIntent, message);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new Status(statusCode, message, pendingIntent);
     }
 
     public final Object[] newArray(int size) {

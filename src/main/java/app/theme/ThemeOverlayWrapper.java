@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.vallazo.android.ny2c.R;
 
-import theming.ThemeOverlayContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Wraps a context so a view's materialThemeOverlay style, and then any android:theme or app theme
@@ -22,11 +22,11 @@ public final class ThemeOverlayWrapper {
   public static final int[] overlayAttrs = { R.attr.materialThemeOverlay };
 
   /**
-   * Wraps {@code context} in a ThemeOverlayContext carrying the style found in
+   * Wraps {@code context} in a ContextThemeWrapper carrying the style found in
    * {@code R.attr.materialThemeOverlay}, then applies {@code android.R.attr.theme} or, if that is
    * unset, {@code R.attr.theme} on top of it.
    *
-   * <p>If no overlay is set, or {@code context} is already a ThemeOverlayContext created with the
+   * <p>If no overlay is set, or {@code context} is already a ContextThemeWrapper created with the
    * same overlay, {@code context} is returned unchanged.
    *
    * @param context An android context.
@@ -48,9 +48,9 @@ public final class ThemeOverlayWrapper {
     int overlayThemeResId = overlay.getResourceId(0, 0);
     overlay.recycle();
 
-    // Checks whether the current context is already a ThemeOverlayContext of R.attr.materialThemeOverlay
+    // Checks whether the current context is already a ContextThemeWrapper of R.attr.materialThemeOverlay
     boolean contextIsAlreadyThemeOverlayed =
-        context instanceof ThemeOverlayContext && ((ThemeOverlayContext) context).overlayResId == overlayThemeResId;
+        context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeResId;
 
     // Check if the overlay needs to be applied
     boolean contextNeedsApplyingOverlay =
@@ -60,7 +60,7 @@ public final class ThemeOverlayWrapper {
 
       // The wrapper is created before the theme attributes are applied, so those attributes layer
       // on top of the overlay.
-      ThemeOverlayContext themeOverlayContext = new ThemeOverlayContext(context, overlayThemeResId);
+      ContextThemeWrapper themeOverlayContext = new ContextThemeWrapper(context, overlayThemeResId);
 
       // This read passes no defStyleAttr or defStyleRes, so the defaults given to this method are
       // not consulted here.

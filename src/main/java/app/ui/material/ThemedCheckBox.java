@@ -1,6 +1,6 @@
 package app.ui.material;
 
-import app.styling.ThemeUtils;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -13,8 +13,8 @@ import app.theme.ThemeOverlayWrapper;
 
 import com.vallazo.android.ny2c.R;
 
-import app.res.ColorResolver;
-import app.color.ColorUtils;
+import com.google.android.material.resources.MaterialResources;
+import util.ColorUtils;
 
 /**
  * Check box that can tint its button with colors taken from the Material theme.
@@ -48,18 +48,18 @@ public final class ThemedCheckBox extends AppCompatCheckBox {
         // Attributes are read from the overlaid context, so the Material defaults in the overlay
         // apply.
         final TypedArray attributeSet =
-                ThemeUtils.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         context_,
                         attrs,
-                        ColorUtils.CHECKBOX_ATTRS,
+                        R.styleable.MaterialCheckBox,
                         R.attr.checkboxStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
-        // Indexes 0 and 1 are positions in CHECKBOX_ATTRS and must follow its order.
-        if (attributeSet.hasValue(0))
-            setButtonTintList(ColorResolver.getColorStateList(context_, attributeSet, 0));
+        // The indexes are the named positions in R.styleable.MaterialCheckBox.
+        if (attributeSet.hasValue(R.styleable.MaterialCheckBox_buttonTint))
+            setButtonTintList(MaterialResources.getColorStateList(context_, attributeSet, R.styleable.MaterialCheckBox_buttonTint));
 
-        this.useMaterialThemeColors = attributeSet.getBoolean(1, false);
+        this.useMaterialThemeColors = attributeSet.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributeSet.recycle();
     }
 

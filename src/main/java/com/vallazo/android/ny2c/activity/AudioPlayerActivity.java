@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import playback.PlaybackHolder;
-import utils.SharedPreferenceUtils;
+import util.ColorUtils;
 
 public class AudioPlayerActivity extends BaseActivity {
 
@@ -88,6 +88,13 @@ public class AudioPlayerActivity extends BaseActivity {
      * Sends the position in seconds for the current track; does nothing without a series, for a
      * null or non-positive value, or for users who are not subscribed premium users.
      */
+    /**
+     * Listener of the position post; ErrorToastRunnable reaches the activity through it.
+     */
+    public abstract class PlaybackListener implements VideoAPIManager.StringListener {
+        public final AudioPlayerActivity activity = AudioPlayerActivity.this;
+    }
+
     public final void postPlaystate(Integer seconds) {
 
         if (series == null) {
@@ -119,7 +126,7 @@ public class AudioPlayerActivity extends BaseActivity {
         params.put("seriesid", seriesId.toString());
         params.put("position", seconds.toString());
 
-        VideoAPIManager.loadStringData("/android/ps/playstate_set.php", params, new VideoAPIManager.StringLoaderListener() {
+        VideoAPIManager.loadStringData("/android/ps/playstate_set.php", params, new PlaybackListener() {
             @Override
             public void onSuccess2(String jsonResponse) {
 
@@ -147,7 +154,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         // A track counts as video only when its fav flag is set and its label contains "-VIDEO";
         // fav is set by a successful download and cleared by undownload.
-        if (currentTrack.fav && currentTrack.label.indexOf("-VIDEO") > -1) {
+        if (currentTrack.favorite && currentTrack.label.indexOf("-VIDEO") > -1) {
             return true;
         }
 
@@ -198,7 +205,7 @@ public class AudioPlayerActivity extends BaseActivity {
             KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
             series = app.series;
 
-            for (ContentItem s : series.subcategories) {
+            for (ContentItem s : series.subCategories) {
 
                 if (s.code.equals(seasonCode)) {
                     season = s;
@@ -210,11 +217,11 @@ public class AudioPlayerActivity extends BaseActivity {
             // position for the new season.
             PlaybackHolder.playbackStarted = false;
 
-            loadTracks(season.contentFeed, seasonCode);
+            loadTracks(season.feed, seasonCode);
 
-            PlayAudioService playAudioService = PlaybackHolder.trackStore;
-            playAudioService.contentPrimary = series;
-            playAudioService.contentSecondary = season;
+            PlayAudioService playAudioService = PlaybackHolder.TrackStore;
+            playAudioService.seriesInfo = series;
+            playAudioService.seasonInfo = season;
             if (season != null && subscribed && user != null && user.premium >= 1) {
 
                 Log.i("AudioPlayerActivity", "postPlayhistory");
@@ -234,11 +241,11 @@ public class AudioPlayerActivity extends BaseActivity {
 
             // Without a season code the screen can only be rebuilt from the playback service, and
             // only after playback has started.
-            PlayAudioService playAudioService = PlaybackHolder.trackStore;
+            PlayAudioService playAudioService = PlaybackHolder.TrackStore;
             if (playAudioService != null && PlaybackHolder.playbackStarted) {
 
-                series = playAudioService.contentPrimary;
-                season = playAudioService.contentSecondary;
+                series = playAudioService.seriesInfo;
+                season = playAudioService.seasonInfo;
                 tracks = playAudioService.playlist;
                 int playlistIndex = playAudioService.playlistIndex;
 
@@ -254,13 +261,13 @@ public class AudioPlayerActivity extends BaseActivity {
         }
 
         // show the audio player controls that match the user's subscription state
-        audioPlayerFragment.premium = false;
+        audioPlayerFragment.isActive = false;
         if (!subscribed) {
             Log.i("AudioPlayerFragment", "setUser subscriptions disabled");
             audioPlayerFragment._comingSoonButton.setVisibility(View.VISIBLE);
         } else if (user != null && user.premium > 0) {
             Log.i("AudioPlayerFragment", "setUser premium user");
-            audioPlayerFragment.premium = true;
+            audioPlayerFragment.isActive = true;
         } else if (user != null && user.premium < 1) {
             Log.i("AudioPlayerFragment", "setUser not premium user");
             audioPlayerFragment._activateSubscriptionButton.setVisibility(View.VISIBLE);
@@ -269,20 +276,20 @@ public class AudioPlayerActivity extends BaseActivity {
             audioPlayerFragment._subscribeButton.setVisibility(View.VISIBLE);
         }
         // The spinner is hidden for anyone who cannot play, since no playback will start.
-        if (!audioPlayerFragment.premium) {
+        if (!audioPlayerFragment.isActive) {
             audioPlayerFragment._spinner.setVisibility(View.GONE);
         }
 
         audioPlayerFragment.setSeason(series, season);
 
         // same for the video player controls
-        videoPlayerFragment.premium = false;
+        videoPlayerFragment.playerActive = false;
         if (!subscribed) {
             Log.i("VideoPlayerFragment", "setUser subscriptions disabled");
             videoPlayerFragment._comingSoonButton.setVisibility(View.VISIBLE);
         } else if (user != null && user.premium > 0) {
             Log.i("VideoPlayerFragment", "setUser premium user");
-            videoPlayerFragment.premium = true;
+            videoPlayerFragment.playerActive = true;
         } else if (user != null && user.premium < 1) {
             Log.i("VideoPlayerFragment", "setUser not premium user");
             videoPlayerFragment._activateSubscriptionButton.setVisibility(View.VISIBLE);
@@ -290,7 +297,7 @@ public class AudioPlayerActivity extends BaseActivity {
             Log.i("VideoPlayerFragment", "setUser user is null");
             videoPlayerFragment._subscribeButton.setVisibility(View.VISIBLE);
         }
-        if (!videoPlayerFragment.premium) {
+        if (!videoPlayerFragment.playerActive) {
             videoPlayerFragment._spinner.setVisibility(View.GONE);
         }
 
@@ -333,7 +340,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "link_subscribe clicked");
 
-        PlaybackHolder.trackStore.destroyPlayer();
+        PlaybackHolder.TrackStore.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
 
         Intent intent = new Intent(this, SignupActivity.class);
@@ -344,7 +351,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "link_account clicked");
 
-        PlaybackHolder.trackStore.destroyPlayer();
+        PlaybackHolder.TrackStore.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
 
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
@@ -371,7 +378,7 @@ public class AudioPlayerActivity extends BaseActivity {
         audioListFragment.setIsAudio(audioOnly);
         // getCurrentPosition is in milliseconds; -1 means the player has no position, so the saved
         // position is used instead.
-        int position = new Long(PlaybackHolder.trackStore.getCurrentPosition()).intValue();
+        int position = new Long(PlaybackHolder.TrackStore.getCurrentPosition()).intValue();
         if (position == -1) {
 
             // Saved positions are in seconds, e.g. 95 s becomes 95000 ms; a missing one gives
@@ -383,7 +390,7 @@ public class AudioPlayerActivity extends BaseActivity {
             position = 0;
         }
 
-        PlaybackHolder.trackStore.playSong(position);
+        PlaybackHolder.TrackStore.playSong(position);
 
         if (!audioOnly) {
 
@@ -426,7 +433,7 @@ public class AudioPlayerActivity extends BaseActivity {
         // Only tracks whose fav flag is false are queued; already downloaded ones are skipped.
         for (VideoItem item : tracks) {
 
-            if (item.fav == false) {
+            if (item.favorite == false) {
 
                 _itemUrls.add(item.url);
             }
@@ -463,16 +470,16 @@ public class AudioPlayerActivity extends BaseActivity {
         }
 
         // getCurrentPosition is in milliseconds; postPlaystate expects seconds.
-        Integer position = new Long(PlaybackHolder.trackStore.getCurrentPosition() / 1000L).intValue();
+        Integer position = new Long(PlaybackHolder.TrackStore.getCurrentPosition() / 1000L).intValue();
         postPlaystate(position);
     }
 
     public void undownload(View view) {
 
         // The player is destroyed before the season's files are deleted.
-        PlaybackHolder.trackStore.destroyPlayer();
+        PlaybackHolder.TrackStore.destroyPlayer();
 
-        PlaybackHolder.downloadService.deleteSeason(season.nm, series.nm);
+        PlaybackHolder.downloadService.deleteSeason(season.name, series.name);
 
         int index = 0;
 
@@ -480,9 +487,9 @@ public class AudioPlayerActivity extends BaseActivity {
         // matching row.
         for (VideoItem item : tracks) {
 
-            if (item.fav) {
+            if (item.favorite) {
 
-                item.fav = false;
+                item.favorite = false;
                 audioListFragment.setAudioTrack(index, item);
             }
             index++;
@@ -499,7 +506,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "loadTracks seasonCd " + seasonCd);
 
-        VideoAPIManager.loadVideos(feed, new TrackListCallback(this), this);
+        VideoAPIManager.loadVideos(feed, new TrackLoadListener(this), this);
     }
 
     public final void loadPlaystates(String ktyid, String uuid) {
@@ -514,7 +521,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "loadPlaystates for user " + ktyid);
 
-        VideoAPIManager.loadPlaystates(ktyid, uuid, new VideoAPIManager.PlaystateLoaderListener() {
+        VideoAPIManager.loadPlaystates(ktyid, uuid, new VideoAPIManager.PlaystateListener() {
             @Override
             public void onPlaystates(ArrayList<WatchProgress> playstateList) {
                 Log.i("AudioPlayerActivity", "VideoAPIManager.PlaystateLoaderListener loadPlaystates onSuccess");
@@ -530,7 +537,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
                 // The loaded list is also saved as a JSON array in shared preferences.
                 String playstateJson = WatchProgress.toJsonArray(playstateList);
-                SharedPreferenceUtils.saveString(getApplicationContext(), playstateJson);
+                ColorUtils.savePlaystates(getApplicationContext(), playstateJson);
             }
 
             @Override
@@ -557,7 +564,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "displayPlaystates " + playstateList.size());
 
-        audioListFragment.playstates = playstateList;
+        audioListFragment.audioSegments = playstateList;
     }
 
     public int lastPostedSeconds = -1;
@@ -601,8 +608,8 @@ public class AudioPlayerActivity extends BaseActivity {
             currentTrack = tracks.get(playlistIndex);
             ArrayList<VideoItem> playlist = tracks;
             if (subscribed && user != null && user.premium >= 1 ) {
-                PlaybackHolder.trackStore.setPlaylist(playlist );
-                PlaybackHolder.trackStore.setCurrentIndex(playlistIndex);
+                PlaybackHolder.TrackStore.setPlaylist(playlist );
+                PlaybackHolder.TrackStore.setCurrentIndex(playlistIndex);
                 Log.i("AudioPlayerActivity", "playTrack");
                 // Playback starts only once per fresh season load: onCreate clears
                 // playbackStarted, and this sets it again.
@@ -615,7 +622,7 @@ public class AudioPlayerActivity extends BaseActivity {
                         ms = 0;
                     }
                     Log.i("AudioPlayerActivity", "playTrack " + ms + ", isAudio " + audioOnly);
-                    PlaybackHolder.trackStore.playSong(ms);
+                    PlaybackHolder.TrackStore.playSong(ms);
                     PlaybackHolder.playbackStarted = true;
                 }
             }
@@ -638,9 +645,9 @@ public class AudioPlayerActivity extends BaseActivity {
         audioPlayerFragment.setAudioTrack(currentTrack);
         videoPlayerFragment.setAudioTrack(currentTrack);
         // An empty share URL falls back to the episode share URL followed by the track id.
-        shareUrl = currentTrack.share;
-        if ( "".equals(shareUrl) ) {
-            shareUrl = getResources().getString(R.string.share_url_episode) + currentTrack.id;
+        toolbarTitle = currentTrack.share;
+        if ( "".equals(toolbarTitle) ) {
+            toolbarTitle = getResources().getString(R.string.share_url_episode) + currentTrack.id;
         }
         audioListFragment.setAudioList(tracks );
         audioListFragment.setIsAudio(audioOnly);
@@ -704,8 +711,8 @@ public class AudioPlayerActivity extends BaseActivity {
                 return;
             }
 
-            PlayAudioService trackStore = PlaybackHolder.trackStore;
-            if (trackStore != null && trackStore.currentSong != null && playstates != null) {
+            PlayAudioService trackStore = PlaybackHolder.TrackStore;
+            if (trackStore != null && trackStore.videoItem != null && playstates != null) {
 
                 Integer seconds = new Long(trackStore.getCurrentPosition() / 1000L).intValue();
 
@@ -746,9 +753,9 @@ public class AudioPlayerActivity extends BaseActivity {
                 }
 
                 String playstateJson = WatchProgress.toJsonArray(playstates);
-                SharedPreferenceUtils.saveString(getApplicationContext(), playstateJson);
+                ColorUtils.savePlaystates(getApplicationContext(), playstateJson);
 
-                audioListFragment.playstates = playstates;
+                audioListFragment.audioSegments = playstates;
 
                 // The list view is refreshed only while the screen is in the foreground; the
                 // stored positions are updated either way.
@@ -771,7 +778,7 @@ public class AudioPlayerActivity extends BaseActivity {
     public final void updatePendingDownloadsHeight() {
 
         int height = 0;
-        if ( PlaybackHolder.downloadService != null && PlaybackHolder.downloadService.activeDownloads != 0 ) {
+        if ( PlaybackHolder.downloadService != null && PlaybackHolder.downloadService.pendingDownloads != 0 ) {
             height = 56;
         }
         setPendingDownloadsHeight(height);
@@ -804,7 +811,7 @@ public class AudioPlayerActivity extends BaseActivity {
                     for (VideoItem item : tracks) {
                         if ( item.url.equals(url) )
                         {
-                            item.fav = true;
+                            item.favorite = true;
                             audioListFragment.setAudioTrack(index, item);
                         }
                         index++;
@@ -813,9 +820,9 @@ public class AudioPlayerActivity extends BaseActivity {
                     String sCode = season.code;
                     // Shown as downloaded only when no queued download remains for the season and
                     // the season's files are complete on disk.
-                    if ( !PlaybackHolder.downloadService.seasonDownloads.containsKey(sCode) &&
-                            PlaybackHolder.downloadService.seasonDirExists(season.nm, series.nm ) &&
-                            PlaybackHolder.downloadService.isDownloadComplete(season.nm, series.nm ) ) {
+                    if ( !PlaybackHolder.downloadService.seasonCounts.containsKey(sCode) &&
+                            PlaybackHolder.downloadService.seasonDirExists(season.name, series.name ) &&
+                            PlaybackHolder.downloadService.isDownloadComplete(season.name, series.name ) ) {
                         audioPlayerFragment.showDownloaded();
                         videoPlayerFragment.showDownloadedButton();
                     }
@@ -828,9 +835,9 @@ public class AudioPlayerActivity extends BaseActivity {
                 String sCode = season.code;
                 // The error button replaces the pending one only when nothing is still queued for
                 // the season and its files are incomplete.
-                if ( !PlaybackHolder.downloadService.seasonDownloads.containsKey(sCode) &&
-                        PlaybackHolder.downloadService.seasonDirExists(season.nm, series.nm ) &&
-                        PlaybackHolder.downloadService.isDownloadComplete(season.nm, series.nm ) == false ) {
+                if ( !PlaybackHolder.downloadService.seasonCounts.containsKey(sCode) &&
+                        PlaybackHolder.downloadService.seasonDirExists(season.name, series.name ) &&
+                        PlaybackHolder.downloadService.isDownloadComplete(season.name, series.name ) == false ) {
                     // The fragment's buttons may not be bound yet; the null check guards against
                     // that.
                     if (audioPlayerFragment._downloadedButton != null) {
@@ -910,11 +917,11 @@ public class AudioPlayerActivity extends BaseActivity {
 
         for (VideoItem item : thisTracks) {
 
-            if (item.fav == false) {
+            if (item.favorite == false) {
 
                 Log.i("AudioPlayerActivity", "downloadSubmit, download " + item.url
-                        + ", _season.getNm() = " + season.nm
-                        + ", item.getSeasonNm = " + item.seasonNm);
+                        + ", _season.getNm() = " + season.name
+                        + ", item.getSeasonNm = " + item.seasonName);
 
                 String type = "AUDIO";
                 if (isCurrentVideo()) {
@@ -924,24 +931,24 @@ public class AudioPlayerActivity extends BaseActivity {
                 DownloadService downloadService = PlaybackHolder.downloadService;
                 String url = item.url;
                 String seasonCode = season.code;
-                String seasonNm = season.nm;
+                String seasonNm = season.name;
                 String seriesCode = series.code;
-                String seriesNm = series.nm;
+                String seriesNm = series.name;
 
                 Log.i("DownloadService", "downloadFile " + url);
                 // A URL already in downloadingUrls is not queued a second time.
-                if (downloadService.downloadingUrls.contains(url)) {
+                if (downloadService.pendingKeys.contains(url)) {
                     Log.e("DownloadService", "downloadFile, " + url + " is already downloading");
                 } else {
                     // seasonDownloads counts queued files per season; the receiver above reads a
                     // missing key to mean the season has nothing queued.
-                    if (downloadService.seasonDownloads.containsKey(seasonCode)) {
-                        downloadService.seasonDownloads.put(seasonCode, downloadService.seasonDownloads.get(seasonCode) + 1);
+                    if (downloadService.seasonCounts.containsKey(seasonCode)) {
+                        downloadService.seasonCounts.put(seasonCode, downloadService.seasonCounts.get(seasonCode) + 1);
                     } else {
-                        downloadService.seasonDownloads.put(seasonCode, 1);
+                        downloadService.seasonCounts.put(seasonCode, 1);
                     }
-                    downloadService.totalDownloads++;
-                    downloadService.downloadingUrls.add(url);
+                    downloadService.pendingDownloads++;
+                    downloadService.pendingKeys.add(url);
 
                     // marker files flag the season and the series as downloading
                     File seasonDir = downloadService.getSeasonDir(seasonNm, seriesNm);
@@ -998,7 +1005,7 @@ public class AudioPlayerActivity extends BaseActivity {
             {
                 // The service may have moved to another track, so the current track is read from
                 // the service again.
-                currentTrack = PlaybackHolder.trackStore.currentSong;
+                currentTrack = PlaybackHolder.TrackStore.videoItem;
                 String trackName = Html.fromHtml(currentTrack.title).toString();
                 currentTrackTitle = trackName + " (" + currentTrack.id + ")";
                 currentTrackId = new Long(currentTrack.id).toString();
@@ -1063,7 +1070,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         // Video playback is paused when the screen is destroyed; in audio mode playback continues.
         if (!audioOnly) {
-            PlaybackHolder.trackStore.pausePlayer();
+            PlaybackHolder.TrackStore.pausePlayer();
         }
     }
 

@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.vallazo.android.ny2c.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AudioPlayerActivity_ViewBinding implements Unbinder {
     public AudioPlayerActivity activity;
 
     public AudioPlayerActivity_ViewBinding(AudioPlayerActivity activity, View source) {
         this.activity = activity;
-        activity._toolbar = ViewFinder.findView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        activity._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
     }
 
     @Override

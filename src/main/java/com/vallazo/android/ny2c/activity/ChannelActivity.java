@@ -26,8 +26,8 @@ import app.listeners.BaseActivity;
 import app.http.VideoAPIManager;
 import app.model.ContentItem;
 import playback.PlaybackHolder;
-import broadcast.BroadcastHelper;
-import helpers.LogHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import util.LogHelper;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class ChannelActivity extends BaseActivity {
             // When audio is already playing, the three panels are refreshed here and again below,
             // after the special rows are taken out. The countdown goes first because isLivePlaying
             // needs its fragment.
-            if( PlaybackHolder.TrackStore != null && PlaybackHolder.nowPlaying) {
+            if( PlaybackHolder.TrackStore != null && PlaybackHolder.playbackStarted) {
                 Log.i("ChannelActivity", "onCreate, now playing");
                 updateLiveTVCountdown();
                 updateLinearTVAd();
@@ -179,11 +179,11 @@ public class ChannelActivity extends BaseActivity {
         }
 
         ActivateSubscriptionFragment activateSubscriptionFragment = (ActivateSubscriptionFragment) getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment);
-        androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(getSupportFragmentManager());
-        transaction2.j(activateSubscriptionFragment);
-        transaction2.d();
+        androidx.fragment.app.FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.hide(activateSubscriptionFragment);
+        transaction2.commit();
 
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(downloadReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(downloadReceiver,
                 new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
     }
 
@@ -196,9 +196,9 @@ public class ChannelActivity extends BaseActivity {
         // The same subscription-fragment transaction as in onCreate is repeated each time the
         // activity comes back to the foreground.
         ActivateSubscriptionFragment activateSubscriptionFragment = (ActivateSubscriptionFragment) getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment);
-        androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(getSupportFragmentManager());
-        transaction2.j(activateSubscriptionFragment);
-        transaction2.d();
+        androidx.fragment.app.FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.hide(activateSubscriptionFragment);
+        transaction2.commit();
 
         updatePendingDownloadsHeight();
     }
@@ -279,9 +279,9 @@ public class ChannelActivity extends BaseActivity {
         liveTVAdFragment.loadSchedule();
 
         if( !isLivePlaying() ) {
-            androidx.fragment.app.a_2 transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
-            transaction2.j(liveTVAdFragment);
-            transaction2.d();
+            androidx.fragment.app.FragmentTransaction transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
+            transaction2.hide(liveTVAdFragment);
+            transaction2.commit();
         }
     }
 
@@ -309,9 +309,13 @@ public class ChannelActivity extends BaseActivity {
                 return;
         }
 
-        androidx.fragment.app.a_2 transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
-        transaction2.j(liveTVCountdownFragment);
-        transaction2.d();
+        androidx.fragment.app.FragmentTransaction transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
+        transaction2.hide(liveTVCountdownFragment);
+        transaction2.commit();
+    }
+
+    public void onClosePlayer() {
+        Log.i("ChannelActivity", "onClosePlayer");
     }
 
     public void closeFullscreenPlayer(View v) {
@@ -355,9 +359,9 @@ public class ChannelActivity extends BaseActivity {
                 return;
         }
 
-        androidx.fragment.app.a_2 transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
-        transaction2.j(linearTVAdFragment);
-        transaction2.d();
+        androidx.fragment.app.FragmentTransaction transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
+        transaction2.hide(linearTVAdFragment);
+        transaction2.commit();
     }
     /**
      * Relies on updateLinearTVAd having looked up linearTVAdFragment during onCreate.

@@ -11,7 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.view.ScrollViewCustom;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChannelActivity_ViewBinding implements Unbinder {
     public ChannelActivity activity;
@@ -23,11 +23,11 @@ public class ChannelActivity_ViewBinding implements Unbinder {
     public ChannelActivity_ViewBinding(ChannelActivity activity, View source) {
         this.activity = activity;
 
-        activity._toolbar = ViewFinder.findView(source, R.id.navigation, "field '_toolbar'", BottomNavigationView.class);
+        activity._toolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_toolbar'", BottomNavigationView.class);
         // these views are looked up but not kept on the activity
-        ViewFinder.findView(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-        ViewFinder.findView(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
-        ViewFinder.findView(source, R.id.scrollView, "field '_scrollView'", ScrollViewCustom.class);
+        Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.scrollView, "field '_scrollView'", ScrollViewCustom.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ComingSoonActivity extends BaseActivity {
         Log.i("ComingSoonActivity", "onResume");
         //destroy audio player
         PlaybackHolder.TrackStore.destroyPlayer();
-        PlaybackHolder.nowPlaying = false;
+        PlaybackHolder.playbackStarted = false;
     }
 
     @Override

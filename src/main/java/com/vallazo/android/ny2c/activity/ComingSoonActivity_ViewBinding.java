@@ -11,18 +11,18 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ComingSoonActivity_ViewBinding implements Unbinder {
     public ComingSoonActivity activity;
 
     public ComingSoonActivity_ViewBinding(ComingSoonActivity activity, View source) {
         this.activity = activity;
-        activity._toolbar = ViewFinder.findView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        activity._bottomToolbar = ViewFinder.findView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        activity._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        activity._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
         // these views are looked up but not kept on the activity
-        ViewFinder.findView(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-        ViewFinder.findView(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
     }
 
     @Override

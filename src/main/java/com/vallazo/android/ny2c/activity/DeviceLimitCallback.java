@@ -39,8 +39,8 @@ public final class DeviceLimitCallback implements VideoAPIManager.StringListener
         if (!exceeds) {
             Log.i("AudioPlayerActivity", "checkDeviceLimit exceeds=" + exceeds);
 
-            // continue with logic to get download file names
-            activity.loadDownloadFiles(activity.userProfile.ktyId, activity.userProfile.account);
+            // continue with logic to load the saved playstates
+            activity.loadPlaystates(activity.user.ktyId, activity.user.account);
         } else {
             Log.i("AudioPlayerActivity", "checkDeviceLimit exceeds=" + exceeds);
 
@@ -52,7 +52,7 @@ public final class DeviceLimitCallback implements VideoAPIManager.StringListener
                     final String exceedsMessage =
                             KatapyChannelApplication
                                     .getInstance(activity.getApplicationContext())
-                                    .subscriptionStatus.message;
+                                    .subscriptionStatus.deviceLimitAlert;
 
                     // configure message alert dialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

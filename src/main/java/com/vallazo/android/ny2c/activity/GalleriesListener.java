@@ -44,7 +44,7 @@ public final class GalleriesListener implements VideoAPIManager.CategoryListener
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                activity.galleriesFragment.showSubGalleries(gallery);
+                activity.galleriesFragment.bindPhotoGalleryRow(gallery);
             }
         };
         mainHandler.post(myRunnable);

@@ -44,7 +44,7 @@ public final class GalleryListListener implements VideoAPIManager.CategoryListen
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.galleriesListFragment.updateGalleryCategories(gallery);
+                    activity.galleriesListFragment.bindPhotoGalleryRow(gallery);
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -8,14 +9,21 @@ import app.http.VideoAPIManager;
 import app.model.ContentItem;
 import app.model.VideoItem;
 
+import com.vallazo.android.ny2c.fragment.GalleriesListFragment;
+
 import java.util.ArrayList;
 
 /**
- * Gallery list callbacks, load videos and update view.
+ * Gallery list callbacks, load videos and update view, for the channel rows and for the selection
+ * index rows.
  */
 public final class GalleryVideosListener implements VideoAPIManager.VideoListener {
-    public final ChannelActivity activity;
+    public final Activity activity;
+    public final GalleriesListFragment fragment;
     public final ContentItem gallery;
+    // The channel rows skip featured/lineartvrow; the selection index redraws every row.
+    public final boolean channelRows;
+    public final String tag;
 
     /**
      * Gallery videos callback.
@@ -24,13 +32,24 @@ public final class GalleryVideosListener implements VideoAPIManager.VideoListene
      * @param gallery - parent gallery
      */
     public GalleryVideosListener(ChannelActivity activity, ContentItem gallery) {
+        this(activity, activity.galleriesListFragment, gallery, true, "ChannelActivity");
+    }
+
+    public GalleryVideosListener(SelectionIndexActivity activity, ContentItem gallery) {
+        this(activity, activity.galleriesFragment, gallery, false, "SelectionIndexActivity");
+    }
+
+    private GalleryVideosListener(Activity activity, GalleriesListFragment fragment, ContentItem gallery, boolean channelRows, String tag) {
         this.activity = activity;
+        this.fragment = fragment;
         this.gallery = gallery;
+        this.channelRows = channelRows;
+        this.tag = tag;
     }
 
     @Override
     public final void onVideos(ArrayList<VideoItem> videos) {
-        Log.i("ChannelActivity", "loadGallery, onSuccess");
+        Log.i(tag, "loadGallery, onSuccess");
 
         gallery.videoCount = videos.size();
         gallery.videos = videos.toArray(new VideoItem[0]);
@@ -42,12 +61,12 @@ public final class GalleryVideosListener implements VideoAPIManager.VideoListene
         }
 
         // update view on main thread
-        if (!"featured".equals(gallery.code) && !"lineartvrow".equals(gallery.code)) {
+        if (!channelRows || (!"featured".equals(gallery.code) && !"lineartvrow".equals(gallery.code))) {
             Handler handler = new Handler(activity.getApplicationContext().getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.galleriesListFragment.updateGalleryVideos(gallery);
+                    fragment.bindVideoGalleryRow(gallery);
                 }
             });
 
@@ -56,7 +75,7 @@ public final class GalleryVideosListener implements VideoAPIManager.VideoListene
 
     @Override
     public final void onError(Error error) {
-        Log.e("ChannelActivity", "loadGallery, onFailure");
+        Log.e(tag, "loadGallery, onFailure");
 
         activity.runOnUiThread(new Runnable() {
             @Override

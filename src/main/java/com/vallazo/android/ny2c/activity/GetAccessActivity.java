@@ -65,7 +65,7 @@ public class GetAccessActivity extends BaseActivity {
         Log.i("GetAccessActivity", "onResume");
         //destroy audio player
         PlaybackHolder.TrackStore.destroyPlayer();
-        PlaybackHolder.nowPlaying = false;
+        PlaybackHolder.playbackStarted = false;
     }
 
     @Override

@@ -9,15 +9,15 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GetAccessActivity_ViewBinding implements Unbinder {
     public GetAccessActivity activity;
 
     public GetAccessActivity_ViewBinding(GetAccessActivity activity, View source) {
         this.activity = activity;
-        activity._toolbar = ViewFinder.findView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        activity._bottomToolbar = ViewFinder.findView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        activity._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        activity._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
     }
 
     @Override

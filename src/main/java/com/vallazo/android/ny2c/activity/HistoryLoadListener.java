@@ -41,10 +41,10 @@ public final class HistoryLoadListener implements VideoAPIManager.CategoryListen
                 public void run() {
                     ContentItem item = activity.featuredItem;
                     Log.i("MyHistoryContentAct", "displayResults for " + item.name);
-                    AnalyticsHelper.trackPageView(activity, activity.getResources().getString(R.string.analytics_page_name_history));
+                    AnalyticsHelper.trackPageview(activity, activity.getResources().getString(R.string.analytics_page_name_history));
                     // item.videos must not be null; Arrays.asList would throw and the grid would
                     // not update.
-                    activity.videosGridFragment.showVideos("Last Watched", new ArrayList<>(Arrays.asList(item.videos)));
+                    activity.videosFragment.setOnlineShowGrid("Last Watched", new ArrayList<>(Arrays.asList(item.videos)));
                 }
             });
         }

@@ -19,7 +19,7 @@ import app.listeners.BaseActivity;
 import app.listeners.LinkDataLoadCallback;
 import app.listeners.LinkItemClickListener;
 import app.http.VideoAPIManager;
-import links.LinkItem;
+import app.model.LinkItem;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every lookup is required, so the layout must contain all seven ids, including the three that are
@@ -26,14 +26,14 @@ public class LinkviewActivity_ViewBinding implements Unbinder {
     public LinkviewActivity_ViewBinding(LinkviewActivity target, View source) {
         this.target = target;
 
-        target._toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        target._bottomToolbar = ViewFinder.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
         // These views are only checked for presence; the activity keeps no field for them
-        ViewFinder.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-        ViewFinder.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
-        ViewFinder.findRequiredViewAsType(source, R.id.linearLayout, "field '_linearLayout'", LinearLayout.class);
-        target._progressSpinner = ViewFinder.findRequiredViewAsType(source, R.id.progress_spinner, "field '_progressSpinner'", ProgressBar.class);
-        target._dynamicListView = ViewFinder.findRequiredViewAsType(source, R.id.dynamicListView, "field '_dynamicListView'", ListView.class);
+        Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(source, R.id.linearLayout, "field '_linearLayout'", LinearLayout.class);
+        target._progressSpinner = Utils.findRequiredViewAsType(source, R.id.progress_spinner, "field '_progressSpinner'", ProgressBar.class);
+        target._dynamicListView = Utils.findRequiredViewAsType(source, R.id.dynamicListView, "field '_dynamicListView'", ListView.class);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class LiveEventsActivity extends BaseActivity {
         super.onResume();
         Log.i("LiveEventsActivity", "onResume");
         // TrackStore must be non-null here. MainActivity sets it to null on its exit path.
-        PlaybackHolder.TrackStore.refresh();
+        PlaybackHolder.TrackStore.destroyPlayer();
 
-        PlaybackHolder.stopped = false;
+        PlaybackHolder.playbackStarted = false;
 
         loadLiveEvents();
     }

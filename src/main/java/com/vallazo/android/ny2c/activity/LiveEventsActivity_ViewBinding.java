@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * All five lookups are required, so the layout must hold every id, including the two views that
@@ -24,12 +24,12 @@ public class LiveEventsActivity_ViewBinding implements Unbinder {
     public LiveEventsActivity_ViewBinding(LiveEventsActivity target, View source) {
         this.target = target;
 
-        target._toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        target._bottomToolbar = ViewFinder.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
         // These views are only checked for presence; the activity keeps no field for them
-        ViewFinder.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-        ViewFinder.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
-        target._noEventsLayout = ViewFinder.findRequiredViewAsType(source, R.id.noEvents, "field '_noEventsLayout'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+        target._noEventsLayout = Utils.findRequiredViewAsType(source, R.id.noEvents, "field '_noEventsLayout'", LinearLayout.class);
     }
 
     @Override

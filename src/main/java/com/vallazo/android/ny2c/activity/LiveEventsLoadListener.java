@@ -42,22 +42,22 @@ public final class LiveEventsLoadListener implements VideoAPIManager.CategoryLis
 
         if (items.size() > 0) {
             // Stored before posting so the UI runnable reads it back from the activity.
-            activity.featuredItem = items.get(0);
+            activity.liveEvents = items.get(0);
 
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    ContentItem item = activity.featuredItem;
+                    ContentItem item = activity.liveEvents;
                     Log.i("LiveEventsActivity", "displayResults for " + item.name);
-                    AnalyticsHelper.trackPageView(activity, activity.getResources().getString(R.string.analytics_page_name_liveevents));
+                    AnalyticsHelper.trackPageview(activity, activity.getResources().getString(R.string.analytics_page_name_liveevents));
                     VideoItem[] videos = item.videos;
                     // With no videos the no-events layout and the grid are left as they were.
                     if (videos != null && videos.length > 0) {
                         activity._noEventsLayout.setVisibility(View.GONE);
                         VideosGridFragment fragment = activity.videosGridFragment;
                         ArrayList<VideoItem> list = new ArrayList<>(Arrays.asList(item.videos));
-                        // Set before showVideos so the fragment renders in live-events mode.
-                        fragment.isLiveEvents = Boolean.TRUE;
-                        fragment.showVideos("Live Events", list);
+                        // Set before setOnlineShowGrid so the fragment renders in live-events mode.
+                        fragment.guestMode = Boolean.TRUE;
+                        fragment.setOnlineShowGrid("Live Events", list);
                     }
                 }
             });

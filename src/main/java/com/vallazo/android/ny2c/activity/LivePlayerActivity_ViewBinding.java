@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.view.VideoViewCustom;
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Keeps no target. The constructor never completes and unbind always throws.
@@ -14,7 +14,7 @@ import views.ViewFinder;
 public class LivePlayerActivity_ViewBinding implements Unbinder {
 
     public LivePlayerActivity_ViewBinding(LivePlayerActivity target, View source) {
-        ViewFinder.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", VideoViewCustom.class);
+        Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", VideoViewCustom.class);
         // Binding always ends with a NullPointerException
         throw null;
     }

@@ -3,7 +3,7 @@ package com.vallazo.android.ny2c.activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import helper.LogHelper;
+import util.LogHelper;
 
 /**
  * Reports a failed live broadcast load. It is meant to be posted to the UI thread.

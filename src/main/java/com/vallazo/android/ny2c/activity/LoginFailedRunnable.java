@@ -1,7 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the login-failed dialog and re-enables the login button for a retry. Must run on the UI
@@ -16,12 +15,11 @@ public final class LoginFailedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        b_2.a_2 builder = new b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.f = "You have entered an invalid email or password.";
-        params.d = "Login Failed.";
-        builder.b("CLOSE", new LoginFailedDismissListener());
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("You have entered an invalid email or password.");
+        builder.setTitle("Login Failed.");
+        builder.setPositiveButton("CLOSE", new LoginFailedDismissListener());
+        builder.create().show();
         // Re-enabled here, so every failure path that posts this runnable restores the button.
         activity._loginButton.setEnabled(true);
     }

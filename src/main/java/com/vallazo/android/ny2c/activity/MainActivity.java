@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
 
             // Called before any null check, so TrackStore must be non-null here. It is nulled
             // below only when a playback intent exists.
-            PlaybackHolder.TrackStore.release();
+            PlaybackHolder.TrackStore.releasePlayer();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
@@ -132,14 +132,14 @@ public class MainActivity extends BaseActivity {
                     app.getApplicationContext().getResources().getString(R.string.shared_prefs_key),
                     Context.MODE_PRIVATE).getString("user", null);
             boolean userLoaded = false;
-            // A missing or unparsable user ends in resetUser. A parsed user with an empty or null
+            // A missing or unparsable user ends in onBadUserData. A parsed user with an empty or null
             // userId is also reset, and userLoaded then prevents a second reset.
             if (userJson != null) {
                 try {
                     app.user = UserProfile.fromJson(new JSONObject(userJson));
-                    String userId = app.user.userId;
+                    String userId = app.user.id;
                     if (userId == null || userId.isEmpty()) {
-                        app.resetUser();
+                        app.onBadUserData();
                     }
                     userLoaded = true;
                 } catch (JSONException e) {
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             if (!userLoaded) {
-                app.resetUser();
+                app.onBadUserData();
             }
 
             Log.i("MainActivity", "loadAppconfig");

@@ -47,9 +47,9 @@ public class MyChurchActivity extends BaseActivity {
         super.onResume();
         Log.i("MyChurchActivity", "onResume");
         // TrackStore must be non-null here. MainActivity sets it to null on its exit path.
-        PlaybackHolder.TrackStore.refresh();
+        PlaybackHolder.TrackStore.destroyPlayer();
 
-        PlaybackHolder.stopped = false;
+        PlaybackHolder.playbackStarted = false;
     }
 
     public void onSkip(View view) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Both lookups are required, so the layout must contain the toolbar and navigation ids.
@@ -20,8 +20,8 @@ public class MyChurchActivity_ViewBinding implements Unbinder {
     public MyChurchActivity_ViewBinding(MyChurchActivity target, View source) {
         this.target = target;
 
-        target._toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        target._bottomToolbar = ViewFinder.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,13 +26,13 @@ import app.listeners2.GalleriesItemClickListener;
 import app.model.ContentItem;
 import app.model.VideoItem;
 import app.adapters.GalleriesGridAdapter;
-import com.vallazo.android.ny2c.app.playback.PlaybackHolder;
+import playback.PlaybackHolder;
 import download.DirectoryFilter;
 import download.PngFileFilter;
 import com.vallazo.android.ny2c.fragment.GalleriesGridFragment;
 import com.vallazo.android.ny2c.fragment.PendingDownloadsFragment;
 import com.vallazo.android.ny2c.fragment.ViewPagerFragment;
-import com.vallazo.android.ny2c.util.LogHelper;
+import util.LogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,13 +112,13 @@ public class MyDownloadsActivity extends BaseActivity {
      */
     public void setHeightDp(int heightDp) {
         if (pendingDownloadsFragment == null) return;
-        View view = pendingDownloadsFragment.G;
+        View view = pendingDownloadsFragment.getView();
         if (view == null) return;
         ViewGroup.LayoutParams params = view.getLayoutParams();
 
         // Convert the dps to pixels, based on density scale
         params.height = (int) (heightDp * getResources().getDisplayMetrics().density + 0.5f);
-        pendingDownloadsFragment.G.setLayoutParams(params);
+        pendingDownloadsFragment.getView().setLayoutParams(params);
     }
 
     @Override
@@ -137,9 +138,9 @@ public class MyDownloadsActivity extends BaseActivity {
         isEdit = intent.getBooleanExtra("isedit", false);
 
         // look up the fragments declared in the layout
-        galleriesGridFragment = (GalleriesGridFragment) n().C(R.id.galleriesgrid_fragment);
-        viewPagerFragment = (ViewPagerFragment) n().C(R.id.viewpager_fragment);
-        pendingDownloadsFragment = (PendingDownloadsFragment) n().C(R.id.pendingdownloads_fragment);
+        galleriesGridFragment = (GalleriesGridFragment) getSupportFragmentManager().findFragmentById(R.id.galleriesgrid_fragment);
+        viewPagerFragment = (ViewPagerFragment) getSupportFragmentManager().findFragmentById(R.id.viewpager_fragment);
+        pendingDownloadsFragment = (PendingDownloadsFragment) getSupportFragmentManager().findFragmentById(R.id.pendingdownloads_fragment);
 
         updateBannerHeight();
 
@@ -172,7 +173,7 @@ public class MyDownloadsActivity extends BaseActivity {
                 }
             }
 
-            galleriesGridFragment.mTitleText.setText("/ AVAILABLE OFFLINE");
+            galleriesGridFragment.titleText.setText("/ AVAILABLE OFFLINE");
             galleriesGridFragment.galleries = galleries;
 
             galleriesGridFragment.viewControls = (LinearLayout) galleriesGridFragment.rootView.findViewById(R.id.editButton);
@@ -183,7 +184,7 @@ public class MyDownloadsActivity extends BaseActivity {
 
             FragmentActivity activity = galleriesGridFragment.activity;
             String orientation = galleriesGridFragment.orientation;
-            galleriesGridFragment.o();
+            galleriesGridFragment.getResources();
 
             GalleriesGridAdapter galleriesAdapter = new GalleriesGridAdapter(activity, galleries, orientation, false);
 
@@ -197,9 +198,8 @@ public class MyDownloadsActivity extends BaseActivity {
 
                 KatapyChannelApplication.getInstance(this);
 
-                // Poster names must be a numeric id followed by ".PNG", so "1234.PNG" gives id
-                // 1234. Only the uppercase suffix is removed, and any other name makes the Long
-                // constructor throw NumberFormatException.
+                // Poster names are the saved title followed by ".PNG"; only the uppercase suffix
+                // is removed and the rest is kept as the episode title.
                 File files1[] = PlaybackHolder.downloadService.getPostersDir().listFiles(new PngFileFilter());
                 // With no posters, channel1 and the pager keep their previous data.
                 if(files1.length > 0) {
@@ -212,8 +212,7 @@ public class MyDownloadsActivity extends BaseActivity {
                         VideoItem episode = new VideoItem();
 
                         String imageName = file1.getName().replace(".PNG", "");
-                        Long id = new Long(imageName);
-                        episode.id = id;
+                        episode.title = imageName;
 
                         episodes.add(episode);
                     }
@@ -233,7 +232,7 @@ public class MyDownloadsActivity extends BaseActivity {
         _scrollView.smoothScrollTo(0, -100);
 
         // Registered last, so a reload can only be triggered once the page has been built.
-        v0.a_2.a(getApplicationContext()).b(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
     }
 
     @Override
@@ -243,8 +242,8 @@ public class MyDownloadsActivity extends BaseActivity {
         Log.i(LOG_TAG, "onResume");
 
         resumed = true;
-        PlaybackHolder.playback.w();
-        PlaybackHolder.active = false;
+        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackStarted = false;
 
         Intent intent = getIntent();
         isEdit = intent.getBooleanExtra("isedit", false);
@@ -275,7 +274,7 @@ public class MyDownloadsActivity extends BaseActivity {
     public void updateBannerHeight() {
         // The banner is 56 dp while the service reports a pending count other than defaultCode
         // (0). It is 0 dp otherwise, including when there is no service.
-        Boolean hasPendings = PlaybackHolder.downloadService != null && PlaybackHolder.downloadService.pendingCount != defaultCode;
+        Boolean hasPendings = PlaybackHolder.downloadService != null && PlaybackHolder.downloadService.pendingDownloads != defaultCode;
         setHeightDp(hasPendings ? 56 : 0);
     }
 

@@ -18,8 +18,8 @@ public class MyDownloadsActivity_ViewBinding implements Unbinder {
     public MyDownloadsActivity_ViewBinding(MyDownloadsActivity target, View source) {
         this.target = target;
 
-        target._toolbar = e1.a_2.a(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        target._scrollView = e1.a_2.a(source, R.id.scrollView, "field '_scrollView'", ScrollView.class);
+        target._toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        target._scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scrollView, "field '_scrollView'", ScrollView.class);
     }
 
     @Override

@@ -36,9 +36,9 @@ import com.vallazo.android.ny2c.services.PlayAudioService;
 import download.AbsolutePathFilter;
 
 import playback.PlaybackHolder;
-import logging.LogHelper;
-import broadcast.BroadcastHelper;
-import storage.ColorUtils;
+import util.LogHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import util.ColorUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,13 +98,13 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         String galleryCode = getIntent().getStringExtra("gallerycd");
         String seasonCode = getIntent().getStringExtra("seasoncd");
 
-        audioListFragment = (AudioListFragment) getSupportFragmentManager().C(R.id.audiolist_fragment);
+        audioListFragment = (AudioListFragment) getSupportFragmentManager().findFragmentById(R.id.audiolist_fragment);
 
-        audioPlayerFragment = (AudioPlayerFragment) getSupportFragmentManager().C(R.id.audioplayer_fragment);
+        audioPlayerFragment = (AudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.audioplayer_fragment);
 
-        videoPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager().C(R.id.videoplayer_fragment);
+        videoPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.videoplayer_fragment);
 
-        pendingDownloadsFragment = (PendingDownloadsFragment) getSupportFragmentManager().C(R.id.pendingdownloads_fragment);
+        pendingDownloadsFragment = (PendingDownloadsFragment) getSupportFragmentManager().findFragmentById(R.id.pendingdownloads_fragment);
         // Runs after pendingDownloadsFragment is assigned, because setDownloadBarHeight reads that
         // field and does nothing while it is null.
         updateDownloadBarHeight();
@@ -148,14 +148,14 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         audioListFragment.audioSegments = loadedStates;
 
         // With no season extra, the activity resumes whatever the music service already holds.
-        // PlaybackHolder.ready is only set once a playlist has been started below.
+        // PlaybackHolder.playbackStarted is only set once a playlist has been started below.
         if (seasonCode == null) {
-            if (PlaybackHolder.ready) {
-                galleryInfo = PlaybackHolder.musicService.feedPrimary;
-                seasonInfo = PlaybackHolder.musicService.feedSecondary;
-                tracks = PlaybackHolder.musicService.playlist;
-                currentTrack = tracks.get(PlaybackHolder.musicService.playlistIndex);
-                displayTracks(tracks, PlaybackHolder.musicService.playlistIndex);
+            if (PlaybackHolder.playbackStarted) {
+                galleryInfo = PlaybackHolder.TrackStore.seriesInfo;
+                seasonInfo = PlaybackHolder.TrackStore.seasonInfo;
+                tracks = PlaybackHolder.TrackStore.playlist;
+                currentTrack = tracks.get(PlaybackHolder.TrackStore.playlistIndex);
+                displayTracks(tracks, PlaybackHolder.TrackStore.playlistIndex);
             } else {
                 Log.e("MyDownloadsPlayerAct", "unable to load data for audio player activity");
                 goHome();
@@ -249,21 +249,21 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                 // IndexOutOfBoundsException.
                 currentTrack = localTracks.get(songIndex);
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, songIndex " + songIndex);
-                PlaybackHolder.musicService.setPlaylist(localTracks);
-                PlaybackHolder.musicService.setCurrentIndex(songIndex);
+                PlaybackHolder.TrackStore.setPlaylist(localTracks);
+                PlaybackHolder.TrackStore.setCurrentIndex(songIndex);
                 currentTrack = localTracks.get(songIndex);
                 // Saved positions are in seconds, so 42 becomes 42000 ms. A track with no saved
                 // state gives -1, which becomes -1000.
                 int seekPosition = getTrackPosition(currentTrack.id) * 1000;
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, before play");
-                PlaybackHolder.musicService.playSong(seekPosition);
+                PlaybackHolder.TrackStore.playSong(seekPosition);
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, after play");
                 // Set only after playback starts, so a later launch without a season takes the
                 // resume branch.
-                PlaybackHolder.ready = true;
+                PlaybackHolder.playbackStarted = true;
                 displayTracks(localTracks, songIndex);
             }
-            PlayAudioService mus = PlaybackHolder.musicService;
+            PlayAudioService mus = PlaybackHolder.TrackStore;
             if (mus == null) {
                 Log.e("MyDownloadsPlayerAct", "musicService is not initialized");
                 finish();
@@ -271,8 +271,8 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
             }
             // Stored on the service so that the resume branch above can restore the gallery and
             // season names.
-            mus.feedPrimary = galleryInfo;
-            mus.feedSecondary = seasonInfo;
+            mus.seriesInfo = galleryInfo;
+            mus.seasonInfo = seasonInfo;
         }
 
         audioPlayerFragment.setSeason(galleryInfo, seasonInfo);
@@ -283,8 +283,8 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         // Removing first keeps at most one pending run of the task.
         handler.removeCallbacks(updatePlaystateTask);
         handler.post(updatePlaystateTask);
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
     }
 
     /**
@@ -301,12 +301,12 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         }
 
         if (isVideo) {
-            getSupportFragmentManager().beginTransaction().j(audioPlayerFragment).d();
-            getSupportFragmentManager().beginTransaction().k(videoPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(audioPlayerFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(videoPlayerFragment).commit();
         } else {
             isAudioOnly = true;
-            getSupportFragmentManager().beginTransaction().j(videoPlayerFragment).d();
-            getSupportFragmentManager().beginTransaction().k(audioPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(videoPlayerFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(audioPlayerFragment).commit();
         }
         audioPlayerFragment.setActive();
         audioPlayerFragment.setAudioTrack(currentTrack);
@@ -363,7 +363,7 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         // Only video playback is paused, so audio keeps playing in the service after the activity
         // is gone.
         if (! isAudioOnly) {
-            PlaybackHolder.musicService.pausePlayer();
+            PlaybackHolder.TrackStore.pausePlayer();
         }
     }
 
@@ -402,22 +402,22 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         int intBarHeight = 0;
         DownloadService downloadService = PlaybackHolder.downloadService;
         // The bar is only shown, at 56 dp, while the download service reports active downloads.
-        if (downloadService != null && downloadService.activeDownloads != 0) {
+        if (downloadService != null && downloadService.pendingDownloads != 0) {
             intBarHeight = 56; // bar height
         }
         setDownloadBarHeight(intBarHeight);
     }
 
     public final void setDownloadBarHeight(int barHeight) {
-        // Nothing changes until the fragment and its G are both non-null.
-        if (null != pendingDownloadsFragment && null != pendingDownloadsFragment.G) {
+        // Nothing changes until the fragment and its view are both non-null.
+        if (null != pendingDownloadsFragment && null != pendingDownloadsFragment.getView()) {
             Resources r = this.getResources();
             // Converts dp to px with rounding: 56 dp at density 2.625 is 147.0, plus 0.5, which
             // gives 147 px.
             int px = (int) (barHeight * r.getDisplayMetrics().density + 0.5f);
-            ViewGroup.LayoutParams layoutParams = pendingDownloadsFragment.G.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = pendingDownloadsFragment.getView().getLayoutParams();
             layoutParams.height = px;
-            pendingDownloadsFragment.G.setLayoutParams(layoutParams);
+            pendingDownloadsFragment.getView().setLayoutParams(layoutParams);
         }
     }
 
@@ -466,14 +466,14 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
             if (null == appSettings || appSettings.premium < 1) {
                 return;
             }
-            if (null == PlaybackHolder.musicService || PlaybackHolder.musicService.currentSong == null) {
+            if (null == PlaybackHolder.TrackStore || PlaybackHolder.TrackStore.videoItem == null) {
                 return;
             }
             if (null == playStates) {
                 return;
             }
             // Milliseconds are truncated to whole seconds, so 95400 becomes 95.
-            Long nextTrackLong = PlaybackHolder.musicService.getCurrentPosition() / 1000;
+            Long nextTrackLong = PlaybackHolder.TrackStore.getCurrentPosition() / 1000;
             int seconds = nextTrackLong.intValue();
             Log.i("MyDownloadsPlayerAct", "updatePlaystate, seconds = " + seconds);
             if (lastSeconds == seconds) {
@@ -534,22 +534,22 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
     public void audioOnly(View view) {
         isAudioOnly = !isAudioOnly;
         audioListFragment.setIsAudio(isAudioOnly);
-        int seekPosition = new Long(PlaybackHolder.musicService.getCurrentPosition()).intValue();
+        int seekPosition = new Long(PlaybackHolder.TrackStore.getCurrentPosition()).intValue();
         if (seekPosition == -1) {
             seekPosition = getTrackPosition(currentTrack.id) * 1000;
         }
         if (seekPosition < 0) {
             seekPosition = 0;
         }
-        PlaybackHolder.musicService.playSong(seekPosition);
+        PlaybackHolder.TrackStore.playSong(seekPosition);
         if (! isAudioOnly) {
             Log.i("MyDownloadsPlayerAct", "audioOnly clicked, isAudio false");
-            getSupportFragmentManager().beginTransaction().j(audioPlayerFragment).d();
-            getSupportFragmentManager().beginTransaction().k(videoPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(audioPlayerFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(videoPlayerFragment).commit();
         } else {
             Log.i("MyDownloadsPlayerAct", "audioOnly clicked, isAudio true");
-            getSupportFragmentManager().beginTransaction().j(videoPlayerFragment).d();
-            getSupportFragmentManager().beginTransaction().k(audioPlayerFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(videoPlayerFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(audioPlayerFragment).commit();
         }
     }
 

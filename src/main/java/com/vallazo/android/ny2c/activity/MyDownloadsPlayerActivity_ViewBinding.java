@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.vallazo.android.ny2c.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar view to the activity field. Calling unbind a second time throws
@@ -20,7 +20,7 @@ public class MyDownloadsPlayerActivity_ViewBinding implements Unbinder {
   public MyDownloadsPlayerActivity_ViewBinding(MyDownloadsPlayerActivity target, View source) {
     this.target = target;
 
-    target._toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
   }
 
   @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +26,7 @@ import app.model.ContentItem;
 import app.listeners.BaseActivity;
 import app.listeners2.OfflineSeasonItemClickListener;
 import app.adapters.OfflineSeasonListAdapter;
-import download.DirectoryFilter2;
+import download.DirectoryFilter;
 import playback.PlaybackHolder;
 import util.LogHelper;
 
@@ -138,22 +139,22 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 		Log.i(LOG_TAG, "onResume");
 		isResumed = true;
 
-		PlayAudioService audioService = PlaybackHolder.audioService;
+		PlayAudioService audioService = PlaybackHolder.TrackStore;
 		if (audioService != null)
 			audioService.destroyPlayer();
 
-	    PlaybackHolder.paused = false;
+	    PlaybackHolder.playbackStarted = false;
 	    
 	    String seriesCd = galleryCd;
 	    if (PlaybackHolder.downloadService != null)
 	    {
 			ArrayList<ContentItem> seasons = new ArrayList<ContentItem>();
 			DownloadService downloadService = PlaybackHolder.downloadService;
-			String seriesDirName = DownloadService.getSeriesDirName(seriesCd);
+			String seriesDirName = DownloadService.sanitizeName(seriesCd);
 			File filesDir = downloadService.getApplicationContext().getFilesDir();
 			// listFiles returns null when the series folder is missing or unreadable. The list
 			// then stays empty and the edit button is hidden.
-			File[] seasonDirs = new File(filesDir, seriesDirName).listFiles(new DirectoryFilter2());
+			File[] seasonDirs = new File(filesDir, seriesDirName).listFiles(new DirectoryFilter());
 			if (seasonDirs != null)
 			{
 				ArrayList<String> seasonNames = new ArrayList<String>();
@@ -184,7 +185,7 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 			
 			// For example, series "abc" gives the title "/ ABC".
 			String title = "/ " + seriesCd.toUpperCase();
-			seasonListFragment.titleView.setText(title);
+			seasonListFragment.titleText.setText(title);
 			seasonListFragment.seriesCd = seriesCd;
 			seasonListFragment.seasons = seasons;
 			OfflineSeasonListAdapter adapter = seasonListFragment.adapter;
@@ -192,20 +193,20 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 			// and notify instead.
 			if (adapter == null)
 			{
-				adapter = seasonListFragment.adapter = new OfflineSeasonListAdapter(seasonListFragment.context, seasons, seasonListFragment.o(), Boolean.FALSE);
+				adapter = seasonListFragment.adapter = new OfflineSeasonListAdapter(seasonListFragment.activity, seasons, seasonListFragment.getResources(), Boolean.FALSE);
 				seasonListFragment.listView.setAdapter(adapter);
 				seasonListFragment.listView.setOnItemClickListener(new OfflineSeasonItemClickListener(seasonListFragment));
 			}
 			else
 			{
-				adapter.items = seasons;
+				adapter.clear(); adapter.addAll(seasons);
 				adapter.notifyDataSetChanged();
 			}
 			
 			//the edit button is only shown when there are seasons and edit mode is off
 			if (seasons.size() == 0)
 				seasonListFragment.editButton.setVisibility(View.GONE);
-			else if (seasonListFragment.doneButton.getVisibility() == View.GONE)
+			else if (seasonListFragment.cancelButton.getVisibility() == View.GONE)
 				seasonListFragment.editButton.setVisibility(View.VISIBLE);
 	    }
 
@@ -228,7 +229,7 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 	{
 		int contentOffsetInDp = 0;
 		if (PlaybackHolder.downloadService != null &&
-			PlaybackHolder.downloadService.downloadCount != DEFAULT_VALUE)
+			PlaybackHolder.downloadService.pendingDownloads != DEFAULT_VALUE)
 			contentOffsetInDp = 56;	
 		setPendingListHeight(contentOffsetInDp);
 	}
@@ -290,9 +291,9 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 		updateContentOffset();
 		
 		//Register for local broadcast
-		v0.a_2
-			.a(getApplicationContext())
-			.b(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
+		LocalBroadcastManager
+			.getInstance(getApplicationContext())
+			.registerReceiver(downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
 	}
 
 	@Override

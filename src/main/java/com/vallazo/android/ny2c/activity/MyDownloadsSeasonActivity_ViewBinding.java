@@ -20,7 +20,7 @@ public class MyDownloadsSeasonActivity_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target._toolbar = e1.a_2.a(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+		target._toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
 	}
   
 	@Override

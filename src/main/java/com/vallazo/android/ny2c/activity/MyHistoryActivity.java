@@ -70,8 +70,8 @@ public class MyHistoryActivity extends BaseActivity
 		
 		currentSection = "history";
 
-		PlaybackHolder.audioService.destroyPlayer();
-	    PlaybackHolder.paused = false;
+		PlaybackHolder.TrackStore.destroyPlayer();
+	    PlaybackHolder.playbackStarted = false;
 	    
 		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.id);
 	}
@@ -144,10 +144,10 @@ public class MyHistoryActivity extends BaseActivity
         params.put("ktyid", ktyid);
 		Log.i("VideoAPIManager", "Load playhistory for ktyid "+ktyid);
     	
-		// The returned instance is unused. The call is kept ahead of buildUrl and getClient.
+		// The returned instance is unused. The call is kept ahead of getAbsoluteUrl and getClient.
 		CustomHttpClient.getInstance(this);
-		String url = CustomHttpClient.buildUrl("/android/ps/playhistory_get.php", params);
-		CustomHttpClient.getClient().get(url, new VideoAPIManager.CategoryResponseHandler(listener));
+		String url = CustomHttpClient.getAbsoluteUrl("/android/ps/playhistory_get.php", params);
+		CustomHttpClient.getClient().get(url, new VideoAPIManager.VideoCategoryResponseHandler(listener));
     }
 
 }

@@ -63,8 +63,8 @@ public class MyHistoryContentActivity extends BaseActivity
 		super.onResume();
 		Log.i(LOG_TAG, "onResume");
 		
-	    PlaybackHolder.audioService.destroyPlayer();
-	    PlaybackHolder.paused = false;
+	    PlaybackHolder.TrackStore.destroyPlayer();
+	    PlaybackHolder.playbackStarted = false;
 
 	    // A null id only logs, so the grid keeps whatever it showed before.
 	    String ktyid = KatapyChannelApplication.getInstance(getApplicationContext()).user.id;
@@ -85,8 +85,8 @@ public class MyHistoryContentActivity extends BaseActivity
 
 			CustomHttpClient.getInstance(this);
 			// Same request shape as in MyHistoryActivity, but against the content endpoint.
-			String url = CustomHttpClient.buildUrl("/android/ps/playhistory_content_get.php", params);
-			CustomHttpClient.getClient().get(url, new VideoAPIManager.CategoryResponseHandler(listener));
+			String url = CustomHttpClient.getAbsoluteUrl("/android/ps/playhistory_content_get.php", params);
+			CustomHttpClient.getClient().get(url, new VideoAPIManager.VideoCategoryResponseHandler(listener));
     	}
 	}
 

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
@@ -23,13 +24,13 @@ public class MyHistoryContentActivity_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target._toolbar = e1.a_2.a(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-		target._bottomToolbar = e1.a_2.a(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+		target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+		target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
 
 		// These two lookups are made, but their results are stored nowhere, so unbind clears only
 		// the two bound fields.
-		e1.a_2.a(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-		e1.a_2.a(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+		Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+		Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
 	}
   
 	@Override

@@ -64,8 +64,8 @@ public class MyStudyGroupActivity extends BaseActivity
 		Log.i(LOG_TAG, "onResume");
 
 	    // Every showing stops the audio player and clears the paused flag.
-	    PlaybackHolder.audioService.destroyPlayer();
-	    PlaybackHolder.paused = false;
+	    PlaybackHolder.TrackStore.destroyPlayer();
+	    PlaybackHolder.playbackStarted = false;
 	}
 	
 	public void onSkip(View view)

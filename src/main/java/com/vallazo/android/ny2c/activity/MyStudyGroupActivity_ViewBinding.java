@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
@@ -21,8 +22,8 @@ public class MyStudyGroupActivity_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target._toolbar = e1.a_2.a(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-		target._bottomToolbar = e1.a_2.a(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+		target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+		target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
 	}
   
 	@Override

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.http.VideoAPIManager;
 import app.model.WatchProgress;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
-import v4.AppSettings;
+import util.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class PlaystateLoadListener implements VideoAPIManager.PlaystateLis
         // Caching on the application lets ShowLoadListener skip the request next time.
         application.audioTrackList = items;
         // Saved to settings as JSON so the states are also kept outside memory.
-        AppSettings.savePlaystates(activity.getApplicationContext(), WatchProgress.toJsonArray(items));
+        ColorUtils.savePlaystates(activity.getApplicationContext(), WatchProgress.toJsonArray(items));
         // Set before loadTracks so the tracks show with these states.
         activity.audioListFragment.audioSegments = items;
         activity.loadTracks();

@@ -4,8 +4,7 @@ import android.text.Html;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -70,12 +69,11 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
                     SignupActivity signupActivity = activity;
                     Log.i("SignupActivity", "onSignupSuccess");
                     String title = "Welcome to " + signupActivity.getApplicationContext().getString(R.string.app_name);
-                    b_2.a_2 builder = new b_2.a_2(signupActivity);
-                    AlertController.b_2 params = builder.a;
-                    params.f = "Thank you for subscribing to our service.";
-                    params.d = title;
-                    builder.b("Continue", new SignupSuccessDialogListener(signupActivity));
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(signupActivity);
+                    builder.setMessage("Thank you for subscribing to our service.");
+                    builder.setTitle(title);
+                    builder.setPositiveButton("Continue", new SignupSuccessDialogListener(signupActivity));
+                    builder.create().show();
                     signupActivity._signupButton.setEnabled(true);
                     // The dialog is also dismissed after the branches, so a dismiss happens on
                     // every response path.

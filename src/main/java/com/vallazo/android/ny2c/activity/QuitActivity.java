@@ -31,13 +31,13 @@ public class QuitActivity extends Activity
 		nm.cancelAll();
 		
 		// stop the playback service
-		Intent playIntent = PlaybackHolder.playIntent;
+		Intent playIntent = PlaybackHolder.playbackIntent;
 		// The holder fields are cleared only when a service intent was recorded.
 		if (playIntent != null)
 		{
 			stopService(playIntent);
-			PlaybackHolder.playIntent = null;
-			PlaybackHolder.audioService = null;
+			PlaybackHolder.playbackIntent = null;
+			PlaybackHolder.TrackStore = null;
 		}
 
 		// stop the download service

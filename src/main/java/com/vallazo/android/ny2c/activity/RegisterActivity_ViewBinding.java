@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.vallazo.android.ny2c.R;
 
@@ -22,12 +23,12 @@ public class RegisterActivity_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target._toolbar = e1.a_2.a(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+		target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
 		// mainContentView and registerDesc are looked up, but their results are stored in no
 		// field.
-		e1.a_2.a(source, R.id.mainContentView, "field '_mainContentView'", LinearLayout.class);
-		target._registerLink = e1.a_2.a(source, R.id.registerLink, "field '_registerLink'", TextView.class);
-		e1.a_2.a(source, R.id.registerDesc, "field '_registerDesc'", TextView.class);
+		Utils.findRequiredViewAsType(source, R.id.mainContentView, "field '_mainContentView'", LinearLayout.class);
+		target._registerLink = Utils.findRequiredViewAsType(source, R.id.registerLink, "field '_registerLink'", TextView.class);
+		Utils.findRequiredViewAsType(source, R.id.registerDesc, "field '_registerDesc'", TextView.class);
 	}
   
 	@Override

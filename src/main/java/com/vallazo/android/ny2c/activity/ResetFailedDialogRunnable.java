@@ -1,6 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ResetFailedDialogRunnable implements Runnable {
     public final ResetPasswordActivity activity;
@@ -12,13 +12,12 @@ public final class ResetFailedDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Builds and shows the dialog, so this must run on the UI thread.
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.f = "We were unable to find an account with this email address.";
-        params.d = "Reset Failed.";
-        builder.b("CLOSE", new ResetFailedDismissListener());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("We were unable to find an account with this email address.");
+        builder.setTitle("Not Found.");
+        builder.setPositiveButton("CLOSE", new ResetFailedDismissListener());
 
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // Re-enabled only after the dialog is up, so the user can try again.
         activity._resetButton.setEnabled(true);

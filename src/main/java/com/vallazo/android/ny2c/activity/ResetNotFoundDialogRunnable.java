@@ -1,6 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ResetNotFoundDialogRunnable implements Runnable {
     public final ResetPasswordActivity activity;
@@ -12,13 +12,12 @@ public final class ResetNotFoundDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Creates and shows a dialog, so the caller must be on the UI thread.
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.f = "We were unable to reset your password at this time. Please try again later.";
-        params.d = "Not Found.";
-        builder.b("CLOSE", new ResetNotFoundDismissListener());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("We were unable to reset your password at this time. Please try again later.");
+        builder.setTitle("Reset Failed.");
+        builder.setPositiveButton("CLOSE", new ResetNotFoundDismissListener());
 
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // Lets the user retry once the not-found dialog is shown.
         activity._resetButton.setEnabled(true);

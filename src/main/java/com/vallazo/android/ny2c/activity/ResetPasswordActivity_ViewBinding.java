@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,11 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
   public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target, View source) {
     this.target = target;
 
-    target._emailText = BindingUtils.findRequiredView(source, R.id.input_email, "field '_emailText'", EditText.class);
-    target._resetButton = BindingUtils.findRequiredView(source, R.id.btn_reset, "field '_resetButton'", Button.class);
-    target._cancelLink = BindingUtils.findRequiredView(source, R.id.link_cancel, "field '_cancelLink'", TextView.class);
-    target._toolbar = BindingUtils.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-    target._bottomToolbar = BindingUtils.findRequiredView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+    target._emailText = Utils.findRequiredViewAsType(source, R.id.input_email, "field '_emailText'", EditText.class);
+    target._resetButton = Utils.findRequiredViewAsType(source, R.id.btn_reset, "field '_resetButton'", Button.class);
+    target._cancelLink = Utils.findRequiredViewAsType(source, R.id.link_cancel, "field '_cancelLink'", TextView.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
     }
 
     @Override
-    public void onFailure() {
+    public void onFailure2() {
         Log.e("ResetPasswordActivity", "postPasswordReset onFailure");
         // A failure shows both a toast and the not-found dialog.
         activity.runOnUiThread(new ResetFailedToast(this));
@@ -31,7 +31,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void onSuccess2(String message) {
         Log.i("ResetPasswordActivity", "postResetPassword onSuccess");
         Spanned spanned = Html.fromHtml(message);
         // The body is Base64 text, possibly HTML-escaped. Invalid Base64 makes decode throw, so no

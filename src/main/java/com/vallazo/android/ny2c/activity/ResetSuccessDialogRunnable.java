@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Success dialog whose CLOSE button leads on to sign-in.
@@ -18,11 +18,10 @@ public final class ResetSuccessDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.f = "Your password has been reset. Please check your emails for more details.";
-        params.d = "Reset Successful.";
-        builder.b("CLOSE", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("Your password has been reset. Please check your emails for more details.");
+        builder.setTitle("Reset Successful.");
+        builder.setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i("ResetPasswordActivity", "onResetSuccess");
                 dialog.dismiss();
@@ -34,7 +33,7 @@ public final class ResetSuccessDialogRunnable implements Runnable {
             }
         });
 
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // The button is re-enabled even on success, in case the user stays on this screen.
         activity._resetButton.setEnabled(true);

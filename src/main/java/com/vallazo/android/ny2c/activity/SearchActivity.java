@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity {
 		if (PlaybackHolder.TrackStore != null) {
 			PlaybackHolder.TrackStore.destroyPlayer();
 		}
-		PlaybackHolder.playbackStopped = false;
+		PlaybackHolder.playbackStarted = false;
 		currentSection = "search";
 	}
 }

@@ -3,7 +3,7 @@ package com.vallazo.android.ny2c.activity;
 import android.view.View;
 import android.widget.EditText;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,8 +19,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    target._searchText = BindingUtils.findRequiredView(source, R.id.input_search, "field '_searchText'", EditText.class);
-    target._bottomToolbar = BindingUtils.findRequiredView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+    target._searchText = Utils.findRequiredViewAsType(source, R.id.input_search, "field '_searchText'", EditText.class);
+    target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
   }
 
   @Override

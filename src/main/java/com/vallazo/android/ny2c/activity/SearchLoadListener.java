@@ -45,10 +45,10 @@ public final class SearchLoadListener implements VideoAPIManager.CategoryListene
                 public void run() {
                     ContentItem item = activity.season;
                     Log.i("SearchActivity", "displayResults for " + item.name);
-                    AnalyticsHelper.trackPageView(activity, activity.getResources().getString(R.string.analytics_page_name_search));
+                    AnalyticsHelper.trackPageview(activity, activity.getResources().getString(R.string.analytics_page_name_search));
                     // The title is left empty; item.subCategories must be non-null or
                     // Arrays.asList throws.
-                    activity.videosGridFragment.showCategories("", new ArrayList<>(Arrays.asList(item.subCategories)));
+                    activity.galleriesFragment.showGalleries("", new ArrayList<>(Arrays.asList(item.subCategories)));
                 }
             });
         }

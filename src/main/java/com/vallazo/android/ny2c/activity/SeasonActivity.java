@@ -58,7 +58,7 @@ public class SeasonActivity extends BaseActivity {
 		series = app.series;
 		// The season is looked up by code among the series' sub-categories; with no match, season
 		// stays null.
-		List<ContentItem> seasons = series.subCategories;
+		List<ContentItem> seasons = java.util.Arrays.asList(series.subCategories);
 		ContentItem found = null;
 		for (ContentItem item : seasons) {
 			if (item.code.equals(seasoncd)) {
@@ -77,10 +77,7 @@ public class SeasonActivity extends BaseActivity {
 		// Html.fromHtml turns HTML entities in the stored URL, such as &amp;, back into plain
 		// characters.
 		String imageThumbUrl = Html.fromHtml(series.imageThumb).toString();
-		com.bumptech.glide.g_2 request = com.bumptech.glide.b_2.c(this).c(this).l();
-		request.H = imageThumbUrl;
-		request.J = true;
-		request.o(new SeasonImageCallback(this));
+		com.bumptech.glide.Glide.with(this).asBitmap().load(imageThumbUrl).into(new SeasonImageCallback(this));
 
 		if (seasoncd == null) {
 			Log.e("SeasonActivity", "loadTracks no seasonCd");

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,10 +22,10 @@ public class SeasonActivity_ViewBinding implements Unbinder {
   public SeasonActivity_ViewBinding(SeasonActivity target, View source) {
     this.target = target;
 
-    target._toolbar = BindingUtils.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
     // looked up only to verify that the view exists
-    BindingUtils.findRequiredView(source, R.id.linearLayout, "field '_linearLayout'", LinearLayout.class);
-    target.imageView = BindingUtils.findRequiredView(source, R.id.image_display, "field 'imageView'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.linearLayout, "field '_linearLayout'", LinearLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_display, "field 'imageView'", ImageView.class);
   }
 
   @Override

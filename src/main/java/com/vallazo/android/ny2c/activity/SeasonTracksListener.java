@@ -26,7 +26,7 @@ public final class SeasonTracksListener implements VideoAPIManager.VideoListener
         // An empty track list leaves the fragment untouched.
         if (tracks.size() > 0) {
             Log.i("SeasonActivity", "displayTracks count = " + tracks.size());
-            activity.trackListFragment.showTracks(tracks);
+            activity.audioListFragment.setAudioList(tracks);
         }
     }
 

@@ -97,7 +97,7 @@ public class SelectionActivity extends BaseActivity {
 		currentSection = "selection";
 		// Each resume destroys the current player and clears the stopped flag.
 		PlaybackHolder.TrackStore.destroyPlayer();
-		PlaybackHolder.playbackStopped = false;
+		PlaybackHolder.playbackStarted = false;
 	}
 
 	@Override

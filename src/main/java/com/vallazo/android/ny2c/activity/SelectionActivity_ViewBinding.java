@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,11 @@ public class SelectionActivity_ViewBinding implements Unbinder {
   public SelectionActivity_ViewBinding(SelectionActivity target, View source) {
     this.target = target;
 
-    target._toolbar = BindingUtils.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-    target._bottomToolbar = BindingUtils.findRequiredView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
     // looked up only to verify that the views exist
-    BindingUtils.findRequiredView(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-    BindingUtils.findRequiredView(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+    Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,14 +25,14 @@ public class SelectionIndexActivity_ViewBinding implements Unbinder {
   public SelectionIndexActivity_ViewBinding(SelectionIndexActivity target, View source) {
     this.target = target;
 
-    target._toolbar = BindingUtils.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-    target._bottomToolbar = BindingUtils.findRequiredView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
     // looked up only to verify that the views exist
-    BindingUtils.findRequiredView(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-    BindingUtils.findRequiredView(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
-    target.progressSpinner = BindingUtils.findRequiredView(source, R.id.progress_spinner, "field 'progressSpinner'", ProgressBar.class);
+    Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+    target.progressSpinner = Utils.findRequiredViewAsType(source, R.id.progress_spinner, "field 'progressSpinner'", ProgressBar.class);
     // Checked for presence only, like the logo views.
-    BindingUtils.findRequiredView(source, R.id.scrollView, "field '_scrollView'", ScrollViewCustom.class);
+    Utils.findRequiredViewAsType(source, R.id.scrollView, "field '_scrollView'", ScrollViewCustom.class);
   }
 
   @Override

@@ -40,29 +40,29 @@ public final class SelectionIndexListener implements VideoAPIManager.CategoryLis
             activity.progressSpinner.setVisibility(View.GONE);
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    activity.galleriesFragment.showSelections(activity.items);
+                    activity.galleriesFragment.populateRows(activity.items);
                     // only the first two galleries with a url are loaded right away
                     int loadedCount = 0;
                     // Galleries without a url are skipped and not counted. For urls "", "a", "b",
                     // "c", only "a" and "b" are loaded.
                     for (ContentItem gallery : activity.items) {
-                        String url = gallery.url;
+                        String url = gallery.feed;
                         if (url != null && !url.equals("") && loadedCount < 2) {
                             String type = gallery.type;
                             // A null type is treated like "videos"; any other type loads
                             // sub-galleries.
                             if (type != null && !"videos".equals(type)) {
-                                if (gallery.url.equals("")) {
+                                if (gallery.feed.equals("")) {
                                     if (gallery.subCategories != null) {
-                                        activity.galleriesFragment.showSubGalleries(gallery);
+                                        activity.galleriesFragment.bindPhotoGalleryRow(gallery);
                                     }
                                 } else {
-                                    VideoAPIManager.loadGalleries(gallery.url, new GalleriesListener(activity, gallery), activity);
+                                    VideoAPIManager.loadGalleries(gallery.feed, new GalleriesListener(activity, gallery), activity);
                                 }
-                            } else if (gallery.url.equals("")) {
-                                activity.galleriesFragment.showGalleryVideos(gallery);
+                            } else if (gallery.feed.equals("")) {
+                                activity.galleriesFragment.bindVideoGalleryRow(gallery);
                             } else {
-                                VideoAPIManager.loadGallery(gallery.url, new GalleryVideosListener(activity, gallery), activity);
+                                VideoAPIManager.loadVideos(gallery.feed, new GalleryVideosListener(activity, gallery), activity);
                             }
                             // Marked loaded when the request starts, not when it finishes, so a
                             // failed request still counts as loaded.

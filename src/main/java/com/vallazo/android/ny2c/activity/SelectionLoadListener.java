@@ -44,13 +44,13 @@ public final class SelectionLoadListener implements VideoAPIManager.CategoryList
                 @Override public void run() {
                     ContentItem item = activity.currentItem;
                     Log.i("SelectionActivity", "displayResults for " + item.name);
-                    AnalyticsHelper.trackPageView(activity, activity.getResources().getString(R.string.analytics_page_name_selection));
+                    AnalyticsHelper.trackPageview(activity, activity.getResources().getString(R.string.analytics_page_name_selection));
                     // Html.fromHtml removes markup and entities from the name before it becomes
                     // the title.
                     String title = Html.fromHtml(item.name).toString();
                     // subCategories must be non-null; the copy keeps the fragment's list apart
                     // from the model array.
-                    activity.videosGridFragment.showCategories(title, new ArrayList<>(Arrays.asList(item.subCategories)));
+                    activity.galleriesFragment.showGalleries(title, new ArrayList<>(Arrays.asList(item.subCategories)));
                 }
             });
         }

@@ -86,12 +86,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             boolean setNotification = sharedPreferences.getBoolean("show_notification", false);
 
             if (!setNotification) {
-                PlayAudioService pa = PlaybackHolder.playService;
+                PlayAudioService pa = PlaybackHolder.TrackStore;
                 if (pa != null){
                     pa.dismissNotification();
                 }
             } else {
-                PlayAudioService pa = PlaybackHolder.playService;
+                PlayAudioService pa = PlaybackHolder.TrackStore;
                 if (pa != null){
                     pa.notifyCurrentSong();
                 }
@@ -101,17 +101,17 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             boolean setLockWidget = sharedPreferences.getBoolean("show_lock_widget", false);
 
             if (!setLockWidget) {
-                PlayAudioService pa = PlaybackHolder.playService;
+                PlayAudioService pa = PlaybackHolder.TrackStore;
                 if (pa != null){
                     pa.releaseMediaButton();
                 }
             } else {
-                PlayAudioService pa = PlaybackHolder.playService;
+                PlayAudioService pa = PlaybackHolder.TrackStore;
                 if (pa != null){
                     // The lock-screen state is taken from isPlaying at the moment the toggle is
                     // switched on.
                     int pState = pa.isPlaying() ? RemoteControlClient.PLAYSTATE_PLAYING : RemoteControlClient.PLAYSTATE_PAUSED;
-                    pa.updateRemoteControl(pState, pa.currentSong);
+                    pa.updateRemoteControl(pState, pa.videoItem);
                 }
             }
         }

@@ -48,15 +48,15 @@ import app.art.AnalyticsHelper;
 import app.http.CustomHttpClient;
 import app.http.VideoAPIManager;
 import app.listeners.BaseActivity;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.ContentItem;
 import app.model.UserProfile;
 import app.model.VideoItem;
 import app.model.WatchProgress;
 import playback.PlaybackHolder;
-import target.BitmapTarget;
+import image.BitmapTarget;
 import app.listeners2.PlayerRefreshRunnable;
-import v4.ColorUtils;
+import util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,40 +71,40 @@ import java.util.Map;
  */
 public class ShowActivity extends BaseActivity {
     public static final int initialValue = 0;
-    @BindView
+    @BindView(R.id.navigation)
     public BottomNavigationView _bottomToolbar;
-    @BindView
+    @BindView(R.id.closeButton)
     public Button closeButton;
-    @BindView
+    @BindView(R.id.subtitle_frame)
     public FrameLayout subtitleFrame;
-    @BindView
+    @BindView(R.id.thumbnail_frame)
     public FrameLayout thumbnailFrame;
-    @BindView
+    @BindView(R.id.progress_spinner)
     public ProgressBar progressSpinner;
-    @BindView
+    @BindView(R.id.image_display)
     public ImageView imageView;
-    @BindView
+    @BindView(R.id.scrollView)
     public ScrollView scrollView;
-    @BindView
+    @BindView(R.id.seasonDropdownIcon)
     public TextView seasonDropdownIcon;
-    @BindView
+    @BindView(R.id.seasonHeader)
     public LinearLayout seasonHeader;
-    @BindView
+    @BindView(R.id.seasonTitle)
     public TextView seasonTitle;
-    @BindView
+    @BindView(R.id.seriesDesc)
     public TextView seriesDescTextView;
-    @BindView
+    @BindView(R.id.seriesSubtitle)
     public TextView seriesSubtitleTextView;
-    @BindView
+    @BindView(R.id.seriesTitle)
     public TextView seriesTitleTextView;
-    @BindView
+    @BindView(R.id.shareButton)
     public Button shareButton;
     public AudioListFragment audioListFragment;
     public ContentItem series = null;
     public ArrayList<ContentItem> seasons = null;
     public PlayerActionsFragment playerActionsFragment;
     public PendingDownloadsFragment pendingDownloadsFragment;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar _toolbar;
     public VideoItem currentTrack = null;
     public VideoItem mainTrack = null;
@@ -375,8 +375,8 @@ public class ShowActivity extends BaseActivity {
                 UserProfile userProfile = this.userInfo;
                 if (userProfile != null && userProfile.premium.intValue() >= 1 && this.downloads != null) {
                     for (WatchProgress progress : this.downloads) {
-                        if (progress.getTrackId().longValue() == trackId) {
-                            playState = progress.playState;
+                        if (progress.getId().longValue() == trackId) {
+                            playState = progress.position;
                             break;
                         }
                     }
@@ -384,7 +384,7 @@ public class ShowActivity extends BaseActivity {
             }
             // This writes onto the VideoItem object held in tracks, so the list entry carries the
             // new state too.
-            track.playState = playState;
+            track.savedPosition = playState;
         }
     }
 
@@ -432,7 +432,7 @@ public class ShowActivity extends BaseActivity {
                 Log.e("ShowActivity", "loadSeasons, no libraryCd");
             } else {
                 Log.i("ShowActivity", "loadSeasons, seriesCd " + seriesCd + ", libraryCd " + libraryCd);
-                ShowSeasonsCallback seasonsCallback = new ShowSeasonsCallback(this);
+                ShowLoadListener seasonsCallback = new ShowLoadListener(this);
                 // LinkedHashMap keeps the insertion order: lib, then cd.
                 Map params = new LinkedHashMap();
                 params.put("lib", libraryCd);
@@ -451,7 +451,7 @@ public class ShowActivity extends BaseActivity {
                 goHome();
                 return;
             }
-            this.series = trackStore.feedPrimary;
+            this.series = trackStore.seriesInfo;
             if (this.series == null) {
                 Log.e("ShowActivity", "onCreate, series is null");
                 // Returning here also skips the subscription, pending-download and layout setup
@@ -471,7 +471,7 @@ public class ShowActivity extends BaseActivity {
                     if (app == null) {
                         throw new IllegalStateException("Application not created yet!");
                     }
-                    this.downloads = app.downloads;
+                    this.downloads = app.audioTrackList;
                 }
             }
             // This position is passed on to the fragments unchanged, even if setupTrack moved
@@ -512,7 +512,7 @@ public class ShowActivity extends BaseActivity {
         DownloadService downloadService = PlaybackHolder.downloadService;
         // A 56 dp bar shows only while the download service exists and has pending downloads.
         // Otherwise the bar collapses to 0.
-        setPendingDownloadsHeight(downloadService != null && downloadService.downloadsSize != 0 ? 56 : 0);
+        setPendingDownloadsHeight(downloadService != null && downloadService.downloadsStarted != 0 ? 56 : 0);
         // This listener is never removed and runs on every layout pass. The height check below
         // stops it from setting layout params again once the height matches.
         this.imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -534,7 +534,7 @@ public class ShowActivity extends BaseActivity {
                 }
             }
         });
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(this.downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.downloadReceiver, new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
     }
 
     @Override
@@ -550,7 +550,7 @@ public class ShowActivity extends BaseActivity {
         }
         Log.i("ShowActivity", "updatePendingDownloadsFragment");
         DownloadService downloadService = PlaybackHolder.downloadService;
-        setPendingDownloadsHeight(downloadService != null && downloadService.downloadsSize != 0 ? 56 : 0);
+        setPendingDownloadsHeight(downloadService != null && downloadService.downloadsStarted != 0 ? 56 : 0);
         // Posted so the scroll to the top runs after the current layout pass.
         this.scrollView.post(new Runnable() {
             @Override
@@ -714,12 +714,9 @@ public class ShowActivity extends BaseActivity {
         // The thumbnail URL is HTML-unescaped first. The bitmap lands in imageView whenever the
         // load completes.
         String url = Html.fromHtml(series2.imageThumb).toString();
-        com.bumptech.glide.g_2 bm = com.bumptech.glide.b_2.c(this).c(this).l();
-        bm.H = url;
-        bm.J = true;
-        bm.o(new BitmapTarget(0) {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(url).into(new BitmapTarget(0) {
             @Override
-            public final void onBitmapReady(Object resource) {
+            public final void onResourceReady(Object resource) {
                 Bitmap bitmap = (Bitmap) resource;
                 ShowActivity.this.imageView.setImageBitmap(bitmap);
             }
@@ -761,6 +758,15 @@ public class ShowActivity extends BaseActivity {
         if (trackStore != null) {
             trackStore.releasePlayer();
         }
+    }
+
+    /**
+     * Shown when the show has tracks but no season: the season header and spinner are hidden.
+     */
+    public final void showNoSeason() {
+        this.seasonHeader.setVisibility(View.GONE);
+        this.progressSpinner.setVisibility(View.GONE);
+        Toast.makeText(this, "No season available.", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -32,24 +32,24 @@ public class ShowActivity_ViewBinding implements Unbinder {
      */
     public ShowActivity_ViewBinding(ShowActivity target, View view) {
         this.target = target;
-        target._toolbar = ViewFinder.findRequiredViewAsType(view, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        target._bottomToolbar = ViewFinder.findRequiredViewAsType(view, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        target._toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        target._bottomToolbar = Utils.findRequiredViewAsType(view, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
         // Looked up only to verify the views are present
-        ViewFinder.findRequiredViewAsType(view, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-        ViewFinder.findRequiredViewAsType(view, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
-        target.imageView = ViewFinder.findRequiredViewAsType(view, R.id.image_display, "field 'imageView'", ImageView.class);
-        target.progressSpinner = ViewFinder.findRequiredViewAsType(view, R.id.progress_spinner, "field 'progressSpinner'", ProgressBar.class);
-        target.seriesTitleTextView = ViewFinder.findRequiredViewAsType(view, R.id.seriesTitle, "field 'seriesTitleTextView'", TextView.class);
-        target.seriesSubtitleTextView = ViewFinder.findRequiredViewAsType(view, R.id.seriesSubtitle, "field 'seriesSubtitleTextView'", TextView.class);
-        target.seriesDescTextView = ViewFinder.findRequiredViewAsType(view, R.id.seriesDesc, "field 'seriesDescTextView'", TextView.class);
-        target.closeButton = ViewFinder.findRequiredViewAsType(view, R.id.closeButton, "field 'closeButton'", Button.class);
-        target.shareButton = ViewFinder.findRequiredViewAsType(view, R.id.shareButton, "field 'shareButton'", Button.class);
-        target.seasonTitle = ViewFinder.findRequiredViewAsType(view, R.id.seasonTitle, "field 'seasonTitle'", TextView.class);
-        target.seasonDropdownIcon = ViewFinder.findRequiredViewAsType(view, R.id.seasonDropdownIcon, "field 'seasonDropdownIcon'", TextView.class);
-        target.scrollView = ViewFinder.findRequiredViewAsType(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-        target.seasonHeader = ViewFinder.findRequiredViewAsType(view, R.id.seasonHeader, "field 'seasonHeader'", LinearLayout.class);
-        target.thumbnailFrame = ViewFinder.findRequiredViewAsType(view, R.id.thumbnail_frame, "field 'thumbnailFrame'", FrameLayout.class);
-        target.subtitleFrame = ViewFinder.findRequiredViewAsType(view, R.id.subtitle_frame, "field 'subtitleFrame'", FrameLayout.class);
+        Utils.findRequiredViewAsType(view, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+        Utils.findRequiredViewAsType(view, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+        target.imageView = Utils.findRequiredViewAsType(view, R.id.image_display, "field 'imageView'", ImageView.class);
+        target.progressSpinner = Utils.findRequiredViewAsType(view, R.id.progress_spinner, "field 'progressSpinner'", ProgressBar.class);
+        target.seriesTitleTextView = Utils.findRequiredViewAsType(view, R.id.seriesTitle, "field 'seriesTitleTextView'", TextView.class);
+        target.seriesSubtitleTextView = Utils.findRequiredViewAsType(view, R.id.seriesSubtitle, "field 'seriesSubtitleTextView'", TextView.class);
+        target.seriesDescTextView = Utils.findRequiredViewAsType(view, R.id.seriesDesc, "field 'seriesDescTextView'", TextView.class);
+        target.closeButton = Utils.findRequiredViewAsType(view, R.id.closeButton, "field 'closeButton'", Button.class);
+        target.shareButton = Utils.findRequiredViewAsType(view, R.id.shareButton, "field 'shareButton'", Button.class);
+        target.seasonTitle = Utils.findRequiredViewAsType(view, R.id.seasonTitle, "field 'seasonTitle'", TextView.class);
+        target.seasonDropdownIcon = Utils.findRequiredViewAsType(view, R.id.seasonDropdownIcon, "field 'seasonDropdownIcon'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+        target.seasonHeader = Utils.findRequiredViewAsType(view, R.id.seasonHeader, "field 'seasonHeader'", LinearLayout.class);
+        target.thumbnailFrame = Utils.findRequiredViewAsType(view, R.id.thumbnail_frame, "field 'thumbnailFrame'", FrameLayout.class);
+        target.subtitleFrame = Utils.findRequiredViewAsType(view, R.id.subtitle_frame, "field 'subtitleFrame'", FrameLayout.class);
     }
 
     @Override

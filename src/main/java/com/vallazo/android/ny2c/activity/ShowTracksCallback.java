@@ -4,11 +4,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.vallazo.android.ny2c.fragment.AudioListFragment;
 
-import helper.LogHelper;
+import util.LogHelper;
 import app.http.VideoAPIManager;
 import listeners.DisplayNoTracksRunnable;
 import app.model.ContentItem;
@@ -37,7 +37,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
         // results go to the no-tracks view.
         if (newTracks.size() > 0) {
             activity.tracks = newTracks;
-            PlaybackHolder.TrackStore.setTracks(activity.tracks);
+            PlaybackHolder.TrackStore.setPlaylist(activity.tracks);
             int index;
             ContentItem season;
             // A null or non-positive selectedTrackId means nothing was picked explicitly, so the
@@ -90,7 +90,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
             LogHelper.logAppended(LogHelper.builder("loadTracks, mainTrack is "), activity.currentTrack.title, "ShowActivity");
             activity.audioListFragment.setAudioTrack(index, activity.currentTrack);
             season = activity.getCurrentSeason();
-            activity.playerActionsFragment.updatePlayStates(activity.series, season, activity.tracks,
+            activity.playerActionsFragment.setupTracks(activity.series, season, activity.tracks,
                     activity.mainTrack, index, activity.downloads, activity.userInfo, activity.isSubscribed);
 
             // A final copy, so the anonymous runnable below can capture the season.
@@ -103,11 +103,11 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
                     if (activity.seasonsLoaded) {
                         activity.playVideo(null);
                         ShowActivity showActivity = activity;
-                        z_2 fragmentManager = showActivity.n();
-                        androidx.fragment.app.a_2 transaction = LogHelper.newTransaction(fragmentManager, fragmentManager);
-                        transaction.j(showActivity.playerActionsFragment);
-                        transaction.j(showActivity.audioListFragment);
-                        transaction.d();
+                        FragmentManager fragmentManager = showActivity.getSupportFragmentManager();
+                        androidx.fragment.app.FragmentTransaction transaction = LogHelper.newTransaction(fragmentManager, fragmentManager);
+                        transaction.hide(showActivity.playerActionsFragment);
+                        transaction.hide(showActivity.audioListFragment);
+                        transaction.commit();
                         showActivity.thumbnailFrame.setVisibility(View.INVISIBLE);
                         showActivity.subtitleFrame.setVisibility(View.INVISIBLE);
                     } else {

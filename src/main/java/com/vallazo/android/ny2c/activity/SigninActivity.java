@@ -111,8 +111,8 @@ public class SigninActivity extends BaseActivity {
                         loginParams.put("accapp", user.account);
                     }
                 }
-                // The result arrives asynchronously in SigninApiCallback.
-                VideoAPIManager.loadStringData("/android/bin/signin.php", loginParams, new SigninApiCallback(activity), activity);
+                // The result arrives asynchronously in PostSigninCallback.
+                VideoAPIManager.loadStringData("/android/bin/signin.php", loginParams, new PostSigninCallback(activity), activity);
             }
         });
         
@@ -262,9 +262,9 @@ public class SigninActivity extends BaseActivity {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("user", b64userJson);
 
-        VideoAPIManager.stringListener signoutListener = new VideoAPIManager.stringListener() {
+        VideoAPIManager.StringListener signoutListener = new VideoAPIManager.StringListener() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess2(String response) {
                 LogHelper.log("postSignout onSuccess ", response, TAG);
                 // Cookies and the local user are cleared before a fresh session sign-in is posted.
                 CustomHttpClient.getInstance(getApplicationContext()).cookieStore.clear();
@@ -273,7 +273,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailure2() {
                 // On failure the local session and cookies are left as they were.
                 Log.e(TAG, "postSignout onFailure");
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,16 +25,16 @@ public class SigninActivity_ViewBinding implements Unbinder {
 
     public SigninActivity_ViewBinding(SigninActivity target, View view) {
         this.target = target;
-        target._emailText = ViewFinder.findRequiredViewAsType(view, R.id.input_email, "field '_emailText'", EditText.class);
-        target._passwordText = ViewFinder.findRequiredViewAsType(view, R.id.input_password, "field '_passwordText'", EditText.class);
-        target._loginButton = ViewFinder.findRequiredViewAsType(view, R.id.btn_login, "field '_loginButton'", Button.class);
-        target._signupLink = ViewFinder.findRequiredViewAsType(view, R.id.link_signup, "field '_signupLink'", TextView.class);
-        target._forgotPasswordLink = ViewFinder.findRequiredViewAsType(view, R.id.link_forgotPassword, "field '_forgotPasswordLink'", TextView.class);
-        target._toolbar = ViewFinder.findRequiredViewAsType(view, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-        target._bottomToolbar = ViewFinder.findRequiredViewAsType(view, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+        target._emailText = Utils.findRequiredViewAsType(view, R.id.input_email, "field '_emailText'", EditText.class);
+        target._passwordText = Utils.findRequiredViewAsType(view, R.id.input_password, "field '_passwordText'", EditText.class);
+        target._loginButton = Utils.findRequiredViewAsType(view, R.id.btn_login, "field '_loginButton'", Button.class);
+        target._signupLink = Utils.findRequiredViewAsType(view, R.id.link_signup, "field '_signupLink'", TextView.class);
+        target._forgotPasswordLink = Utils.findRequiredViewAsType(view, R.id.link_forgotPassword, "field '_forgotPasswordLink'", TextView.class);
+        target._toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+        target._bottomToolbar = Utils.findRequiredViewAsType(view, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
         // Looked up only to verify the views are present
-        ViewFinder.findRequiredViewAsType(view, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-        ViewFinder.findRequiredViewAsType(view, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+        Utils.findRequiredViewAsType(view, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+        Utils.findRequiredViewAsType(view, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
     }
 
     @Override

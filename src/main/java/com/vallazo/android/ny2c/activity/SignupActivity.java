@@ -140,7 +140,7 @@ public class SignupActivity extends BaseActivity {
                 signupParams.put("email",b64email);
                 signupParams.put("password",b64pwd);
                 signupParams.put("device", "ANDRO");
-                VideoAPIManager.loadStringData("/android/bin/subscribe.php", signupParams, new SignupApiCallback(SignupActivity.this), SignupActivity.this);
+                VideoAPIManager.loadStringData("/android/bin/subscribe.php", signupParams, new PostSignupCallback(SignupActivity.this), SignupActivity.this);
             }
         });
 
@@ -283,5 +283,12 @@ public class SignupActivity extends BaseActivity {
             _reEnterPasswordText.setError(null);
         }
         return valid;
+    }
+
+    /**
+     * Runs after finish() once the welcome dialog's Continue has opened the user's page; nothing
+     * is left to do.
+     */
+    public void afterFinish() {
     }
 }

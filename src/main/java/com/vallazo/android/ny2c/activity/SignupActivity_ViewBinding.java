@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the signup screen's views into the activity's fields, and clears those fields again on
@@ -29,17 +29,17 @@ public class SignupActivity_ViewBinding implements Unbinder {
   public SignupActivity_ViewBinding(SignupActivity target, View source) {
     this.target = target;
 
-    target._nameText = ViewFinder.findRequiredView(source, R.id.input_name, "field '_nameText'", EditText.class);
-    target._emailText = ViewFinder.findRequiredView(source, R.id.input_email, "field '_emailText'", EditText.class);
-    target._passwordText = ViewFinder.findRequiredView(source, R.id.input_password, "field '_passwordText'", EditText.class);
-    target._reEnterPasswordText = ViewFinder.findRequiredView(source, R.id.input_reEnterPassword, "field '_reEnterPasswordText'", EditText.class);
-    target._termsCheck = ViewFinder.findRequiredView(source, R.id.check_terms, "field '_termsCheck'", CheckBox.class);
-    target._signupButton = ViewFinder.findRequiredView(source, R.id.btn_signup, "field '_signupButton'", Button.class);
-    target._loginLink = ViewFinder.findRequiredView(source, R.id.link_login, "field '_loginLink'", TextView.class);
-    target._offer1Label = ViewFinder.findRequiredView(source, R.id.offer1_title, "field '_offer1Label'", TextView.class);
-    target._offer2Label = ViewFinder.findRequiredView(source, R.id.offer2_title, "field '_offer2Label'", TextView.class);
-    target._toolbar = ViewFinder.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-    target._bottomToolbar = ViewFinder.findRequiredView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+    target._nameText = Utils.findRequiredViewAsType(source, R.id.input_name, "field '_nameText'", EditText.class);
+    target._emailText = Utils.findRequiredViewAsType(source, R.id.input_email, "field '_emailText'", EditText.class);
+    target._passwordText = Utils.findRequiredViewAsType(source, R.id.input_password, "field '_passwordText'", EditText.class);
+    target._reEnterPasswordText = Utils.findRequiredViewAsType(source, R.id.input_reEnterPassword, "field '_reEnterPasswordText'", EditText.class);
+    target._termsCheck = Utils.findRequiredViewAsType(source, R.id.check_terms, "field '_termsCheck'", CheckBox.class);
+    target._signupButton = Utils.findRequiredViewAsType(source, R.id.btn_signup, "field '_signupButton'", Button.class);
+    target._loginLink = Utils.findRequiredViewAsType(source, R.id.link_login, "field '_loginLink'", TextView.class);
+    target._offer1Label = Utils.findRequiredViewAsType(source, R.id.offer1_title, "field '_offer1Label'", TextView.class);
+    target._offer2Label = Utils.findRequiredViewAsType(source, R.id.offer2_title, "field '_offer2Label'", TextView.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
   }
 
   @Override

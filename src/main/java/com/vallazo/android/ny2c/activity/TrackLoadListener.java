@@ -36,7 +36,7 @@ public final class TrackLoadListener implements VideoAPIManager.VideoListener {
         // check for custom tracks
         if (videos.size() > 0) {
             // check for downloaded files
-            if (activity.app.offline) {
+            if (!com.vallazo.android.ny2c.app.KatapyChannelApplication.getInstance(activity.getApplicationContext()).isNetworkAvailable()) {
                 // check local file names
                 for (VideoItem vid : videos) {
                     // get filename if it exists

@@ -58,7 +58,7 @@ public class VideoInfoActivity extends BaseActivity {
     public Toolbar _toolbar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_videoinfo);
@@ -116,13 +116,10 @@ public class VideoInfoActivity extends BaseActivity {
         _imagethumb.setMinimumHeight(flHeight);
         _videoPreviewPlayButton.setMinimumHeight(flHeight);
 
-        com.bumptech.glide.g_2 request = com.bumptech.glide.b_2.c(this).c(this).l();
-        request.H = selectedVideo.poster;
-        request.J = true;
-        request.o(
+        com.bumptech.glide.Glide.with(this).asBitmap().load(selectedVideo.poster).into(
                 new BitmapTarget(0){
                     @Override
-                    public void onResourceLoaded(Object obj){
+                    public void onResourceReady(Object obj){
                         Bitmap bitmap = (Bitmap) obj;
                         _imagethumb.setImageBitmap(bitmap) ;
                     }

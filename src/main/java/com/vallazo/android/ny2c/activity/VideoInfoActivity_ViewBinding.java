@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.vallazo.android.ny2c.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the video info screen's views into the activity's fields, and clears them on unbind.
@@ -24,14 +24,14 @@ public class VideoInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required view that the activity does not keep
-    ViewFinder.findRequiredView(source, R.id.mainContentView, "field '_mainContentView'", LinearLayout.class);
-    target._imagethumb = ViewFinder.findRequiredView(source, R.id.thumbnailImage, "field '_imagethumb'", ImageView.class);
-    target._videoPreviewPlayButton = ViewFinder.findRequiredView(source, R.id.videoPreviewPlayButton, "field '_videoPreviewPlayButton'", ImageView.class);
-    target._thumbFrame = ViewFinder.findRequiredView(source, R.id.thumbnailFrame, "field '_thumbFrame'", FrameLayout.class);
-    target._thumbnailTitle = ViewFinder.findRequiredView(source, R.id.thumbnailTitle, "field '_thumbnailTitle'", TextView.class);
-    target._thumbnailSubtitle = ViewFinder.findRequiredView(source, R.id.thumbnailSubtitle, "field '_thumbnailSubtitle'", TextView.class);
-    target._thumbnailDesc = ViewFinder.findRequiredView(source, R.id.thumbnailDesc, "field '_thumbnailDesc'", TextView.class);
-    target._toolbar = ViewFinder.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    Utils.findRequiredViewAsType(source, R.id.mainContentView, "field '_mainContentView'", LinearLayout.class);
+    target._imagethumb = Utils.findRequiredViewAsType(source, R.id.thumbnailImage, "field '_imagethumb'", ImageView.class);
+    target._videoPreviewPlayButton = Utils.findRequiredViewAsType(source, R.id.videoPreviewPlayButton, "field '_videoPreviewPlayButton'", ImageView.class);
+    target._thumbFrame = Utils.findRequiredViewAsType(source, R.id.thumbnailFrame, "field '_thumbFrame'", FrameLayout.class);
+    target._thumbnailTitle = Utils.findRequiredViewAsType(source, R.id.thumbnailTitle, "field '_thumbnailTitle'", TextView.class);
+    target._thumbnailSubtitle = Utils.findRequiredViewAsType(source, R.id.thumbnailSubtitle, "field '_thumbnailSubtitle'", TextView.class);
+    target._thumbnailDesc = Utils.findRequiredViewAsType(source, R.id.thumbnailDesc, "field '_thumbnailDesc'", TextView.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
   }
 
   @Override

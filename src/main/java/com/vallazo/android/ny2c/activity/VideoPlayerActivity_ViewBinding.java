@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.view.VideoViewCustom;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the player screen's views, including the custom video view, into the activity's fields.
@@ -21,11 +21,11 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
   public VideoPlayerActivity_ViewBinding(VideoPlayerActivity target, View source) {
     this.target = target;
 
-    target.mVideoView = ViewFinder.findRequiredView(source, R.id.video_view, "field 'mVideoView'", VideoViewCustom.class);
-    target._closeButton = ViewFinder.findRequiredView(source, R.id.backButton, "field '_closeButton'", ImageView.class);
-    target._videoInfoButton = ViewFinder.findRequiredView(source, R.id.videoInfoButton, "field '_videoInfoButton'", ImageView.class);
-    target._videoTitle = ViewFinder.findRequiredView(source, R.id.videoTitle, "field '_videoTitle'", TextView.class);
-    target._topControlBar = ViewFinder.findRequiredView(source, R.id.topControlBar, "field '_topControlBar'", LinearLayout.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", VideoViewCustom.class);
+    target._closeButton = Utils.findRequiredViewAsType(source, R.id.backButton, "field '_closeButton'", ImageView.class);
+    target._videoInfoButton = Utils.findRequiredViewAsType(source, R.id.videoInfoButton, "field '_videoInfoButton'", ImageView.class);
+    target._videoTitle = Utils.findRequiredViewAsType(source, R.id.videoTitle, "field '_videoTitle'", TextView.class);
+    target._topControlBar = Utils.findRequiredViewAsType(source, R.id.topControlBar, "field '_topControlBar'", LinearLayout.class);
   }
 
   @Override

@@ -50,23 +50,23 @@ public class WatchlistActivity extends BaseActivity {
         configureBottomNavigation(_bottomToolbar);
         currentSection = "watchlist";
         galleryFragment = (GalleriesGridFragment) getSupportFragmentManager().findFragmentById(R.id.galleriesgrid_fragment);
-        loadWatchlist(KatapyChannelApplication.getInstance(getApplicationContext()).katapyUser.id);
+        loadWatchlist(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
         currentSection = "watchlist";
         // playback no longer active
-        PlaybackHolder.TrackStore.reset();
-        PlaybackHolder.playbackActive = false;
+        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackStarted = false;
         // The watchlist is reloaded on every resume, so it reflects changes made elsewhere.
-        loadWatchlist(KatapyChannelApplication.getInstance(getApplicationContext()).katapyUser.id);
+        loadWatchlist(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the toolbar and bottom navigation into the activity's fields.
@@ -22,11 +22,11 @@ public class WatchlistActivity_ViewBinding implements Unbinder {
   public WatchlistActivity_ViewBinding(WatchlistActivity target, View source) {
     this.target = target;
 
-    target._toolbar = ViewFinder.findRequiredView(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
-    target._bottomToolbar = ViewFinder.findRequiredView(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
+    target._toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field '_toolbar'", Toolbar.class);
+    target._bottomToolbar = Utils.findRequiredViewAsType(source, R.id.navigation, "field '_bottomToolbar'", BottomNavigationView.class);
     // Required views that the activity does not keep
-    ViewFinder.findRequiredView(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
-    ViewFinder.findRequiredView(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
+    Utils.findRequiredViewAsType(source, R.id.topLogoView, "field '_topLogoView'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.logoTitleView, "field '_logoTitleView'", AppCompatTextView.class);
   }
 
   @Override

@@ -41,7 +41,6 @@ import app.model.ContentItem;
 import app.model.VideoItem;
 import playback.PlaybackHolder;
 
-import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -91,13 +90,14 @@ public class WebviewActivity extends BaseActivity {
     }
 
     public final class UrlOverrideWebViewClient extends WebViewClient {
+        public final WebviewActivity webviewActivity;
 
         /**
          * UrlOverrideWebViewClient constructor.
          * @param activity - this
          */
         public UrlOverrideWebViewClient (WebviewActivity activity) {
-            WeakReference<WebviewActivity> wActivity = new WeakReference<>(activity);
+            webviewActivity = activity;
         }
 
         @Override
@@ -116,7 +116,7 @@ public class WebviewActivity extends BaseActivity {
                 // play video
                 Log.i("WebviewActivity", "shouldOverrideUrlLoading, video url = " + url);
                 // create listener
-                VideoAPIManager.VideoSingleListener sl = new VideoAPIManager.VideoSingleListener() {
+                VideoErrorHandler sl = new VideoErrorHandler(this) {
                     @Override
                     public void onVideo(VideoItem video) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoSingleListener, onSuccess: video=" + video);
@@ -139,7 +139,7 @@ public class WebviewActivity extends BaseActivity {
                     params.put(paramName, pair.mValue);
                 }
                 CustomHttpClient.getInstance(applicationContext);
-                String requestUrl = CustomHttpClient.buildUrl("/android/content.php", params);
+                String requestUrl = CustomHttpClient.getAbsoluteUrl("/android/content.php", params);
                 CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.VideoSingleResponseHandler(sl));
 
                 showBackButton();
@@ -189,7 +189,7 @@ public class WebviewActivity extends BaseActivity {
             } else if (url.indexOf("live") > -1 && url.indexOf("live-event") == -1) {
                 Log.i("WebviewActivity", "shouldOverrideUrlLoading, live url = " + url);
                 // create listener
-                VideoAPIManager.VideoCategorySingleListener sl = new VideoAPIManager.VideoCategorySingleListener() {
+                LiveVideoErrorHandler sl = new LiveVideoErrorHandler(this) {
                     @Override
                     public void onVideoCategory(ContentItem channel) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoCategoryListener, onSuccess");
@@ -217,8 +217,8 @@ public class WebviewActivity extends BaseActivity {
                 Context applicationContext = getApplicationContext();
                 Log.i("VideoAPIManager", "loadLiveVideo");
                 CustomHttpClient.getInstance(applicationContext);
-                String requestUrl = CustomHttpClient.buildUrl("/android/content_live.php", null);
-                CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.LiveCategoryResponseHandler(sl));
+                String requestUrl = CustomHttpClient.getAbsoluteUrl("/android/content_live.php", null);
+                CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.VideoCategorySingleResponseHandler(sl));
 
                 return true;
             } else {
@@ -368,9 +368,9 @@ public class WebviewActivity extends BaseActivity {
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        _webView.widthDp = displayMetrics.widthPixels / (displayMetrics.ydpi / 160f);
-        _webView.heightDp = displayMetrics.heightPixels / (displayMetrics.xdpi / 160f);
-        Log.i("WebviewActivity", "displayMetrics: " + _webView.widthDp + "," + _webView.heightDp);
+        _webView.viewWidth = displayMetrics.widthPixels / (displayMetrics.ydpi / 160f);
+        _webView.viewHeight = displayMetrics.heightPixels / (displayMetrics.xdpi / 160f);
+        Log.i("WebviewActivity", "displayMetrics: " + _webView.viewWidth + "," + _webView.viewHeight);
 
         _webView.clearCache(true);
     }
@@ -489,7 +489,7 @@ public class WebviewActivity extends BaseActivity {
 
         _webView.stopLoading();
 
-        PlayAudioService playService = PlaybackHolder.audioService;
+        PlayAudioService playService = PlaybackHolder.TrackStore;
 
         // release player
         if (playService != null) {
@@ -505,7 +505,7 @@ public class WebviewActivity extends BaseActivity {
 
         isActive = false;
 
-        PlayAudioService playService = PlaybackHolder.audioService;
+        PlayAudioService playService = PlaybackHolder.TrackStore;
 
         // release player
         if (playService != null) {

@@ -18,7 +18,7 @@ import app.model.ContentItem;
 import app.model.UserProfile;
 import app.model.WatchProgress;
 
-import music.PlaybackHolder;
+import playback.PlaybackHolder;
 
 import java.util.ArrayList;
 
@@ -35,6 +35,8 @@ public class KatapyChannelApplication extends Application {
     public ContentItem channel2 = null;
     public ContentItem channel3 = null;
     public ContentItem channel4 = null;
+    /** The show currently opened. */
+    public ContentItem series = null;
 
     public String contentType = "vod";
     public int selectedIndex = 0;
@@ -72,6 +74,36 @@ public class KatapyChannelApplication extends Application {
     }
 
     /**
+     * Downloads are for premium users, as elsewhere in the app (premium of 1 or more).
+     */
+    public boolean canDownload() {
+        return user != null && user.premium >= 1;
+    }
+
+    public ArrayList<ContentItem> getChannelList() {
+        return channelList;
+    }
+
+    public void setChannelList(ArrayList<ContentItem> channelList) {
+        this.channelList = channelList;
+    }
+
+    public void setTrackObjects(ArrayList<WatchProgress> trackObjects) {
+        this.audioTrackList = trackObjects;
+    }
+
+    /**
+     * Drops the cached channel data so the lists load again.
+     */
+    public void clearChannels() {
+        channelList = null;
+        channel1 = null;
+        channel2 = null;
+        channel3 = null;
+        channel4 = null;
+    }
+
+    /**
      * A user whose id is "0" counts as no active user, the same as a null user or a null id.
      */
     public Boolean hasActiveUser() {
@@ -92,18 +124,18 @@ public class KatapyChannelApplication extends Application {
         // Each service is stopped only if its intent is set. Both holder fields are then cleared
         // so later null checks see no running service.
         Context context = appContext;
-        Intent serviceIntent = PlaybackHolder.secondaryServiceIntent;
+        Intent serviceIntent = PlaybackHolder.downloadIntent;
         if (serviceIntent != null) {
             context.stopService(serviceIntent);
-            PlaybackHolder.secondaryServiceIntent = null;
-            PlaybackHolder.secondaryService = null;
+            PlaybackHolder.downloadIntent = null;
+            PlaybackHolder.downloadService = null;
         }
         Context audioContext = appContext;
-        Intent audioIntent = PlaybackHolder.audioServiceIntent;
+        Intent audioIntent = PlaybackHolder.playbackIntent;
         if (audioIntent != null) {
             audioContext.stopService(audioIntent);
-            PlaybackHolder.audioServiceIntent = null;
-            PlaybackHolder.audioService = null;
+            PlaybackHolder.playbackIntent = null;
+            PlaybackHolder.TrackStore = null;
         }
         super.onTerminate();
     }
@@ -184,7 +216,7 @@ public class KatapyChannelApplication extends Application {
         user = u;
         String result = null;
         if (u != null) {
-            result = UserProfile.serialize(u);
+            result = UserProfile.toJson(u);
         }
         SharedPreferences.Editor editor = this.getSharedPreferences(getApplicationContext().getResources().getString(R.string.shared_prefs_key),
                 Context.MODE_PRIVATE).edit();

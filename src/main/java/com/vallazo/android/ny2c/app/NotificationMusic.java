@@ -13,7 +13,7 @@ import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import music.BaseNotification;
-import music.PlaybackHolder;
+import playback.PlaybackHolder;
 
 public final class NotificationMusic extends BaseNotification {
 
@@ -32,15 +32,15 @@ public final class NotificationMusic extends BaseNotification {
 
     /**
      * Being static, it holds no NotificationMusic reference. It acts only through
-     * PlaybackHolder.audioService.
+     * PlaybackHolder.TrackStore.
      */
     public static class NotificationPlayButtonHandler extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayAudioService audioServiceInstance = PlaybackHolder.audioService;
+            PlayAudioService audioServiceInstance = PlaybackHolder.TrackStore;
             if (audioServiceInstance != null) {
                 // State 4 resumes playback, and any other state pauses it.
-                if (audioServiceInstance.playerState == 4) {
+                if (audioServiceInstance.mCurrentState == 4) {
                     audioServiceInstance.resumePlayer();
                 } else {
                     audioServiceInstance.pausePlayer();

@@ -13,16 +13,16 @@ import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.WebviewActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
-import music.PlaybackHolder;
+import playback.PlaybackHolder;
 
 public class ActivateSubscriptionFragment extends Fragment {
 
     @Override
-    public void v(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.i("ActivateSubscripFrag", "onCreate");
-        super.v(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        g();
+        getActivity();
     }
 
     // Inflates the view
@@ -41,12 +41,12 @@ public class ActivateSubscriptionFragment extends Fragment {
                     Log.i("ActivateSubscripFrag","onClick");
                     // Requires a live audio service and a loaded user with a url. Either being
                     // null throws here or at the url lookup.
-                    PlaybackHolder.audioService.destroyPlayer();
+                    PlaybackHolder.TrackStore.destroyPlayer();
                     // The player is torn down and subscribeRequested is reset before the web page
                     // opens.
-                    PlaybackHolder.subscribeRequested = false;
-                    Intent i = new Intent(j(), WebviewActivity.class );
-                    i.putExtra("page",KatapyChannelApplication.getInstance(j()).user.url);
+                    PlaybackHolder.playbackStarted = false;
+                    Intent i = new Intent(getContext(), WebviewActivity.class );
+                    i.putExtra("page",KatapyChannelApplication.getInstance(getContext()).user.url);
                     i.putExtra("external_load",true);
                     startActivity(i);
                 }

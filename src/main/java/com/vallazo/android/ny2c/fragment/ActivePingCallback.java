@@ -5,11 +5,16 @@ import android.util.Log;
 import app.http.VideoAPIManager;
 
 /**
- * Response body is ignored; a failure is only logged and never retried.
+ * Response body is ignored; a failure is only logged (under the calling fragment's tag) and never retried.
+ * The active chain goes on either way.
  */
 public final class ActivePingCallback implements VideoAPIManager.StringListener {
 
-    private static final String TAG = "LinearTVAdFrag";
+    private final String TAG;
+
+    public ActivePingCallback(String tag) {
+        TAG = tag;
+    }
 
     @Override
     public void onSuccess2(String response) {

@@ -19,10 +19,10 @@ import com.vallazo.android.ny2c.services.PlayAudioService;
 import com.vallazo.android.ny2c.view.ExpandableHeightListView;
 
 import app.adapters.AudioListAdapter;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.VideoItem;
 import app.model.WatchProgress;
-import music.PlaybackHolder;
+import playback.PlaybackHolder;
 
 import java.util.ArrayList;
 
@@ -36,6 +36,7 @@ public class AudioListFragment extends Fragment {
     public Boolean audioFlag = true;
 
     public Boolean authorized = true;
+    public Boolean isMovie = false;
 
     public PlaybackReceiver playbackReceiver = new PlaybackReceiver();
 
@@ -48,13 +49,13 @@ public class AudioListFragment extends Fragment {
             if (intent != null) {
                 Log.i("AudioListFragment","onReceive Broadcastevent");
 
-                if (!s()) {
+                if (!isVisible()) {
                     // Not visible, so simply return
                     return;
                 }
                 // The list view is looked up again on each broadcast, then refreshed from the
                 // stored segments.
-                listView = (ExpandableHeightListView) G.findViewById(R.id.listView);
+                listView = (ExpandableHeightListView) getView().findViewById(R.id.listView);
                 listView.setExpanded(true);
                 updatePlayStates();
             }
@@ -75,14 +76,14 @@ public class AudioListFragment extends Fragment {
      * erase earlier progress.
      */
     public void updatePlaybackPosition() {
-        PlayAudioService audioService = PlaybackHolder.audioService;
-        VideoItem s = audioService.currentSong;
+        PlayAudioService audioService = PlaybackHolder.TrackStore;
+        VideoItem s = audioService.videoItem;
         Integer i = audioService.playlistIndex;
         if (s == null) {
             return;
         }
-        if (new Long(PlaybackHolder.audioService.getCurrentPosition() / 1000).intValue() > 0) {
-            s.endIndex = new Long(PlaybackHolder.audioService.getCurrentPosition() / 1000).intValue();
+        if (new Long(PlaybackHolder.TrackStore.getCurrentPosition() / 1000).intValue() > 0) {
+            s.endIndex = new Long(PlaybackHolder.TrackStore.getCurrentPosition() / 1000).intValue();
         }
         setAudioTrack(i, s);
     }
@@ -120,10 +121,10 @@ public class AudioListFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        E = true;
-        // Must use the same receiver instance that v registered.
-        BroadcastHelper.getInstance(activity).unregisterReceiver(playbackReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        // Must use the same receiver instance that onCreate registered.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
     }
 
     /**
@@ -134,7 +135,6 @@ public class AudioListFragment extends Fragment {
         audioTracks = audioList;
         FragmentActivity act = activity;
         Boolean flag = audioFlag;
-        o();
         adapter = new AudioListAdapter(act, audioList, flag);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,8 +148,8 @@ public class AudioListFragment extends Fragment {
                     Log.i("AudioListFragment", "onItemClick, not authorized");
                     return;
                 }
-                if (PlaybackHolder.audioService.playlist == null) return;
-                PlaybackHolder.audioService.setIndexToSong(clicked);
+                if (PlaybackHolder.TrackStore.playlist == null) return;
+                PlaybackHolder.TrackStore.setIndexToSong(clicked);
 
                 int trackDuration = clicked.endIndex;
                 // Ratio of saved position to total length. For example, 300 s of a 600 s track
@@ -160,9 +160,9 @@ public class AudioListFragment extends Fragment {
                 // instead of an offset. Otherwise it resumes at the saved second converted to
                 // milliseconds, so 300 becomes 300000.
                 if (trackDuration < 1 || completion < .02 || completion > .98) {
-                    PlaybackHolder.audioService.playSong(-1);
+                    PlaybackHolder.TrackStore.playSong(-1);
                 } else {
-                    PlaybackHolder.audioService.playSong(trackDuration * 1000);
+                    PlaybackHolder.TrackStore.playSong(trackDuration * 1000);
                 }
 
             }
@@ -179,14 +179,14 @@ public class AudioListFragment extends Fragment {
     }
 
     @Override
-    public void v(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.i("AudioListFragment", "onCreate");
-        super.v(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        activity = g();
+        activity = getActivity();
 
         // Register Broadcast Handler
-        BroadcastHelper.getInstance(activity).registerReceiver(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
     }
 
     /**

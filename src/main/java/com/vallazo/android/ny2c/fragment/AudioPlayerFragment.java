@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import app.art.AlbumArtCache;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.ContentItem;
 import app.model.VideoItem;
 import playback.PlaybackHolder;
@@ -88,7 +88,7 @@ public class AudioPlayerFragment extends Fragment {
 
     /**
      * Polling loop that runs every 100 ms and reposts itself at the end. The loop stops when it
-     * returns early. It is also cancelled in y(), when the seek bar is touched, and by
+     * returns early. It is also cancelled in onDestroyView(), when the seek bar is touched, and by
      * refreshPlayback while paused past 2 s.
      */
     public Runnable updateSeekBarRunnable = new Runnable() {
@@ -146,7 +146,7 @@ public class AudioPlayerFragment extends Fragment {
     public BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(!s() || intent == null) {
+            if(!isVisible() || intent == null) {
                 return;
             }
             if(isSeeking) {
@@ -154,7 +154,7 @@ public class AudioPlayerFragment extends Fragment {
                 return;
             }
             Log.i(TAG, "onReceive Broadcastevent");
-            unbinder = ButterKnife.a(G, this);
+            unbinder = ButterKnife.bind(AudioPlayerFragment.this, getView());
             refreshPlayback();
             // The new state arrives as a string in the "x_japan" extra.
             String state = intent.getStringExtra("x_japan");
@@ -196,7 +196,7 @@ public class AudioPlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_audioplayer, container, false);
-        unbinder = ButterKnife.a(rootView, this);
+        unbinder = ButterKnife.bind(this, rootView);
         // The spinner stays visible until setAudioTrack or setActive hides it.
         _spinner.setVisibility(View.VISIBLE);
         return rootView;
@@ -206,13 +206,13 @@ public class AudioPlayerFragment extends Fragment {
     public void onResume() {
         Log.i(TAG, "onResume");
         super.onResume();
-        unbinder = ButterKnife.a(G, this);
+        unbinder = ButterKnife.bind(this, getView());
         // Buttons are re-synced with the player only while playback is active. Otherwise they keep
         // whatever state they had.
-        if(PlaybackHolder.playbackActive) {
+        if(PlaybackHolder.playbackStarted) {
             refreshPlayback();
             // 3 is the playing state
-            if (PlaybackHolder.TrackStore.playerState == 3) {
+            if (PlaybackHolder.TrackStore.mCurrentState == 3) {
                 _pauseButton.setVisibility(View.VISIBLE);
                 _playButton.setVisibility(View.GONE);
             } else {
@@ -230,19 +230,19 @@ public class AudioPlayerFragment extends Fragment {
         activity = getActivity();
         // The receiver stays registered from onCreate to onDestroy, which is longer than the view
         // exists.
-        BroadcastHelper.getInstance(activity).registerReceiver(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
-        BroadcastHelper.getInstance(activity).unregisterReceiver(playbackReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls every bound view. The runnable is removed next so that no later tick
         // touches them.
         unbinder.unbind();
@@ -344,6 +344,13 @@ public class AudioPlayerFragment extends Fragment {
         }
     }
 
+    /**
+     * The album-art callback of setSeason. ThumbnailSetter reaches the fragment through it.
+     */
+    public abstract class ThumbnailLoader extends AlbumArtCache.AlbumArtCallback {
+        public final AudioPlayerFragment fragment = AudioPlayerFragment.this;
+    }
+
     public void setSeason(ContentItem series, ContentItem season) {
         // If series or season is null, nothing changes, including the spinner.
         if(null == series) {
@@ -361,16 +368,16 @@ public class AudioPlayerFragment extends Fragment {
         // that is not complete shows the error button, and a complete file shows downloaded. A
         // season without a code counts as downloaded.
         if(season.code != null) {
-            if(PlaybackHolder.downloads.pending.containsKey(season.code)) {
+            if(PlaybackHolder.downloadService.seasonCounts.containsKey(season.code)) {
                 _downloadedButton.setVisibility(View.GONE);
                 _notDownloadedButton.setVisibility(View.GONE);
                 _downloadPendingButton.setVisibility(View.VISIBLE);
                 _downloadErrorButton.setVisibility(View.GONE);
             } else {
-                isDownloaded = PlaybackHolder.downloads.hasFile(season.name, series.name);
+                isDownloaded = PlaybackHolder.downloadService.seasonDirExists(season.name, series.name);
                 if (!isDownloaded) {
                     showNotDownloaded();
-                } else if (!PlaybackHolder.downloads.isComplete(season.name, series.name)) {
+                } else if (!PlaybackHolder.downloadService.isDownloadComplete(season.name, series.name)) {
                     if(_downloadedButton != null) {
                         _downloadedButton.setVisibility(View.GONE);
                         _notDownloadedButton.setVisibility(View.GONE);
@@ -394,7 +401,7 @@ public class AudioPlayerFragment extends Fragment {
                 // becomes "a.jpg". Two URLs ending in the same segment share one file.
                 String result = imageURL.substring(imageURL.lastIndexOf('/') + 1, imageURL.length());
                 File posterDestination = getActivity().getFileStreamPath(result);
-                AlbumArtCache.INSTANCE.fetch(imageURL, posterDestination.getAbsolutePath(), new AlbumArtCache.AlbumArtCallback() {
+                AlbumArtCache.INSTANCE.fetch(imageURL, posterDestination.getAbsolutePath(), new ThumbnailLoader() {
                     @Override
                     public void onError(IllegalArgumentException e) {
                         Log.e(TAG,"setSeason onError");
@@ -425,7 +432,7 @@ public class AudioPlayerFragment extends Fragment {
             // With no poster URL, the image is read from the downloaded poster file. It is cached
             // under the series name rather than a URL and also becomes the player's album art.
             Log.i(TAG, "setSeason offline mode, lookup image for series " + series.name);
-            File posterFile = PlaybackHolder.downloads.getPosterFile(series.name);
+            File posterFile = PlaybackHolder.downloadService.findPosterFile(series.name);
             if(posterFile != null) {
                 FileInputStream fis = null;
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -483,7 +490,7 @@ public class AudioPlayerFragment extends Fragment {
         _seekbar.setMax((int) duration);
 
         // follow the track the service is currently playing
-        VideoItem currentSong = PlaybackHolder.TrackStore.currentSong;
+        VideoItem currentSong = PlaybackHolder.TrackStore.videoItem;
         // When the service has no current track, audioTrack becomes null and later refreshes
         // return early.
         if (currentSong == null || currentSong.id != audioTrack.id) {

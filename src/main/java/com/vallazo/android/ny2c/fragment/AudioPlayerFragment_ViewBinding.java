@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.vallazo.android.ny2c.R;
 
@@ -26,26 +26,26 @@ public class AudioPlayerFragment_ViewBinding implements Unbinder {
         this.fragment = fragment;
 
         // Each lookup passes the target field's name along with the id and the expected view type.
-        fragment._imagethumb = ViewFinder.find(view, R.id.audioImage, "field '_imagethumb'", ImageView.class);
-        fragment._thumbnailTitle = ViewFinder.find(view, R.id.audioName, "field '_thumbnailTitle'", TextView.class);
-        fragment._durationText = ViewFinder.find(view, R.id.audioDuration, "field '_durationText'", TextView.class);
-        fragment._timeElapsedText = ViewFinder.find(view, R.id.audioElapsed, "field '_timeElapsedText'", TextView.class);
-        fragment._thumbnailDesc = ViewFinder.find(view, R.id.audioDesc, "field '_thumbnailDesc'", TextView.class);
-        fragment._seekbar = ViewFinder.find(view, R.id.seekBar, "field '_seekbar'", SeekBar.class);
-        fragment._controlbar = ViewFinder.find(view, R.id.audioControlbar, "field '_controlbar'", LinearLayout.class);
-        fragment._pauseButton = ViewFinder.find(view, R.id.media_pause, "field '_pauseButton'", ImageButton.class);
-        fragment._playButton = ViewFinder.find(view, R.id.media_play, "field '_playButton'", ImageButton.class);
-        fragment._audioOnlyButton = ViewFinder.find(view, R.id.audioOnlyButton, "field '_audioOnlyButton'", LinearLayout.class);
-        fragment._downloadedButton = ViewFinder.find(view, R.id.downloadedButton, "field '_downloadedButton'", LinearLayout.class);
-        fragment._notDownloadedButton = ViewFinder.find(view, R.id.notDownloadedButton, "field '_notDownloadedButton'", LinearLayout.class);
-        fragment._downloadPendingButton = ViewFinder.find(view, R.id.downloadPendingButton, "field '_downloadPendingButton'", LinearLayout.class);
-        fragment._downloadErrorButton = ViewFinder.find(view, R.id.downloadErrorButton, "field '_downloadErrorButton'", LinearLayout.class);
-        fragment._subscribeButton = ViewFinder.find(view, R.id.subscribeButton, "field '_subscribeButton'", LinearLayout.class);
-        fragment._activateSubscriptionButton = ViewFinder.find(view, R.id.activateSubscriptionButton, "field '_activateSubscriptionButton'", LinearLayout.class);
-        fragment._comingSoonButton = ViewFinder.find(view, R.id.comingSoonButton, "field '_comingSoonButton'", LinearLayout.class);
-        fragment._spinner = ViewFinder.find(view, R.id.spinner, "field '_spinner'", ProgressBar.class);
-        fragment._forwardButton = ViewFinder.find(view, R.id.forwardImage, "field '_forwardButton'", ImageButton.class);
-        fragment._backwardButton = ViewFinder.find(view, R.id.backwardImage, "field '_backwardButton'", ImageButton.class);
+        fragment._imagethumb = Utils.findRequiredViewAsType(view, R.id.audioImage, "field '_imagethumb'", ImageView.class);
+        fragment._thumbnailTitle = Utils.findRequiredViewAsType(view, R.id.audioName, "field '_thumbnailTitle'", TextView.class);
+        fragment._durationText = Utils.findRequiredViewAsType(view, R.id.audioDuration, "field '_durationText'", TextView.class);
+        fragment._timeElapsedText = Utils.findRequiredViewAsType(view, R.id.audioElapsed, "field '_timeElapsedText'", TextView.class);
+        fragment._thumbnailDesc = Utils.findRequiredViewAsType(view, R.id.audioDesc, "field '_thumbnailDesc'", TextView.class);
+        fragment._seekbar = Utils.findRequiredViewAsType(view, R.id.seekBar, "field '_seekbar'", SeekBar.class);
+        fragment._controlbar = Utils.findRequiredViewAsType(view, R.id.audioControlbar, "field '_controlbar'", LinearLayout.class);
+        fragment._pauseButton = Utils.findRequiredViewAsType(view, R.id.media_pause, "field '_pauseButton'", ImageButton.class);
+        fragment._playButton = Utils.findRequiredViewAsType(view, R.id.media_play, "field '_playButton'", ImageButton.class);
+        fragment._audioOnlyButton = Utils.findRequiredViewAsType(view, R.id.audioOnlyButton, "field '_audioOnlyButton'", LinearLayout.class);
+        fragment._downloadedButton = Utils.findRequiredViewAsType(view, R.id.downloadedButton, "field '_downloadedButton'", LinearLayout.class);
+        fragment._notDownloadedButton = Utils.findRequiredViewAsType(view, R.id.notDownloadedButton, "field '_notDownloadedButton'", LinearLayout.class);
+        fragment._downloadPendingButton = Utils.findRequiredViewAsType(view, R.id.downloadPendingButton, "field '_downloadPendingButton'", LinearLayout.class);
+        fragment._downloadErrorButton = Utils.findRequiredViewAsType(view, R.id.downloadErrorButton, "field '_downloadErrorButton'", LinearLayout.class);
+        fragment._subscribeButton = Utils.findRequiredViewAsType(view, R.id.subscribeButton, "field '_subscribeButton'", LinearLayout.class);
+        fragment._activateSubscriptionButton = Utils.findRequiredViewAsType(view, R.id.activateSubscriptionButton, "field '_activateSubscriptionButton'", LinearLayout.class);
+        fragment._comingSoonButton = Utils.findRequiredViewAsType(view, R.id.comingSoonButton, "field '_comingSoonButton'", LinearLayout.class);
+        fragment._spinner = Utils.findRequiredViewAsType(view, R.id.spinner, "field '_spinner'", ProgressBar.class);
+        fragment._forwardButton = Utils.findRequiredViewAsType(view, R.id.forwardImage, "field '_forwardButton'", ImageButton.class);
+        fragment._backwardButton = Utils.findRequiredViewAsType(view, R.id.backwardImage, "field '_backwardButton'", ImageButton.class);
     }
 
     @Override

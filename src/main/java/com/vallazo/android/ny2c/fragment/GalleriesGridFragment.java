@@ -83,7 +83,6 @@ public class GalleriesGridFragment extends Fragment {
         progressSpinner.setVisibility(View.VISIBLE);
         titleRow.setVisibility(View.GONE);
 
-        o();
         GalleriesGridAdapter adapter = new GalleriesGridAdapter(activity, new ArrayList<ContentItem>(), orientation, false);
         gridView.setAdapter(adapter);
         return;
@@ -102,7 +101,6 @@ public class GalleriesGridFragment extends Fragment {
 
         // Kept so edit and cancel can rebuild the grid from the same list.
         this.galleries = galleries;
-        o();
         GalleriesGridAdapter adapter = new GalleriesGridAdapter(activity, galleries, this.orientation, false);
         gridView.setAdapter(adapter);
 
@@ -135,7 +133,6 @@ public class GalleriesGridFragment extends Fragment {
         viewControls.setVisibility(View.GONE);
         editControls.setVisibility(View.VISIBLE);
 
-        o();
         // The last flag, true here and false everywhere else, is the only difference from the
         // normal grid.
         GalleriesGridAdapter adapter = new GalleriesGridAdapter(activity, galleries, orientation, true);
@@ -151,7 +148,6 @@ public class GalleriesGridFragment extends Fragment {
         viewControls.setVisibility(View.VISIBLE);
 
         ArrayList<ContentItem> galleriesInFavourites = galleries;
-        o();
         GalleriesGridAdapter adapter = new GalleriesGridAdapter(activity, galleriesInFavourites, orientation, false);
         gridView.setAdapter(adapter);
     }

@@ -134,7 +134,6 @@ public class GalleriesListFragment extends Fragment {
                             return;
                         }
                         int displayWidth = KatapyChannelApplication.getInstance(getActivity().getApplicationContext()).getScreenSize(getActivity())[0];
-                        o();
                         ThumbnailAdapter adapter = new ThumbnailAdapter(activity, new ArrayList<>(Arrays.asList(gallery.videos)), gallery.layout);
                         // Screen width plus scroll offset is the right edge of the visible area,
                         // e.g. width 1080 and scrollX 400 load items whose left edge is below
@@ -153,7 +152,6 @@ public class GalleriesListFragment extends Fragment {
                             return;
                         }
                         int displayWidth = KatapyChannelApplication.getInstance(getActivity().getApplicationContext()).getScreenSize(getActivity())[0];
-                        o();
                         GalleryThumbnailAdapter adapter = new GalleryThumbnailAdapter(activity, new ArrayList<>(Arrays.asList(gallery.subCategories)), gallery.layout);
                         loadPhotoThumbnails(gallery, layout, displayWidth + scrollView.getScrollX());
                     }
@@ -245,7 +243,7 @@ public class GalleriesListFragment extends Fragment {
      * Rows are appended; the container is not cleared first.
      */
     public void populateRows(ArrayList<ContentItem> allContent) {
-        adapter = new GalleriesRowAdapter(activity, allContent, o());
+        adapter = new GalleriesRowAdapter(activity, allContent, getResources());
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             // Rows are built once and added straight to the container, so a row's index in the
@@ -290,7 +288,6 @@ public class GalleriesListFragment extends Fragment {
         } else {
             // Bind from adapter
             final LinearLayout layout = (LinearLayout) row.findViewById(R.id.thumbnails);
-            o();
             ThumbnailAdapter adapter = new ThumbnailAdapter(activity, new ArrayList<>(Arrays.asList(gallery.videos)), gallery.layout);
 
             int count = adapter.getCount();
@@ -329,7 +326,6 @@ public class GalleriesListFragment extends Fragment {
         } else {
             // Bind from adapter
             final LinearLayout layout = (LinearLayout) row.findViewById(R.id.thumbnails);
-            o();
             GalleryThumbnailAdapter adapter = new GalleryThumbnailAdapter(activity, new ArrayList<>(Arrays.asList(gallery.subCategories)), gallery.layout);
 
             // hide the prefix text on these thumbnails
@@ -385,7 +381,7 @@ public class GalleriesListFragment extends Fragment {
 
             // Replaces any listener already set on this scroll view. Each stop starts another load
             // pass from the new position.
-            scrollView.onScrollListener = new HorizontalScrollViewCustom.OnScrollListener() {
+            scrollView.scrollListener = new HorizontalScrollViewCustom.OnScrollListener() {
                 @Override
                 public void onScrollStopped(int scrollX) {
                     int displayWidth = KatapyChannelApplication.getInstance(getActivity().getApplicationContext()).getScreenSize(getActivity())[0];

@@ -33,7 +33,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.http.VideoAPIManager;
 import image.BitmapTarget;
 import app.listeners2.LinearTvAdAlbumArtCallback;
@@ -57,8 +57,8 @@ import app.model.AppConfig;
 import app.model.ContentItem;
 import app.model.UserProfile;
 import app.model.VideoItem;
-import player.PlaybackHolder;
-import ui.ColorUtils;
+import playback.PlaybackHolder;
+import util.ColorUtils;
 import app.art.AlbumArtCache;
 import app.art.AnalyticsHelper;
 
@@ -106,45 +106,45 @@ public class LinearTVAdFragment extends Fragment {
      */
     public Boolean active = false;
 
-    @BindView
+    @BindView(R.id.image_display)
     public ImageView imageView;
 
-    @BindView
+    @BindView(R.id.progress_spinner)
     public ProgressBar progressSpinner;
 
-    @BindView
+    @BindView(R.id.playButtonLabel)
     public TextView playButtonTextView;
-    @BindView
+    @BindView(R.id.statusTitle)
     public TextView statusTitleTextView;
-    @BindView
+    @BindView(R.id.contentTitle)
     public TextView contentTitleTextView;
-    @BindView
+    @BindView(R.id.seriesTitle)
     public TextView seriesTitleTextView;
-    @BindView
+    @BindView(R.id.overlayLayout)
     public LinearLayout overlayLayout;
 
-    @BindView
-    public SimpleExoPlayerView _exoPlayerView;
+    @BindView(R.id.exoplayer)
+    public PlayerView _exoPlayerView;
 
-    @BindView
+    @BindView(R.id.exo_top_controlbar)
     public LinearLayout _exoTopControlbar;
-    @BindView
+    @BindView(R.id.exo_video_title)
     public TextView _exoVideoTitle;
 
-    @BindView
+    @BindView(R.id.exo_exit_icon)
     public TextView _exoExitIcon;
-    @BindView
+    @BindView(R.id.main_media_frame)
     public FrameLayout _mainMediaFrame;
-    @BindView
+    @BindView(R.id.exo_fullscreen_button)
     public FrameLayout _exoFullscreenButton;
-    @BindView
+    @BindView(R.id.exo_buttons)
     public LinearLayout _exoButtons;
 
-    @BindView
+    @BindView(R.id.exo_position)
     public TextView _exoPositionTextView;
-    @BindView
+    @BindView(R.id.exo_progress)
     public DefaultTimeBar _exoProgressBar;
-    @BindView
+    @BindView(R.id.exo_duration)
     public TextView _exoDurationTextView;
 
     public LinearTvAdFullscreenDialog fullscreenDialog;
@@ -173,14 +173,14 @@ public class LinearTVAdFragment extends Fragment {
                 return;
             }
 
-            AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).appConfig;
+            AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
             if (appConfig == null) {
                 Log.e(TAG, "pingActive, appconfig is null");
                 return;
             }
 
             Log.i(TAG, "pingActive, send");
-            Map<String, String> params = new LinkedHashMap<>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("device", "ANDRO");
             if (userInfo.redisId != null) {
                 // Base64.DEFAULT output ends with a line break, which is sent as part of the
@@ -190,7 +190,7 @@ public class LinearTVAdFragment extends Fragment {
             params.put("country", userInfo.country);
             params.put("appcd", appConfig.appCode);
             VideoAPIManager.captureUrl(appConfig.captureBase + "/android/ping-active.php", params,
-                    new ActivePingCallback(), getContext());
+                    new ActivePingCallback("LinearTVAdFrag"), getContext());
 
             // Counted only after a ping is actually sent.
             remainingPings--;
@@ -229,7 +229,7 @@ public class LinearTVAdFragment extends Fragment {
                     playStateHandler.post(playStateTask);
 
                 } else if (event == "playing") {
-                    Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.service.playlistIndex);
+                    Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
                     lastAction = "Play";
                     playStateHandler.removeCallbacks(playStateTask);
                     // The first segment ping after "playing" comes one full interval later, not
@@ -242,7 +242,7 @@ public class LinearTVAdFragment extends Fragment {
                             "Play", channelTitle, channelId);
                     // The player is attached and the fullscreen dialog opened on every "playing"
                     // event, including ones started by playLinearTV with a view.
-                    _exoPlayerView.setPlayer(PlaybackHolder.service.player);
+                    _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
                     openFullscreenDialog();
                 } else if (event == "resumed") {
                     Log.i(TAG, "onReceive Broadcastevent resume");
@@ -275,11 +275,11 @@ public class LinearTVAdFragment extends Fragment {
 
         // Assumes the config is already loaded; unlike the ping methods, there is no null check
         // here.
-        pingInterval = KatapyChannelApplication.getInstance(getContext()).appConfig.segmentSize * 1000;
+        pingInterval = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize * 1000;
 
         // Paired with the unregister in onDestroy, so the receiver lives from create to destroy,
         // not only while resumed.
-        BroadcastHelper.getInstance(activity).register(playbackReceiver,
+        LocalBroadcastManager.getInstance(activity).registerReceiver(playbackReceiver,
                 new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
         active = true;
     }
@@ -290,7 +290,7 @@ public class LinearTVAdFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_lineartvad, container, false);
 
         // Paired with unbind in onDestroyView; bound views are not usable after that.
-        unbinder = ButterKnife.a(rootView, this);
+        unbinder = ButterKnife.bind(this, rootView);
 
         _exoExitIcon.setTypeface(ColorUtils.getIconTypeface(activity));
         // Time bar, position and duration stay hidden because the stream is continuous.
@@ -315,8 +315,8 @@ public class LinearTVAdFragment extends Fragment {
         Log.i(TAG, "onResume");
         super.onResume();
 
-        if (PlaybackHolder.linearTvPlaying) {
-            boolean isPlaying = PlaybackHolder.service.playerState == 3;
+        if (PlaybackHolder.playbackStarted) {
+            boolean isPlaying = PlaybackHolder.TrackStore.mCurrentState == 3;
         }
         // Removing first keeps a single pending play-state task after repeated resumes.
         playStateHandler.removeCallbacks(playStateTask);
@@ -344,7 +344,7 @@ public class LinearTVAdFragment extends Fragment {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
 
-        BroadcastHelper.getInstance(activity).unregister(playbackReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
 
         playStateHandler.removeCallbacks(playStateTask);
         activePingHandler.removeCallbacks(activePingTask);
@@ -366,7 +366,7 @@ public class LinearTVAdFragment extends Fragment {
     public final void openFullscreenDialog() {
         Log.i(TAG, "openFullscreenDialog");
 
-        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).appConfig;
+        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
         if (appConfig == null) {
             Log.e(TAG, "openFullscreenDialog, appconfig is null");
             return;
@@ -402,7 +402,7 @@ public class LinearTVAdFragment extends Fragment {
 
         if (currentItem.poster != null) {
             String posterUrl = Html.fromHtml(currentItem.poster).toString();
-            AlbumArtCache cache = AlbumArtCache.instance;
+            AlbumArtCache cache = AlbumArtCache.INSTANCE;
             if (cache.getBitmap(posterUrl) == null) {
                 Log.i(TAG, "setupAlbumArtForNotifications art is null");
                 // The cache file is named after the last path segment of the URL, e.g.
@@ -423,7 +423,7 @@ public class LinearTVAdFragment extends Fragment {
         // enables it; it is asynchronous and does not stop playback below.
         if (KatapyChannelApplication.getInstance(getContext()).hasActiveUser() &&
                 userInfo.redisId != null
-                && KatapyChannelApplication.getInstance(getContext()).appConfig.deviceLimitEnabled) {
+                && KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.deviceLimitEnabled) {
 
             String ktyId = userInfo.ktyId;
             String redisId = userInfo.redisId;
@@ -437,7 +437,7 @@ public class LinearTVAdFragment extends Fragment {
             }
             Log.i(TAG, "checkDeviceLimit for user " + ktyId + " redisid " + redisId);
 
-            Map<String, String> params = new LinkedHashMap<>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("ktyid", ktyId);
             params.put("redisid", userInfo.redisId);
             VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", params, new LinearTVAdDeviceLimitListener(this), getContext());
@@ -458,8 +458,8 @@ public class LinearTVAdFragment extends Fragment {
 
         Log.i(TAG, "setupTracksInMusicService, songIndex = " + 0);
         // Playback always uses a one-item playlist at index 0.
-        PlaybackHolder.service.setPlaylist(songs);
-        PlaybackHolder.service.setCurrentIndex(0);
+        PlaybackHolder.TrackStore.setPlaylist(songs);
+        PlaybackHolder.TrackStore.setCurrentIndex(0);
 
         Log.i(TAG, "playTrack");
 
@@ -467,13 +467,13 @@ public class LinearTVAdFragment extends Fragment {
         activePingHandler.removeCallbacks(activePingTask);
         activePingHandler.post(activePingTask);
 
-        PlaybackHolder.service.playSong(0);
-        PlaybackHolder.linearTvPlaying = true;
+        PlaybackHolder.TrackStore.playSong(0);
+        PlaybackHolder.playbackStarted = true;
 
         // With no view, the call is programmatic, so the player is attached and fullscreen opened
         // here directly.
         if (v == null) {
-            _exoPlayerView.setPlayer(PlaybackHolder.service.player);
+            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
             openFullscreenDialog();
         }
     }
@@ -485,7 +485,7 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        channel = KatapyChannelApplication.getInstance(getContext()).playerChannel;
+        channel = KatapyChannelApplication.getInstance(getContext()).channel2;
         if (channel == null) {
             Log.e(TAG, "loadSchedule, channel = null");
             return;
@@ -569,17 +569,17 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        if ((PlaybackHolder.service == null) || (PlaybackHolder.service.currentSong == null)) {
+        if ((PlaybackHolder.TrackStore == null) || (PlaybackHolder.TrackStore.videoItem == null)) {
             return;
         }
 
-        if (PlaybackHolder.service.isPaused()) {
+        if (PlaybackHolder.TrackStore.isPaused()) {
             playStateHandler.postDelayed(playStateTask, pingInterval);
             return;
         }
 
         Log.i(TAG, "updatePlaystate -> pingSegment");
-        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).appConfig;
+        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
         int segmentTime = appConfig.segmentSize;
 
         pingSegment(segmentTime);
@@ -604,8 +604,8 @@ public class LinearTVAdFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Closing the dialog ends playback entirely, not only fullscreen.
-        PlaybackHolder.service.releasePlayer();
-        PlaybackHolder.service.dismissNotification();
+        PlaybackHolder.TrackStore.releasePlayer();
+        PlaybackHolder.TrackStore.dismissNotification();
 
         playStateHandler.removeCallbacks(playStateTask);
         activePingHandler.removeCallbacks(activePingTask);
@@ -622,18 +622,18 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        if (PlaybackHolder.service.isPaused()) {
+        if (PlaybackHolder.TrackStore.isPaused()) {
             return;
         }
 
-        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).appConfig;
+        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
         if (appConfig == null) {
             Log.e(TAG, "pingSegment, appconfig is null");
             return;
         }
 
         Log.i(TAG, "pingSegment");
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("device", "ANDRO");
         params.put("type", "tv");
         // "1" only when ktyId has at least one non-whitespace character.
@@ -661,13 +661,13 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).appConfig;
+        AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
         if (appConfig == null) {
             Log.e(TAG, "pingClick, appconfig is null");
             return;
         }
 
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("device", "ANDRO");
         if (userInfo.redisId != null) {
             params.put("redisid", Base64.encodeToString(userInfo.redisId.getBytes(), Base64.DEFAULT));

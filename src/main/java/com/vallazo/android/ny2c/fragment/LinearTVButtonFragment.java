@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -39,8 +39,8 @@ import app.listeners2.LinearTvButtonTapClickListener;
 import app.model.AppConfig;
 import app.model.UserProfile;
 import playback.PlaybackHolder;
-import broadcast.BroadcastHelper;
-import ui.ColorUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,7 +53,7 @@ public class LinearTVButtonFragment extends Fragment {
   private static final String TAG = "LinearTVButtonFrag";
 
   //-------------- exoplayer -------------------
-  @BindView(R.id.exoplayer) public SimpleExoPlayerView _exoPlayerView;
+  @BindView(R.id.exoplayer) public PlayerView _exoPlayerView;
   @BindView(R.id.exo_fullscreen_button) public FrameLayout _exoFullscreenButton;
   @BindView(R.id.main_media_frame) public FrameLayout _mainMediaFrame;
   @BindView(R.id.exo_top_controlbar) public LinearLayout _exoTopControlbar;
@@ -73,13 +73,13 @@ public class LinearTVButtonFragment extends Fragment {
   public UserProfile user = null;
 
   /**
-   * This flag gates both the ping loop and the receiver. It is set in v() and C() and cleared in
-   * B() and x().
+   * This flag gates both the ping loop and the receiver. It is set in onCreate() and onResume() and cleared in
+   * onPause() and onDestroy().
    */
   public Boolean isResumed = false;
   public Handler pingHandler = new Handler();
   /**
-   * This default applies only until v() sets segmentSize * 1000. For example, a segmentSize of 6
+   * This default applies only until onCreate() sets segmentSize * 1000. For example, a segmentSize of 6
    * gives 6000 ms.
    */
   public int pingIntervalMs = 10000; // default
@@ -97,21 +97,21 @@ public class LinearTVButtonFragment extends Fragment {
       if (!isResumed) {
         return;
       }
-      if (PlaybackHolder.service == null) {
+      if (PlaybackHolder.TrackStore == null) {
         return;
       }
-      if (PlaybackHolder.service.currentSong == null) {
+      if (PlaybackHolder.TrackStore.videoItem == null) {
         return;
       }
       // While paused, the loop keeps polling at the same interval, so it is still alive when
       // playback resumes.
-      if (PlaybackHolder.service.isPaused()) {
+      if (PlaybackHolder.TrackStore.isPaused()) {
         pingHandler.postDelayed(this, pingIntervalMs);
         return;
       }
       Log.i(TAG, "updatePlaystate -> pingSegment");
 
-      AppConfig config = KatapyChannelApplication.getInstance(j()).subscriptionStatus;
+      AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
       int segmentSizeSeconds = config.segmentSize;
       pingHandler.postDelayed(this, pingIntervalMs);
     }
@@ -138,7 +138,7 @@ public class LinearTVButtonFragment extends Fragment {
       if (i == null) {
         return;
       }
-      if (!s()) return;
+      if (!isAdded()) return;
       if (!isResumed) return;
       Log.i(TAG, "onReceive Broadcastevent");
       String event = i.getStringExtra("x_japan");
@@ -151,14 +151,14 @@ public class LinearTVButtonFragment extends Fragment {
         pingHandler.removeCallbacks(pingRunnable);
         pingHandler.post(pingRunnable);
       } else if (event == "playing") {
-        Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.service.playlistIndex);
+        Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
         pingHandler.removeCallbacks(pingRunnable);
         // The ping is delayed so that the first one comes a full interval after playback starts.
         pingHandler.postDelayed(pingRunnable, pingIntervalMs);
-        AnalyticsHelper.trackEvent(g(), "Play", null, null);
+        AnalyticsHelper.trackEvent(getActivity(), "Play", null, null);
         // The player must be attached before openFullscreenDialog() moves this view into the
         // dialog.
-        _exoPlayerView.setPlayer(PlaybackHolder.service.player);
+        _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
         openFullscreenDialog();
       } else if (event == "resumed") {
         Log.i(TAG, "onReceive Broadcastevent resume");
@@ -166,7 +166,7 @@ public class LinearTVButtonFragment extends Fragment {
         pingHandler.post(pingRunnable);
         adHandler.removeCallbacks(adRunnable);
         adHandler.post(adRunnable);
-        AnalyticsHelper.trackEvent(g(), "Resume", null, null);
+        AnalyticsHelper.trackEvent(getActivity(), "Resume", null, null);
       }
     }
   };
@@ -182,9 +182,9 @@ public class LinearTVButtonFragment extends Fragment {
     Log.i(TAG, "playLinearTV");
     // The device limit is checked only when there is an active user with a redisId and the config
     // enables the limit.
-    if (KatapyChannelApplication.getInstance(j()).hasActiveUser() && user.redisId != null) {
+    if (KatapyChannelApplication.getInstance(getContext()).hasActiveUser() && user.redisId != null) {
       //check to prevent device limit blargh
-      if (KatapyChannelApplication.getInstance(j()).subscriptionStatus.deviceLimitEnabled) {
+      if (KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.deviceLimitEnabled) {
         checkDeviceLimit();
       }
     }
@@ -211,34 +211,34 @@ public class LinearTVButtonFragment extends Fragment {
     LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
     params.put("ktyid", user.ktyId);
     params.put("redisid", user.redisId);
-    VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", params, new LinearTVButtonDeviceLimitListener(this), j());
+    VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", params, new LinearTVButtonDeviceLimitListener(this), getContext());
   }
 
   //lifecycle
 
-  @Override public void v(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     Log.i(TAG, "onCreate");
-    super.v(savedInstanceState);
-    // The activity is cached so that x() unregisters through the same BroadcastHelper it
+    super.onCreate(savedInstanceState);
+    // The activity is cached so that onDestroy() unregisters through the same LocalBroadcastManager it
     // registered with.
-    activity = g();
+    activity = getActivity();
     KatapyChannelApplication.getInstance(activity.getApplicationContext()).isSubscribed();
     user = KatapyChannelApplication.getInstance(activity.getApplicationContext()).user;
 
-    AppConfig config = KatapyChannelApplication.getInstance(j()).subscriptionStatus;
+    AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
     pingIntervalMs = config.segmentSize * 1000; // calculate once on load
     // The receiver lives for the whole fragment, not just its view. It is registered here and
-    // unregistered in x().
-    BroadcastHelper.get(activity).register(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+    // unregistered in onDestroy().
+    LocalBroadcastManager.getInstance(activity).registerReceiver(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
     isResumed = true; // if the fragment has been created, it's resumed.
   }
 
-  @Override public View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Log.i(TAG, "onCreateView");
     View inflatedView = inflater.inflate(R.layout.fragment_lineartvbutton, container, false);
 
-    // The unbinder is kept so that y() can clear the bound view fields.
-    unbinder = ButterKnife.a(inflatedView, this);
+    // The unbinder is kept so that onDestroyView() can clear the bound view fields.
+    unbinder = ButterKnife.bind(this, inflatedView);
 
     //update UI
     _exoExitIcon.setTypeface(ColorUtils.getIconTypeface(activity));
@@ -252,8 +252,8 @@ public class LinearTVButtonFragment extends Fragment {
     ViewTreeObserver vto = inflatedView.getViewTreeObserver();
     vto.addOnGlobalLayoutListener(new LayoutListener());
 
-    // One dialog is created for each view. x() dismisses it.
-    _fullscreenDialog = new LinearTvButtonFullscreenDialog(this, j());
+    // One dialog is created for each view. onDestroy() dismisses it.
+    _fullscreenDialog = new LinearTvButtonFullscreenDialog(this, getContext());
 
     _exoFullscreenButton.setOnClickListener(new LinearTvButtonClickListener(this));
     _exoExitIcon.setOnClickListener(new LinearTvButtonTapClickListener(this));
@@ -261,10 +261,10 @@ public class LinearTVButtonFragment extends Fragment {
     return inflatedView;
   }
 
-  @Override public void C() {
+  @Override public void onResume() {
     Log.i(TAG, "onResume");
-    super.C();
-    if (PlaybackHolder.isActive && PlaybackHolder.service.playerState == Player.STATE_READY) {
+    super.onResume();
+    if (PlaybackHolder.playbackStarted && PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY) {
     }
 
     // The post runs only after this method returns, and by then isResumed is true. Removing
@@ -274,34 +274,34 @@ public class LinearTVButtonFragment extends Fragment {
     isResumed = true;
   }
 
-  @Override public void B() {
+  @Override public void onPause() {
     Log.i(TAG, "onPause");
-    super.B();
-    // Both loops stop while paused. The receiver will not restart them until C() runs.
+    super.onPause();
+    // Both loops stop while paused. The receiver will not restart them until onResume() runs.
     pingHandler.removeCallbacks(pingRunnable);
     adHandler.removeCallbacks(adRunnable);
     isResumed = false;
   }
 
-  @Override public void x() {
-    super.x();
+  @Override public void onDestroy() {
+    super.onDestroy();
     Log.i(TAG, "onDestroy");
-    BroadcastHelper.get(activity).unregister(playbackReceiver);
+    LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
     pingHandler.removeCallbacks(pingRunnable);
     adHandler.removeCallbacks(adRunnable);
     isResumed = false;
     _fullscreenDialog.dismiss();
   }
 
-  @Override public void y() {
-    super.y();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
   //convenience
   public void openFullscreenDialog() {
     Log.i(TAG, "openFullscreenDialog");
-    AppConfig config = KatapyChannelApplication.getInstance(j()).subscriptionStatus;
+    AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
     // Returning here, before any view is moved, leaves the player in the page.
     if (config == null) {
       Log.e(TAG, "openFullscreenDialog, appconfig is null");
@@ -327,18 +327,18 @@ public class LinearTVButtonFragment extends Fragment {
     _fullscreenDialog.dismiss();
     _exoFullscreenButton.setVisibility(View.GONE);
     _exoTopControlbar.setVisibility(View.GONE);
-    g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    PlaybackHolder.service.releasePlayer();
-    PlaybackHolder.service.dismissNotification();
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    PlaybackHolder.TrackStore.releasePlayer();
+    PlaybackHolder.TrackStore.dismissNotification();
     // The player has been released, so the ping and ad loops are stopped as well.
     pingHandler.removeCallbacks(pingRunnable);
     adHandler.removeCallbacks(adRunnable);
-    if (g() == null) {
+    if (getActivity() == null) {
       return;
     }
-    ChannelActivity win = (ChannelActivity) g();
+    ChannelActivity win = (ChannelActivity) getActivity();
     Log.i("ChannelActivity", "onClosePlayer");
-    g().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 
   public static final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -4,7 +4,6 @@ import android.text.Html;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.http.VideoAPIManager;
@@ -52,14 +51,13 @@ public final class LiveTVAdDeviceLimitListener implements VideoAPIManager.String
             fragment.activity.runOnUiThread(new Runnable() {
                                                 public void run() {
                                                     /*The alert will contain a message from the device limit*/
-                                                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.alertMessage;
+                                                    String alert = KatapyChannelApplication.getInstance(fragment.activity.getApplicationContext()).subscriptionStatus.deviceLimitAlert;
                                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
-                                                    AlertController.AlertParams params = alertDialogBuilder.a;
-                                                    params.f = alert;
-                                                    params.d = "Device Limit Exceeded";
+                                                    alertDialogBuilder.setMessage(alert);
+                                                    alertDialogBuilder.setTitle("Device Limit Exceeded");
                                                     // Add the buttons
-                                                    alertDialogBuilder.b("Ok", new LiveTVAdExceedsCloseListener(fragment));
-                                                    AlertDialog dialog2 = alertDialogBuilder.a();
+                                                    alertDialogBuilder.setPositiveButton("Ok", new LiveTVAdExceedsCloseListener(fragment));
+                                                    AlertDialog dialog2 = alertDialogBuilder.create();
                                                     dialog2.show();
                                                     // The player can be null, in which case there is
                                                     // nothing to pause.

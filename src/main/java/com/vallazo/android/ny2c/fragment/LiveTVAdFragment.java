@@ -27,22 +27,25 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import app.art.AlbumArtCache;
 import app.art.AnalyticsHelper;
-import broadcast.BroadcastHelper;
-import color.ColorUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import util.ColorUtils;
 import app.http.VideoAPIManager;
 import app.listeners2.LiveTVAdAlbumArtCallback;
 import app.listeners2.LiveTVAdFullscreenDialog;
+import app.listeners2.LiveTVAdImageCallback;
 import app.listeners2.LiveTVAdPingListener;
 import app.listeners2.LiveTVAdPlayClickListener;
 import app.listeners2.LiveTVAdSegmentListener;
@@ -77,7 +80,7 @@ public class LiveTVAdFragment extends Fragment {
     @BindView(R.id.overlayLayout) public LinearLayout overlayLayout;
 
     // Video player references
-    @BindView(R.id.exoplayer) public SimpleExoPlayerView _exoPlayerView;
+    @BindView(R.id.exoplayer) public PlayerView _exoPlayerView;
     @BindView(R.id.exo_fullscreen_button) public FrameLayout _exoFullscreenButton;
     @BindView(R.id.exo_exit_icon) public TextView _exoExitIcon;
     @BindView(R.id.main_media_frame) public FrameLayout _mainMediaFrame;
@@ -160,7 +163,7 @@ public class LiveTVAdFragment extends Fragment {
             VideoAPIManager.captureUrl(
                     subscriptionStatus.captureBase + "/android/ping-active.php",
                     params,
-                    new ActivePingCallback(),
+                    new ActivePingCallback("LiveTVAdFrag"),
                     getContext()
             );
 
@@ -198,7 +201,7 @@ public class LiveTVAdFragment extends Fragment {
                 return ;
             }
 
-            if(PlaybackHolder.TrackStore.currentSong == null) {
+            if(PlaybackHolder.TrackStore.videoItem == null) {
                 return ;
             }
 
@@ -333,7 +336,7 @@ public class LiveTVAdFragment extends Fragment {
                 // track analytics
                 AnalyticsHelper.trackEvent(getActivity(), "Play", analyticsSource, analyticsLabel);
 
-                _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.player);
+                _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
 
                 openFullscreenDialog();
 
@@ -397,7 +400,7 @@ public class LiveTVAdFragment extends Fragment {
 
         // Registered here and unregistered only in onDestroy, so the receiver survives pause and
         // resume. isForeground is what mutes it in between.
-        BroadcastHelper.getInstance(activity).registerReceiver(
+        LocalBroadcastManager.getInstance(activity).registerReceiver(
                 playbackReceiver,
                 new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
         isForeground = true;
@@ -412,7 +415,7 @@ public class LiveTVAdFragment extends Fragment {
         View mainView = inflater.inflate(R.layout.fragment_livetvad, container, false);
 
         // bind butterknife
-        unbinder = ButterKnife.a(mainView, this);
+        unbinder = ButterKnife.bind(this, mainView);
 
         // Set icons
         _exoExitIcon.setTypeface(ColorUtils.getIconTypeface(activity));
@@ -451,7 +454,7 @@ public class LiveTVAdFragment extends Fragment {
 
         Log.i("LiveTVAdFrag", "onDestroy");
         // Uses the same activity instance that registered the receiver in onCreate.
-        BroadcastHelper.getInstance(activity).unregisterReceiver(playbackReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
 
         // dismiss pings
         playStateHandler.removeCallbacks(segmentPingTask);
@@ -482,8 +485,8 @@ public class LiveTVAdFragment extends Fragment {
 
         // if live playback is active, check whether the player is ready
         Boolean canResumePingSegment;
-        if(PlaybackHolder.livePlaybackActive) {
-            canResumePingSegment = PlaybackHolder.TrackStore.playerState == 3;
+        if(PlaybackHolder.playbackStarted) {
+            canResumePingSegment = PlaybackHolder.TrackStore.mCurrentState == 3;
         }
 
         // always reschedule pings
@@ -499,6 +502,28 @@ public class LiveTVAdFragment extends Fragment {
 
         isForeground = true;
 
+    }
+
+    /**
+     * Feeds the tile from the "livetvrow" channel (channel3), as LinearTVAdFragment.loadSchedule
+     * does from channel2. Loads once; a non-empty playlist is never reloaded.
+     */
+    public void loadSchedule() {
+        if ((playlist != null) && (playlist.size() != 0)) {
+            return;
+        }
+        liveChannel = KatapyChannelApplication.getInstance(getContext()).channel3;
+        if (liveChannel == null || liveChannel.videos == null || liveChannel.videos.length == 0) {
+            Log.e("LiveTVAdFrag", "loadSchedule, no events");
+            return;
+        }
+        analyticsSource = Html.fromHtml(liveChannel.name).toString() + " (" + liveChannel.id + ")";
+        analyticsLabel = Long.toString(liveChannel.id);
+        playlist = new ArrayList<>(Arrays.asList(liveChannel.videos));
+        currentTrack = playlist.get(0);
+        seriesTitleTextView.setText(Html.fromHtml(currentTrack.seriesName).toString());
+        contentTitleTextView.setText(Html.fromHtml(currentTrack.title).toString());
+        Glide.with(getContext()).asBitmap().load(Html.fromHtml(currentTrack.imageThumb).toString()).into(new LiveTVAdImageCallback(this));
     }
 
     /**
@@ -567,11 +592,11 @@ public class LiveTVAdFragment extends Fragment {
         // now finally we can interact with the service
         PlaybackHolder.TrackStore.playSong(0);
         // Set only after playSong; onResume reads it.
-        PlaybackHolder.livePlaybackActive = true;
+        PlaybackHolder.playbackStarted = true;
 
         if(view == null) {
             // no view given: attach the player and open the dialog directly
-            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.player);
+            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
             openFullscreenDialog();
         }
 

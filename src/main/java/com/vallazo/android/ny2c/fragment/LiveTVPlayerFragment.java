@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.WebviewActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -53,8 +53,8 @@ import app.model.ContentItem;
 import app.model.UserProfile;
 import app.model.VideoItem;
 import playback.PlaybackHolder;
-import broadcast.BroadcastHelper;
-import ui.ColorUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import util.ColorUtils;
 
 /**
  * Drives live TV playback through PlaybackHolder.TrackStore, shows the player in a fullscreen
@@ -66,7 +66,7 @@ public class LiveTVPlayerFragment extends Fragment {
 
     public FragmentActivity activity;
 
-    @BindView(R.id.exoplayer) public SimpleExoPlayerView _exoPlayerView;
+    @BindView(R.id.exoplayer) public PlayerView _exoPlayerView;
     @BindView(R.id.exo_fullscreen_button) public FrameLayout _exoFullscreenButton;
     @BindView(R.id.main_media_frame) public FrameLayout _mainMediaFrame;
     @BindView(R.id.exo_top_controlbar) public LinearLayout _exoTopControlbar;
@@ -134,7 +134,7 @@ public class LiveTVPlayerFragment extends Fragment {
         // segmentSize is in seconds and the Handler needs milliseconds.
         this.segmentIntervalMs = appConfig.segmentSize * 1000;
         // Paired with the unregister in onDestroy; events carry their name in the "x_japan" extra.
-        BroadcastHelper.getInstance(activity).registerReceiver(playbackReceiver,
+        LocalBroadcastManager.getInstance(activity).registerReceiver(playbackReceiver,
             new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
         this.isPlaybackActive = true;
     }
@@ -170,7 +170,7 @@ public class LiveTVPlayerFragment extends Fragment {
         Log.i("LiveTVPlayerFrag", "onResume");
         super.onResume();
         if (PlaybackHolder.playbackStarted) {
-            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.playerState == Player.STATE_READY;
+            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY;
         }
         // Remove before posting so resuming never starts a second segment loop.
         segmentHandler.removeCallbacks(segmentPingTask);
@@ -198,7 +198,7 @@ public class LiveTVPlayerFragment extends Fragment {
     @Override public void onDestroy() {
         super.onDestroy();
         Log.i("LiveTVPlayerFrag", "onDestroy");
-        BroadcastHelper.getInstance(activity).unregisterReceiver(playbackReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
         segmentHandler.removeCallbacks(segmentPingTask);
         activeHandler.removeCallbacks(activePingTask);
         this.isPlaybackActive = false;
@@ -225,7 +225,7 @@ public class LiveTVPlayerFragment extends Fragment {
             if (!isPlaybackActive) return;
             if (viewer == null) return;
             if (PlaybackHolder.TrackStore == null) return;
-            if (PlaybackHolder.TrackStore.currentSong == null) return;
+            if (PlaybackHolder.TrackStore.videoItem == null) return;
             // While paused the loop keeps ticking at the interval but sends nothing.
             if (PlaybackHolder.TrackStore.isPaused()) {
                 segmentHandler.postDelayed(this, segmentIntervalMs);
@@ -246,7 +246,7 @@ public class LiveTVPlayerFragment extends Fragment {
                         Log.e("LiveTVPlayerFrag", "pingSegment, appconfig is null");
                     } else {
                         Log.i("LiveTVPlayerFrag", "pingSegment");
-                        Map<String,String> reqList = new LinkedHashMap<>();
+                        LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
                         reqList.put("device", "ANDRO");
                         reqList.put("type", "live");
                         // "1" only for a non-blank ktyId; null, empty or whitespace gives "0".
@@ -299,7 +299,7 @@ public class LiveTVPlayerFragment extends Fragment {
             }
 
             Log.i("LiveTVPlayerFrag", "pingActive, send");
-            Map<String,String> reqList = new LinkedHashMap<>();
+            LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
 
             reqList.put("device", "ANDRO");
             if (viewer.redisId != null) {
@@ -358,7 +358,7 @@ public class LiveTVPlayerFragment extends Fragment {
                     if (appConfig == null) {
                         Log.e("LiveTVPlayerFrag", "pingClick, appconfig is null");
                     } else {
-                        Map<String,String> reqList = new LinkedHashMap<>();
+                        LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
                         reqList.put("device", "ANDRO");
 
                         if (viewer.redisId != null) {
@@ -385,7 +385,7 @@ public class LiveTVPlayerFragment extends Fragment {
                 AnalyticsHelper.trackEvent(activity, "Play", analyticsCategory, analyticsLabel);
                 // The player must be attached to the view before the view is moved into the
                 // dialog.
-                _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.player);
+                _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
                 openFullscreenDialog();
             }
             else if (event == "paused") {
@@ -535,7 +535,7 @@ public class LiveTVPlayerFragment extends Fragment {
 
                 Log.i("LiveTVPlayerFrag", "checkDeviceLimit for user " + ktyid);
 
-                Map<String,String> reqList = new LinkedHashMap<>();
+                LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
                 reqList.put("ktyid", ktyid);
                 reqList.put("redisid", viewer.redisId);
                 VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", reqList, new LiveTVPlayerDeviceLimitListener(this), getContext());
@@ -570,7 +570,7 @@ public class LiveTVPlayerFragment extends Fragment {
         PlaybackHolder.playbackStarted = true;
 
         if (view == null) {
-            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.player);
+            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
             openFullscreenDialog();
         }
     }

@@ -51,7 +51,7 @@ public class OfflineSeasonListFragment extends Fragment {
             Intent intent = new Intent(activity, ShowActivity.class);
             DownloadService downloadService = PlaybackHolder.downloadService;
             Log.i("DownloadService", "getDownloadSeriesCd");
-            String seriesFolderName = DownloadService.getSeriesFolderName(this.seriesCd);
+            String seriesFolderName = DownloadService.sanitizeName(this.seriesCd);
             // The folder is found under the download service's files dir by the name built from
             // this fragment's seriesCd field.
             File seriesFolder = new File(downloadService.getApplicationContext().getFilesDir(), seriesFolderName);
@@ -104,7 +104,7 @@ public class OfflineSeasonListFragment extends Fragment {
         Log.i("OfflineSeasonListFrag", "cancel");
         cancelButton.setVisibility(View.GONE);
         editButton.setVisibility(View.VISIBLE);
-        adapter = new OfflineSeasonListAdapter(activity, seasons, o(), false);
+        adapter = new OfflineSeasonListAdapter(activity, seasons, getResources(), false);
         listView.setAdapter(adapter);
     }
 
@@ -116,17 +116,17 @@ public class OfflineSeasonListFragment extends Fragment {
         seasons.size();
         editButton.setVisibility(View.GONE);
         cancelButton.setVisibility(View.VISIBLE);
-        adapter = new OfflineSeasonListAdapter(activity, seasons, o(), true);
+        adapter = new OfflineSeasonListAdapter(activity, seasons, getResources(), true);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void v(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.i("OfflineSeasonListFrag", "onCreate");
-        super.v(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The activity is stored here; showAll, edit and cancel all use it, so none of them may
         // run before this.
-        activity = g();
+        activity = getActivity();
     }
 
     @Override

@@ -28,31 +28,31 @@ public class PendingDownloadsFragment extends Fragment {
     public boolean stopped = false;
 
     @Override
-    public void B() {
+    public void onPause() {
         // The flag is set before cancelling, so the loop ends and any queued progress updates draw
         // nothing. cancel(true) may interrupt the sleep, but only the flag ends the loop.
         stopped = true;
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
-        E = true;
+        super.onPause();
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         Log.i("PendingDownloadsFrag", "onResume");
         stopped = false;
         // An AsyncTask runs only once, so a new task is made on each call.
         downloadTask = new DisplayDownloadProgressAsyncTask();
         downloadTask.execute();
-        E = true;
+        super.onResume();
     }
 
     @Override
-    public void v(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.i("PendingDownloadsFrag", "onCreate");
-        super.v(savedInstanceState);
-        g();
+        super.onCreate(savedInstanceState);
+        getActivity();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PendingDownloadsFragment extends Fragment {
                 if (downloadService != null) {
                     // Besides skipping updates before a download size is known, this guard keeps
                     // the division below from dividing by zero.
-                    if (downloadService.totalDownloadBytes != 0) {
+                    if (downloadService.totalBytes != 0) {
                         String textToShow =
                             "Downloading episode " +
                             (downloadService.seasonsAvailable + 1) +
@@ -100,7 +100,7 @@ public class PendingDownloadsFragment extends Fragment {
 
                         DownloadService currentService = PlaybackHolder.downloadService;
                         long bytesDownloaded = currentService.bytesDownloaded;
-                        long totalDownloadBytes = currentService.totalDownloadBytes;
+                        long totalDownloadBytes = currentService.totalBytes;
                         // Whole percent, rounded down: 250 of 1000 bytes gives 25.
                         int completed = new Long((bytesDownloaded * 100) / totalDownloadBytes).intValue();
 

@@ -32,8 +32,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.WebviewActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -41,7 +41,7 @@ import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import app.art.AlbumArtCache;
 import app.art.AnalyticsHelper;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.http.VideoAPIManager;
 import app.listeners2.AddToWatchlistCallback;
 import app.listeners2.PlayerActionsAlbumArtCallback;
@@ -60,9 +60,9 @@ import app.model.UserProfile;
 import app.model.VideoItem;
 import app.model.WatchProgress;
 import playback.PlaybackHolder;
-import com.vallazo.android.ny2c.fragment.PlayerControlDispatcher;
-import player.PlayerHandle;
-import v4.ColorUtils;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.Player;
+import util.ColorUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,10 +75,10 @@ public class PlayerActionsFragment extends Fragment {
   private static final String TAG = "PlayerActionsFragment";
 
   @BindView(com.vallazo.android.ny2c.R.id.main_media_frame) public FrameLayout _mainMediaFrame;
-  @BindView(com.vallazo.android.ny2c.R.id.exo_player_view) public SimpleExoPlayerView _exoPlayerView;
-  @BindView(com.vallazo.android.ny2c.R.id.exo_control_view) public PlaybackControlView _exoControlView;
+  @BindView(com.vallazo.android.ny2c.R.id.exoplayer) public PlayerView _exoPlayerView;
+  @BindView(com.vallazo.android.ny2c.R.id.exo_controller) public PlayerControlView _exoControlView;
   @BindView(com.vallazo.android.ny2c.R.id.exo_video_title) public TextView _exoVideoTitle;
-  @BindView(com.vallazo.android.ny2c.R.id.exo_live_text_view) public TextView _exoLiveTextView;
+  @BindView(com.vallazo.android.ny2c.R.id.exo_live_marker) public TextView _exoLiveTextView;
   @BindView(com.vallazo.android.ny2c.R.id.exo_top_controlbar) public LinearLayout _exoTopControlbar;
   @BindView(com.vallazo.android.ny2c.R.id.exo_exit_icon) public TextView _exoExitIcon;
   @BindView(com.vallazo.android.ny2c.R.id.exo_fullscreen_button) public FrameLayout _exoFullscreenButton;
@@ -118,7 +118,7 @@ public class PlayerActionsFragment extends Fragment {
     if (view.user == null) return;
     if (view.track == null) return;
     if (view.track.pingDisabled) return;
-    AppConfig appConfig = KatapyChannelApplication.getInstance(view.j()).subscriptionStatus;
+    AppConfig appConfig = KatapyChannelApplication.getInstance(view.getContext()).subscriptionStatus;
     if (appConfig == null) {
       Log.e(TAG, "pingClick, appconfig is null");
       return;
@@ -147,13 +147,13 @@ public class PlayerActionsFragment extends Fragment {
     String isAuth = (view.user.ktyId != null && view.user.ktyId.trim().length() > 0) ? "1" : "0";
     params.put("isauth", isAuth);
 
-    params.put("appcd", view.user.appCd);
+    params.put("appcd", view.user.appCode);
 
     params.put("secs", secs.toString());
 
     Log.i(TAG, "pingClick, id = " + contentId.toString() + ", secs = " + secs + ", action = " + action);
-    String pingUrl = appConfig.imageUrl + "/android/ping-click.php";
-    VideoAPIManager.captureUrl(pingUrl, params, new PlayerPingListener(), view.j());
+    String pingUrl = appConfig.captureBase + "/android/ping-click.php";
+    VideoAPIManager.captureUrl(pingUrl, params, new PlayerPingListener(), view.getContext());
   }
 
   public static final int DEFAULT_INDEX = 0;
@@ -170,16 +170,16 @@ public class PlayerActionsFragment extends Fragment {
     fullscreenDialog.dismiss();
     _exoFullscreenButton.setVisibility(View.GONE);
     _exoTopControlbar.setVisibility(View.GONE);
-    g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     // Releasing the player and cancelling both chains means no pings or playstates follow a close.
-    PlaybackHolder.service.releasePlayer();
-    PlaybackHolder.service.dismissNotification();
+    PlaybackHolder.TrackStore.releasePlayer();
+    PlaybackHolder.TrackStore.dismissNotification();
     handler.removeCallbacks(playstateRunnable);
     pingHandler.removeCallbacks(pingRunnable);
 
-    if (g() instanceof WebviewActivity) {
-      WebviewActivity webviewActivity = (WebviewActivity)g();
+    if (getActivity() instanceof WebviewActivity) {
+      WebviewActivity webviewActivity = (WebviewActivity)getActivity();
       webviewActivity.closeAndGoHome();
     }
   }
@@ -187,8 +187,8 @@ public class PlayerActionsFragment extends Fragment {
   public void setupTracksInMusicService(ArrayList<VideoItem> tracks, int selectedTrackIndex) {
     Log.i(TAG, "setupTracksInMusicService, songIndex = " + selectedTrackIndex);
     // The playlist is set before the index, so the index refers to the new list.
-    PlaybackHolder.service.setPlaylist(tracks);
-    PlaybackHolder.service.setCurrentIndex(selectedTrackIndex);
+    PlaybackHolder.TrackStore.setPlaylist(tracks);
+    PlaybackHolder.TrackStore.setCurrentIndex(selectedTrackIndex);
   }
 
   /**
@@ -214,10 +214,10 @@ public class PlayerActionsFragment extends Fragment {
     this.user = user;
     this.authorized = auth;
     int lastIndex = getPlaystate(track.id);
-    Log.i(TAG, "setupTracks, track = " + track.title + ", season = " + track.season + ", position = " + lastIndex);
+    Log.i(TAG, "setupTracks, track = " + track.title + ", season = " + track.seasonName + ", position = " + lastIndex);
     track.savedPosition = lastIndex;
     atStart = lastIndex < 1;
-    String posterUrl = this.series.imageUrl;
+    String posterUrl = this.series.poster;
     if (posterUrl != null) {
       // The stored URL may carry HTML entities, so it is decoded before being used as the cache
       // key and the file name.
@@ -226,14 +226,14 @@ public class PlayerActionsFragment extends Fragment {
       Bitmap art = albumCache.getBitmap(contentUrl);
       if (art == null) {
         Log.i(TAG, "setupAlbumArtForNotifications art is null");
-        if (g() != null) {
+        if (getActivity() != null) {
           // The file name is the text after the last '/', e.g. ".../p/abc.jpg" gives "abc.jpg".
           // With no '/', lastIndexOf is -1 and the whole string is used.
           String fileName = contentUrl.substring(
             contentUrl.lastIndexOf('/') + 1,
             contentUrl.length()
           );
-          String filePath = g().getFileStreamPath(fileName).getAbsolutePath();
+          String filePath = getActivity().getFileStreamPath(fileName).getAbsolutePath();
           PlayerActionsAlbumArtCallback callback = new PlayerActionsAlbumArtCallback(this, contentUrl);
           albumCache.fetch(contentUrl, filePath, callback);
         }
@@ -243,8 +243,8 @@ public class PlayerActionsFragment extends Fragment {
       }
     }
     else {
-      Log.i(TAG, "setupAlbumArtForNotifications offline mode, lookup image for series " + this.series.title);
-      File posterFile = PlaybackHolder.posterStore.getPosterFile(this.series.title);
+      Log.i(TAG, "setupAlbumArtForNotifications offline mode, lookup image for series " + this.series.name);
+      File posterFile = PlaybackHolder.downloadService.getPosterFile(this.series.name);
       Bitmap bitmap = null;
       if (posterFile != null) {
         BitmapFactory.Options op = new BitmapFactory.Options();
@@ -254,15 +254,15 @@ public class PlayerActionsFragment extends Fragment {
           bitmap = BitmapFactory.decodeStream(is, null, op);
           // Offline art is cached under the series title, while online art is cached under its
           // URL.
-          AlbumArtCache.INSTANCE.put(this.series.title, bitmap);
-          PlaybackHolder.service.albumArt = bitmap;
+          AlbumArtCache.INSTANCE.put(this.series.name, bitmap);
+          PlaybackHolder.TrackStore.albumArt = bitmap;
         }
         catch (FileNotFoundException e) {
-          Log.e(TAG, "Unable to find poster for series " + this.series.title);
+          Log.e(TAG, "Unable to find poster for series " + this.series.name);
         }
       }
       else {
-        Log.i(TAG, "unable to locate posterFile for " + this.series.title);
+        Log.i(TAG, "unable to locate posterFile for " + this.series.name);
       }
     }
     // Button state is updated on the UI thread, so this method may be called from any thread.
@@ -274,7 +274,7 @@ public class PlayerActionsFragment extends Fragment {
     Log.i(TAG, "playVideo, songIndex = " + songIndex);
     // The device-limit check runs alongside playback and does not block it. It is sent only for an
     // authorized user with a positive profileId and a redisId.
-    if (authorized && (user != null) && (user.profileId > 0) && (user.redisId != null)) {
+    if (authorized && (user != null) && (user.premium > 0) && (user.redisId != null)) {
       if (user.ktyId == null) Log.e(TAG, "checkDeviceLimit no ktyid");
       String ktyid = user.ktyId;
       String redisid = user.redisId;
@@ -283,7 +283,7 @@ public class PlayerActionsFragment extends Fragment {
       Map<String, String> params = new LinkedHashMap<String, String>();
       params.put("ktyid", ktyid);
       params.put("redisid", user.redisId);
-      VideoAPIManager.loadStringData(stemUrl, params, new PlayerActionsDeviceLimitListener(this), j());
+      VideoAPIManager.loadStringData(stemUrl, params, new PlayerActionsDeviceLimitListener(this), getContext());
     }
 
     Integer bundledIndex = -1;
@@ -291,10 +291,10 @@ public class PlayerActionsFragment extends Fragment {
     if (view == null) {
       Log.i(TAG, "playVideo, resume from now playing link");
       if (_exoPlayerView == null) return;
-      _exoPlayerView.setPlayer(PlaybackHolder.service.player);
+      _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
       openFullscreenDialog();
 
-      Integer index = KatapyChannelApplication.getInstance(j()).selectedIndex;
+      Integer index = KatapyChannelApplication.getInstance(getContext()).selectedIndex;
       Log.i(TAG, "playVideo, resumePosition = " + index);
       // selectedIndex holds whole seconds, saved by onDestroy. It is scaled to milliseconds for
       // playTrack, e.g. 95 becomes 95000. When view is non-null, bundledIndex stays -1, which
@@ -312,9 +312,9 @@ public class PlayerActionsFragment extends Fragment {
    */
   public void playTrack(int offset) { // offset in ms
     Log.i(TAG, "playTrack");
-    if (!KatapyChannelApplication.getInstance(j()).canPlay(series)) {
+    if (!KatapyChannelApplication.getInstance(getContext()).canPlay(series)) {
       Log.e(TAG, "playTrack, user not authorized");
-      Boolean isSignedIn = KatapyChannelApplication.getInstance(j()).hasActiveUser();
+      Boolean isSignedIn = KatapyChannelApplication.getInstance(getContext()).hasActiveUser();
       String msg;
       if (isSignedIn) {
         msg = "Go to http://store.example to explore purchase options.";
@@ -322,7 +322,7 @@ public class PlayerActionsFragment extends Fragment {
       else {
         msg = "Sign in to play or go to http://store.example to explore purchase options.";
       }
-      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
       dialogBuilder.setTitle("Purchase Options")
         .setMessage(msg)
         .setPositiveButton(
@@ -339,7 +339,7 @@ public class PlayerActionsFragment extends Fragment {
       return;
     }
 
-    KatapyChannelApplication.getInstance(j()).contentType = "vod";
+    KatapyChannelApplication.getInstance(getContext()).contentType = "vod";
     pingsRemaining = pingsPerSession;
     // Removing callbacks first keeps a single ping chain running when playTrack is called again.
     pingHandler.removeCallbacks(pingRunnable);
@@ -348,8 +348,8 @@ public class PlayerActionsFragment extends Fragment {
     // With no offset and no playstates list, playback starts at 0.
     if ((offset < 0) && (playstates == null)) {
       Log.i(TAG, "playTrack, playstates are null");
-      PlaybackHolder.service.playSong(0);
-      PlaybackHolder.playRequested = true;
+      PlaybackHolder.TrackStore.playSong(0);
+      PlaybackHolder.playbackStarted = true;
       return;
     }
 
@@ -364,8 +364,8 @@ public class PlayerActionsFragment extends Fragment {
       startAt = offset;
     }
     Log.i(TAG, "playTrack " + startAt);
-    PlaybackHolder.service.playSong(startAt);
-    PlaybackHolder.playRequested = true;
+    PlaybackHolder.TrackStore.playSong(startAt);
+    PlaybackHolder.playbackStarted = true;
   }
 
   public void restartVideo(View view) {
@@ -387,10 +387,10 @@ public class PlayerActionsFragment extends Fragment {
     Log.i(TAG, "getPlaystate for track id " + id);
     if (!authorized) return -1;
     if (user == null) return -1;
-    if (user.profileId < 1) return -1;
+    if (user.premium < 1) return -1;
     if (playstates == null) return -1;
     for (WatchProgress obj : playstates) {
-      if (obj.getId() == id) return obj.seconds;
+      if (obj.getId() == id) return obj.position;
     }
 
     return -1;
@@ -405,12 +405,12 @@ public class PlayerActionsFragment extends Fragment {
   public void toggleWatchlist(View view) {
     Log.i(TAG, "toggleWatchlist");
     if (onWatchlist) {
-      if (series != null && authorized && user != null && user.profileId >= 1) {
+      if (series != null && authorized && user != null && user.premium >= 1) {
         removeFromWatchlist(user, series);
       }
     }
     else {
-      if (series != null && authorized && user != null && user.profileId >= 1) {
+      if (series != null && authorized && user != null && user.premium >= 1) {
         addToWatchlist(user, series);
       }
     }
@@ -418,7 +418,7 @@ public class PlayerActionsFragment extends Fragment {
     onWatchlist = !onWatchlist;
     updateWatchlistButton();
 
-    KatapyChannelApplication.getInstance(j()).clearChannels();
+    KatapyChannelApplication.getInstance(getContext()).channelList = null;
   }
 
   public void updateWatchlistButton() {
@@ -440,7 +440,7 @@ public class PlayerActionsFragment extends Fragment {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("ktyid", ktyid);
     params.put("id", seriesId.toString());
-    VideoAPIManager.loadStringData(stemUrl, params, new AddToWatchlistCallback(), j());
+    VideoAPIManager.loadStringData(stemUrl, params, new AddToWatchlistCallback(), getContext());
   }
 
   private void removeFromWatchlist(UserProfile user, ContentItem series) {
@@ -451,7 +451,7 @@ public class PlayerActionsFragment extends Fragment {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("ktyid", ktyid);
     params.put("id", seriesId.toString());
-    VideoAPIManager.loadStringData(stemUrl, params, new RemoveFromWatchlistCallback(), j());
+    VideoAPIManager.loadStringData(stemUrl, params, new RemoveFromWatchlistCallback(), getContext());
   }
 
   public Boolean atStart = true;
@@ -468,9 +468,9 @@ public class PlayerActionsFragment extends Fragment {
       Log.i(TAG, "updatePlaystate");
       if (user == null) return;
       if (!resumed) return;
-      PlayAudioService service = PlaybackHolder.service;
+      PlayAudioService service = PlaybackHolder.TrackStore;
       if (service == null) return;
-      VideoItem serviceTrack = service.currentVideoItem;
+      VideoItem serviceTrack = service.videoItem;
       if (serviceTrack == null) return;
       // Ticks are recorded only while the service plays this fragment's track. Preview, clip,
       // trailer and extra seasons are never recorded.
@@ -479,15 +479,15 @@ public class PlayerActionsFragment extends Fragment {
       // don't record timecode for certain video types
       Boolean notMovie =
         Boolean.valueOf(
-          "Previews".equals(track.season) ||
-          "Clips".equals(track.season) ||
-          "Trailers".equals(track.season) ||
-          "Extras".equals(track.season)
+          "Previews".equals(track.seasonName) ||
+          "Clips".equals(track.seasonName) ||
+          "Trailers".equals(track.seasonName) ||
+          "Extras".equals(track.seasonName)
         );
       if (notMovie) return;
 
       // don't record timecode if paused
-      PlayAudioService mService = PlaybackHolder.service;
+      PlayAudioService mService = PlaybackHolder.TrackStore;
       if (mService.isPaused()) {
         handler.postDelayed(this, playstateIntervalMs);
         return;
@@ -507,7 +507,7 @@ public class PlayerActionsFragment extends Fragment {
       lastPingSecs = secs;
       lastEvent = "Ping";
 
-      int segments = KatapyChannelApplication.getInstance(j()).subscriptionStatus.segmentTime;
+      int segments = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize;
       // The latest position is moved to the front. getPlaystate returns the first match, so it
       // finds this entry. The break after remove ends the loop before the iterator is used again
       // on the changed list.
@@ -522,15 +522,15 @@ public class PlayerActionsFragment extends Fragment {
 
         WatchProgress playstate = new WatchProgress();
         playstate.id = Long.valueOf(track.id);
-        playstate.seconds = secs;
-        playstate.parent = series.id;
-        playstate.endIndex = track.endIndex;
+        playstate.position = secs;
+        playstate.seriesId = series.id;
+        playstate.total = track.startIndex;
         playstates.add(0, playstate);
 
-        if (g() != null) {
-          KatapyChannelApplication.getInstance(g()).setTrackObjects(playstates);
+        if (getActivity() != null) {
+          KatapyChannelApplication.getInstance(getActivity()).audioTrackList = playstates;
           String output = WatchProgress.toJsonArray(playstates);
-          ColorUtils.savePlaystates(g().getApplicationContext(), output);
+          ColorUtils.savePlaystates(getActivity().getApplicationContext(), output);
         }
         else {
           Log.e(TAG, "updatePlaystates, unable to save playstates without activity context");
@@ -555,10 +555,10 @@ public class PlayerActionsFragment extends Fragment {
     if (view.parentSeries == null) return;
     if (view.track == null) return;
     if (view.track.pingDisabled) return;
-    PlayAudioService mService = PlaybackHolder.service;
+    PlayAudioService mService = PlaybackHolder.TrackStore;
     if (mService.isPaused()) return;
     if (view.lastEvent == null) return;
-    AppConfig appConfig = KatapyChannelApplication.getInstance(view.j()).subscriptionStatus;
+    AppConfig appConfig = KatapyChannelApplication.getInstance(view.getContext()).subscriptionStatus;
     if (appConfig == null) {
       Log.e(TAG, "pingSegment, appconfig is null");
       return;
@@ -580,19 +580,19 @@ public class PlayerActionsFragment extends Fragment {
     }
 
     params.put("id", contentId.toString());
-    params.put("cat", view.series.id.toString());
+    params.put("cat", Long.toString(view.series.id));
     params.put("event", event.toUpperCase());
     params.put("secs", pingSecs.toString());
     params.put("segments", segments.toString());
-    params.put("appcd", view.user.appCd);
+    params.put("appcd", view.user.appCode);
 
     String isAuth = (view.user.ktyId != null && view.user.ktyId.trim().length() > 0) ? "1" : "0";
     params.put("isauth", isAuth);
-    params.put("ps", ((appConfig.prePostRoll) ? "1" : "0"));
-    params.put("concurrency", ((appConfig.concurrency) ? "1" : "0"));
-    Log.i(TAG, "pingSegment, id = " + contentId.toString() + ", series = " + view.series.id.toString() + ", secs = " + pingSecs + ", segments = " + segments);
-    String pingUrl = appConfig.imageUrl + "/android/ping-segment.php";
-    VideoAPIManager.captureUrl(pingUrl, params, new PlayerSegmentListener(), view.j());
+    params.put("ps", ((appConfig.playstatesEnabled) ? "1" : "0"));
+    params.put("concurrency", ((appConfig.deviceLimitEnabled) ? "1" : "0"));
+    Log.i(TAG, "pingSegment, id = " + contentId.toString() + ", series = " + Long.toString(view.series.id) + ", secs = " + pingSecs + ", segments = " + segments);
+    String pingUrl = appConfig.captureBase + "/android/ping-segment.php";
+    VideoAPIManager.captureUrl(pingUrl, params, new PlayerSegmentListener(), view.getContext());
   }
 
   /**
@@ -608,22 +608,22 @@ public class PlayerActionsFragment extends Fragment {
     Boolean auth
   ) {
     Log.i(TAG, "updateFinishedEpisode, seconds = " + seconds);
-    if (series != null && seconds != null && seconds > 0 && auth && user != null && user.profileId >= 1) {
+    if (series != null && seconds != null && seconds > 0 && auth && user != null && user.premium >= 1) {
       postPlaystate(user, series, trackId, seconds);
     }
 
     if (playstates != null) {
       for (WatchProgress object : playstates) {
         if (object.getId() == trackId) {
-          object.seconds = seconds;
+          object.position = seconds;
           break;
         }
       }
 
-      if (g() != null) {
-        KatapyChannelApplication.getInstance(g()).setTrackObjects(playstates);
+      if (getActivity() != null) {
+        KatapyChannelApplication.getInstance(getActivity()).audioTrackList = playstates;
         String output = WatchProgress.toJsonArray(playstates);
-        ColorUtils.savePlaystates(g().getApplicationContext(), output);
+        ColorUtils.savePlaystates(getActivity().getApplicationContext(), output);
       }
       else {
         Log.e(TAG, "updateFinishedEpisode, unable to save playstates without activity context");
@@ -644,14 +644,14 @@ public class PlayerActionsFragment extends Fragment {
     }
     params.put("seriesid", seriesId.toString());
     params.put("position", position.toString());
-    VideoAPIManager.loadStringData(stemUrl, params, new PlayerPlaystateListener(this), j());
+    VideoAPIManager.loadStringData(stemUrl, params, new PlayerPlaystateListener(this), getContext());
   }
 
   public static void postPlayhistory(PlayerActionsFragment view, ContentItem series, long trackId, UserProfile user, Boolean auth) {
     if (series == null) return;
     if (!auth) return;
     if (user == null) return;
-    if (user.profileId < 1) return;
+    if (user.premium < 1) return;
     Log.i(TAG, "postPlayhistory");
     String ktyid = user.ktyId;
     Long seriesId = series.id;
@@ -660,7 +660,7 @@ public class PlayerActionsFragment extends Fragment {
     params.put("ktyid", ktyid);
     params.put("cat", seriesId.toString());
     params.put("id", Long.valueOf(trackId).toString());
-    VideoAPIManager.loadStringData(stemUrl, params, new PostPlayhistoryCallback(), view.j());
+    VideoAPIManager.loadStringData(stemUrl, params, new PostPlayhistoryCallback(), view.getContext());
   }
 
   /**
@@ -679,22 +679,22 @@ public class PlayerActionsFragment extends Fragment {
     _exoTopControlbar.setVisibility(View.VISIBLE);
     _exoPlayerView.setVisibility(View.VISIBLE);
     String videoTitle;
-    if ("movie".equals(series.contentType) && "Feature Film".equals(track.season)) {
-      videoTitle = Html.fromHtml(series.title).toString();
+    if ("movie".equals(series.type) && "Feature Film".equals(track.seasonName)) {
+      videoTitle = Html.fromHtml(series.name).toString();
     }
     else {
       videoTitle = Html.fromHtml(track.title).toString();
-      Html.fromHtml(track.season).toString();
+      Html.fromHtml(track.seasonName).toString();
     }
     _exoVideoTitle.setText(videoTitle);
     fullscreen = true;
     fullscreenDialog.show();
-    int currentOrientation = g().getRequestedOrientation();
+    int currentOrientation = getActivity().getRequestedOrientation();
     // Landscape is forced unless the screen is already landscape or reverse landscape, so reverse
     // landscape is kept.
     if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE &&
       currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-      g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
   }
 
@@ -708,7 +708,7 @@ public class PlayerActionsFragment extends Fragment {
       if (user == null) return;
       if (track == null) return;
       if (track.pingDisabled) return;
-      AppConfig appConfig = KatapyChannelApplication.getInstance(j()).subscriptionStatus;
+      AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
       if (appConfig == null) {
         Log.e(TAG, "pingActive, appconfig is null");
         return;
@@ -726,9 +726,9 @@ public class PlayerActionsFragment extends Fragment {
 
       params.put("country", user.country);
 
-      params.put("appcd", user.appCd);
+      params.put("appcd", user.appCode);
 
-      String pingUrl = appConfig.imageUrl + "/android/ping-active.php";
+      String pingUrl = appConfig.captureBase + "/android/ping-active.php";
       VideoAPIManager.captureUrl(
         pingUrl, params, new VideoAPIManager.StringListener() {
           @Override
@@ -739,7 +739,7 @@ public class PlayerActionsFragment extends Fragment {
           public void onFailure2() {
             Log.e(TAG, "pingActive, onFailure");
           }
-        }, j()
+        }, getContext()
       );
       pingsRemaining--;
       if (pingsRemaining == 0) return;
@@ -757,17 +757,17 @@ public class PlayerActionsFragment extends Fragment {
   public Boolean resumed = false;
 
   /**
-   * Broadcasts are ignored unless s() holds, the fragment is resumed, a series is set and
+   * Broadcasts are ignored unless isAdded() holds, the fragment is resumed, a series is set and
    * contentType is "vod" (set in playTrack). The event name is read from the "x_japan" extra.
    */
   public BroadcastReceiver musicReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
       if ((intent != null)) {
-        if (!s()) return;
+        if (!isAdded()) return;
         if (!resumed) return;
         if (!(series != null)) return;
-        if (!KatapyChannelApplication.getInstance(j()).contentType.equals("vod"))
+        if (!KatapyChannelApplication.getInstance(getContext()).contentType.equals("vod"))
           return;
         Log.i(TAG, "onReceive Broadcastevent");
         String action = intent.getStringExtra("x_japan");
@@ -778,12 +778,12 @@ public class PlayerActionsFragment extends Fragment {
           // -1 means no saved position, so it is sent as 0 seconds.
           if (passed < 0) passed = 0;
           pingClick(PlayerActionsFragment.this, "ended", track.id, passed);
-          AnalyticsHelper.trackEvent(g(), "Ended", nowPlayingTitle, seriesIdText);
-          // Completion stores track.endIndex as the position, marking the episode as finished.
+          AnalyticsHelper.trackEvent(getActivity(), "Ended", nowPlayingTitle, seriesIdText);
+          // Completion stores track.startIndex (the total length) as the position, marking the episode as finished.
           updateFinishedEpisode(
             series,
             track.id,
-            track.endIndex,
+            track.startIndex,
             playstates,
             user,
             authorized
@@ -791,23 +791,23 @@ public class PlayerActionsFragment extends Fragment {
           // The service may already have moved to the next item, so the current item and index are
           // taken from it. lastPingSecs is reset so the next item's first position is not skipped
           // as a repeat.
-          track = PlaybackHolder.service.currentVideoItem;
-          songIndex = PlaybackHolder.service.currentPlaylistIndex;
+          track = PlaybackHolder.TrackStore.videoItem;
+          songIndex = PlaybackHolder.TrackStore.playlistIndex;
           handler.removeCallbacks(playstateRunnable);
           lastPingSecs = -1;
         }
         else if (action == "paused") {
           Log.i(TAG, "onReceive Broadcastevent paused");
           lastEvent = "Pause";
-          AnalyticsHelper.trackEvent(g(), "Pause", nowPlayingTitle, seriesIdText);
+          AnalyticsHelper.trackEvent(getActivity(), "Pause", nowPlayingTitle, seriesIdText);
           handler.removeCallbacks(playstateRunnable);
           // Runs a playstate tick at once. That tick sees the paused player and only reschedules.
           handler.post(playstateRunnable);
         }
         else if (action == "playing") {
-          Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.service.currentPlaylistIndex);
-          track = PlaybackHolder.service.currentVideoItem;
-          songIndex = PlaybackHolder.service.currentPlaylistIndex;
+          Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
+          track = PlaybackHolder.TrackStore.videoItem;
+          songIndex = PlaybackHolder.TrackStore.playlistIndex;
           String trackName = Html.fromHtml(track.title).toString();
           nowPlayingTitle = trackName + " (" + track.id + ")";
           seriesIdText = new Long(track.id).toString();
@@ -818,9 +818,9 @@ public class PlayerActionsFragment extends Fragment {
           Integer passed = getPlaystate(track.id);
           if ((passed == null) || (passed < 0)) passed = 0;
           pingClick(PlayerActionsFragment.this, "play", track.id, passed);
-          AnalyticsHelper.trackEvent(g(), "Play", nowPlayingTitle, seriesIdText);
+          AnalyticsHelper.trackEvent(getActivity(), "Play", nowPlayingTitle, seriesIdText);
 
-          _exoPlayerView.setPlayer(PlaybackHolder.service.player);
+          _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
           openFullscreenDialog();
 
           postPlayhistory(PlayerActionsFragment.this, series, track.id, user, authorized);
@@ -833,13 +833,13 @@ public class PlayerActionsFragment extends Fragment {
           pingsRemaining = pingsPerSession;
           pingHandler.removeCallbacks(pingRunnable);
           pingHandler.post(pingRunnable);
-          AnalyticsHelper.trackEvent(g(), "Resume", nowPlayingTitle, seriesIdText);
+          AnalyticsHelper.trackEvent(getActivity(), "Resume", nowPlayingTitle, seriesIdText);
         }
         else if (action.equals("seek")) {
           lastEvent = "Seek";
           handler.removeCallbacks(playstateRunnable);
           handler.post(playstateRunnable);
-          PlayAudioService mService = PlaybackHolder.service;
+          PlayAudioService mService = PlaybackHolder.TrackStore;
           Integer secs = new Long(mService.getCurrentPosition() / 1000L).intValue();
           // A seek that lands in the first 10 seconds (0 to 9) counts as a fresh play.
           if (secs < 10)
@@ -853,14 +853,14 @@ public class PlayerActionsFragment extends Fragment {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     Log.i(TAG, "onCreate");
     super.onCreate(savedInstanceState);
-    activity = g();
+    activity = getActivity();
     // The interval comes from segmentTime in seconds, defaulting to 30 when no config is loaded.
     // For example, 30 becomes 30000 ms.
-    int mSecs = KatapyChannelApplication.getInstance(j()).subscriptionStatus != null ? KatapyChannelApplication.getInstance(j()).subscriptionStatus.segmentTime : 30;
+    int mSecs = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus != null ? KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize : 30;
     playstateIntervalMs = mSecs * 1000;
     // Registered here and unregistered in onDestroy. resumed is set now, so events that arrive
     // before onResume are handled.
-    BroadcastHelper.forContext(activity).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+    LocalBroadcastManager.getInstance(activity).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
     resumed = true;
   }
 
@@ -882,7 +882,7 @@ public class PlayerActionsFragment extends Fragment {
         }
       }
     );
-    fullscreenDialog = new PlayerActionsFullscreenDialog(this, j());
+    fullscreenDialog = new PlayerActionsFullscreenDialog(this, getContext());
     _exoFullscreenButton.setOnClickListener(new PlayerActionsToggleClickListener(this));
     _exoExitIcon.setOnClickListener(new PlayerActionsTapClickListener(this));
 
@@ -890,25 +890,25 @@ public class PlayerActionsFragment extends Fragment {
     _exoControlView.setFastForwardIncrementMs(15000);
     _exoControlView.setRewindIncrementMs(15000);
     _exoControlView.setControlDispatcher(
-      new PlayerControlDispatcher() {
+      new DefaultControlDispatcher(15000, 15000) {
 
         @Override
-        public boolean dispatchSetShuffleModeEnabled(PlayerHandle player, boolean shuffleModeEnabled) {
+        public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
           Log.i(TAG, "dispatchSetShuffleModeEnabled");
           return shuffleModeEnabled;
         }
 
         @Override
-        public boolean dispatchSetRepeatMode(PlayerHandle player, int repeatMode) {
+        public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
           Log.i(TAG, "dispatchSetRepeatMode");
           return false;
         }
 
         @Override
-        public boolean dispatchSetPlayWhenReady(PlayerHandle player, boolean playWhenReady) {
+        public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
           // Play and pause go to the service, not straight to the player.
           Log.i(TAG, "dispatchSetPlayWhenReady " + playWhenReady);
-          PlayAudioService service = PlaybackHolder.service;
+          PlayAudioService service = PlaybackHolder.TrackStore;
           if (playWhenReady) {
             service.resumePlayer();
           }
@@ -919,17 +919,27 @@ public class PlayerActionsFragment extends Fragment {
         }
 
         @Override
-        public boolean dispatchSeekTo(PlayerHandle player, int windowIndex, long positionMs) {
+        public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
           Log.i(TAG, "dispatchSeekTo " + positionMs);
           // Negative positions are rejected. The position is narrowed to int milliseconds, which
           // holds up to Integer.MAX_VALUE, about 24.8 days.
           if (positionMs >= 0l) {
-            PlaybackHolder.service.seekTo(new Long(positionMs).intValue());
+            PlaybackHolder.TrackStore.seekTo(new Long(positionMs).intValue());
             return true;
           }
           return false;
         }
 
+        // Fast-forward and rewind also seek through dispatchSeekTo, so every jump goes to the service.
+        @Override
+        public boolean dispatchFastForward(Player player) {
+          return dispatchSeekTo(player, player.getCurrentWindowIndex(), Math.min(player.getCurrentPosition() + getFastForwardIncrementMs(), player.getDuration()));
+        }
+
+        @Override
+        public boolean dispatchRewind(Player player) {
+          return dispatchSeekTo(player, player.getCurrentWindowIndex(), Math.max(player.getCurrentPosition() - getRewindIncrementMs(), 0));
+        }
       }
     );
     return rootView;
@@ -955,7 +965,7 @@ public class PlayerActionsFragment extends Fragment {
   public void onResume() {
     Log.i(TAG, "onResume");
     super.onResume();
-    Boolean isPlaying = PlaybackHolder.playRequested && (PlaybackHolder.service.state == 3);
+    Boolean isPlaying = PlaybackHolder.playbackStarted && (PlaybackHolder.TrackStore.mCurrentState == 3);
     if (isPlaying) {
     }
 
@@ -982,16 +992,16 @@ public class PlayerActionsFragment extends Fragment {
   public void onDestroy() {
     super.onDestroy();
     Log.i(TAG, "onDestroy");
-    BroadcastHelper.forContext(activity).unregisterReceiver(musicReceiver);
+    LocalBroadcastManager.getInstance(activity).unregisterReceiver(musicReceiver);
     handler.removeCallbacks(playstateRunnable);
     pingHandler.removeCallbacks(pingRunnable);
     fullscreenDialog.dismiss();
-    PlayAudioService mService = PlaybackHolder.service;
+    PlayAudioService mService = PlaybackHolder.TrackStore;
     if (mService != null) {
       int position = new Long(mService.getCurrentPosition() / 1000L).intValue();
 
       Log.i(TAG, "onDestroy, resumePosition = " + position);
-      KatapyChannelApplication.getInstance(j()).selectedIndex = position;
+      KatapyChannelApplication.getInstance(getContext()).selectedIndex = position;
     }
   }
 

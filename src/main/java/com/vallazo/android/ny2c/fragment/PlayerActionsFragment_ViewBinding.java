@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns PlayerActionsFragment's view fields from the inflated layout, each looked up by id and
@@ -26,27 +26,27 @@ public class PlayerActionsFragment_ViewBinding implements Unbinder {
     public PlayerActionsFragment_ViewBinding(PlayerActionsFragment target, View source) {
         this.target = target;
 
-        target.playButton = ViewFinder.findViewAsType(source, R.id.playButton, "field 'playButton'", RelativeLayout.class);
-        target.restartButton = ViewFinder.findViewAsType(source, R.id.restartButton, "field 'restartButton'", RelativeLayout.class);
-        target.addToWatchlistButton = ViewFinder.findViewAsType(source, R.id.addToWatchlistButton, "field 'addToWatchlistButton'", RelativeLayout.class);
-        target.removeFromWatchlistButton = ViewFinder.findViewAsType(source, R.id.removeFromWatchlistButton, "field 'removeFromWatchlistButton'", RelativeLayout.class);
-        target.downloadButton = ViewFinder.findViewAsType(source, R.id.downloadButton, "field 'downloadButton'", RelativeLayout.class);
-        target.addIcon = ViewFinder.findViewAsType(source, R.id.addIcon, "field 'addIcon'", TextView.class);
-        target.removeIcon = ViewFinder.findViewAsType(source, R.id.removeIcon, "field 'removeIcon'", TextView.class);
-        target.restartIcon = ViewFinder.findViewAsType(source, R.id.restartIcon, "field 'restartIcon'", TextView.class);
-        target.downloadIcon = ViewFinder.findViewAsType(source, R.id.downloadIcon, "field 'downloadIcon'", TextView.class);
-        target.playButtonLabel = ViewFinder.findViewAsType(source, R.id.playButtonLabel, "field 'playButtonLabel'", TextView.class);
-        target._exoPlayerView = ViewFinder.findViewAsType(source, R.id.exoplayer, "field '_exoPlayerView'", SimpleExoPlayerView.class);
-        ViewFinder.findViewAsType(source, R.id.exo_fullscreen_icon, "field '_exoFullscreenIcon'", ImageView.class);
-        ViewFinder.findViewAsType(source, R.id.exo_fullscreen_exit_icon, "field '_exoFullscreenExitIcon'", ImageView.class);
-        target._exoFullscreenButton = ViewFinder.findViewAsType(source, R.id.exo_fullscreen_button, "field '_exoFullscreenButton'", FrameLayout.class);
-        target._mainMediaFrame = ViewFinder.findViewAsType(source, R.id.main_media_frame, "field '_mainMediaFrame'", FrameLayout.class);
-        target._exoControlView = ViewFinder.findViewAsType(source, R.id.exo_controller, "field '_exoControlView'", PlaybackControlView.class);
-        target._exoTopControlbar = ViewFinder.findViewAsType(source, R.id.exo_top_controlbar, "field '_exoTopControlbar'", LinearLayout.class);
-        target._exoExitIcon = ViewFinder.findViewAsType(source, R.id.exo_exit_icon, "field '_exoExitIcon'", TextView.class);
-        target._exoVideoTitle = ViewFinder.findViewAsType(source, R.id.exo_video_title, "field '_exoVideoTitle'", TextView.class);
-        target._exoLiveTextView = ViewFinder.findViewAsType(source, R.id.exo_live_marker, "field '_exoLiveTextView'", TextView.class);
-        ViewFinder.findViewAsType(source, R.id.spinner, "field '_spinner'", ProgressBar.class);
+        target.playButton = Utils.findRequiredViewAsType(source, R.id.playButton, "field 'playButton'", RelativeLayout.class);
+        target.restartButton = Utils.findRequiredViewAsType(source, R.id.restartButton, "field 'restartButton'", RelativeLayout.class);
+        target.addToWatchlistButton = Utils.findRequiredViewAsType(source, R.id.addToWatchlistButton, "field 'addToWatchlistButton'", RelativeLayout.class);
+        target.removeFromWatchlistButton = Utils.findRequiredViewAsType(source, R.id.removeFromWatchlistButton, "field 'removeFromWatchlistButton'", RelativeLayout.class);
+        target.downloadButton = Utils.findRequiredViewAsType(source, R.id.downloadButton, "field 'downloadButton'", RelativeLayout.class);
+        target.addIcon = Utils.findRequiredViewAsType(source, R.id.addIcon, "field 'addIcon'", TextView.class);
+        target.removeIcon = Utils.findRequiredViewAsType(source, R.id.removeIcon, "field 'removeIcon'", TextView.class);
+        target.restartIcon = Utils.findRequiredViewAsType(source, R.id.restartIcon, "field 'restartIcon'", TextView.class);
+        target.downloadIcon = Utils.findRequiredViewAsType(source, R.id.downloadIcon, "field 'downloadIcon'", TextView.class);
+        target.playButtonLabel = Utils.findRequiredViewAsType(source, R.id.playButtonLabel, "field 'playButtonLabel'", TextView.class);
+        target._exoPlayerView = Utils.findRequiredViewAsType(source, R.id.exoplayer, "field '_exoPlayerView'", PlayerView.class);
+        Utils.findRequiredViewAsType(source, R.id.exo_fullscreen_icon, "field '_exoFullscreenIcon'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.exo_fullscreen_exit_icon, "field '_exoFullscreenExitIcon'", ImageView.class);
+        target._exoFullscreenButton = Utils.findRequiredViewAsType(source, R.id.exo_fullscreen_button, "field '_exoFullscreenButton'", FrameLayout.class);
+        target._mainMediaFrame = Utils.findRequiredViewAsType(source, R.id.main_media_frame, "field '_mainMediaFrame'", FrameLayout.class);
+        target._exoControlView = Utils.findRequiredViewAsType(source, R.id.exo_controller, "field '_exoControlView'", PlayerControlView.class);
+        target._exoTopControlbar = Utils.findRequiredViewAsType(source, R.id.exo_top_controlbar, "field '_exoTopControlbar'", LinearLayout.class);
+        target._exoExitIcon = Utils.findRequiredViewAsType(source, R.id.exo_exit_icon, "field '_exoExitIcon'", TextView.class);
+        target._exoVideoTitle = Utils.findRequiredViewAsType(source, R.id.exo_video_title, "field '_exoVideoTitle'", TextView.class);
+        target._exoLiveTextView = Utils.findRequiredViewAsType(source, R.id.exo_live_marker, "field '_exoLiveTextView'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.spinner, "field '_spinner'", ProgressBar.class);
     }
 
     @Override

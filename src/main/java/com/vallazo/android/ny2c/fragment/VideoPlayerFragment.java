@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 
 import app.listeners2.VideoPlayerFullscreenDialog;
@@ -39,11 +39,11 @@ import app.listeners2.VideoPlayerPlayClickListener;
 import app.model.ContentItem;
 import app.model.VideoItem;
 import playback.PlaybackHolder;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import util.LogHelper;
 
 /**
- * Shows one video item with a seek bar kept in step with PlaybackHolder.service, a set of
+ * Shows one video item with a seek bar kept in step with PlaybackHolder.TrackStore, a set of
  * download-state buttons, and a fullscreen mode that moves the player view into a dialog. The
  * bound view fields are null between onDestroyView and the next bind.
  */
@@ -52,45 +52,45 @@ public class VideoPlayerFragment extends Fragment {
     public FragmentActivity activity;
     public Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.audioControlbar)
     public LinearLayout _controlbar;
-    @BindView
+    @BindView(R.id.downloadedButton)
     public LinearLayout _downloadedButton;
-    @BindView
+    @BindView(R.id.notDownloadedButton)
     public LinearLayout _notDownloadedButton;
-    @BindView
+    @BindView(R.id.downloadPendingButton)
     public LinearLayout _downloadPendingButton;
-    @BindView
+    @BindView(R.id.downloadErrorButton)
     public LinearLayout _downloadErrorButton;
-    @BindView
+    @BindView(R.id.subscribeButton)
     public LinearLayout _subscribeButton;
-    @BindView
+    @BindView(R.id.activateSubscriptionButton)
     public LinearLayout _activateSubscriptionButton;
-    @BindView
+    @BindView(R.id.comingSoonButton)
     public LinearLayout _comingSoonButton;
-    @BindView
+    @BindView(R.id.audioName)
     public TextView _thumbnailTitle;
-    @BindView
+    @BindView(R.id.audioDesc)
     public TextView _thumbnailDesc;
 
-    @BindView
+    @BindView(R.id.seekBar)
     public SeekBar _seekbar;
 
-    @BindView
+    @BindView(R.id.spinner)
     public ProgressBar _spinner;
-    @BindView
-    public SimpleExoPlayerView _exoPlayerView;
-    @BindView
+    @BindView(R.id.exoplayer)
+    public PlayerView _exoPlayerView;
+    @BindView(R.id.exo_fullscreen_icon)
     public ImageView _exoFullscreenIcon;
-    @BindView
+    @BindView(R.id.exo_fullscreen_exit_icon)
     public ImageView _exoFullscreenExitIcon;
-    @BindView
+    @BindView(R.id.exo_fullscreen_button)
     public FrameLayout _exoFullscreenButton;
-    @BindView
+    @BindView(R.id.main_media_frame)
     public FrameLayout _mainMediaFrame;
-    @BindView
+    @BindView(R.id.exo_top_controlbar)
     public LinearLayout _exoTopControlbar;
-    @BindView
+    @BindView(R.id.exo_exit_icon)
     public ImageView _exoExitIcon;
 
     public VideoItem currentTrack = null;
@@ -126,7 +126,7 @@ public class VideoPlayerFragment extends Fragment {
         public void run() {
             Log.i("VideoPlayerFragment", "updateFullscreenBlock");
             fullscreenPending = false;
-            g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     };
 
@@ -141,7 +141,7 @@ public class VideoPlayerFragment extends Fragment {
                 return;
             }
 
-            if (!s()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -177,11 +177,11 @@ public class VideoPlayerFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Cached because onDestroy and the layout listener reach the activity through this field.
-        activity = g();
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); // can rotate freely
+        activity = getActivity();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); // can rotate freely
 
         // Must stay the same receiver instance that onDestroy unregisters.
-        BroadcastHelper.getInstance(activity).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(musicReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class VideoPlayerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_videoplayer, container, false);
 
         // Released in onDestroyView; after that every bound field is null.
-        unbinder = ButterKnife.a(rootView, this);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // Stays visible until setAudioTrack hides it.
         _spinner.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class VideoPlayerFragment extends Fragment {
         });
 
         // create fullscreen dialog
-        fullscreenDialog = new VideoPlayerFullscreenDialog(this, j());
+        fullscreenDialog = new VideoPlayerFullscreenDialog(this, getContext());
 
         _exoFullscreenButton.setOnClickListener(new VideoPlayerToggleClickListener(this));
 
@@ -249,7 +249,7 @@ public class VideoPlayerFragment extends Fragment {
         fullscreenHandler.removeCallbacks(fullscreenResetTask);
 
         // unlock orientation
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR); // can rotate freely
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR); // can rotate freely
     }
 
     @Override
@@ -258,7 +258,7 @@ public class VideoPlayerFragment extends Fragment {
         Log.i("VideoPlayerFragment", "onDestroy");
 
         // Pairs with the registration in onCreate.
-        BroadcastHelper.getInstance(activity).unregisterReceiver(musicReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(musicReceiver);
     }
 
     @Override
@@ -267,14 +267,14 @@ public class VideoPlayerFragment extends Fragment {
         super.onResume();
 
         // Binds the view fields again on every resume, replacing unbinder.
-        unbinder = ButterKnife.a(G, this);
+        unbinder = ButterKnife.bind(this, getView());
 
         // Only when a playback session exists: the seek bar and duration are resynced from the
         // service.
-        if (PlaybackHolder.active) {
+        if (PlaybackHolder.playbackStarted) {
             fullscreen = false;
             refreshPlayback();
-            Boolean.valueOf(PlaybackHolder.service.playerState == Player.STATE_READY).booleanValue();
+            Boolean.valueOf(PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY).booleanValue();
         }
     }
 
@@ -291,7 +291,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     /**
-     * Requires a non-null track and PlaybackHolder.service. It attaches the service's player,
+     * Requires a non-null track and PlaybackHolder.TrackStore. It attaches the service's player,
      * resets finalTime, and starts the seek bar loop.
      */
     public void setAudioTrack(VideoItem track) {
@@ -305,7 +305,7 @@ public class VideoPlayerFragment extends Fragment {
             _thumbnailDesc.setText("");
         }
 
-        _exoPlayerView.setPlayer(PlaybackHolder.service.player);
+        _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
 
         // Until refreshPlayback sets a duration, the range check in onProgressChanged accepts only
         // progress 0.
@@ -314,7 +314,7 @@ public class VideoPlayerFragment extends Fragment {
         Log.i("VideoPlayerFragment", LogHelper.buildMessage("setAudioTrack finalTime ").append(finalTime).toString());
 
         _seekbar.setClickable(false);
-        elapsedTime = PlaybackHolder.service.getCurrentPosition();
+        elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
         _seekbar.setProgress((int) (elapsedTime));
 
         progressHandler.postDelayed(seekBarUpdater, 100);
@@ -330,10 +330,10 @@ public class VideoPlayerFragment extends Fragment {
                     if (seeking)
                         return;
 
-                    if (PlaybackHolder.service != null && fromUser) {
+                    if (PlaybackHolder.TrackStore != null && fromUser) {
                         // A user seek goes through only when it lies within 0..finalTime.
                         if (progress >= 0 && progress <= finalTime)
-                            PlaybackHolder.service.seekTo(progress * 1000);
+                            PlaybackHolder.TrackStore.seekTo(progress);
                     }
                 }
 
@@ -356,7 +356,7 @@ public class VideoPlayerFragment extends Fragment {
                     progressHandler.removeCallbacks(seekBarUpdater);
 
                     int seekTo = seekBar.getProgress();
-                    PlaybackHolder.service.seekTo(seekTo);
+                    PlaybackHolder.TrackStore.seekTo(seekTo);
 
                     progressHandler.postDelayed(seekBarUpdater, 100);
                 }
@@ -407,7 +407,7 @@ public class VideoPlayerFragment extends Fragment {
 
         if (code != null) {
 
-            if (PlaybackHolder.downloads.pendingDownloads.containsKey(code)) {
+            if (PlaybackHolder.downloadService.seasonCounts.containsKey(code)) {
                 _downloadedButton.setVisibility(View.GONE);
                 _notDownloadedButton.setVisibility(View.GONE);
                 _downloadPendingButton.setVisibility(View.VISIBLE);
@@ -415,12 +415,12 @@ public class VideoPlayerFragment extends Fragment {
                 return;
             }
 
-            if (!PlaybackHolder.downloads.isDownloadAllowed(season.name, show.name)) {
+            if (!PlaybackHolder.downloadService.seasonDirExists(season.name, show.name)) {
                 showNotDownloadedButton();
                 return;
             }
 
-            if (!PlaybackHolder.downloads.isDownloadReady(season.name, show.name)) {
+            if (!PlaybackHolder.downloadService.isDownloadComplete(season.name, show.name)) {
                 // The view may already be unbound.
                 if (_downloadedButton == null)
                     return;
@@ -445,13 +445,13 @@ public class VideoPlayerFragment extends Fragment {
             return;
 
         // check seekBar position, play status
-        elapsedTime = PlaybackHolder.service.getCurrentPosition();
+        elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
 
         _seekbar.setProgress((int) (elapsedTime));
 
         // While playing, the loop is restarted. While paused, it is stopped only past 2000 ms, so
         // near the start it keeps polling.
-        if (PlaybackHolder.service.isPlaying()) {
+        if (PlaybackHolder.TrackStore.isPlaying()) {
             progressHandler.removeCallbacks(seekBarUpdater);
             progressHandler.postDelayed(seekBarUpdater, 100);
         } else {
@@ -461,8 +461,8 @@ public class VideoPlayerFragment extends Fragment {
         }
 
         // set total time
-        if (PlaybackHolder.service.isPlaying() && PlaybackHolder.service.getDuration() > 0) {
-            finalTime = PlaybackHolder.service.getDuration();
+        if (PlaybackHolder.TrackStore.isPlaying() && PlaybackHolder.TrackStore.getDuration() > 0) {
+            finalTime = PlaybackHolder.TrackStore.getDuration();
         } else {
             if (currentTrack.duration != null) {
 
@@ -484,7 +484,7 @@ public class VideoPlayerFragment extends Fragment {
 
         // set track
 
-        VideoItem playingTrack = PlaybackHolder.service.currentSong;
+        VideoItem playingTrack = PlaybackHolder.TrackStore.videoItem;
 
         // If the service reports no track, currentTrack becomes null. Later refreshes then return
         // early until setAudioTrack runs again.
@@ -505,10 +505,10 @@ public class VideoPlayerFragment extends Fragment {
     public Runnable seekBarUpdater = new Runnable() {
         @Override
         public void run() {
-            if (PlaybackHolder.service == null)
+            if (PlaybackHolder.TrackStore == null)
                 return;
 
-            elapsedTime = PlaybackHolder.service.getCurrentPosition();
+            elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
 
             if (elapsedTime < 0) { // definitely, there are no negative elapsed time
                 Log.e("VideoPlayerFragment", "updateSeekBarTime timeElapsed < 0");
@@ -533,9 +533,9 @@ public class VideoPlayerFragment extends Fragment {
     public void play(View view) {
         Log.i("VideoPlayerFragment", "play");
         // After resuming, the loop is restarted with a single queued updater.
-        PlaybackHolder.service.resumePlayer();
+        PlaybackHolder.TrackStore.resumePlayer();
 
-        elapsedTime = PlaybackHolder.service.getCurrentPosition();
+        elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
         _seekbar.setProgress((int) (elapsedTime));
 
         progressHandler.removeCallbacks(seekBarUpdater);
@@ -544,7 +544,7 @@ public class VideoPlayerFragment extends Fragment {
 
     public void pause(View view) {
         Log.i("VideoPlayerFragment", "pause");
-        PlaybackHolder.service.pausePlayer();
+        PlaybackHolder.TrackStore.pausePlayer();
     }
 
     /**
@@ -554,7 +554,7 @@ public class VideoPlayerFragment extends Fragment {
     public void forward(View view) {
         if (elapsedTime + 15000 <= finalTime) {
             elapsedTime += 15000;
-            PlaybackHolder.service.seekTo((int) elapsedTime);
+            PlaybackHolder.TrackStore.seekTo((int) elapsedTime);
         }
     }
 
@@ -567,7 +567,7 @@ public class VideoPlayerFragment extends Fragment {
         } else {
             elapsedTime = 0;
         }
-        PlaybackHolder.service.seekTo((int) elapsedTime);
+        PlaybackHolder.TrackStore.seekTo((int) elapsedTime);
     }
 
     public void enterFullscreen() {
@@ -589,10 +589,10 @@ public class VideoPlayerFragment extends Fragment {
         fullscreenDialog.show();
 
         // if not in landscape, enter landscape
-        int o = g().getRequestedOrientation();
+        int o = getActivity().getRequestedOrientation();
         // Locks landscape unless one of the landscape orientations is already requested.
         if (o != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -613,7 +613,7 @@ public class VideoPlayerFragment extends Fragment {
         _exoFullscreenExitIcon.setVisibility(View.GONE);
         _exoTopControlbar.setVisibility(View.GONE);
 
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // set fullScreenPending
         fullscreenPending = true;
@@ -632,6 +632,15 @@ public class VideoPlayerFragment extends Fragment {
         _notDownloadedButton.setVisibility(View.GONE);
         _downloadPendingButton.setVisibility(View.GONE);
         _downloadErrorButton.setVisibility(View.GONE);
+    }
+
+    public void setActive() {
+        Log.i("VideoPlayerFragment", "setActive");
+        playerActive = true;
+        _spinner.setVisibility(View.GONE);
+        _seekbar.setVisibility(View.VISIBLE);
+        _controlbar.setVisibility(View.VISIBLE);
+        _exoPlayerView.setVisibility(View.VISIBLE);
     }
 
     public void showNotDownloadedButton() {

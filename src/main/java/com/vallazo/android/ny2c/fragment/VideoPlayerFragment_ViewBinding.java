@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Bindings for VideoPlayerFragment.java.
@@ -30,31 +30,31 @@ public class VideoPlayerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // MINI-PLAYER
-        target._thumbnailTitle = ViewFinder.findRequiredViewAsType(source, R.id.audioName, "field '_thumbnailTitle'", TextView.class);
-        target._thumbnailDesc = ViewFinder.findRequiredViewAsType(source, R.id.audioDesc, "field '_thumbnailDesc'", TextView.class);
-        target._seekbar = ViewFinder.findRequiredViewAsType(source, R.id.seekBar, "field '_seekbar'", SeekBar.class);
+        target._thumbnailTitle = Utils.findRequiredViewAsType(source, R.id.audioName, "field '_thumbnailTitle'", TextView.class);
+        target._thumbnailDesc = Utils.findRequiredViewAsType(source, R.id.audioDesc, "field '_thumbnailDesc'", TextView.class);
+        target._seekbar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field '_seekbar'", SeekBar.class);
 
-        target._controlbar = ViewFinder.findRequiredViewAsType(source, R.id.audioControlbar, "field '_controlbar'", LinearLayout.class);
+        target._controlbar = Utils.findRequiredViewAsType(source, R.id.audioControlbar, "field '_controlbar'", LinearLayout.class);
 
-        target._downloadedButton = ViewFinder.findRequiredViewAsType(source, R.id.downloadedButton, "field '_downloadedButton'", LinearLayout.class);
-        target._notDownloadedButton = ViewFinder.findRequiredViewAsType(source, R.id.notDownloadedButton, "field '_notDownloadedButton'", LinearLayout.class);
-        target._downloadPendingButton = ViewFinder.findRequiredViewAsType(source, R.id.downloadPendingButton, "field '_downloadPendingButton'", LinearLayout.class);
-        target._downloadErrorButton = ViewFinder.findRequiredViewAsType(source, R.id.downloadErrorButton, "field '_downloadErrorButton'", LinearLayout.class);
-        target._subscribeButton = ViewFinder.findRequiredViewAsType(source, R.id.subscribeButton, "field '_subscribeButton'", LinearLayout.class);
-        target._activateSubscriptionButton = ViewFinder.findRequiredViewAsType(source, R.id.activateSubscriptionButton, "field '_activateSubscriptionButton'", LinearLayout.class);
-        target._comingSoonButton = ViewFinder.findRequiredViewAsType(source, R.id.comingSoonButton, "field '_comingSoonButton'", LinearLayout.class);
+        target._downloadedButton = Utils.findRequiredViewAsType(source, R.id.downloadedButton, "field '_downloadedButton'", LinearLayout.class);
+        target._notDownloadedButton = Utils.findRequiredViewAsType(source, R.id.notDownloadedButton, "field '_notDownloadedButton'", LinearLayout.class);
+        target._downloadPendingButton = Utils.findRequiredViewAsType(source, R.id.downloadPendingButton, "field '_downloadPendingButton'", LinearLayout.class);
+        target._downloadErrorButton = Utils.findRequiredViewAsType(source, R.id.downloadErrorButton, "field '_downloadErrorButton'", LinearLayout.class);
+        target._subscribeButton = Utils.findRequiredViewAsType(source, R.id.subscribeButton, "field '_subscribeButton'", LinearLayout.class);
+        target._activateSubscriptionButton = Utils.findRequiredViewAsType(source, R.id.activateSubscriptionButton, "field '_activateSubscriptionButton'", LinearLayout.class);
+        target._comingSoonButton = Utils.findRequiredViewAsType(source, R.id.comingSoonButton, "field '_comingSoonButton'", LinearLayout.class);
 
-        target._spinner = ViewFinder.findRequiredViewAsType(source, R.id.spinner, "field '_spinner'", ProgressBar.class);
+        target._spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field '_spinner'", ProgressBar.class);
 
-        target._exoPlayerView = ViewFinder.findRequiredViewAsType(source, R.id.exoplayer, "field '_exoPlayerView'", SimpleExoPlayerView.class);
-        target._exoFullscreenIcon = ViewFinder.findRequiredViewAsType(source, R.id.exo_fullscreen_icon, "field '_exoFullscreenIcon'", ImageView.class);
+        target._exoPlayerView = Utils.findRequiredViewAsType(source, R.id.exoplayer, "field '_exoPlayerView'", PlayerView.class);
+        target._exoFullscreenIcon = Utils.findRequiredViewAsType(source, R.id.exo_fullscreen_icon, "field '_exoFullscreenIcon'", ImageView.class);
 
-        target._exoFullscreenExitIcon = ViewFinder.findRequiredViewAsType(source, R.id.exo_fullscreen_exit_icon, "field '_exoFullscreenExitIcon'", ImageView.class);
-        target._exoFullscreenButton = ViewFinder.findRequiredViewAsType(source, R.id.exo_fullscreen_button, "field '_exoFullscreenButton'", FrameLayout.class);
-        target._mainMediaFrame = ViewFinder.findRequiredViewAsType(source, R.id.main_media_frame, "field '_mainMediaFrame'", FrameLayout.class);
-        ViewFinder.findRequiredViewAsType(source, R.id.exo_controller, "field '_exoControlView'", PlaybackControlView.class);
-        target._exoTopControlbar = ViewFinder.findRequiredViewAsType(source, R.id.exo_top_controlbar, "field '_exoTopControlbar'", LinearLayout.class);
-        target._exoExitIcon = ViewFinder.findRequiredViewAsType(source, R.id.exo_exit_icon, "field '_exoExitIcon'", ImageView.class);
+        target._exoFullscreenExitIcon = Utils.findRequiredViewAsType(source, R.id.exo_fullscreen_exit_icon, "field '_exoFullscreenExitIcon'", ImageView.class);
+        target._exoFullscreenButton = Utils.findRequiredViewAsType(source, R.id.exo_fullscreen_button, "field '_exoFullscreenButton'", FrameLayout.class);
+        target._mainMediaFrame = Utils.findRequiredViewAsType(source, R.id.main_media_frame, "field '_mainMediaFrame'", FrameLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.exo_controller, "field '_exoControlView'", PlayerControlView.class);
+        target._exoTopControlbar = Utils.findRequiredViewAsType(source, R.id.exo_top_controlbar, "field '_exoTopControlbar'", LinearLayout.class);
+        target._exoExitIcon = Utils.findRequiredViewAsType(source, R.id.exo_exit_icon, "field '_exoExitIcon'", ImageView.class);
     }
 
     /**

@@ -51,7 +51,7 @@ public final class VideoThumbnailsRunnable implements Runnable {
         // before their positions are read.
         new Handler().postDelayed(new ScrollRestoreRunnable(this, scrollView), 2000);
 
-        scrollView.onScrollListener = new ScrollChangeListener(this);
+        scrollView.scrollListener = new ScrollChangeListener(this);
     }
 
     public VideoThumbnailsRunnable(GalleriesListFragment fragment, int count, ThumbnailAdapter adapter, FragmentActivity activity, LinearLayout layout, View row, ContentItem gallery) {

@@ -47,7 +47,7 @@ public class VideosGridFragment extends Fragment {
         Log.i("VideosGridFragment", "onCreate");
         super.onCreate(savedInstanceState);
 
-        activity = g();
+        activity = getActivity();
 
         // Fixed to landscape here, so onCreateView takes the 150 dp branch unless the field is
         // reassigned before then.
@@ -70,9 +70,9 @@ public class VideosGridFragment extends Fragment {
         // column width depends on the orientation
         if ("landscape".equals(orientation)) {
             // Converts dp to pixels. At density 2.0, 150 dp gives 300 px.
-            gridView.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, j().getResources().getDisplayMetrics()));
+            gridView.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getContext().getResources().getDisplayMetrics()));
         } else {
-            gridView.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, j().getResources().getDisplayMetrics()));
+            gridView.setColumnWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getContext().getResources().getDisplayMetrics()));
         }
 
         return rootView;
@@ -98,7 +98,6 @@ public class VideosGridFragment extends Fragment {
 
         // grid view
 
-        o();
         // The adapter receives guestMode as it is now, while the click listener reads it at tap
         // time.
         VideoGridAdapter adapter = new VideoGridAdapter(activity, onlineShowList, orientation, false, this.guestMode);
@@ -116,14 +115,14 @@ public class VideosGridFragment extends Fragment {
                     Intent i = new Intent(activity, WebviewActivity.class);
                     i.putExtra("page", "http://videos.example/home");
                     i.putExtra("pagenm", "home");
-                    S(i);
+                    startActivity(i);
                 } else {
                     Log.i("VideosGridFragment", "onItemClick, authorized");
 
                     Intent i = new Intent(activity, WebviewActivity.class);
                     i.putExtra("page", WebviewActivity.buildSeriesUrl(d.libraryCode, d.series, Long.valueOf(d.id).toString()));
                     i.putExtra("pagenm", "episode");
-                    S(i);
+                    startActivity(i);
                 }
 
             }

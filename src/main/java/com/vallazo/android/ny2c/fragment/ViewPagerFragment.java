@@ -36,7 +36,7 @@ public class ViewPagerFragment extends Fragment {
 
     public final class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public final void c(final float positionOffset, final int position, final int positionOffsetPixels) {
+        public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         }
 
         /**
@@ -44,7 +44,7 @@ public class ViewPagerFragment extends Fragment {
          * caption from the current page and re-checks the pager size.
          */
         @Override
-        public final void a(final int arg0) {
+        public final void onPageScrollStateChanged(final int arg0) {
             if ((arg0 == ViewPager.SCROLL_STATE_IDLE) && (ViewPagerFragment.this.items != null)) {
                 String imageNameString = "";
                 imageNameString += items.get(viewPager.getCurrentItem()).name;
@@ -55,7 +55,7 @@ public class ViewPagerFragment extends Fragment {
         }
 
         @Override
-        public final void b(final int arg0) {
+        public final void onPageSelected(final int arg0) {
         }
     }
 
@@ -145,7 +145,7 @@ public class ViewPagerFragment extends Fragment {
         // Loads only once. A non-empty list is kept.
         if (items == null || items.size() == 0) {
             Log.i("ViewPagerFragment", "loadData");
-            KatapyChannelApplication app1 = KatapyChannelApplication.getInstance	(j());
+            KatapyChannelApplication app1 = KatapyChannelApplication.getInstance	(getContext());
             ContentItem channel1 = app1.channel1;
             // Without a channel or its sub-categories the method returns early, so no adapter is
             // set and no slide task starts.
@@ -158,7 +158,7 @@ public class ViewPagerFragment extends Fragment {
 
             // Create image adapter
             if (items != null && items.size() != 0) {
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                             viewPager.setAdapter(new ImageSlideAdapter(activity, channel1));
                         }
@@ -236,16 +236,16 @@ public class ViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         if (slideTask != null) {
             slideTask.cancel(true);
         }
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         Log.i("ViewPagerFragment", "onResume");
 
         if (items == null || items.size() == 0) {
@@ -257,13 +257,13 @@ public class ViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void D(final Bundle savedInstanceState) {
+    public void onSaveInstanceState(final Bundle savedInstanceState) {
     }
 
     @Override
-    public void v(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         Log.i("ViewPagerFragment", "onCreate");
-        super.v(savedInstanceState);
-        activity = g();
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 }

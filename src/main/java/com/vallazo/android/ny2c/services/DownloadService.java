@@ -8,13 +8,14 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import download.DirectoryFilter2;
-import download.DownloadingTxtFilter3;
+import app.model.VideoItem;
+import download.DownloadingTxtFilter;
 
-import v0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DownloadService extends Service {
 	private static final String TAG = "DownloadService";
@@ -22,8 +23,8 @@ public class DownloadService extends Service {
 	
 	public final LocalBinder						binder = new LocalBinder();
 
-	public HashMap seasonCounts = null;
-	public HashMap episodeCounts = null;
+	public HashMap<String, Integer> seasonCounts = null;
+	public HashMap<String, ArrayList<VideoItem>> episodeCounts = null;
 
 	public HashSet<String>	pendingKeys = null;
 	
@@ -47,7 +48,7 @@ public class DownloadService extends Service {
 		@Override
 		public final boolean accept(File pathname) {
 			String name = pathname.getName();
-			boolean matches = name.matches(startsWith + "\\.PNG");
+			boolean matches = name.equals(startsWith + ".PNG");
 			return matches;
 		}
 
@@ -61,6 +62,14 @@ public class DownloadService extends Service {
 			imageSliderDir.mkdir();
 		}
 		return imageSliderDir;
+	}
+
+	public final File getPostersDir() {
+		File postersDir = new File(getApplicationContext().getFilesDir(), "posters");
+		if (!postersDir.exists()) {
+			postersDir.mkdir();
+		}
+		return postersDir;
 	}
 	
 
@@ -87,11 +96,11 @@ public class DownloadService extends Service {
 				seasonsAvailable++;
 				// all episodes for the season have been downloaded.  
 				// Send a message that the season is available;
-				a_2 m = a_2.a(getApplicationContext());
+				LocalBroadcastManager m = LocalBroadcastManager.getInstance(getApplicationContext());
 				Intent sd = new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE");
 				sd.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.SEASON_AVAILABLE");
 				sd.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", seasonId);
-				m.c(sd);
+				m.sendBroadcast(sd);
 			}
 			else {
 				seasonCounts.put(seasonId, c);
@@ -110,7 +119,7 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Delete all season directories in a series directory, then the series
+	 * Delete all season directories and marker files in a series directory, then the series
 	 * directory itself.
 	 *
 	 * @param seriesId
@@ -126,7 +135,7 @@ public class DownloadService extends Service {
 		String seriesDirName = sanitizeName(seriesId);
 		parentDir = getApplicationContext().getFilesDir();
 		seriesDirFile = new File(parentDir, seriesDirName);
-		File[] seriesDirs = seriesDirFile.listFiles(new DirectoryFilter2());
+		File[] seriesDirs = seriesDirFile.listFiles();
 		if ( (seriesDirs != null) && (seriesDirs.length > 0) ) {
 			for (File seasonDir : seriesDirs) {
 				Log.i(TAG, "deleteSeriesDir season " + seasonDir.getAbsolutePath());
@@ -145,11 +154,11 @@ public class DownloadService extends Service {
 			seriesDirFile.deleteOnExit();
 		}
 		// Send a message that the season is not available;
-		a_2 m = a_2.a(getApplicationContext());
+		LocalBroadcastManager m = LocalBroadcastManager.getInstance(getApplicationContext());
 		Intent sd = new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE");
 		sd.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.SEASON_UNAVAILABLE");
 		sd.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", seriesId);
-		m.c(sd);			
+		m.sendBroadcast(sd);			
 	}
 
 	/**
@@ -202,7 +211,7 @@ public class DownloadService extends Service {
 			// delete the season dir and the files within
 			deleteDirectory(seasonDirFile);
 			// Send a message that the season is not available;
-			a_2 m = a_2.a(getApplicationContext());
+			LocalBroadcastManager m = LocalBroadcastManager.getInstance(getApplicationContext());
 			Intent sd = new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE");
 			sd.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.SEASON_UNAVAILABLE");
 			StringBuilder key = new StringBuilder();
@@ -214,7 +223,7 @@ public class DownloadService extends Service {
 			}
 			key.append(keyParts[keyParts.length-1].trim());
 			sd.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", key.toString());
-			m.c(sd);			
+			m.sendBroadcast(sd);			
 		}
 	}
 
@@ -277,7 +286,7 @@ public class DownloadService extends Service {
 
 	public final Boolean isDownloadComplete(String seasonId, String seriesId) {  
 		File seasonDirFile = getSeasonDir(seasonId, seriesId);
-		File[] files = seasonDirFile.listFiles(new DownloadingTxtFilter3());
+		File[] files = seasonDirFile.listFiles(new DownloadingTxtFilter());
 		boolean filesExist = files.length > 0;
 		if (!filesExist) {
 			return Boolean.TRUE;
@@ -305,6 +314,7 @@ public class DownloadService extends Service {
 	}
 	
 	public final class LocalBinder extends Binder {
+		public DownloadService getService() { return DownloadService.this; }
 	}
 
 

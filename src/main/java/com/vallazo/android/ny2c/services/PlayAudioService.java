@@ -1,6 +1,6 @@
 package com.vallazo.android.ny2c.services;
 
-import a0.LogHelper;
+import util.LogHelper;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,7 +27,29 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.activity.ShowActivity;
@@ -41,48 +63,30 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Random;
 
-import m4.j_2;
-import m4.l_2;
-import m4.n_2;
-import m4.p_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import m7.PlaybackHolder;
+import playback.PlaybackHolder;
 
-import n4.x_2;
+import music.RemoteControlCompat;
+import music.RemoteControlHelper;
 
-import n7.RemoteControlCompat;
-import n7.RemoteControlHelper;
-
-import o.UrlBuilder;
+import text.UrlBuilder;
 
 import app.art.AlbumArtCache;
 
-import v3.h_2;
-
-import z2.d0_2;
-import z2.f0_2;
-import z2.k0_2;
-import z2.k_2;
-import z2.l0_2;
-import z2.r_2;
-import z2.t_2;
-import z2.u;
-
 public class PlayAudioService extends Service implements
-        AudioManager.OnAudioFocusChangeListener, f0_2.a_2 {
+        AudioManager.OnAudioFocusChangeListener, Player.EventListener {
 
 	public final class LocalBinder extends Binder {
-
+		public PlayAudioService getService() { return PlayAudioService.this; }
     }
     /**
-     * buildDataSourceFactory reports to this meter. The player itself gets the separate l_2.s
-     * instance.
+     * buildDataSourceFactory reports to this meter. The player itself gets the separate
+     * DefaultBandwidthMeter singleton instance.
      */
-    public static final l_2 bandwidthMeter = new l_2();
+    public static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     public static final CookieManager cookieManager = new CookieManager();
 
     static {
@@ -91,7 +95,7 @@ public class PlayAudioService extends Service implements
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-	public k0_2 mPlayer;
+	public SimpleExoPlayer mPlayer;
 
     /**
      * The play list.
@@ -143,7 +147,7 @@ public class PlayAudioService extends Service implements
         if (mPlayer == null) {
             return;
         }
-        mPlayer.g(mPlayer.B(), positionMs);
+        mPlayer.seekTo(mPlayer.getCurrentWindowIndex(), positionMs);
 
         broadcastState("seek");
     }
@@ -156,80 +160,8 @@ public class PlayAudioService extends Service implements
             return;
         }
 
-        mPlayer.O();
-        mPlayer.Q();
-        z2.a_2 nr = mPlayer.n;
-        // The receiver is unregistered only while the flag says it is registered. The flag is then
-        // cleared, so a second release does not unregister it again, which Android rejects with an
-        // exception.
-        if (nr.c)
-        {
-        	nr.a.unregisterReceiver(nr.b);
-        	nr.c = false;
-        }
-        z2.c_2 afm = mPlayer.o;
-        afm.c = null;
-        afm.a();
-        r_2 r2 = mPlayer.c;
-        StringBuilder releaseMessage = (new StringBuilder())
-        		.append("Release ")
-        		.append(Integer.toHexString(System.identityHashCode(r2)))
-        		.append(" [")
-        		.append("ExoPlayerLib/2.11.8")
-        		.append("] [")
-        		.append(x_2.e)
-        		.append("] [");
-        HashSet<String> registeredModules = u.a;
-        String s;
-        synchronized (u.class)
-        {
-        	s = u.b;
-        }
-        Log.i("ExoPlayerImpl", releaseMessage.append(s).append("]").toString());
-
-        t_2 r20 = r2.f;
-        synchronized (r20)
-        {
-        	
-        	// This block runs only while r20.y is false and the r20.j thread is alive. The loop
-        	// ends only when r20.y turns true.
-        	if (!r20.y && r20.j.isAlive())
-        	{
-        		r20.i.k(7);
-        		boolean flag = false;
-        		do
-        		{
-        			if (r20.y)
-        				break;
-        			// An interrupt does not end the wait. It is remembered here and set again on
-        			// the thread after the loop, so callers still see it.
-        			try {
-        				r20.wait();	
-        			} catch (InterruptedException x) {
-        				flag = true;
-        			}
-        		} while (true);
-        		if (flag)
-        			Thread.currentThread().interrupt();
-        	}
-        }
-        r2.e.removeCallbacksAndMessages(null);
-        r2.u = r2.G(false, false, false, 1);
-        mPlayer.H();
-        if (mPlayer.r != null)
-        {
-        	if (mPlayer.s)
-        		mPlayer.r.release();
-        	mPlayer.r = null;
-        }
-        h_2 h2 = mPlayer.z;
-        if (h2 != null)
-        {
-        	h2.b(mPlayer.m);
-        	mPlayer.z = null;
-        }
-        mPlayer.l.b(mPlayer.m);
-        mPlayer.A = Collections.emptyList();
+        mPlayer.stop();
+        mPlayer.release();
         // Clearing the field makes a repeated release a no-op, and makes seekTo, pausePlayer,
         // resumePlayer and isPlaying return early.
         mPlayer = null;
@@ -381,7 +313,7 @@ public class PlayAudioService extends Service implements
     	// state may be something like "completed"
     	broadcastIntent.putExtra("x_japan", state);
     	broadcastIntent.putExtra("tenacious_d", videoItem.id);
-		v0.a_2.a(getApplicationContext()).c(broadcastIntent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
     	Log.i(TAG, "sentBroadcast");
     }
     
@@ -421,10 +353,10 @@ public class PlayAudioService extends Service implements
 					}
 					if (play_headphone_on) {
 						Log.i(TAG, "headset plug settings play_headphone_on true ");
-						v0.a_2 bh = v0.a_2.a(context);
+						LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
 						Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PLAY");
-						bh.c(broadcastIntent);
+						bh.sendBroadcast(broadcastIntent);
 					}
 				}
 
@@ -489,7 +421,7 @@ public class PlayAudioService extends Service implements
 		// nothing happens.
 		if (mCurrentState==STATE_PAUSED || mCurrentState==STATE_PLAYING) {
 			Log.i(PlayAudioService.class.getSimpleName(), "pausePlayer");
-			mPlayer.a(false);
+			mPlayer.setPlayWhenReady(false);
 	        mCurrentState = STATE_PAUSED;
 	        if (mNotificationMusic != null) {
 	        	mNotificationMusic.updatePlayButton(true);
@@ -531,7 +463,7 @@ public class PlayAudioService extends Service implements
 		if (mPlayer==null) {
 			return false;
 		}
-		return mPlayer.j();
+		return mPlayer.getPlayWhenReady();
 	}
 	
 	public final boolean isPaused() {
@@ -581,7 +513,7 @@ public class PlayAudioService extends Service implements
 			return;
 		}
 		if (mCurrentState==STATE_PAUSED || mCurrentState==STATE_PLAYING) {
-	    	mPlayer.a(true);
+	    	mPlayer.setPlayWhenReady(true);
 	        mCurrentState = STATE_PLAYING;
 	        if (mNotificationMusic != null) {
 	        	mNotificationMusic.updatePlayButton(false);
@@ -650,7 +582,7 @@ public class PlayAudioService extends Service implements
 		public final void onReceive(Context context, Intent intent) {
 			Log.w(TAG, "external broadcast");
 
-			v0.a_2 bh = v0.a_2.a(context);
+			LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
 			String action = intent.getAction();
 			Log.i(TAG, "external broadcast action = " + action);
 			// Pausing on unplug happens unless pause_headphone_off is false. The preference
@@ -671,7 +603,7 @@ public class PlayAudioService extends Service implements
 
 				Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 				broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PAUSE");
-				bh.c(broadcastIntent);
+				bh.sendBroadcast(broadcastIntent);
 				Log.w(TAG, "becoming noisy");
 			} else if (action.equals(Intent.ACTION_MEDIA_BUTTON)) {
 				Log.i(TAG, "Intent.ACTION_MEDIA_BUTTON");
@@ -687,35 +619,35 @@ public class PlayAudioService extends Service implements
 						String value = "com.vallazo.android.tlod.action.TOGGLE";
 						Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.c(broadcastIntent);
+						bh.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_PLAY:
 						Log.w(TAG, "media play");
 			            value = "com.vallazo.android.tlod.action.PLAY";
 						broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.c(broadcastIntent);
+						bh.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_PAUSE:
 						Log.w(TAG, "media pause");
 			            value = "com.vallazo.android.tlod.action.PAUSE";
 						broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.c(broadcastIntent);
+						bh.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_NEXT:
 						Log.w(TAG, "media next");
 		                value = "com.vallazo.android.tlod.action.SKIP";
 		                broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 		                broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.c(broadcastIntent);
+						bh.sendBroadcast(broadcastIntent);
 			        	break;
 			        case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 	                    Log.w(TAG, "media previous");
 		                value = "com.vallazo.android.tlod.action.REWIND";
 		                broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 		                broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.c(broadcastIntent);
+						bh.sendBroadcast(broadcastIntent);
 			        	break;
 			    }
 			}
@@ -733,45 +665,24 @@ public class PlayAudioService extends Service implements
 		}
 		
 		
-    	new l_2();
-        j4.a_2.c_2 videoTrackSelectionFactory = new j4.a_2.c_2(bandwidthMeter);
-        j4.c_2 trackSelector = new j4.c_2(videoTrackSelectionFactory);
-        j_2 allocator = new j_2(); 
-        z2.h_2 loadControl = new z2.h_2(allocator);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE); 
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).build();
 
-		z2.j_2 rf = new z2.j_2(this);
+		DefaultRenderersFactory rf = new DefaultRenderersFactory(this);
 
-        int a = x_2.a;		
-        // The player uses the looper of the calling thread. The main looper is the fallback when
-        // that thread has none.
-        Looper applicationLooper = Looper.myLooper();
-        if (applicationLooper==null) {
-        	applicationLooper = Looper.getMainLooper();
-        }
-        a3.a_2 analytics = new a3.a_2();
-        // shared bandwidth meter singleton
-        l_2 sharedBandwidthMeter;
-        // The meter is built lazily under the class lock, so every player shares one l_2.s
-        // instance.
-        synchronized (l_2.class) {
-        	if (l_2.s == null) {
-        		l_2.a_2 builder = new l_2.a_2(this);
-        		l_2.s = new l_2(builder.a, builder.b, builder.c, builder.d, builder.e);
-        	}
-        	sharedBandwidthMeter = l_2.s;
-        }
-        mPlayer = new k0_2(
-            this,
-        		rf,
-            trackSelector,
-            loadControl,
-            sharedBandwidthMeter,
-            analytics,
-            applicationLooper);
+        // The player uses the looper of the calling thread (the main looper when it has none) and
+        // the shared bandwidth meter singleton.
+        mPlayer = new SimpleExoPlayer.Builder(this, rf)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
+            .setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(this))
+            .build();
         
-		// Registers this service, which implements f0_2.a_2, so the overrides below receive player
+		// Registers this service, which implements Player.EventListener, so the overrides below receive player
 		// events.
-		mPlayer.l(this);
+		mPlayer.addListener(this);
 
 
 
@@ -786,11 +697,11 @@ public class PlayAudioService extends Service implements
 	/**
 	 * Creates a data source factory that reports to the shared bandwidth meter.
 	 */
-	public final n_2 buildDataSourceFactory() {
-		l_2 meter = PlayAudioService.bandwidthMeter;
-		String userAgent = x_2.q(this, getApplicationContext().getString(R.string.app_name));
-		p_2 httpDataSourceFactory = new p_2(userAgent, meter);
-		return new n_2(this, meter, httpDataSourceFactory);
+	public final DefaultDataSourceFactory buildDataSourceFactory() {
+		DefaultBandwidthMeter meter = PlayAudioService.bandwidthMeter;
+		String userAgent = Util.getUserAgent(this, getApplicationContext().getString(R.string.app_name));
+		DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, meter);
+		return new DefaultDataSourceFactory(this, meter, httpDataSourceFactory);
 	}
 
 	/**
@@ -802,14 +713,14 @@ public class PlayAudioService extends Service implements
 		{
 			mappAudioInitMusicPlayer();
 		}
-		mPlayer.O();
+		mPlayer.stop();
 		Log.i(TAG, "playSong, currentSongPosition = " + playlistIndex);
 		videoItem = playlist.get(playlistIndex);
         
-		p_2 httpDataSourceFactory = new p_2(x_2.q(this, getApplicationContext().getString(R.string.app_name)), null);
+		DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, getApplicationContext().getString(R.string.app_name)), null);
 
-		n_2 dataSourceFactory = new n_2( this, null, httpDataSourceFactory);
- 		e3.e_2 extractorsFactory = new e3.e_2();
+		DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory( this, null, httpDataSourceFactory);
+ 		DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
  		boolean localPlay = false;
  		// Local playback needs all three: a favorite item, a completed download, and a non-null
  		// label. The label is used as the file path.
@@ -824,15 +735,15 @@ public class PlayAudioService extends Service implements
  		}
 
         // This is the MediaSource representing the media to be played.
-		v3.a_2 audioSource;
+		MediaSource audioSource;
     	try {
     		if (localPlay)
             {
                 Log.i("PlayAudioService", "playSong play local " + videoItem.label);
                 Uri mItemUri = Uri.fromFile(new File(videoItem.label));
 
-                audioSource = new v3.e_2(
-                    mItemUri, dataSourceFactory, extractorsFactory, mHandler);
+                audioSource = new ProgressiveMediaSource.Factory(
+                    dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mItemUri));
             }
             else
             {
@@ -842,21 +753,22 @@ public class PlayAudioService extends Service implements
                 {
                     Log.i("PlayAudioService", "playSong play remote from position " + posn + " " + videoItem.hlsUrl);
                     Uri mItemUri = Uri.parse(videoItem.hlsUrl);
-        			audioSource = new v3.e_2(mItemUri, buildDataSourceFactory(), j3.c_2.q, mHandler);
+        			audioSource = new ProgressiveMediaSource.Factory(buildDataSourceFactory(), Mp3Extractor.FACTORY).createMediaSource(MediaItem.fromUri(mItemUri));
                 }
                 else
                 {
                     Log.i("PlayAudioService", "playSong play remote from position " + posn + " " + videoItem.hlsUrl);
                     Uri mItemUri = Uri.parse(videoItem.hlsUrl);
-                    audioSource = new HlsMediaSource.Factory(dataSourceFactory).a(mItemUri);
+                    audioSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mItemUri));
                 }
                 
             }
-    		mPlayer.G(audioSource);
+    		mPlayer.setMediaSource(audioSource);
+    		mPlayer.prepare();
 			Log.i("PlayAudioService", "playSong, position = " + posn);
 			if (posn>0)
-				mPlayer.g(mPlayer.B(), posn);
-			mPlayer.a(true);
+				mPlayer.seekTo(mPlayer.getCurrentWindowIndex(), posn);
+			mPlayer.setPlayWhenReady(true);
     	} catch (IllegalArgumentException e) {
     		Log.e(TAG, "bad url - illegal argument");
     		stopPlayback();
@@ -938,11 +850,11 @@ public class PlayAudioService extends Service implements
     	Bitmap albumart;
     	if (item.poster != null) {
     		Log.i("NotificationMusic", "notifySong, poster is not null");
-    		albumart = PlaybackHolder.posterState.posterBitmap;
+    		albumart = PlaybackHolder.TrackStore.albumArt;
     	} else {
     		// Cache entries are bitmap arrays, and index 1 is the one used here. A missing entry
     		// leaves no icon.
-    		Bitmap[] bitmaps = (Bitmap[]) AlbumArtCache.instance.cache.get(item.artworkUrl);
+    		Bitmap[] bitmaps = (Bitmap[]) AlbumArtCache.INSTANCE.cache.get(item.seriesName);
     		if (bitmaps == null) {
     			albumart = null;
     		} else {
@@ -1010,7 +922,7 @@ public class PlayAudioService extends Service implements
     	Log.i(getClass().getName(), "onUnbind");
     	try {
     	    unregisterReceiver(headsetReceiver);
-    	    unregisterReceiver(localReceiver);
+    	    LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(localReceiver);
     	    // Returning true makes the system call onRebind for later binds. If unregistering
     	    // throws, the default result is returned.
     	    return true;
@@ -1044,7 +956,7 @@ public class PlayAudioService extends Service implements
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
 		getApplicationContext();
-		v0.a_2.a(getApplicationContext()).b(localReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(localReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
 
  		IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
  		registerReceiver(headsetReceiver, receiverFilter);
@@ -1102,7 +1014,7 @@ public class PlayAudioService extends Service implements
 		    if (duckedByFocusLoss) {
 		    	duckedByFocusLoss = false;
 		        // restore the volume
-		    	mPlayer.N(1f);
+		    	mPlayer.setVolume(1f);
 			}
 		    break;
 		case AudioManager.AUDIOFOCUS_LOSS:
@@ -1121,7 +1033,7 @@ public class PlayAudioService extends Service implements
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			Log.w(TAG, "audiofocus loss transient can duck");
 		    // Lost focus for a short time, and we can duck
-			mPlayer.N(0.1f);
+			mPlayer.setVolume(0.1f);
 			duckedByFocusLoss = true;
 		    break;
 		}
@@ -1129,51 +1041,52 @@ public class PlayAudioService extends Service implements
 	}
 
 	@Override
-	public final void l(boolean isLoading) {
+	public final void onLoadingChanged(boolean isLoading) {
 		Log.v(TAG, "Listener-onLoadingChanged...");
 	}
 
 	@Override
-	public final void r(k_2 error) {
+	public final void onPlayerError(ExoPlaybackException error) {
 		Log.v(TAG, "Listener-onPlayerError...");
-		mPlayer.O();
-		mPlayer.a(true);
+		mPlayer.stop();
+		mPlayer.prepare();
+		mPlayer.setPlayWhenReady(true);
 	}
 
 	@Override
-	public final void L(d0_2 playbackParameters) {
+	public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 		Log.v(TAG, "Listener-onPlaybackParametersChanged...");
 	}
 
 	@Override
-	public final void n(int reason) {
+	public final void onPositionDiscontinuity(int reason) {
 		Log.v(TAG, "Listener-onPositionDiscontinuity...");
 	}
 
 	@Override
-	public final void s(int repeatMode) {
+	public final void onRepeatModeChanged(int repeatMode) {
 		Log.v(TAG, "Listener-onRepeatModeChanged...");
 	}
 
 	@Override
-	public final void J(boolean enabled) {
+	public final void onShuffleModeEnabledChanged(boolean enabled) {
 
 	}
 
 	@Override
-	public final void F(l0_2 timeline, int reason) {
+	public final void onTimelineChanged(Timeline timeline, int reason) {
 		LogHelper.logTimeline(this, timeline, reason);
 
 
 	}
 
 	@Override
-	public final void u(v3.x_2 trackGroups, j4.g_2 trackSelections) {
+	public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 		Log.v(TAG, "Listener-onTracksChanged...");
 	}
 
 	@Override
-	public final void y(int playbackState, boolean playWhenReady) {
+	public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		Log.v(TAG, "onPlayerStateChanged "+playbackState);
 		// 4: playback ended
 		if( playbackState == 4) {
@@ -1200,23 +1113,18 @@ public class PlayAudioService extends Service implements
 	}
 	
 	@Override
-	public final void Q(boolean value) {
+	public final void onIsPlayingChanged(boolean value) {
 
 	}
 
 	@Override
-	public final void j(int reason) {
+	public final void onPlaybackSuppressionReasonChanged(int reason) {
 
 	}
 
 	@Override
-	public final void b() {
+	public final void onSeekProcessed() {
 		
-	}
-
-	@Override
-	public final void f() {
-
 	}
 
 }

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.view.menu.m_2;
+import android.view.SubMenu;
 
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
-import h0.b_2;
+import androidx.core.view.ActionProvider;
 
-public class AccountMenuActionProvider extends b_2 {
+public class AccountMenuActionProvider extends ActionProvider {
 
 	public AccountMenuActionProvider(Context context) {
 		super(context);
 	}
 
 	@Override
-	public final void f(m_2 menu) {
+	public final void onPrepareSubMenu(SubMenu menu) {
 		Log.d("AccountMenuActionProv", "onPrepareSubMenu");  
-		boolean canDownload = KatapyChannelApplication.getInstance(a).canDownload();
-		boolean isSubscribed = KatapyChannelApplication.getInstance(a).isSubscribed();
+		boolean canDownload = KatapyChannelApplication.getInstance(getContext()).canDownload();
+		boolean isSubscribed = KatapyChannelApplication.getInstance(getContext()).isSubscribed();
 		// At most one group shows: account only when downloads are allowed and subscribed,
 		// subscribe only when allowed but not subscribed, neither otherwise.
 		if (canDownload) {
@@ -47,13 +47,13 @@ public class AccountMenuActionProvider extends b_2 {
 	* </p>
 	*/
 	@Override
-	public final View c() {
+	public final View onCreateActionView() {
 		return null;
 	}
 
 	@Override
-	public final boolean e() {
-		return false;
+	public final boolean hasSubMenu() {
+		return true;
 	}
 	
 }

@@ -91,14 +91,14 @@ public class VideoViewCustom extends VideoView {
             // show the top bar together with the media controls, hide it otherwise
             if (listener.activity.mediaController.isShowing()) {
                 System.out.println("Showing controls!");
-                listener.activity._topControlBar.startAnimation(listener.showAnimation);
+                listener.activity._topControlBar.startAnimation(listener.fadeInAnimation);
                 listener.activity._topControlBar.setVisibility(View.VISIBLE);
                 // Every touch while the controls are showing posts a new hide task; earlier posted
                 // tasks are not removed.
                 listener.activity.handler.postDelayed(new HideTopBarRunnable2(listener), 7000);
             } else {
                 System.out.println("Not Showing controls!");
-                listener.activity._topControlBar.startAnimation(listener.hideAnimation);
+                listener.activity._topControlBar.startAnimation(listener.fadeOutAnimation);
                 listener.activity._topControlBar.setVisibility(View.INVISIBLE);
             }
         }
@@ -113,7 +113,7 @@ public class VideoViewCustom extends VideoView {
             TopBarAnimationListener listener = (TopBarAnimationListener) playPauseListener;
             Log.i("VideoPlayerActivity", "onPause");
             VideoPlayerActivity activity = listener.activity;
-            AnalyticsHelper.trackVideoEvent(activity, "Pause", activity.videoTitle, activity.videoId);
+            AnalyticsHelper.trackEvent(activity, "Pause", activity.titleWithId, activity.videoId);
             listener.activity.mVideoView.getCurrentPosition();
         }
 
@@ -128,7 +128,7 @@ public class VideoViewCustom extends VideoView {
             TopBarAnimationListener listener = (TopBarAnimationListener) playPauseListener;
             Log.i("VideoPlayerActivity", "onResume");
             VideoPlayerActivity activity = listener.activity;
-            AnalyticsHelper.trackVideoEvent(activity, "Resume", activity.videoTitle, activity.videoId);
+            AnalyticsHelper.trackEvent(activity, "Resume", activity.titleWithId, activity.videoId);
         }
     }
     public void setPlayPauseListener(PlayPauseListener listener) {

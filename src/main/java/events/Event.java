@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * An event handler kept by the bus.
+ */
+public interface Event {
+}

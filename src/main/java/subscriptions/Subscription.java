@@ -1,0 +1,7 @@
+package subscriptions;
+
+/**
+ * The type every bus subscription is filed under.
+ */
+public interface Subscription {
+}
