@@ -53,9 +53,9 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("EXIT", false)) {
             Log.i("MainActivity", "onCreate EXIT");
 
-            // Called before any null check, so TrackStore must be non-null here. It is nulled
-            // below only when a playback intent exists.
-            PlaybackHolder.TrackStore.releasePlayer();
+            // TrackStore is nulled below only when a playback intent exists.
+            if (PlaybackHolder.TrackStore != null)
+                PlaybackHolder.TrackStore.releasePlayer();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();

@@ -241,6 +241,7 @@ public class KatapyChannelApplication extends Application {
         super.onCreate();
         // Later getInstance calls return this system-created instance.
         instance = this;
+        appContext = this;
     }
 
 }
