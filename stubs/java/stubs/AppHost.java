@@ -53,7 +53,7 @@ public final class AppHost {
     private <T extends Service> T bind(Class<T> type) {
         T service = Robolectric.buildService(type).create().get();
         Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
         return service;
     }
 

@@ -71,7 +71,7 @@ public class StartTest {
     @Test
     public void exitAndQuitStopBothServices() throws Exception {
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000);
+        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000));
         exitTrapped(() -> Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("EXIT", true)).create());
         assertStopped();
         assertEquals(null, PlaybackHolder.TrackStore);
