@@ -47,6 +47,8 @@ public final class AppConfigLoadCallback implements VideoAPIManager.StringListen
                 AppConfig appConfig = AppConfig.fromJson(json);
                 KatapyChannelApplication katapyApp = KatapyChannelApplication.getInstance(this.activity.getApplicationContext());
                 katapyApp.subscriptionStatus = appConfig;
+                // The channel home's rows come from the config's browse feed.
+                VideoAPIManager.loadGalleries(appConfig.browseContent, new ChannelListLoadCallback(katapyApp), this.activity);
                 // When a user is already saved, their appCode overrides the config's value.
                 if (katapyApp.user != null) {
                     katapyApp.subscriptionStatus.appCode = katapyApp.user.appCode;

@@ -12,6 +12,7 @@ public final class AppConfig {
     public Boolean subscriptionsEnabled, deviceLimitEnabled, playstatesEnabled;
     public String offer1, offer2, deviceLimitAlert, appCode, captureBase, googleAnalyticsId;
     public Integer segmentSize;
+    public String browseContent;
 
     /**
      * Keys are read in order, and the first missing or mistyped key ends parsing. Fields after it
@@ -52,7 +53,7 @@ public final class AppConfig {
                 obj.getBoolean("linearEnabled");
 
             obj.getString("authModel");
-            obj.getString("browseContent");
+            appConfig.browseContent = obj.getString("browseContent");
             obj.getString("discoverContent");
 
             obj.getString("watchlistContent");

@@ -57,6 +57,8 @@ public class StartTest {
         assertEquals("0", app.user.id);
         String saved = app.getSharedPreferences(app.getString(R.string.shared_prefs_key), Context.MODE_PRIVATE).getString("user", null);
         assertTrue(saved.contains("\"id\":\"0\""));
+        assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
+        assertEquals("featured", app.getChannelList().get(0).code);
     }
 
     @Test
