@@ -74,6 +74,11 @@ public final class StubServer {
         account("email", email).put("premium", premium);
     }
 
+    /** The channel's settings change on the server; the app reads them at its next start. */
+    public synchronized void setConfig(String key, Object value) {
+        config.put(key, value);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089, Paths.get(args.length > 1 ? args[1] : "stubs/catalog.json"));
         System.out.println("stub server on 127.0.0.1:" + stub.port());
@@ -92,6 +97,8 @@ public final class StubServer {
                     send(exchange, 200, "image/png", png(path.substring(5)));
                 } else if (path.startsWith("/android/bin/")) {
                     String text = bin(path.substring(13), q);
+                    // the session sign-in opens the site's web session: a cookie the web pages share
+                    if (path.endsWith("/signin_session.php")) exchange.getResponseHeaders().add("Set-Cookie", "session=" + requests.size() + "; Path=/");
                     send(exchange, 200, "text/html", Base64.getEncoder().encode(text.getBytes(StandardCharsets.UTF_8)));
                 } else if (path.startsWith("/android/")) {
                     Object body = api(path.substring(9), q);

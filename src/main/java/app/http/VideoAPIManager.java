@@ -539,9 +539,9 @@ public final class VideoAPIManager {
             AlbumArtLoadTask successHandler = (AlbumArtLoadTask) this.callback;
 
             Bitmap scaledBitmap;
-            // The image is decoded from the task's path, not from the file argument, and that file
+            // The image is decoded from the downloaded file argument, and that file
             // is deleted right after, whether or not decoding worked.
-            Bitmap fullBitmap = BitmapFactory.decodeFile(successHandler.path);
+            Bitmap fullBitmap = BitmapFactory.decodeFile(file.getPath());
             file.delete();
             Bitmap iconBitmap;
             if (fullBitmap == null) {

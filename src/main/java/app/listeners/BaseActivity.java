@@ -27,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.activity.LinkviewActivity;
 import com.vallazo.android.ny2c.activity.LiveEventsActivity;
 import com.vallazo.android.ny2c.activity.MainActivity;
 import com.vallazo.android.ny2c.activity.MyHistoryActivity;
@@ -328,8 +329,19 @@ public class BaseActivity extends AppCompatActivity {
          }
       }
 
-      // Every selection is accepted and nothing is navigated here.
-      view.setOnNavigationItemSelectedListener(menuItem -> true);
+      // Each tab opens its screen: home goes home, menu and account open their link folders.
+      view.setOnNavigationItemSelectedListener(menuItem -> {
+         if(menuItem.getItemId() == R.id.action_home) {
+            this.goHome();
+            return true;
+         }
+
+         Intent intent = new Intent(this, LinkviewActivity.class);
+         intent.putExtra("linkfolder", menuItem.getItemId() == R.id.action_menu ? "menu" : "account");
+         intent.putExtra("mainmenu", "true");
+         this.startActivity(intent);
+         return true;
+      });
    }
 
    public final void goHome() {

@@ -368,8 +368,8 @@ public class WebviewActivity extends BaseActivity {
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        _webView.viewWidth = displayMetrics.widthPixels / (displayMetrics.ydpi / 160f);
-        _webView.viewHeight = displayMetrics.heightPixels / (displayMetrics.xdpi / 160f);
+        _webView.viewWidth = displayMetrics.widthPixels / (displayMetrics.xdpi / 160f);
+        _webView.viewHeight = displayMetrics.heightPixels / (displayMetrics.ydpi / 160f);
         Log.i("WebviewActivity", "displayMetrics: " + _webView.viewWidth + "," + _webView.viewHeight);
 
         _webView.clearCache(true);

@@ -32,10 +32,11 @@ public class ExpandableHeightListView extends ListView
             try {
                 super.onMeasure(widthMeasureSpec, expandSpec);
             } catch (NullPointerException e) {
-                // Only a log line follows the exception; no second measure runs, so the height
-                // copied below is whatever was last measured.
+                // If the large spec throws, the list is measured again with the original spec, so
+                // a size is still set.
                 Log.e("ExpandableHeightListV", "onMeasure NullPointerException widthMeasureSpec = " + widthMeasureSpec +
                         ", expandSpec = " + expandSpec);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
 
             ViewGroup.LayoutParams params = getLayoutParams();
