@@ -53,8 +53,8 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
                 }
             });
         } else {
-            // A JSON failure is only logged. The welcome dialog is still shown, but no user is
-            // saved.
+            // A reply that is not a user's JSON saves no user, so it shows the failure dialog
+            // instead of the welcome dialog.
             try {
                 JSONObject jsonObjectUserInfo = new JSONObject(decode);
                 UserProfile user = UserProfile.fromJson(jsonObjectUserInfo);
@@ -62,6 +62,8 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
                 application.saveUser(user);
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showSignupFailed(Boolean.FALSE);
+                return;
             }
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -19,7 +19,7 @@ public final class ResetNotFoundDialogRunnable implements Runnable {
 
         final AlertDialog dialog = builder.create();
         dialog.show();
-        // Lets the user retry once the not-found dialog is shown.
+        // Lets the user retry once the reset-failed dialog is shown.
         activity._resetButton.setEnabled(true);
     }
 }

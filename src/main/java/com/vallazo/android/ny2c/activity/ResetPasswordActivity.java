@@ -149,6 +149,9 @@ public class ResetPasswordActivity extends BaseActivity {
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(this);
         if (!app.isNetworkAvailable()) {
             runOnUiThread(new ResetPasswordNetworkToast(this));
+            // Nothing is sent, so the button and the progress dialog are restored here.
+            _resetButton.setEnabled(true);
+            progressDialog.dismiss();
         } else {
 
             final String encodedEmail = Base64.encodeToString(email.getBytes(), Base64.DEFAULT);

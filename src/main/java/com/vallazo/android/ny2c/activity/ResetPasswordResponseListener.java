@@ -23,7 +23,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
     @Override
     public void onFailure2() {
         Log.e("ResetPasswordActivity", "postPasswordReset onFailure");
-        // A failure shows both a toast and the not-found dialog.
+        // A failure shows both a toast and the "Reset Failed." dialog.
         activity.runOnUiThread(new ResetFailedToast(this));
         this.activity.runOnUiThread(new ResetNotFoundDialogRunnable(this.activity));
 
@@ -39,8 +39,8 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
         byte[] data = android.util.Base64.decode(spanned.toString(), Base64.DEFAULT);
         String errorMessage = new String(data, StandardCharsets.UTF_8);
 
-        // "error" shows not-found, "invalid" shows reset-failed, and any other decoded text counts
-        // as success.
+        // "error" shows "Reset Failed.", "invalid" shows "Not Found.", and any other decoded text
+        // counts as success.
         if (errorMessage.equals("error")) {
             activity.runOnUiThread(new Runnable() {
                 @Override

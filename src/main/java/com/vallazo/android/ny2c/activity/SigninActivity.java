@@ -88,6 +88,9 @@ public class SigninActivity extends BaseActivity {
                 KatapyChannelApplication kca = KatapyChannelApplication.getInstance(getApplicationContext());
                 if (!kca.isNetworkAvailable()) {
                     SigninActivity.this.runOnUiThread(new SigninNetworkToast(activity));
+                    // Nothing is sent, so the button and the progress dialog are restored here.
+                    _loginButton.setEnabled(true);
+                    progressDialog.dismiss();
                     return;
                 }
                 // Base64.DEFAULT wraps lines and ends with a newline, so "abc" is sent as

@@ -127,6 +127,9 @@ public class SignupActivity extends BaseActivity {
                 KatapyChannelApplication kca = KatapyChannelApplication.getInstance(SignupActivity.this);
                 if (!kca.isNetworkAvailable()) {
                     SignupActivity.this.runOnUiThread(new SignupNetworkToast(SignupActivity.this));
+                    // Nothing is sent, so the button and the progress dialog are restored here.
+                    _signupButton.setEnabled(true);
+                    progressDialog.dismiss();
                     return;
                 }
 
