@@ -61,6 +61,7 @@ public class WebviewActivityTest {
         assertEquals(SignupActivity.class.getName(), tap("http://channel.example/subscribe").getComponent().getClassName());
         assertEquals(SignupActivity.class.getName(), tap("http://channel.example/register").getComponent().getClassName());
         assertEquals(LiveEventsActivity.class.getName(), tap("http://channel.example/live-schedule").getComponent().getClassName());
+        assertEquals(LiveEventsActivity.class.getName(), tap("http://channel.example/live-events").getComponent().getClassName());
         assertEquals(Uri.parse("https://facebook.com/ny2c"), tap("https://facebook.com/ny2c").getData());
 
         // maps open only in the maps app, facebook pages in the facebook app once it is there
