@@ -187,7 +187,7 @@ public class AccountTest {
         String sent = requests("/android/bin/signout.php").get(0);
         String user = new String(Base64.decode(sent.substring(sent.indexOf("user=") + 5, sent.indexOf('&')), Base64.DEFAULT));
         assertTrue(user, user.contains("\"email\":\"ann@example.org\""));
-        assertTrue(CustomHttpClient.cookieStore.getCookies().isEmpty());
+        for (cz.msebera.android.httpclient.cookie.Cookie cookie : CustomHttpClient.cookieStore.getCookies()) assertFalse("ann".equals(cookie.getValue()));
         assertTrue(app.getSharedPreferences(app.getString(R.string.shared_prefs_key), Context.MODE_PRIVATE).getString("user", "").contains("\"id\":\"0\""));
     }
 

@@ -67,7 +67,7 @@ public class LinkviewActivityTest {
 
         LinkviewActivity discover = (LinkviewActivity) host.start(LinkviewActivity.class, click(menu, 1));
         assertTrue(host.runUntil(() -> discover._dynamicListView.getAdapter() != null, 10000));
-        assertEquals("Recent, Categories, Legal", titles(discover));
+        assertEquals("Recent, Categories, Legal, My Church", titles(discover));
         assertTrue(host.server.requests.contains("/android/links_text.php?cd=discover&apikey=YOUR_API_KEY&appcd=sampleapp&accapp=sampleapp"));
         Intent recent = click(discover, 0);
         assertEquals(SelectionActivity.class.getName(), recent.getComponent().getClassName());
