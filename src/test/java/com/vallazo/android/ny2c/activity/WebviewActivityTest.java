@@ -88,7 +88,7 @@ public class WebviewActivityTest {
 
         // a video link asks the server for the video and shows the back arrow
         assertNull(tap("http://channel.example/mobilevideo?cd=sermon-1&amp;id=111"));
-        assertTrue(host.server.requests.contains("/android/content.php?cd=sermon-1&id=111&apikey=YOUR_API_KEY&appcd=sampleapp&accapp=sampleapp"));
+        assertTrue(host.runUntil(() -> host.server.requests.contains("/android/content.php?cd=sermon-1&id=111&apikey=YOUR_API_KEY&appcd=sampleapp&accapp=sampleapp"), 10000));
         assertTrue(backArrowShown());
 
         // any other page loads in the web view; back walks its history, then leaves the screen
