@@ -183,7 +183,9 @@ public class AccountTest {
     /** Signed out: the server was told, cookies and the saved user are gone, and the guest session is signed in. */
     private void assertSignedOut() throws Exception {
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(host.app);
-        assertTrue(host.runUntil(() -> count("/android/bin/signin_session.php") > 0 && app.user != null && "0".equals(app.user.id), 10000));
+        // The sign-in screen signs out on create and again on resume: both guest sign-ins must land.
+        assertTrue(host.runUntil(() -> count("/android/bin/signin_session.php") == 2 && app.user != null && "0".equals(app.user.id), 10000));
+        host.runUntil(() -> false, 500);
         String sent = requests("/android/bin/signout.php").get(0);
         String user = new String(Base64.decode(sent.substring(sent.indexOf("user=") + 5, sent.indexOf('&')), Base64.DEFAULT));
         assertTrue(user, user.contains("\"email\":\"ann@example.org\""));
