@@ -320,6 +320,10 @@ public class ChannelActivity extends BaseActivity {
 
     public void closeFullscreenPlayer(View v) {
         Log.i("ChannelActivity", "closeFullscreenPlayer");
+        if (liveTVAdFragment.isFullscreen) {
+            liveTVAdFragment.closeFullscreenPlayer(v);
+            return;
+        }
         linearTVAdFragment.closeFullscreenPlayer(v);
     }
 

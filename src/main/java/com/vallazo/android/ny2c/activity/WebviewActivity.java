@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 import com.vallazo.android.ny2c.fragment.LiveTVPlayerFragment;
 import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
 import com.vallazo.android.ny2c.services.PlayAudioService;
@@ -41,6 +42,8 @@ import app.model.ContentItem;
 import app.model.VideoItem;
 import playback.PlaybackHolder;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -121,6 +124,14 @@ public class WebviewActivity extends BaseActivity {
                     public void onVideo(VideoItem video) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoSingleListener, onSuccess: video=" + video);
                         if (video == null) return;
+                        // content.php gives the video alone; the player takes its series from it
+                        ContentItem series = new ContentItem();
+                        series.name = video.seriesName;
+                        series.poster = video.poster;
+                        series.authType = video.authType;
+                        KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
+                        playerActionsFragment.setupTracks(series, series, new ArrayList<>(Collections.singletonList(video)), video, 0, app.audioTrackList, app.user, app.isSubscribed());
+                        playerActionsFragment.playVideo(view);
                     }
 
                     @Override
@@ -198,13 +209,12 @@ public class WebviewActivity extends BaseActivity {
 
                         Log.i("WebviewActivity", "shouldOverrideUrlLoading, channel title = " + channel.name);
                         Log.i("WebviewActivity", "shouldOverrideUrlLoading, channel id = " + channel.id);
-                        // create channel request
-                        Long channelId = channel.id;
-                        Intent intent = new Intent(WebviewActivity.this, ChannelActivity.class);
-                        intent.putExtra("channel_id", channelId);
-
-                        // start activity to stream content
-                        startActivity(intent);
+                        // the channel plays in this screen's live player
+                        liveTVPlayerFragment.channel = channel;
+                        liveTVPlayerFragment.currentTrack = channel.videos[0];
+                        liveTVPlayerFragment.analyticsCategory = channel.name + " (" + channel.id + ")";
+                        liveTVPlayerFragment.analyticsLabel = Long.toString(channel.id);
+                        playLiveTV(null);
                     }
 
                     @Override
@@ -293,6 +303,23 @@ public class WebviewActivity extends BaseActivity {
     }
 
     public PlayerActionsFragment playerActionsFragment;
+
+    public void playVideo(View view) {
+        playerActionsFragment.playVideo(view);
+    }
+
+    public void restartVideo(View view) {
+        playerActionsFragment.restartVideo(view);
+    }
+
+    public void toggleWatchlist(View view) {
+        playerActionsFragment.toggleWatchlist(view);
+    }
+
+    public void download(View view) {
+        playerActionsFragment.download(view);
+    }
+
     public LiveTVPlayerFragment liveTVPlayerFragment;
 
     /**
@@ -300,6 +327,10 @@ public class WebviewActivity extends BaseActivity {
      */
     public void closeFullscreenPlayer(View view) {
         Log.i("WebviewActivity", "closeFullscreenPlayer");
+        if (playerActionsFragment.fullscreen) {
+            playerActionsFragment.closeFullscreenPlayer(view);
+            return;
+        }
 
         liveTVPlayerFragment.closeFullscreenPlayer(view);
     }

@@ -216,6 +216,10 @@ public class LinearTVAdFragment extends Fragment {
                     return;
                 }
 
+                if (!KatapyChannelApplication.getInstance(getContext()).contentType.equals("linear")) {
+                    return;
+                }
+
                 Log.i(TAG, "onReceive Broadcastevent");
                 String event = intent.getStringExtra("x_japan");
                 if (event == "completed") {
@@ -467,6 +471,8 @@ public class LinearTVAdFragment extends Fragment {
         activePingHandler.removeCallbacks(activePingTask);
         activePingHandler.post(activePingTask);
 
+        // set before playSong, or the receiver drops this stream's events
+        KatapyChannelApplication.getInstance(getContext()).contentType = "linear";
         PlaybackHolder.TrackStore.playSong(0);
         PlaybackHolder.playbackStarted = true;
 

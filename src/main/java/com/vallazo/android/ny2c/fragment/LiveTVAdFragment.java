@@ -289,6 +289,10 @@ public class LiveTVAdFragment extends Fragment {
                 return;
             }
 
+            if(!KatapyChannelApplication.getInstance(getContext()).contentType.equals("live")) {
+                return;
+            }
+
             Log.i("LiveTVAdFrag", "onReceive Broadcastevent");
 
             String type = intent.getStringExtra("x_japan");
@@ -589,6 +593,8 @@ public class LiveTVAdFragment extends Fragment {
         activePingHandler.removeCallbacks(activePingTaskRunnable);
         activePingHandler.post(activePingTaskRunnable);
 
+        // set before playSong, or the receiver drops this stream's events
+        KatapyChannelApplication.getInstance(getContext()).contentType = "live";
         // now finally we can interact with the service
         PlaybackHolder.TrackStore.playSong(0);
         // Set only after playSong; onResume reads it.

@@ -1,0 +1,100 @@
+package com.vallazo.android.ny2c.activity;
+
+import static com.vallazo.android.ny2c.fragment.Players.count;
+import static com.vallazo.android.ny2c.fragment.Players.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.vallazo.android.ny2c.fragment.LiveTVPlayerFragment;
+import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
+import com.vallazo.android.ny2c.fragment.Players;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import playback.PlaybackHolder;
+import stubs.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewPlayersTest {
+
+    private AppHost host;
+    private WebviewActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        Players.startApp(host);
+        home = host.start(WebviewActivity.class, new Intent().putExtra("page", "http://channel.example/home").putExtra("pagenm", "home"));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void tapLink(String url) {
+        assertTrue(home.webViewClient.shouldOverrideUrlLoading(home._webView, url));
+    }
+
+    private static String playing() {
+        return PlaybackHolder.TrackStore.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    @Test
+    public void videoLinkPlaysInThePagesPlayerAndItsButtonsWork() throws Exception {
+        PlayerActionsFragment player = home.playerActionsFragment;
+        tapLink("http://channel.example/mobilevideo?cd=sermon-1");
+        assertTrue(host.runUntil(() -> player.fullscreenDialog.isShowing(), 5000));
+        assertTrue(playing().endsWith("/media/sermon-1.MP3"));
+        assertEquals("Faith and Work", player._exoVideoTitle.getText().toString());
+        assertEquals(1, count(host, "/android/ping-click.php", "id=111", "action=play"));
+
+        player._exoTopControlbar.performClick();
+        assertFalse(player.fullscreenDialog.isShowing());
+        assertNull(PlaybackHolder.TrackStore.mPlayer);
+
+        assertEquals("Start Playing Faith and Work", player.playButtonLabel.getText().toString());
+        player.playButton.performClick();
+        assertTrue(host.runUntil(() -> player.fullscreenDialog.isShowing(), 5000));
+        assertTrue(playing().endsWith("/media/sermon-1.MP3"));
+        player.restartButton.performClick();
+        player.downloadButton.performClick();
+        player.addToWatchlistButton.performClick();
+        assertEquals(View.VISIBLE, player.removeFromWatchlistButton.getVisibility());
+    }
+
+    @Test
+    public void liveLinkPlaysTheLiveChannelAndSendsItsPings() throws Exception {
+        LiveTVPlayerFragment live = home.liveTVPlayerFragment;
+        tapLink("http://channel.example/watch-live");
+        assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
+        assertTrue(playing().endsWith("/media/live-1.m3u8"));
+        assertEquals("Live Broadcast", live._exoVideoTitle.getText().toString());
+        assertEquals(1, count(host, "/android/ping-click.php", "id=40", "action=live-play"));
+
+        run(host, 61);
+        assertEquals(2, count(host, "/android/ping-segment.php", "type=live", "id=40", "segments=30"));
+        assertEquals(2, count(host, "/android/ping-active.php", "country=US"));
+
+        live._exoExitIcon.performClick();
+        assertFalse(live.fullscreenDialog.isShowing());
+        assertNull(PlaybackHolder.TrackStore.mPlayer);
+    }
+
+    @Test
+    public void aVideoLinkThatFailsToLoadToasts() throws Exception {
+        tapLink("http://channel.example/mobilevideo?cd=missing");
+        assertTrue(host.runUntil(() -> "Unable to load video, please try again later.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(home.playerActionsFragment.fullscreenDialog.isShowing());
+    }
+}

@@ -1,0 +1,50 @@
+package com.vallazo.android.ny2c.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallazo.android.ny2c.activity.MainActivity;
+import com.vallazo.android.ny2c.activity.SigninActivity;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+
+import java.time.Duration;
+
+import stubs.AppHost;
+
+/** Steps the player tests share: the app started from its launcher, a sign-in, the phone's clock running. */
+public final class Players {
+
+    public static KatapyChannelApplication startApp(AppHost host) throws Exception {
+        host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        KatapyChannelApplication app = KatapyChannelApplication.getInstance(host.next(20000));
+        assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
+        return app;
+    }
+
+    /** Signs in on the sign-in screen as its user does. */
+    public static void signIn(AppHost host, KatapyChannelApplication app, String email, String password) throws Exception {
+        SigninActivity signin = host.start(SigninActivity.class, new Intent());
+        signin._emailText.setText(email);
+        signin._passwordText.setText(password);
+        signin._loginButton.performClick();
+        assertTrue(host.runUntil(() -> email.equals(app.user.email), 10000));
+    }
+
+    /** Lets the phone's clock run for the given seconds, one second at a time, as the player and the timers see it. */
+    public static void run(AppHost host, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.runUntil(() -> false, 40);
+        }
+    }
+
+    /** How many requests the stub recorded whose path and query contain every part. */
+    public static long count(AppHost host, String... parts) {
+        synchronized (host.server.requests) {
+            return host.server.requests.stream().filter(r -> java.util.Arrays.stream(parts).allMatch(r::contains)).count();
+        }
+    }
+}
