@@ -53,6 +53,7 @@ public class WebviewPlayersTest {
     @Test
     public void videoLinkPlaysInThePagesPlayerAndItsButtonsWork() throws Exception {
         PlayerActionsFragment player = home.playerActionsFragment;
+        assertEquals(View.GONE, player.playButton.getVisibility());
         tapLink("http://channel.example/mobilevideo?cd=sermon-1");
         assertTrue(host.runUntil(() -> player.fullscreenDialog.isShowing(), 5000));
         assertTrue(playing().endsWith("/media/sermon-1.MP3"));

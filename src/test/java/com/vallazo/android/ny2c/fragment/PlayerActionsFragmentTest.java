@@ -4,10 +4,13 @@ import static com.vallazo.android.ny2c.fragment.Players.count;
 import static com.vallazo.android.ny2c.fragment.Players.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -19,10 +22,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Base64;
 
 import playback.PlaybackHolder;
 import stubs.AppHost;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActionsFragmentTest {
@@ -42,7 +52,24 @@ public class PlayerActionsFragmentTest {
     }
 
     private PlayerActionsFragment openShow(String cd) throws Exception {
-        ShowActivity show = host.start(ShowActivity.class, new Intent().putExtra("channel", "ny2c").putExtra("gallerycd", cd));
+        return showOf(shows(cd).get());
+    }
+
+    /** The alert with this title the screen has shown, or null. */
+    private static Dialog alert(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.findViewById(R.id.alertTitle) != null && title.equals(text(dialog, R.id.alertTitle))) return dialog;
+        return null;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private ActivityController<ShowActivity> shows(String cd) {
+        return Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra("channel", "ny2c").putExtra("gallerycd", cd)).setup();
+    }
+
+    private PlayerActionsFragment showOf(ShowActivity show) throws Exception {
         PlayerActionsFragment paf = show.playerActionsFragment;
         assertTrue(host.runUntil(() -> paf.tracks != null && paf.playButton.getVisibility() == View.VISIBLE, 10000));
         return paf;
@@ -86,7 +113,70 @@ public class PlayerActionsFragmentTest {
         assertEquals(1, count(host, "/android/ps/watchlist_add.php", "id=10"));
 
         run(host, 125);
-        System.out.println("REQ " + host.server.requests);
         assertEquals(1, count(host, "/android/ps/playstate_set.php", "id=111", "position=120"));
+    }
+
+    @Test
+    public void aSavedPositionResumesAndAFinishedMovieStartsOver() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        Players.signIn(host, app, "ann@example.org", "secret1");
+        ActivityController<ShowActivity> first = shows("harbour");
+        PlayerActionsFragment paf = showOf(first.get());
+        assertEquals("Watch Movie", paf.playButtonLabel.getText().toString());
+        assertEquals(View.GONE, paf.restartButton.getVisibility());
+        paf.playButton.performClick();
+        run(host, 31);
+        assertEquals(1, count(host, "/android/ping-segment.php", "id=311"));
+        String tick = host.server.requests.stream().filter(r -> r.contains("ping-segment")).findFirst().get();
+        paf._exoExitIcon.performClick();
+        assertFalse(paf.fullscreenDialog.isShowing());
+        assertNull(PlaybackHolder.TrackStore.mPlayer);
+        first.pause().stop().destroy();
+
+        ActivityController<ShowActivity> second = shows("harbour");
+        PlayerActionsFragment again = showOf(second.get());
+        assertEquals("Resume Movie", again.playButtonLabel.getText().toString());
+        assertEquals(View.VISIBLE, again.restartButton.getVisibility());
+        again.playButton.performClick();
+        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        assertEquals(tick.replaceAll(".*&secs=(\\d+)&.*", "$1"), String.valueOf(PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000));
+        again.restartButton.performClick();
+        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        assertEquals(0, PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000);
+        // watched to 95 % of its 5 minutes: finished
+        for (int jump = 0; jump < 19; jump++) again._exoControlView.findViewById(R.id.exo_ffwd).performClick();
+        assertEquals(285, PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000);
+        host.runUntil(() -> false, 200);
+        again._exoExitIcon.performClick();
+        second.pause().stop().destroy();
+
+        assertEquals("Watch Movie", openShow("harbour").playButtonLabel.getText().toString());
+    }
+
+    @Test
+    public void purchaseOptionsAndTheDeviceLimitStopPlay() throws Exception {
+        ActivityController<ShowActivity> shop = shows("members");
+        PlayerActionsFragment members = showOf(shop.get());
+        assertEquals("Purchase Options New Beginnings", members.playButtonLabel.getText().toString());
+        members.playButton.performClick();
+        Dialog dialog = alert("Purchase Options");
+        assertEquals("Sign in to play or go to http://store.example to explore purchase options.", text(dialog, android.R.id.message));
+        assertNull(PlaybackHolder.TrackStore.videoItem);
+        shop.pause().stop().destroy();
+
+        // two other devices are signed in to the account already
+        host.server.setPremium("ann@example.org", 1);
+        String account = "email=" + Base64.getEncoder().encodeToString("ann@example.org".getBytes()) + "&password=" + Base64.getEncoder().encodeToString("secret1".getBytes());
+        for (int device = 0; device < 2; device++) new URL(StubServer.BASE + "/android/bin/signin.php?" + account).openStream().close();
+        Players.signIn(host, app, "ann@example.org", "secret1");
+        ActivityController<ShowActivity> show = shows("sermons");
+        PlayerActionsFragment paf = showOf(show.get());
+        paf.playButton.performClick();
+        assertTrue(host.runUntil(() -> alert("Device Limit Exceeded") != null, 10000));
+        Dialog limit = alert("Device Limit Exceeded");
+        assertEquals("Your account is already in use on too many devices.", text(limit, android.R.id.message));
+        assertFalse(PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady());
+        limit.findViewById(android.R.id.button1).performClick();
+        assertTrue(host.runUntil(() -> show.get().isFinishing(), 2000));
     }
 }

@@ -26,11 +26,12 @@ public final class Players {
 
     /** Signs in on the sign-in screen as its user does. */
     public static void signIn(AppHost host, KatapyChannelApplication app, String email, String password) throws Exception {
+        String session = app.user.redisId;
         SigninActivity signin = host.start(SigninActivity.class, new Intent());
         signin._emailText.setText(email);
         signin._passwordText.setText(password);
         signin._loginButton.performClick();
-        assertTrue(host.runUntil(() -> email.equals(app.user.email), 10000));
+        assertTrue(host.runUntil(() -> email.equals(app.user.email) && !app.user.redisId.equals(session), 10000));
     }
 
     /** Lets the phone's clock run for the given seconds, one second at a time, as the player and the timers see it. */
