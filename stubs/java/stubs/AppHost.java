@@ -47,6 +47,8 @@ public final class AppHost {
         PlaybackHolder.downloadService = null;
         PlaybackHolder.playbackIntent = null;
         PlaybackHolder.downloadIntent = null;
+        PlaybackHolder.playbackStarted = false;
+        PlaybackHolder.tracksLoaded = false;
         // So does LocalBroadcastManager: an earlier run's receivers must not hear this run's broadcasts.
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);

@@ -245,8 +245,7 @@ public final class StubServer {
                 }
                 return Collections.singletonList(wrapper("search", "Search", "galleries", found));
             }
-            case "content.php":
-            {
+            case "content.php": {
                 String cd = q.containsKey("cd") ? q.get("cd") : cdOfId(q.get("id"));
                 return items.containsKey(cd) ? render(cd) : null;
             }
