@@ -94,12 +94,12 @@ public class PlayerActionsFragmentTest {
         assertEquals(1, count(host, "/android/ping-active.php"));
         assertEquals(1, count(host, "/android/ps/playhistory_content_set.php", "cat=10", "id=111"));
 
+        long at = player.getCurrentPosition();
         paf._exoControlView.findViewById(R.id.exo_ffwd).performClick();
-        run(host, 1);
-        assertTrue(player.getCurrentPosition() >= 15000);
+        assertEquals(at + 15000, player.getCurrentPosition());
         paf._exoControlView.findViewById(R.id.exo_rew).performClick();
+        assertEquals(at, player.getCurrentPosition());
         run(host, 1);
-        assertTrue(player.getCurrentPosition() < 15000);
         paf._exoControlView.findViewById(R.id.exo_pause).performClick();
         assertFalse(player.getPlayWhenReady());
         paf._exoControlView.findViewById(R.id.exo_play).performClick();
