@@ -209,12 +209,13 @@ public class WebviewActivity extends BaseActivity {
 
                         Log.i("WebviewActivity", "shouldOverrideUrlLoading, channel title = " + channel.name);
                         Log.i("WebviewActivity", "shouldOverrideUrlLoading, channel id = " + channel.id);
-                        // the channel plays in this screen's live player
-                        liveTVPlayerFragment.channel = channel;
-                        liveTVPlayerFragment.currentTrack = channel.videos[0];
-                        liveTVPlayerFragment.analyticsCategory = channel.name + " (" + channel.id + ")";
-                        liveTVPlayerFragment.analyticsLabel = Long.toString(channel.id);
-                        playLiveTV(null);
+                        // create channel request
+                        Long channelId = channel.id;
+                        Intent intent = new Intent(WebviewActivity.this, ChannelActivity.class);
+                        intent.putExtra("channel_id", channelId);
+
+                        // start activity to stream content
+                        startActivity(intent);
                     }
 
                     @Override

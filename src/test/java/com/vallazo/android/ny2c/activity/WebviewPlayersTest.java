@@ -1,7 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
 import static com.vallazo.android.ny2c.fragment.Players.count;
-import static com.vallazo.android.ny2c.fragment.Players.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.vallazo.android.ny2c.fragment.LiveTVPlayerFragment;
 import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
 import com.vallazo.android.ny2c.fragment.Players;
 
@@ -72,24 +70,6 @@ public class WebviewPlayersTest {
         player.downloadButton.performClick();
         player.addToWatchlistButton.performClick();
         assertEquals(View.VISIBLE, player.removeFromWatchlistButton.getVisibility());
-    }
-
-    @Test
-    public void liveLinkPlaysTheLiveChannelAndSendsItsPings() throws Exception {
-        LiveTVPlayerFragment live = home.liveTVPlayerFragment;
-        tapLink("http://channel.example/watch-live");
-        assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
-        assertTrue(playing().endsWith("/media/live-1.m3u8"));
-        assertEquals("Live Broadcast", live._exoVideoTitle.getText().toString());
-        assertEquals(1, count(host, "/android/ping-click.php", "id=40", "action=live-play"));
-
-        run(host, 61);
-        assertEquals(2, count(host, "/android/ping-segment.php", "type=live", "id=40", "segments=30"));
-        assertEquals(2, count(host, "/android/ping-active.php", "country=US"));
-
-        live._exoExitIcon.performClick();
-        assertFalse(live.fullscreenDialog.isShowing());
-        assertNull(PlaybackHolder.TrackStore.mPlayer);
     }
 
     @Test
