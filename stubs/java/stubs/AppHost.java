@@ -12,10 +12,13 @@ import android.os.Looper;
 import com.vallazo.android.ny2c.services.DownloadService;
 import com.vallazo.android.ny2c.services.PlayAudioService;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,10 @@ public final class AppHost {
         PlaybackHolder.downloadService = null;
         PlaybackHolder.playbackIntent = null;
         PlaybackHolder.downloadIntent = null;
+        // So does LocalBroadcastManager: an earlier run's receivers must not hear this run's broadcasts.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         CustomHttpClient.getInstance(app);
         CustomHttpClient.client.setProxy("127.0.0.1", server.port());
         audioService = bind(PlayAudioService.class);

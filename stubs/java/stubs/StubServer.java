@@ -258,7 +258,7 @@ public final class StubServer {
                 Map<String, Object> state = new LinkedHashMap<>();
                 state.put("id", Long.parseLong(q.get("id")));
                 state.put("position", Integer.parseInt(q.getOrDefault("position", "0")));
-                state.put("total", cd == null ? 0 : Integer.parseInt(String.valueOf(((Map<?, ?>) items.get(cd)).get("duration"))));
+                state.put("total", cd == null ? 0 : seconds(((Map<?, ?>) items.get(cd)).get("duration")));
                 state.put("seasonId", cd == null ? 0 : idOf(parentOf(cd)));
                 state.put("seriesId", Long.parseLong(q.getOrDefault("seriesid", "0")));
                 playstates.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(q.get("id"), state);
@@ -305,7 +305,11 @@ public final class StubServer {
         List<Object> out = new ArrayList<>();
         Map<?, ?> item = (Map<?, ?>) items.get(cd);
         if (item == null) return out;
-        for (Object child : (List<?>) item.get("children")) out.add(render((String) child));
+        for (Object child : (List<?>) item.get("children")) {
+            // a series' feed lists the episodes of all its seasons
+            if ("seasons".equals(item.get("feedtype"))) out.addAll(children((String) child));
+            else out.add(render((String) child));
+        }
         return out;
     }
 
@@ -395,6 +399,13 @@ public final class StubServer {
         return cd == null ? 0 : ((Number) ((Map<?, ?>) items.get(cd)).get("id")).longValue();
     }
 
+    /** A catalog duration: H:MM:SS for episodes, plain seconds for live events. */
+    private static int seconds(Object duration) {
+        int secs = 0;
+        for (String part : String.valueOf(duration).split(":")) secs = secs * 60 + Integer.parseInt(part);
+        return secs;
+    }
+
     private static Object or(Object value, Object otherwise) {
         return value == null ? otherwise : value;
     }
@@ -406,6 +417,12 @@ public final class StubServer {
             String stem = name.substring(0, name.length() - 5);
             String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\n" + BASE + "/media/" + stem + "-0.ts\n#EXT-X-ENDLIST\n";
             send(exchange, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+        } else if (name.endsWith(".MP3") && items.get(name.substring(0, name.length() - 4)) != null) {
+            // silent MPEG-2.5 Layer III frames (8 kbit/s, 8 kHz mono, 72 bytes = 72 ms each) as long as the item
+            int frames = seconds(((Map<?, ?>) items.get(name.substring(0, name.length() - 4))).get("duration")) * 1000 / 72;
+            byte[] body = new byte[frames * 72];
+            for (int i = 0; i < body.length; i += 72) { body[i] = (byte) 0xFF; body[i + 1] = (byte) 0xE3; body[i + 2] = 0x18; body[i + 3] = (byte) 0xC0; }
+            send(exchange, 200, "audio/mpeg", body);
         } else {
             // a small generated file whose Content-Length is true: 4 KiB of a pattern named by the file
             byte[] body = new byte[4096];
