@@ -650,12 +650,13 @@ public class ShowActivity extends BaseActivity {
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Done only swaps the visible track list and season title. currentTrack and
-                // playback are left as they are.
+                // Done swaps the visible track list and season title and opens the season in the
+                // season player (AudioPlayerActivity). currentTrack is left as it is.
                 ContentItem season = (ContentItem) list.get(picker.getValue());
                 Log.i("ShowActivity", "onClick: " + season.name);
                 ShowActivity.this.audioListFragment.setAudioList(ShowActivity.this.getTracksForSeason(season));
                 ShowActivity.this.seasonTitle.setText(season.name);
+                ShowActivity.this.startActivity(new Intent(ShowActivity.this, AudioPlayerActivity.class).putExtra("seasoncd", season.code));
             }
         });
         builder.setNegativeButton("Cancel", new SeasonPickerCancelListener());

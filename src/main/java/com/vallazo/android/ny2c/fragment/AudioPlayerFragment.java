@@ -160,10 +160,10 @@ public class AudioPlayerFragment extends Fragment {
             String state = intent.getStringExtra("x_japan");
 
             // handle message
-            if (state == "completed") {
+            if ("completed".equals(state)) {
                 Log.i(TAG, "onReceive Broadcastevent completed");
 
-            } else if (state == "paused") {
+            } else if ("paused".equals(state)) {
                 Log.i(TAG, "onReceive Broadcastevent paused");
                 // When paused, the skip buttons are hidden. They come back on "playing" or
                 // "resumed".
@@ -172,7 +172,7 @@ public class AudioPlayerFragment extends Fragment {
                 _forwardButton.setVisibility(View.GONE);
                 _backwardButton.setVisibility(View.GONE);
 
-            } else if (state == "playing") {
+            } else if ("playing".equals(state)) {
                 // When the playback starts/resumes
                 Log.i(TAG, "onReceive Broadcastevent playing");
                 _pauseButton.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class AudioPlayerFragment extends Fragment {
                 _forwardButton.setVisibility(View.VISIBLE);
                 _backwardButton.setVisibility(View.VISIBLE);
 
-            } else if (state == "resumed") {
+            } else if ("resumed".equals(state)) {
                 // When the playback starts/resumes
                 Log.i(TAG, "onReceive Broadcastevent resume");
                 _pauseButton.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class AudioPlayerFragment extends Fragment {
                         if (progress < 0 || progress > duration) {
                             return;
                         }
-                        PlaybackHolder.TrackStore.seekTo(progress * 1000);
+                        PlaybackHolder.TrackStore.seekTo(progress);
                     }
                 }
 

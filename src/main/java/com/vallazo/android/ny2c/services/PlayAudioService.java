@@ -3,6 +3,7 @@ package com.vallazo.android.ny2c.services;
 import util.LogHelper;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -20,6 +21,7 @@ import android.media.RemoteControlClient;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -846,7 +848,7 @@ public class PlayAudioService extends Service implements
     	// extras on each call.
     	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
     			PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-    	notificationMusic.remoteViews = new RemoteViews(PlaybackHolder.packageName, R.layout.notification);
+    	notificationMusic.remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
     	Bitmap albumart;
     	if (item.poster != null) {
     		Log.i("NotificationMusic", "notifySong, poster is not null");
@@ -910,6 +912,11 @@ public class PlayAudioService extends Service implements
     			.setLargeIcon(largeIcon).setUsesChronometer(true)
     			.setTicker(getResources().getString(R.string.app_name) + ": Playing " + seriesNm + "  " + artistText).setSubText(artistText)
     			.setContentTitle(seriesNm).setContentText(artistText).setContent(notificationMusic.remoteViews).setAutoCancel(true);
+    	// On SDK 26+ a notification without a channel is not shown.
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("music", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+    		notificationMusic.builder.setChannelId("music");
+    	}
     	Notification notification = notificationMusic.builder.build();
     	// This assignment replaces every flag the builder set with FLAG_AUTO_CANCEL alone.
     	notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -929,6 +936,16 @@ public class PlayAudioService extends Service implements
     	} catch (Exception anyException) {
     	   return super.onUnbind(intent);
     	}
+    }
+
+    /**
+     * onUnbind removed both receivers and returned true: a later bind registers them again, so media
+     * keys and the headset reach the service once more.
+     */
+    @Override
+    public final void onRebind(Intent intent) {
+    	LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(localReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
+    	registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }
 
     @Override

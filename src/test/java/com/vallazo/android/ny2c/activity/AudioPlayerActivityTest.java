@@ -1,0 +1,145 @@
+package com.vallazo.android.ny2c.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.fragment.AudioPlayerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import playback.PlaybackHolder;
+import stubs.AppHost;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (PlaybackHolder.TrackStore != null) PlaybackHolder.TrackStore.releasePlayer();
+        host.stop();
+    }
+
+    private static SimpleExoPlayer exo() {
+        return PlaybackHolder.TrackStore.mPlayer;
+    }
+
+    private List<String> posts() {
+        return host.server.requests.stream().filter(r -> r.startsWith("/android/ps/playstate_set.php?ktyid=kty101&id=113&redisid=")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theSeasonPickerOpensThePlayerAtTheSavedPosition() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        host.next(20000);
+        SigninActivity signin = host.start(SigninActivity.class, new Intent());
+        signin._emailText.setText("ann@example.org");
+        signin._passwordText.setText("secret1");
+        signin._loginButton.performClick();
+        KatapyChannelApplication app = KatapyChannelApplication.getInstance(signin);
+        assertTrue(host.runUntil(() -> app.user.premium == 1, 10000));
+        host.next(5000);
+        // another device left the third sermon at 42 s
+        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=113&seriesid=10&position=42").openStream().close();
+
+        // the show page's season picker: Done opens the season player
+        ShowActivity show = host.start(ShowActivity.class, new Intent().putExtra("gallerycd", "sermons").putExtra("channel", "ny2c"));
+        assertTrue(host.runUntil(() -> show.seasons != null, 10000));
+        show.seasonHeader.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AudioPlayerActivity player = (AudioPlayerActivity) host.next(5000);
+        assertEquals("2026", player.season.name);
+        assertTrue(host.runUntil(() -> exo() != null && exo().getCurrentMediaItem() != null, 10000));
+        assertEquals(StubServer.BASE + "/media/sermon-3.MP3", exo().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(exo().getPlayWhenReady());
+        assertEquals(42, exo().getCurrentPosition() / 1000);
+        assertTrue(host.runUntil(() -> posts().size() == 1 && posts().get(0).contains("&position=42&"), 5000));
+        // 10 s later, the track played on, the position is posted again
+        exo().seekTo(70000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(host.runUntil(() -> posts().size() == 2, 5000));
+
+        // the notification, on its channel, names the series and the track; its button pauses
+        Notification note = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("music", note.getChannelId());
+        View shown = note.contentView.apply(host.app, new FrameLayout(host.app));
+        assertEquals("Sunday Sermons - NY2C", ((TextView) shown.findViewById(R.id.notification_text_title)).getText().toString());
+        assertEquals("2026: Love Your Neighbour", ((TextView) shown.findViewById(R.id.notification_text_artist)).getText().toString());
+        shown.findViewById(R.id.notification_button_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(exo().getPlayWhenReady());
+        AudioPlayerFragment controls = player.audioPlayerFragment;
+        assertEquals(View.VISIBLE, controls._playButton.getVisibility());
+
+        // the seek bar, the transport buttons
+        controls.seekBarListener.onProgressChanged(controls._seekbar, 30000, true);
+        assertEquals(30000, exo().getCurrentPosition());
+        player.findViewById(R.id.media_play).performClick();
+        assertTrue(exo().getPlayWhenReady());
+        player.findViewById(R.id.forwardImage).performClick();
+        assertEquals(45000, exo().getCurrentPosition());
+        player.findViewById(R.id.backwardImage).performClick();
+        assertEquals(30000, exo().getCurrentPosition());
+        player.findViewById(R.id.media_pause).performClick();
+        assertFalse(exo().getPlayWhenReady());
+        // a state that arrives as another instance of the same text
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.vallazo.android.tlod.MUSIC_SERVICE").putExtra("x_japan", new String("playing")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controls._pauseButton.getVisibility());
+
+        // the audio/video toggle replays the track where it is
+        player.findViewById(R.id.audioOnlyButton).performClick();
+        assertEquals(30, exo().getCurrentPosition() / 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controls.isHidden());
+
+        // a row of the list plays that track from its start
+        player.audioListFragment.listView.performItemClick(null, 0, 0);
+        assertEquals(StubServer.BASE + "/media/sermon-1.MP3", exo().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(0, exo().getCurrentPosition());
+
+        // activate: the player stops and the account page opens
+        player.findViewById(R.id.activateSubscriptionButton).performClick();
+        assertNull(exo());
+        Intent page = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(app.user.url, page.getStringExtra("page"));
+        assertTrue(page.getBooleanExtra("external_load", false));
+    }
+}
