@@ -135,13 +135,10 @@ public class ChannelActivity extends BaseActivity {
         galleriesListFragment = (GalleriesListFragment) getSupportFragmentManager().findFragmentById(R.id.gallerieslist_fragment);
         galleriesListFragment.populateRows(videoCategoryItems);
 
-        // Only the first two rows with a non-empty feed start loading and are marked selected.
-        // Later rows keep their previous selected value.
-        int rowsToload = 0;
+        // Every row with a non-empty feed starts loading and is marked selected.
         for (ContentItem videoCategoryItem : videoCategoryItems) {
 
             if (videoCategoryItem.feed != null && !videoCategoryItem.feed.equals("")) {
-                if( rowsToload < 2 ) {
                     // A null feedType counts as a video row. Any non-null value other than
                     // "videos" is treated as a photo gallery.
                     boolean isPhotoGallery = videoCategoryItem.feedType != null && !"videos".equals(videoCategoryItem.feedType);
@@ -159,8 +156,6 @@ public class ChannelActivity extends BaseActivity {
                             VideoAPIManager.loadVideos(videoCategoryItem.feed, new GalleryVideosListener(this, videoCategoryItem), this);
                     }
                     videoCategoryItem.selected = Boolean.TRUE;
-                    rowsToload++;
-                }
             }
         }
 

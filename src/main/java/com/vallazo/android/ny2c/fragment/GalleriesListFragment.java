@@ -121,7 +121,7 @@ public class GalleriesListFragment extends Fragment {
             // A null feed type is treated the same as "videos".
             if (gallery.feedType == null || "videos".equals(gallery.feedType)) {
                 if (gallery.videos == null) {
-                    return;
+                    continue;
                 }
                 Handler handler = new Handler();
                 // The 2000 ms delay gives the rows time to be laid out, so getLeft() on each
@@ -143,7 +143,7 @@ public class GalleriesListFragment extends Fragment {
                 }, 2000);
             } else {
                 if (gallery.subCategories == null) {
-                    return;
+                    continue;
                 }
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {

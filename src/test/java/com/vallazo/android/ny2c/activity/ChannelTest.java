@@ -1,0 +1,128 @@
+package com.vallazo.android.ny2c.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.model.ContentItem;
+import app.model.LinkItem;
+import app.model.VideoItem;
+import stubs.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTest {
+    private AppHost host;
+    private KatapyChannelApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        app = KatapyChannelApplication.getInstance(host.next(20000));
+        assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The "home" page link, as a link folder from the server would list it. */
+    private void tapHomeLink() {
+        LinkviewActivity links = host.start(LinkviewActivity.class, new Intent());
+        ArrayList<LinkItem> items = new ArrayList<>();
+        items.add(new LinkItem("home", "Home", "page"));
+        links.setupLinks(items);
+        links._dynamicListView.performItemClick(null, 0, 0);
+    }
+
+    private static LinearLayout row(ChannelActivity home, int i) {
+        return (LinearLayout) home.galleriesListFragment.galleriesContainer.getChildAt(i);
+    }
+
+    private static int thumbs(ChannelActivity home, int i) {
+        return ((LinearLayout) row(home, i).findViewById(R.id.thumbnails)).getChildCount();
+    }
+
+    @Test
+    public void homeLinkShowsTheBannersAndEveryRow() throws Exception {
+        tapHomeLink();
+        ChannelActivity home = (ChannelActivity) host.next(2000);
+        assertTrue(host.runUntil(() -> thumbs(home, 1) == 3 && thumbs(home, 2) == 3 && thumbs(home, 3) == 2, 5000));
+        assertEquals("lineartvrow", app.channel2.code);
+        assertEquals("livetvrow", app.channel3.code);
+        // the live event lies ahead: its countdown shows, the live banner hides, the linear channel plays
+        assertFalse(home.liveTVCountdownFragment.isHidden());
+        assertTrue(home.liveTVAdFragment.isHidden());
+        assertFalse(home.linearTVAdFragment.isHidden());
+        assertEquals(4, home.galleriesListFragment.galleriesContainer.getChildCount());
+        assertEquals("More Series", ((TextView) row(home, 3).findViewById(R.id.text_row_title)).getText().toString());
+        // once laid out, every row requests the thumbnails in view, the third row's too, and the rest as it scrolls
+        VideoItem[] latest = home.galleriesListFragment.adapter.getItem(2).videos;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(latest[0].downloaded && latest[1].downloaded);
+        assertFalse(latest[2].downloaded);
+        row(home, 2).findViewById(R.id.scroll_view).scrollTo(1000, 0);
+        Thread.sleep(200); // the scroll view tells a stop by the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(latest[2].downloaded);
+        // a series thumbnail opens the series page
+        row(home, 1).findViewById(R.id.thumbnails).findViewById(R.id.thumbnailFrame).performClick();
+        Intent page = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("http://channel.example/series/ny2c/10", page.getStringExtra("page"));
+        assertEquals("series", page.getStringExtra("pagenm"));
+        // the pending-downloads strip opens while the download service has downloads started
+        View strip = home.pendingDownloadsFragment.getView();
+        assertEquals(0, strip.getLayoutParams().height);
+        host.downloadService.downloadsStarted = 1;
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE")
+                .putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_PENDING"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) (56 * home.getResources().getDisplayMetrics().density + 0.5f), strip.getLayoutParams().height);
+    }
+
+    @Test
+    public void aRowNotLoadedYetDoesNotStopTheOthersOnResume() throws Exception {
+        tapHomeLink();
+        ChannelActivity home = (ChannelActivity) host.next(2000);
+        assertTrue(host.runUntil(() -> thumbs(home, 3) == 2, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // as when the first row's feed failed
+        home.galleriesListFragment.adapter.getItem(0).videos = null;
+        ContentItem series = home.galleriesListFragment.adapter.getItem(1).subCategories[0];
+        home.galleriesListFragment.onResume();
+        assertFalse(series.selected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(series.selected);
+    }
+
+    @Test
+    public void withoutAUserHomeGoesToSignIn() throws Exception {
+        app.user = null;
+        tapHomeLink();
+        ChannelActivity home = (ChannelActivity) host.next(2000);
+        assertTrue(home.isFinishing());
+        assertEquals(SigninActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
