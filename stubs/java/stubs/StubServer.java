@@ -245,6 +245,11 @@ public final class StubServer {
                 }
                 return Collections.singletonList(wrapper("search", "Search", "galleries", found));
             }
+            case "show_tracks.php": {
+                List<Object> tracks = new ArrayList<>();
+                for (Object season : children(q.get("cd"))) tracks.addAll(children(String.valueOf(((Map<?, ?>) season).get("cd"))));
+                return tracks;
+            }
             case "content.php":
                 return content(q.containsKey("cd") ? q.get("cd") : cdOfId(q.get("id")));
             case "content_live.php":
@@ -339,6 +344,8 @@ public final class StubServer {
         out.put("authlevel", or(item.get("authlevel"), "0"));
         out.put("authtype", or(item.get("authtype"), "free"));
         out.put("feed", item.containsKey("feed") ? item.get("feed") : BASE + "/android/feed.php?cd=" + cd);
+        // A series' feed lists its episodes of every season; its path names the show.
+        if ("seasons".equals(item.get("feedtype")) && !item.containsKey("feed")) out.put("feed", BASE + "/android/show_tracks.php?cd=" + cd);
         out.put("feedtype", or(item.get("feedtype"), "videos"));
         out.put("share", "http://channel.example/share/" + cd);
         List<Object> categories = new ArrayList<>();
@@ -354,7 +361,8 @@ public final class StubServer {
         String series = parentOf(season);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("id", item.get("id"));
-        out.put("duration", String.valueOf(item.get("duration")));
+        int seconds = ((Number) item.get("duration")).intValue();
+        out.put("duration", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         out.put("cd", cd);
         out.put("seqId", or(item.get("seqId"), 1));
         out.put("series", or(series, ""));

@@ -22,13 +22,14 @@ public final class PlaystateLoadListener implements VideoAPIManager.PlaystateLis
 
     @Override
     public void onError(final Error error) {
-        // On failure only a toast is shown; loadTracks is not called from here.
+        // On failure a toast is shown and the tracks still load, without play states.
         Log.e("ShowActivity", "VideoAPIManager.PlaystateLoaderListener loadPlaystates onFailure");
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 Toast.makeText(activity, error != null ? error.getMessage() : "Unable to load play states", Toast.LENGTH_SHORT).show();
             }
         });
+        activity.loadTracks();
     }
 
     @Override

@@ -355,9 +355,7 @@ public class ShowActivity extends BaseActivity {
                         }
                         index++;
                     }
-                    // Reached when the track is missing from the list, or when it is the last one
-                    // and already watched.
-                    episode = null;
+                    // Reached when the track is the last one and already watched: it stays current.
                 }
                 Log.i("ShowActivity", "setupTrack, currentTrack = " + episode.title);
                 this.currentTrack = episode;

@@ -38,6 +38,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
         if (newTracks.size() > 0) {
             activity.tracks = newTracks;
             PlaybackHolder.TrackStore.setPlaylist(activity.tracks);
+            PlaybackHolder.tracksLoaded = true;
             int index;
             ContentItem season;
             // A null or non-positive selectedTrackId means nothing was picked explicitly, so the
@@ -137,6 +138,8 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
                     activity.audioListFragment.updatePlayStates();
                     activity.loadWatchlist();
                     activity.progressSpinner.setVisibility(View.GONE);
+                    // The page now holds its seasons and tracks; a later load plays at once.
+                    activity.seasonsLoaded = true;
                 }
             });
         } else {

@@ -47,10 +47,10 @@ public final class TrackLoadListener implements VideoAPIManager.VideoListener {
                     String seasonName = activity.season.name;
                     String label = null;
 
-                    if (!downloadService.seasonDirExists(seriesName, seasonName)) {
+                    if (!downloadService.seasonDirExists(seasonName, seriesName)) {
                         Log.e("DownloadService", "getLocalFilePath season dir does not exist");
                     } else {
-                        File seasonDir = downloadService.getSeasonDir(seriesName, seasonName);
+                        File seasonDir = downloadService.getSeasonDir(seasonName, seriesName);
                         File file = new File(seasonDir, DownloadService.buildFileName(id, title, "AUDIO"));
                         if (!file.exists()) {
                             file = new File(seasonDir, DownloadService.buildFileName(id, title, "VIDEO"));
