@@ -232,8 +232,9 @@ public final class StubServer {
                 return children(q.get("cd"));
             case "show.php":
                 return items.containsKey(q.get("cd")) ? Collections.singletonList(content(q.get("cd"))) : new ArrayList<>();
+            case "selection_index.php": // the index's rows
+                return children(String.valueOf(pages.get("selection_index:" + q.get("cd"))));
             case "selection.php":
-            case "selection_index.php":
             case "liveevents.php":
                 return Collections.singletonList(content(String.valueOf(pages.get(name.replace(".php", "") + (q.containsKey("cd") ? ":" + q.get("cd") : "")))));
             case "searchresults.php": {
@@ -243,7 +244,8 @@ public final class StubServer {
                     Map<?, ?> item = (Map<?, ?>) items.get(cd);
                     if ("seasons".equals(item.get("feedtype")) && !term.isEmpty() && String.valueOf(item.get("nm")).toLowerCase().contains(term)) found.add(cd);
                 }
-                return Collections.singletonList(wrapper("search", "Search", "galleries", found));
+                // no match: an empty result
+                return found.isEmpty() ? new ArrayList<>() : Collections.singletonList(wrapper("search", "Search", "galleries", found));
             }
             case "show_tracks.php": {
                 List<Object> tracks = new ArrayList<>();

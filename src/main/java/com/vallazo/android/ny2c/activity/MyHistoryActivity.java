@@ -59,7 +59,7 @@ public class MyHistoryActivity extends BaseActivity
 		
 		galleriesFragment = (GalleriesGridFragment)getSupportFragmentManager().findFragmentById(R.id.galleriesgrid_fragment);
 		
-		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.id);
+		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class MyHistoryActivity extends BaseActivity
 		PlaybackHolder.TrackStore.destroyPlayer();
 	    PlaybackHolder.playbackStarted = false;
 	    
-		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.id);
+		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class MyHistoryContentActivity extends BaseActivity
 	    PlaybackHolder.playbackStarted = false;
 
 	    // A null id only logs, so the grid keeps whatever it showed before.
-	    String ktyid = KatapyChannelApplication.getInstance(getApplicationContext()).user.id;
+	    String ktyid = KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId;
     	if (ktyid == null)
     	{
 			Log.e(LOG_TAG, "loadHistory no ktyid");

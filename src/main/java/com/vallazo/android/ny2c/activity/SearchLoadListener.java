@@ -35,7 +35,8 @@ public final class SearchLoadListener implements VideoAPIManager.CategoryListene
     public void onCategories(ArrayList<ContentItem> items) {
         Log.i("SearchActivity", "loadResults onSuccess");
         Log.i("SearchActivity", "loadResults onSuccess, size " + items.size());
-        // An empty result leaves the previous results on screen.
+        // An empty result shows an empty grid, which also ends the spinner.
+        if (items.size() == 0) activity.galleriesFragment.showGalleries("", new ArrayList<ContentItem>());
         if (items.size() > 0) {
             // Saved on the activity so the posted runnable can read it.
             activity.season = items.get(0);

@@ -41,14 +41,12 @@ public final class SelectionIndexListener implements VideoAPIManager.CategoryLis
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     activity.galleriesFragment.populateRows(activity.items);
-                    // only the first two galleries with a url are loaded right away
-                    int loadedCount = 0;
-                    // Galleries without a url are skipped and not counted. For urls "", "a", "b",
-                    // "c", only "a" and "b" are loaded.
+                    // every gallery with a url is loaded right away; galleries without one are
+                    // skipped
                     for (ContentItem gallery : activity.items) {
                         String url = gallery.feed;
-                        if (url != null && !url.equals("") && loadedCount < 2) {
-                            String type = gallery.type;
+                        if (url != null && !url.equals("")) {
+                            String type = gallery.feedType;
                             // A null type is treated like "videos"; any other type loads
                             // sub-galleries.
                             if (type != null && !"videos".equals(type)) {
@@ -67,7 +65,6 @@ public final class SelectionIndexListener implements VideoAPIManager.CategoryLis
                             // Marked loaded when the request starts, not when it finishes, so a
                             // failed request still counts as loaded.
                             gallery.loaded = Boolean.TRUE;
-                            loadedCount++;
                         }
                     }
                 }

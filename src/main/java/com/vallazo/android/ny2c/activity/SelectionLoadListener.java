@@ -36,7 +36,8 @@ public final class SelectionLoadListener implements VideoAPIManager.CategoryList
     @Override
     public void onCategories(ArrayList<ContentItem> items) {
         Log.i("SelectionActivity", "VideoAPIManager.VideoCategoryLoaderListener loadSelection onSuccess");
-        // Only the first item is used; an empty list changes nothing.
+        // Only the first item is used; an empty list shows an empty grid, which ends the spinner.
+        if (items.size() == 0) activity.galleriesFragment.showGalleries("", new ArrayList<ContentItem>());
         if (items.size() > 0) {
             activity.currentItem = items.get(0);
 
