@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Grid adapter whose removable and showDate flags are fixed per instance. With showDate,
@@ -89,11 +90,11 @@ public final class VideoGridAdapter extends ArrayAdapter<VideoItem> {
          holder.durationText.setVisibility(View.GONE);
          Long eventTime = Long.valueOf(curData.episodeNumber) * 1000L;
          Date eventDate = new Date(eventTime);
-         // Only day-of-month numbers are compared. Example: event on day 5 and today day 3 gives a
+         // Local days since the epoch are compared. Example: an event two days after today gives a
          // difference of 2, which selects the weekday format.
-         SimpleDateFormat sdf = new SimpleDateFormat("d");
-         int eventDay = Integer.valueOf(sdf.format(eventDate));
-         int thisDay = Integer.valueOf(sdf.format(new Date()));
+         long now = System.currentTimeMillis();
+         int eventDay = (int) ((eventTime + TimeZone.getDefault().getOffset(eventTime)) / 86400000L);
+         int thisDay = (int) ((now + TimeZone.getDefault().getOffset(now)) / 86400000L);
          // minutes are only shown when the start time is not on the full hour
          Long unixStart = Long.valueOf(curData.episodeNumber);
          // Example: unixStart 90000 gives houseStart 3600, minuteStart 0 and minuteAmt 0, so the
