@@ -1,10 +1,16 @@
 package app.adapters;
 
 import android.content.Context;
+import android.text.Html;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+
 import app.model.ContentItem;
+import playback.PlaybackHolder;
 
 import pager.CountedAdapterBase;
 
@@ -31,5 +37,20 @@ public final class ImageSlideAdapter extends CountedAdapterBase {
 	@Override
 	public final int getCount() {
 		return items.size();
+	}
+
+	/**
+	 * The page shows the item's thumbnail, or for an item without one (a downloaded series) its
+	 * stored poster file.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ContentItem item = items.get(position);
+		ImageView imageView = new ImageView(context);
+		imageView.setOnClickListener(new ImageSlideClickListener(this, position, item));
+		Object image = item.imageThumb != null ? Html.fromHtml(item.imageThumb).toString() : PlaybackHolder.downloadService.findPosterFile(item.name);
+		Glide.with(context).asBitmap().load(image).into(new ImageViewTarget(imageView));
+		container.addView(imageView);
+		return imageView;
 	}
 }

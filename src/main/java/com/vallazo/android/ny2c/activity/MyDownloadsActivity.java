@@ -205,21 +205,21 @@ public class MyDownloadsActivity extends BaseActivity {
                 if(files1.length > 0) {
 
                     ContentItem  series = new ContentItem();
-                    ArrayList<VideoItem> episodes = new ArrayList<VideoItem>();
+                    ArrayList<ContentItem> episodes = new ArrayList<ContentItem>();
 
                     for (File file1 : files1) {
 
-                        VideoItem episode = new VideoItem();
+                        ContentItem episode = new ContentItem();
 
                         String imageName = file1.getName().replace(".PNG", "");
-                        episode.title = imageName;
+                        episode.name = imageName;
 
                         episodes.add(episode);
                     }
 
 
                     series.videoCount = episodes.size();
-                    series.videos = episodes.toArray(new VideoItem[0]);
+                    series.subCategories = episodes.toArray(new ContentItem[0]);
 
                     // Stored on the application instance before loadData is called.
                     KatapyChannelApplication.getInstance(this).channel1 = series;

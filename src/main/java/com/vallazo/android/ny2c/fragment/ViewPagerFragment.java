@@ -251,7 +251,9 @@ public class ViewPagerFragment extends Fragment {
         if (items == null || items.size() == 0) {
             loadData();
         }
-        // An AsyncTask instance can run only once, so each call needs a fresh task.
+        // An AsyncTask instance can run only once, so each call needs a fresh task. The one loadData
+        // started is cancelled first, so only one task slides the pager.
+        if (slideTask != null) slideTask.cancel(true);
         slideTask = new SlideNextTask(); // For auto-slide
         slideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
