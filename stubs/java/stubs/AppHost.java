@@ -44,6 +44,8 @@ public final class AppHost {
         PlaybackHolder.downloadService = null;
         PlaybackHolder.playbackIntent = null;
         PlaybackHolder.downloadIntent = null;
+        PlaybackHolder.playbackStarted = false;
+        PlaybackHolder.tracksLoaded = false;
         CustomHttpClient.getInstance(app);
         CustomHttpClient.client.setProxy("127.0.0.1", server.port());
         audioService = bind(PlayAudioService.class);
