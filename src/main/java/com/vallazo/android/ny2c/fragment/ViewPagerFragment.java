@@ -251,8 +251,8 @@ public class ViewPagerFragment extends Fragment {
         if (items == null || items.size() == 0) {
             loadData();
         }
-        // An AsyncTask instance can run only once, so each call needs a fresh task. The one loadData
-        // started is cancelled first, so only one task slides the pager.
+        // The task loadData started is cancelled first, so only one task slides the pager.
+        // An AsyncTask instance can run only once, so each call needs a fresh task.
         if (slideTask != null) slideTask.cancel(true);
         slideTask = new SlideNextTask(); // For auto-slide
         slideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
