@@ -239,8 +239,9 @@ public final class StubServer {
                 return children(q.get("cd"));
             case "show.php":
                 return items.containsKey(q.get("cd")) ? Collections.singletonList(content(q.get("cd"))) : new ArrayList<>();
+            case "selection_index.php": // the index's rows
+                return children(String.valueOf(pages.get("selection_index:" + q.get("cd"))));
             case "selection.php":
-            case "selection_index.php":
             case "liveevents.php":
                 return Collections.singletonList(content(String.valueOf(pages.get(name.replace(".php", "") + (q.containsKey("cd") ? ":" + q.get("cd") : "")))));
             case "searchresults.php": {
@@ -250,7 +251,13 @@ public final class StubServer {
                     Map<?, ?> item = (Map<?, ?>) items.get(cd);
                     if ("seasons".equals(item.get("feedtype")) && !term.isEmpty() && String.valueOf(item.get("nm")).toLowerCase().contains(term)) found.add(cd);
                 }
-                return Collections.singletonList(wrapper("search", "Search", "galleries", found));
+                // no match: an empty result
+                return found.isEmpty() ? new ArrayList<>() : Collections.singletonList(wrapper("search", "Search", "galleries", found));
+            }
+            case "show_tracks.php": {
+                List<Object> tracks = new ArrayList<>();
+                for (Object season : children(q.get("cd"))) tracks.addAll(children(String.valueOf(((Map<?, ?>) season).get("cd"))));
+                return tracks;
             }
             case "content.php": {
                 String cd = q.containsKey("cd") ? q.get("cd") : cdOfId(q.get("id"));
@@ -314,11 +321,7 @@ public final class StubServer {
         List<Object> out = new ArrayList<>();
         Map<?, ?> item = (Map<?, ?>) items.get(cd);
         if (item == null) return out;
-        for (Object child : (List<?>) item.get("children")) {
-            // a series' feed lists the episodes of all its seasons
-            if ("seasons".equals(item.get("feedtype"))) out.addAll(children((String) child));
-            else out.add(render((String) child));
-        }
+        for (Object child : (List<?>) item.get("children")) out.add(render((String) child));
         return out;
     }
 
@@ -352,6 +355,8 @@ public final class StubServer {
         out.put("authlevel", or(item.get("authlevel"), "0"));
         out.put("authtype", or(item.get("authtype"), "free"));
         out.put("feed", item.containsKey("feed") ? item.get("feed") : BASE + "/android/feed.php?cd=" + cd);
+        // A series' feed lists its episodes of every season; its path names the show.
+        if ("seasons".equals(item.get("feedtype")) && !item.containsKey("feed")) out.put("feed", BASE + "/android/show_tracks.php?cd=" + cd);
         out.put("feedtype", or(item.get("feedtype"), "videos"));
         out.put("share", "http://channel.example/share/" + cd);
         List<Object> categories = new ArrayList<>();
