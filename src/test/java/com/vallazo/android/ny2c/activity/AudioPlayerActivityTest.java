@@ -81,7 +81,7 @@ public class AudioPlayerActivityTest {
 
         // the show page's season picker: Done opens the season player
         ShowActivity show = host.start(ShowActivity.class, new Intent().putExtra("gallerycd", "sermons").putExtra("channel", "ny2c"));
-        assertTrue(host.runUntil(() -> show.seasons != null, 10000));
+        assertTrue(host.runUntil(() -> show.seasons != null && show.tracks != null, 10000));
         show.seasonHeader.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AudioPlayerActivity player = (AudioPlayerActivity) host.next(5000);

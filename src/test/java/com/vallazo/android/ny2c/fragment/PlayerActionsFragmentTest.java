@@ -157,7 +157,7 @@ public class PlayerActionsFragmentTest {
     public void purchaseOptionsAndTheDeviceLimitStopPlay() throws Exception {
         ActivityController<ShowActivity> shop = shows("members");
         PlayerActionsFragment members = showOf(shop.get());
-        assertEquals("Purchase Options New Beginnings", members.playButtonLabel.getText().toString());
+        assertEquals("Purchase Options Members Welcome", members.playButtonLabel.getText().toString());
         members.playButton.performClick();
         Dialog dialog = alert("Purchase Options");
         assertEquals("Sign in to play or go to http://store.example to explore purchase options.", text(dialog, android.R.id.message));
