@@ -118,11 +118,11 @@ public final class GalleriesGridAdapter extends ArrayAdapter<ContentItem> {
 		// load bitmap from internet
 		final String poster;
 		if ("landscape".equals(orientation)) {
-			poster = Html.fromHtml(item.imageThumb).toString();
+			poster = item.imageThumb == null ? null : Html.fromHtml(item.imageThumb).toString();
 			// 0.5625 is 9/16, so landscape tiles are 16:9. A width of 119 gives a height of 66.9.
 			params.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbWidth.floatValue() * 0.5625f, getContext().getResources().getDisplayMetrics()));
 		} else {
-			poster = Html.fromHtml(item.poster).toString();
+			poster = item.poster == null ? null : Html.fromHtml(item.poster).toString();
 			// Portrait tiles are 2:3. A width of 119 gives a height of 178.5.
 			params.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbWidth.floatValue() * 1.5f, getContext().getResources().getDisplayMetrics()));
 		}

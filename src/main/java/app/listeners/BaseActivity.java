@@ -171,6 +171,8 @@ public class BaseActivity extends AppCompatActivity {
          return false;
       }
 
+      if(itemId == R.id.link_downloads) { this.startActivity(new Intent(this, com.vallazo.android.ny2c.activity.MyDownloadsActivity.class)); return true; }
+
       if(itemId == R.id.link_checknetwork) {
          Log.i("BaseActivity", "link_checknetwork clicked");
          PlaybackHolder.TrackStore.destroyPlayer();

@@ -910,8 +910,8 @@ public class AudioPlayerActivity extends BaseActivity {
     };
 
     /**
-     * Queues each track whose fav flag is false; the type comes from the current track and applies
-     * to every queued item.
+     * Queues each track whose fav flag is false; the type comes from the track's stream: an MP3 is
+     * audio, any other stream is video.
      */
     private void downloadSubmit(ArrayList<VideoItem> thisTracks) {
 
@@ -924,7 +924,7 @@ public class AudioPlayerActivity extends BaseActivity {
                         + ", item.getSeasonNm = " + item.seasonName);
 
                 String type = "AUDIO";
-                if (isCurrentVideo()) {
+                if (item.hlsUrl.indexOf(".MP3") < 0) {
                     type = "VIDEO";
                 }
 
@@ -976,6 +976,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
                     File targetDir = downloadService.getSeasonDir(seasonNm, seriesNm);
                     String fileName = DownloadService.buildFileName(item.id, item.title, type);
+                    item.label = new File(targetDir, fileName).getAbsolutePath();
                     AudioDownloadTask downloadTask = new AudioDownloadTask(targetDir, url, fileName);
                     SegmentDownloadListener downloadListener = new SegmentDownloadListener(downloadService, url, seasonNm, seriesNm,
                             downloadTask, targetDir, broadcastManager, seasonCode);

@@ -168,6 +168,7 @@ public class MyDownloadsActivity extends BaseActivity {
 
                     ContentItem newGallery = new ContentItem();
                     newGallery.name = title;
+                    newGallery.titleInImage = false;
 
                     galleries.add(newGallery);
                 }

@@ -89,7 +89,8 @@ public class PendingDownloadsFragment extends Fragment {
                 if (downloadService != null) {
                     // Besides skipping updates before a download size is known, this guard keeps
                     // the division below from dividing by zero.
-                    if (downloadService.totalBytes != 0) {
+                    long totalDownloadBytes = downloadService.totalBytes;
+                    if (totalDownloadBytes != 0) {
                         String textToShow =
                             "Downloading episode " +
                             (downloadService.seasonsAvailable + 1) +
@@ -100,7 +101,6 @@ public class PendingDownloadsFragment extends Fragment {
 
                         DownloadService currentService = PlaybackHolder.downloadService;
                         long bytesDownloaded = currentService.bytesDownloaded;
-                        long totalDownloadBytes = currentService.totalBytes;
                         // Whole percent, rounded down: 250 of 1000 bytes gives 25.
                         int completed = new Long((bytesDownloaded * 100) / totalDownloadBytes).intValue();
 
