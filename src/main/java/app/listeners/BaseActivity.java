@@ -30,6 +30,7 @@ import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.LinkviewActivity;
 import com.vallazo.android.ny2c.activity.LiveEventsActivity;
 import com.vallazo.android.ny2c.activity.MainActivity;
+import com.vallazo.android.ny2c.activity.MyDownloadsActivity;
 import com.vallazo.android.ny2c.activity.MyHistoryActivity;
 import com.vallazo.android.ny2c.activity.SearchActivity;
 import com.vallazo.android.ny2c.activity.SigninActivity;
@@ -170,6 +171,12 @@ public class BaseActivity extends AppCompatActivity {
          }
 
          return false;
+      }
+
+      if(itemId == R.id.link_downloads) {
+         Log.i("BaseActivity", "link_downloads clicked");
+         this.startActivity(new Intent(this, MyDownloadsActivity.class));
+         return true;
       }
 
       if(itemId == R.id.link_checknetwork) {
