@@ -58,12 +58,25 @@ public class AccountTest {
 
     /** Signs in as a user does: start, home, the menu's Sign In, the form; returns the home page that follows. */
     public static Activity signIn(AppHost host, String email, String password) throws Exception {
-        shadowOf(home(host)).clickMenuItem(R.id.link_signin);
+        Activity home = home(host);
+        KatapyChannelApplication app = KatapyChannelApplication.getInstance(host.app);
+        boolean signedIn = app.user != null && !"0".equals(app.user.id);
+        long sessions = sessions(host);
+        shadowOf(home).clickMenuItem(R.id.link_signin);
         SigninActivity signin = (SigninActivity) host.next(2000);
+        // A signed-in user is signed out on create and again on resume: both guest sign-ins land first.
+        if (signedIn) {
+            assertTrue(host.runUntil(() -> sessions(host) == sessions + 2 && "0".equals(app.user.id), 10000));
+            host.runUntil(() -> false, 500);
+        }
         signin._emailText.setText(email);
         signin._passwordText.setText(password);
         signin._loginButton.performClick();
         return host.next(10000);
+    }
+
+    private static long sessions(AppHost host) {
+        return new java.util.ArrayList<>(host.server.requests).stream().filter(r -> r.startsWith("/android/bin/signin_session.php")).count();
     }
 
     /** Title and message of the dialog on screen, or null. */

@@ -141,8 +141,7 @@ public class PlayerActionsFragmentTest {
         assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
         assertEquals(tick.replaceAll(".*&secs=(\\d+)&.*", "$1"), String.valueOf(PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000));
         again.restartButton.performClick();
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
-        assertEquals(0, PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000);
+        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY && PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() < 1000, 10000));
         // watched to 95 % of its 5 minutes: finished
         for (int jump = 0; jump < 19; jump++) again._exoControlView.findViewById(R.id.exo_ffwd).performClick();
         assertEquals(285, PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000);
