@@ -209,6 +209,10 @@ public class WebviewActivity extends BaseActivity {
 
                         Log.i("WebviewActivity", "shouldOverrideUrlLoading, channel title = " + channel.name);
                         Log.i("WebviewActivity", "shouldOverrideUrlLoading, channel id = " + channel.id);
+                        // the page's live player gets this channel; its play line shows
+                        liveTVPlayerFragment.channel = channel;
+                        liveTVPlayerFragment.currentTrack = channel.videos[0];
+                        liveTVPlayerFragment.getView().findViewById(R.id.watch_live).setVisibility(View.VISIBLE);
                         // create channel request
                         Long channelId = channel.id;
                         Intent intent = new Intent(WebviewActivity.this, ChannelActivity.class);

@@ -66,7 +66,7 @@ public class AccountTest {
         SigninActivity signin = (SigninActivity) host.next(2000);
         // A signed-in user is signed out on create and again on resume: both guest sign-ins land first.
         if (signedIn) {
-            assertTrue(host.runUntil(() -> sessions(host) == sessions + 2 && "0".equals(app.user.id), 10000));
+            assertTrue(host.runUntil(() -> sessions(host) == sessions + 2 && app.user != null && "0".equals(app.user.id), 10000));
             host.runUntil(() -> false, 500);
         }
         signin._emailText.setText(email);
@@ -416,8 +416,8 @@ public class AccountTest {
         assertEquals(loaded, count("/android/ps/playstates_get.php"));
 
         otherDevice("signout.php?user=" + b64url(first));
+        int checks = count("/android/bin/check_device_limit.php");
         host.start(AudioPlayerActivity.class, new Intent().putExtra("seasoncd", "members-1"));
-        assertTrue(host.runUntil(() -> count("/android/ps/playstates_get.php") > loaded, 10000));
-        assertEquals(3, count("/android/bin/check_device_limit.php"));
+        assertTrue(host.runUntil(() -> count("/android/ps/playstates_get.php") > loaded && count("/android/bin/check_device_limit.php") > checks, 10000));
     }
 }

@@ -1,14 +1,18 @@
 package com.vallazo.android.ny2c.activity;
 
 import static com.vallazo.android.ny2c.fragment.Players.count;
+import static com.vallazo.android.ny2c.fragment.Players.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.fragment.LiveTVPlayerFragment;
 import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
 import com.vallazo.android.ny2c.fragment.Players;
 
@@ -70,6 +74,29 @@ public class WebviewPlayersTest {
         player.downloadButton.performClick();
         player.addToWatchlistButton.performClick();
         assertEquals(View.VISIBLE, player.removeFromWatchlistButton.getVisibility());
+    }
+
+    @Test
+    public void liveLinkGivesThePagesLivePlayerItsChannel() throws Exception {
+        LiveTVPlayerFragment live = home.liveTVPlayerFragment;
+        View watch = live.getView().findViewById(R.id.watch_live);
+        assertEquals(View.GONE, watch.getVisibility());
+        tapLink("http://channel.example/watch-live");
+        assertTrue(host.runUntil(() -> watch.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(ChannelActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        watch.performClick();
+        assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
+        assertTrue(playing().endsWith("/media/live-1.m3u8"));
+        assertEquals("Live Broadcast", live._exoVideoTitle.getText().toString());
+        assertEquals(1, count(host, "/android/ping-click.php", "id=40", "action=live-play"));
+
+        run(host, 61);
+        assertEquals(2, count(host, "/android/ping-segment.php", "type=live", "id=40", "segments=30"));
+        assertEquals(2, count(host, "/android/ping-active.php", "country=US"));
+
+        live._exoExitIcon.performClick();
+        assertFalse(live.fullscreenDialog.isShowing());
+        assertNull(PlaybackHolder.TrackStore.mPlayer);
     }
 
     @Test
