@@ -807,11 +807,13 @@ public class AudioPlayerActivity extends BaseActivity {
                 String url = intent.getStringExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2");
                 if ( url != null ) {
                     int index = 0;
-                    // Every track with the finished URL is marked fav and its row refreshed.
+                    // Every track with the finished URL is marked fav, gets its file as label and its row refreshed.
                     for (VideoItem item : tracks) {
                         if ( item.url.equals(url) )
                         {
                             item.favorite = true;
+                            item.label = new File(PlaybackHolder.downloadService.getSeasonDir(season.name, series.name),
+                                    DownloadService.buildFileName(item.id, item.title, item.hlsUrl.indexOf(".MP3") < 0 ? "VIDEO" : "AUDIO")).getAbsolutePath();
                             audioListFragment.setAudioTrack(index, item);
                         }
                         index++;
@@ -976,7 +978,6 @@ public class AudioPlayerActivity extends BaseActivity {
 
                     File targetDir = downloadService.getSeasonDir(seasonNm, seriesNm);
                     String fileName = DownloadService.buildFileName(item.id, item.title, type);
-                    item.label = new File(targetDir, fileName).getAbsolutePath();
                     AudioDownloadTask downloadTask = new AudioDownloadTask(targetDir, url, fileName);
                     SegmentDownloadListener downloadListener = new SegmentDownloadListener(downloadService, url, seasonNm, seriesNm,
                             downloadTask, targetDir, broadcastManager, seasonCode);

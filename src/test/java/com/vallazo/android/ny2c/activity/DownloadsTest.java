@@ -173,6 +173,8 @@ public class DownloadsTest {
 
     @Test
     public void downloadSeasonFromTheSeasonPlayer() throws Exception {
+        // a screen of the same season opened earlier: its own tracks learn their files too
+        AudioPlayerActivity again = openSeason("sermons", "sermons-2026");
         AudioPlayerActivity player = openSeason("sermons", "sermons-2026");
         holdDownloads = true;
         player.audioPlayerFragment._notDownloadedButton.performClick();
@@ -188,7 +190,7 @@ public class DownloadsTest {
         // sermon-2 streams HLS (a video), the others MP3
         assertEquals(set("111-AUDIO-Faith and Work.MP4", "112-VIDEO-Hope in Winter.MP4", "113-AUDIO-Love Your Neighbour.MP4",
                 "downloading_sermons-2026.txt", "success.txt"), set(file("Sunday Sermons/2026").list()));
-        for (VideoItem track : player.tracks) {
+        for (VideoItem track : again.tracks) {
             assertTrue(track.favorite);
             assertEquals(4096, new File(track.label).length());
         }
