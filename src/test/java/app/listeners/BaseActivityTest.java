@@ -76,9 +76,9 @@ public class BaseActivityTest {
         assertEquals("http://www.channel.example/home", UpNavigationShadow.up.getStringExtra("page"));
         assertEquals("home", UpNavigationShadow.up.getStringExtra("pagenm"));
 
-        // the account sub-menu: a guest may not download, so neither group shows, and there is no account page
+        // the account sub-menu: a guest gets the subscribe group, and there is no account page
         menu.performIdentifierAction(R.id.menu_account, 0);
-        assertFalse(menu.findItem(R.id.link_subscribe).isVisible());
+        assertTrue(menu.findItem(R.id.link_subscribe).isVisible());
         assertFalse(menu.findItem(R.id.link_account).isVisible());
         assertNull(open(home, R.id.link_account));
 
@@ -92,7 +92,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void accountSubMenuShowsTheAccountGroupToAPremiumUser() throws Exception {
+    public void accountSubMenuShowsTheAccountGroupToASignedInUser() throws Exception {
         host.server.setPremium("ann@example.org", 1);
         host.app.getSharedPreferences(host.app.getString(R.string.shared_prefs_key), Context.MODE_PRIVATE).edit()
                 .putString("user", "{\"id\":\"101\",\"name\":\"Ann Example\",\"ktyid\":\"kty101\",\"email\":\"ann@example.org\",\"token\":\"token101\",\"redisid\":\"\",\"url\":\"\",\"premium\":0,\"date\":\"\",\"country\":\"US\",\"channels\":\"\",\"acc\":\"ny2c\",\"appcd\":\"ny2c\",\"logo\":\"\"}").commit();

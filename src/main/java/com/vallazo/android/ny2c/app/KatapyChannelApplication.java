@@ -73,13 +73,6 @@ public class KatapyChannelApplication extends Application {
         }
     }
 
-    /**
-     * Downloads are for premium users, as elsewhere in the app (premium of 1 or more).
-     */
-    public boolean canDownload() {
-        return user != null && user.premium >= 1;
-    }
-
     public ArrayList<ContentItem> getChannelList() {
         return channelList;
     }

@@ -20,8 +20,8 @@ public class AccountMenuActionProvider extends ActionProvider {
 	@Override
 	public final void onPrepareSubMenu(SubMenu menu) {
 		Log.d("AccountMenuActionProv", "onPrepareSubMenu");  
-		boolean canDownload = KatapyChannelApplication.getInstance(getContext()).canDownload();
-		boolean isSubscribed = KatapyChannelApplication.getInstance(getContext()).isSubscribed();
+		boolean canDownload = KatapyChannelApplication.getInstance(getContext()).isSubscribed();
+		boolean isSubscribed = KatapyChannelApplication.getInstance(getContext()).hasActiveUser();
 		// At most one group shows: account only when downloads are allowed and subscribed,
 		// subscribe only when allowed but not subscribed, neither otherwise.
 		if (canDownload) {
