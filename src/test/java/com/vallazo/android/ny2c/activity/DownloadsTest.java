@@ -157,7 +157,7 @@ public class DownloadsTest {
         return host.start(type, found[0]);
     }
 
-    /** My Downloads is in the menu's account group, shown to a premium user: one signs in first (downloads before stay). */
+    /** My Downloads is in the menu's account group, shown to a signed-in user: one signs in first (downloads before stay). */
     private MyDownloadsActivity myDownloads() throws Exception {
         host.server.setPremium("ann@example.org", 1);
         shadowOf(home).clickMenuItem(R.id.link_signin);
@@ -166,7 +166,7 @@ public class DownloadsTest {
         signin._passwordText.setText("secret1");
         signin._loginButton.performClick();
         home = started(WebviewActivity.class);
-        assertTrue(app.canDownload());
+        assertTrue(app.hasActiveUser());
         shadowOf(home).clickMenuItem(R.id.link_downloads);
         return started(MyDownloadsActivity.class);
     }
