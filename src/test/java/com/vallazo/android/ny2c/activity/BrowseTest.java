@@ -78,8 +78,8 @@ public class BrowseTest {
         SelectionIndexActivity index = (SelectionIndexActivity) host.next(2000);
         LinearLayout rows = index.galleriesFragment.galleriesContainer;
         assertTrue(host.runUntil(() -> rows.getChildCount() == 2
+                && ((LinearLayout) rows.getChildAt(0).findViewById(R.id.thumbnails)).getChildCount() == 3
                 && ((LinearLayout) rows.getChildAt(1).findViewById(R.id.thumbnails)).getChildCount() == 3, 5000));
-        assertEquals(3, ((LinearLayout) rows.getChildAt(0).findViewById(R.id.thumbnails)).getChildCount());
         assertEquals("Love Your Neighbour", index.items.get(1).videos[0].title);
         assertEquals(View.GONE, index.progressSpinner.getVisibility());
     }

@@ -137,9 +137,13 @@ public class PlayerActionsFragmentTest {
         PlayerActionsFragment again = showOf(second.get());
         assertEquals("Resume Movie", again.playButtonLabel.getText().toString());
         assertEquals(View.VISIBLE, again.restartButton.getVisibility());
+        int saved = again.getPlaystate(311);
+        assertEquals(tick.replaceAll(".*&secs=(\\d+)&.*", "$1"), String.valueOf(saved));
         again.playButton.performClick();
         assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
-        assertEquals(tick.replaceAll(".*&secs=(\\d+)&.*", "$1"), String.valueOf(PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000));
+        // resumed at the saved position; the player may have run on a little since
+        long resumed = PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000;
+        assertTrue(resumed + " after " + saved, resumed >= saved && resumed < saved + 30);
         again.restartButton.performClick();
         assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY && PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() < 1000, 10000));
         // watched to 95 % of its 5 minutes: finished
