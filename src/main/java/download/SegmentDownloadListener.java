@@ -43,6 +43,8 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
 
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_SUCCESS");
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", segmentUrl);
+        // the file written, so the screens can keep it as the track's label
+        segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA3", new File(downloadProgress.directory, downloadProgress.fileName).getAbsolutePath());
 
         broadcastManager.sendBroadcast(segmentIntent);
 

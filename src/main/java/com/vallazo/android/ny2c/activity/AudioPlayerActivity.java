@@ -812,8 +812,7 @@ public class AudioPlayerActivity extends BaseActivity {
                         if ( item.url.equals(url) )
                         {
                             item.favorite = true;
-                            item.label = new File(PlaybackHolder.downloadService.getSeasonDir(season.name, series.name),
-                                    DownloadService.buildFileName(item.id, item.title, item.hlsUrl.indexOf(".MP3") < 0 ? "VIDEO" : "AUDIO")).getAbsolutePath();
+                            item.label = intent.getStringExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA3");
                             audioListFragment.setAudioTrack(index, item);
                         }
                         index++;
