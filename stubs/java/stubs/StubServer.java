@@ -35,7 +35,7 @@ public final class StubServer {
 
     public static final String BASE = "http://sampleapp.example";
 
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final HttpServer server;
     private final Map<String, Object> config;
     private final Map<String, Object> items;

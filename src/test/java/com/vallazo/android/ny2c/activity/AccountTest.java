@@ -76,7 +76,7 @@ public class AccountTest {
     }
 
     private static long sessions(AppHost host) {
-        return new java.util.ArrayList<>(host.server.requests).stream().filter(r -> r.startsWith("/android/bin/signin_session.php")).count();
+        return host.server.requests.stream().filter(r -> r.startsWith("/android/bin/signin_session.php")).count();
     }
 
     /** Title and message of the dialog on screen, or null. */
