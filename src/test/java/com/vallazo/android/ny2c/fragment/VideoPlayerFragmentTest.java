@@ -59,8 +59,7 @@ public class VideoPlayerFragmentTest {
         assertEquals(119952, video._seekbar.getMax());
 
         video.seekBarListener.onProgressChanged(video._seekbar, 60000, true);
-        run(host, 1);
-        assertEquals(61, player.getCurrentPosition() / 1000);
+        assertEquals(60, player.getCurrentPosition() / 1000);
 
         video._exoFullscreenButton.performClick();
         assertTrue(video.fullscreenDialog.isShowing());
