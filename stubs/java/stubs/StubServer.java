@@ -21,6 +21,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -48,6 +50,8 @@ public final class StubServer {
     private final Map<String, Set<String>> history = new LinkedHashMap<>();
     private int nextId = 1000;
 
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
     @SuppressWarnings("unchecked")
     public StubServer(int port, Path catalog) throws IOException {
         Map<String, Object> data = (Map<String, Object>) new Json(new String(Files.readAllBytes(catalog), StandardCharsets.UTF_8)).value();
@@ -58,6 +62,8 @@ public final class StubServer {
         for (Object account : (List<Object>) data.get("accounts")) accounts.add(newUser((Map<String, Object>) account));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // one thread per exchange, so a player that holds its stream open stalls no other request
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -67,6 +73,7 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** Accounts start unpaid; only a test's own call makes one premium. */
@@ -90,25 +97,36 @@ public final class StubServer {
         Map<String, String> q = query(uri.getRawQuery());
         requests.add(path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
         try {
+            int status = 200;
+            String type;
+            byte[] body;
+            // answered under the lock and sent outside it: a player reads a long file only as fast as it plays
             synchronized (this) {
                 if (path.startsWith("/media/")) {
-                    media(exchange, path.substring(7));
+                    String name = path.substring(7);
+                    type = name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : name.endsWith(".mp4") ? "video/mp4" : "audio/mpeg";
+                    body = media(name);
                 } else if (path.startsWith("/img/")) {
-                    send(exchange, 200, "image/png", png(path.substring(5)));
+                    type = "image/png";
+                    body = png(path.substring(5));
                 } else if (path.startsWith("/android/bin/")) {
                     String text = bin(path.substring(13), q);
                     // the session sign-in opens the site's web session: a cookie the web pages share
                     if (path.endsWith("/signin_session.php")) exchange.getResponseHeaders().add("Set-Cookie", "session=" + requests.size() + "; Path=/");
-                    send(exchange, 200, "text/html", Base64.getEncoder().encode(text.getBytes(StandardCharsets.UTF_8)));
+                    type = "text/html";
+                    body = Base64.getEncoder().encode(text.getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("/android/")) {
-                    Object body = api(path.substring(9), q);
-                    if (body == null) send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                    else send(exchange, 200, "application/json", (body instanceof String ? (String) body : Json.write(body)).getBytes(StandardCharsets.UTF_8));
+                    Object reply = api(path.substring(9), q);
+                    if (reply == null) status = 404;
+                    type = reply == null ? "text/plain" : "application/json";
+                    body = (reply == null ? "not found" : reply instanceof String ? (String) reply : Json.write(reply)).getBytes(StandardCharsets.UTF_8);
                 } else {
                     // analytics collector and anything else: recorded and answered
-                    send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+                    type = "text/plain";
+                    body = "ok".getBytes(StandardCharsets.UTF_8);
                 }
             }
+            send(exchange, status, type, body);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -428,22 +446,22 @@ public final class StubServer {
 
     // ---- media and images ----------------------------------------------------------------------------------
 
-    private void media(HttpExchange exchange, String name) throws IOException {
+    private byte[] media(String name) {
         if (name.endsWith(".m3u8")) {
             String stem = name.substring(0, name.length() - 5);
             String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\n" + BASE + "/media/" + stem + "-0.ts\n#EXT-X-ENDLIST\n";
-            send(exchange, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+            return playlist.getBytes(StandardCharsets.UTF_8);
         } else if (name.endsWith(".MP3") && items.get(name.substring(0, name.length() - 4)) != null) {
             // silent MPEG-2.5 Layer III frames (8 kbit/s, 8 kHz mono, 72 bytes = 72 ms each) as long as the item
             int frames = seconds(((Map<?, ?>) items.get(name.substring(0, name.length() - 4))).get("duration")) * 1000 / 72;
             byte[] body = new byte[frames * 72];
             for (int i = 0; i < body.length; i += 72) { body[i] = (byte) 0xFF; body[i + 1] = (byte) 0xE3; body[i + 2] = 0x18; body[i + 3] = (byte) 0xC0; }
-            send(exchange, 200, "audio/mpeg", body);
+            return body;
         } else {
             // a small generated file whose Content-Length is true: 4 KiB of a pattern named by the file
             byte[] body = new byte[4096];
             for (int i = 0; i < body.length; i++) body[i] = (byte) (name.charAt(i % name.length()) + i);
-            send(exchange, 200, name.endsWith(".mp4") ? "video/mp4" : "audio/mpeg", body);
+            return body;
         }
     }
 

@@ -65,9 +65,8 @@ public class VideoPlayerActivityTest {
         player.mVideoView.pause();
         view.getOnCompletionListener().onCompletion(media);
         assertTrue(player.isFinishing());
-        host.runUntil(() -> count(host, "/collect", "ea=Ended") == 1, 5000);
         for (String event : new String[] {"Play", "Pause", "Ended"}) {
-            assertEquals(event, 1, count(host, "/collect", "ea=" + event + "&el=Faith%20and%20Work%20(111)&ev=111"));
+            assertEquals(event, 1, count(host, 1, "/collect", "ea=" + event + "&el=Faith%20and%20Work%20(111)&ev=111"));
         }
     }
 }

@@ -60,7 +60,7 @@ public class WebviewPlayersTest {
         assertTrue(host.runUntil(() -> player.fullscreenDialog.isShowing(), 5000));
         assertTrue(playing().endsWith("/media/sermon-1.MP3"));
         assertEquals("Faith and Work", player._exoVideoTitle.getText().toString());
-        assertEquals(1, count(host, "/android/ping-click.php", "id=111", "action=play"));
+        assertEquals(1, count(host, 1, "/android/ping-click.php", "id=111", "action=play"));
 
         player._exoTopControlbar.performClick();
         assertFalse(player.fullscreenDialog.isShowing());
@@ -88,11 +88,11 @@ public class WebviewPlayersTest {
         assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
         assertTrue(playing().endsWith("/media/live-1.m3u8"));
         assertEquals("Live Broadcast", live._exoVideoTitle.getText().toString());
-        assertEquals(1, count(host, "/android/ping-click.php", "id=40", "action=live-play"));
+        assertEquals(1, count(host, 1, "/android/ping-click.php", "id=40", "action=live-play"));
 
         run(host, 61);
-        assertEquals(2, count(host, "/android/ping-segment.php", "type=live", "id=40", "segments=30"));
-        assertEquals(2, count(host, "/android/ping-active.php", "country=US"));
+        assertEquals(2, count(host, 2, "/android/ping-segment.php", "type=live", "id=40", "segments=30"));
+        assertEquals(2, count(host, 2, "/android/ping-active.php", "country=US"));
 
         live._exoExitIcon.performClick();
         assertFalse(live.fullscreenDialog.isShowing());

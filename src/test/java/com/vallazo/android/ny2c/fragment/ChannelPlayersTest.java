@@ -61,12 +61,12 @@ public class ChannelPlayersTest {
         assertPlaying("/media/live-2.m3u8");
         assertEquals("Live Broadcast", live._exoVideoTitle.getText().toString());
         assertFalse(channel.linearTVAdFragment.fullscreenDialog.isShowing());
-        assertEquals(1, count(host, "/android/ping-click.php", "id=41", "action=live-play"));
+        assertEquals(1, count(host, 1, "/android/ping-click.php", "id=41", "action=live-play"));
         assertEquals(0, count(host, "/android/ping-click.php", "action=tv-play"));
 
         run(host, 61);
-        assertEquals(2, count(host, "/android/ping-segment.php", "type=live", "id=41", "segments=30"));
-        assertEquals(2, count(host, "/android/ping-active.php"));
+        assertEquals(2, count(host, 2, "/android/ping-segment.php", "type=live", "id=41", "segments=30"));
+        assertEquals(2, count(host, 2, "/android/ping-active.php"));
         assertTrue(live.isHidden() && !channel.linearTVAdFragment.isHidden());
 
         live._exoTopControlbar.performClick();
@@ -85,12 +85,12 @@ public class ChannelPlayersTest {
         assertPlaying("/media/linear-1.m3u8");
         assertEquals("24/7 Channel", linear._exoVideoTitle.getText().toString());
         assertFalse(channel.liveTVAdFragment.fullscreenDialog.isShowing());
-        assertEquals(1, count(host, "/android/ping-click.php", "id=50", "action=tv-play"));
+        assertEquals(1, count(host, 1, "/android/ping-click.php", "id=50", "action=tv-play"));
         assertEquals(0, count(host, "/android/ping-click.php", "action=live-play"));
 
         run(host, 61);
-        assertEquals(2, count(host, "/android/ping-segment.php", "type=tv", "id=50", "segments=30"));
-        assertEquals(2, count(host, "/android/ping-active.php"));
+        assertEquals(2, count(host, 2, "/android/ping-segment.php", "type=tv", "id=50", "segments=30"));
+        assertEquals(2, count(host, 2, "/android/ping-active.php"));
 
         linear._exoTopControlbar.performClick();
         assertFalse(linear.fullscreenDialog.isShowing());

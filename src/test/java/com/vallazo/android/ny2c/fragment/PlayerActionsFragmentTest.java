@@ -89,10 +89,10 @@ public class PlayerActionsFragmentTest {
         assertTrue(player.getPlayWhenReady());
         assertTrue(paf.fullscreenDialog.isShowing());
         assertEquals("Faith and Work", paf._exoVideoTitle.getText().toString());
-        assertEquals(1, count(host, "/android/bin/check_device_limit.php"));
-        assertEquals(1, count(host, "/android/ping-click.php", "id=111", "action=play"));
-        assertEquals(1, count(host, "/android/ping-active.php"));
-        assertEquals(1, count(host, "/android/ps/playhistory_content_set.php", "cat=10", "id=111"));
+        assertEquals(1, count(host, 1, "/android/bin/check_device_limit.php"));
+        assertEquals(1, count(host, 1, "/android/ping-click.php", "id=111", "action=play"));
+        assertEquals(1, count(host, 1, "/android/ping-active.php"));
+        assertEquals(1, count(host, 1, "/android/ps/playhistory_content_set.php", "cat=10", "id=111"));
 
         long at = player.getCurrentPosition();
         paf._exoControlView.findViewById(R.id.exo_ffwd).performClick();
@@ -110,10 +110,10 @@ public class PlayerActionsFragmentTest {
         paf.removeFromWatchlistButton.performClick();
         assertEquals(View.VISIBLE, paf.addToWatchlistButton.getVisibility());
         assertTrue(host.runUntil(() -> count(host, "/android/ps/watchlist_remove.php", "id=10") == 1, 5000));
-        assertEquals(1, count(host, "/android/ps/watchlist_add.php", "id=10"));
+        assertEquals(1, count(host, 1, "/android/ps/watchlist_add.php", "id=10"));
 
         run(host, 125);
-        assertEquals(1, count(host, "/android/ps/playstate_set.php", "id=111", "position=120"));
+        assertEquals(1, count(host, 1, "/android/ps/playstate_set.php", "id=111", "position=120"));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PlayerActionsFragmentTest {
         assertEquals(View.GONE, paf.restartButton.getVisibility());
         paf.playButton.performClick();
         run(host, 31);
-        assertEquals(1, count(host, "/android/ping-segment.php", "id=311"));
+        assertEquals(1, count(host, 1, "/android/ping-segment.php", "id=311"));
         String tick = host.server.requests.stream().filter(r -> r.contains("ping-segment")).findFirst().get();
         paf._exoExitIcon.performClick();
         assertFalse(paf.fullscreenDialog.isShowing());

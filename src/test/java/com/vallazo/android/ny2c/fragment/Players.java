@@ -42,6 +42,12 @@ public final class Players {
         }
     }
 
+    /** Waits up to five seconds for the expected number of such requests (the client sends them on its own threads), then tells how many the stub recorded. */
+    public static long count(AppHost host, int expected, String... parts) throws InterruptedException {
+        host.runUntil(() -> count(host, parts) >= expected, 5000);
+        return count(host, parts);
+    }
+
     /** How many requests the stub recorded whose path and query contain every part. */
     public static long count(AppHost host, String... parts) {
         synchronized (host.server.requests) {
