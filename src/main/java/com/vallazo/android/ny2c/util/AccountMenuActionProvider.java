@@ -22,8 +22,8 @@ public class AccountMenuActionProvider extends ActionProvider {
 		Log.d("AccountMenuActionProv", "onPrepareSubMenu");  
 		boolean canDownload = KatapyChannelApplication.getInstance(getContext()).isSubscribed();
 		boolean isSubscribed = KatapyChannelApplication.getInstance(getContext()).hasActiveUser();
-		// At most one group shows: account only when downloads are allowed and subscribed,
-		// subscribe only when allowed but not subscribed, neither otherwise.
+		// At most one group shows: account only when subscriptions are on and a user is signed in,
+		// subscribe only when they are on and no user is, neither otherwise.
 		if (canDownload) {
 			if (isSubscribed) {
 				menu.setGroupVisible(R.id.group_subscribe, false);
