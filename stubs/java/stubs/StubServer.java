@@ -21,6 +21,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -37,7 +38,7 @@ public final class StubServer {
 
     public static final String BASE = "http://sampleapp.example";
 
-    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     private final HttpServer server;
     private final Map<String, Object> config;
     private final Map<String, Object> items;

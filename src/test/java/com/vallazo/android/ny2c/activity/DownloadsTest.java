@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,10 +67,6 @@ public class DownloadsTest {
         // The host does not pause the screens behind the front one, as a phone does: each pending-downloads strip
         // polls on a thread of its own instead of holding AsyncTask's one serial thread.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
-        // LocalBroadcastManager keeps its receivers in a static: a new run starts with none, as a new process does.
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
         host = new AppHost();
         LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {

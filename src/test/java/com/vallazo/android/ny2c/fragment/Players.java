@@ -50,8 +50,6 @@ public final class Players {
 
     /** How many requests the stub recorded whose path and query contain every part. */
     public static long count(AppHost host, String... parts) {
-        synchronized (host.server.requests) {
-            return host.server.requests.stream().filter(r -> java.util.Arrays.stream(parts).allMatch(r::contains)).count();
-        }
+        return host.server.requests.stream().filter(r -> java.util.Arrays.stream(parts).allMatch(r::contains)).count();
     }
 }
