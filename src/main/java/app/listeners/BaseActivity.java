@@ -33,6 +33,7 @@ import com.vallazo.android.ny2c.activity.MainActivity;
 import com.vallazo.android.ny2c.activity.MyDownloadsActivity;
 import com.vallazo.android.ny2c.activity.MyHistoryActivity;
 import com.vallazo.android.ny2c.activity.SearchActivity;
+import com.vallazo.android.ny2c.activity.SettingsActivity;
 import com.vallazo.android.ny2c.activity.SigninActivity;
 import com.vallazo.android.ny2c.activity.SignupActivity;
 import com.vallazo.android.ny2c.activity.WatchlistActivity;
@@ -232,6 +233,22 @@ public class BaseActivity extends AppCompatActivity {
          Log.i("BaseActivity", "link_contact clicked");
          Intent intent = new Intent(this, WebviewActivity.class);
          intent.putExtra("page", "http://www.channel.example/contact");
+         this.startActivity(intent);
+         return true;
+      }
+
+      if(itemId == R.id.link_settings) {
+         Log.i("BaseActivity", "link_settings clicked");
+         this.startActivity(new Intent(this, SettingsActivity.class));
+         return true;
+      }
+
+      if(itemId == R.id.link_exit) {
+         Log.i("BaseActivity", "link_exit clicked");
+         // The splash's EXIT path stops both services, cancels the notifications and finishes the task.
+         Intent intent = new Intent(this, MainActivity.class);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+         intent.putExtra("EXIT", true);
          this.startActivity(intent);
          return true;
       }

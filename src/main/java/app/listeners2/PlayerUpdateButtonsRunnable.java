@@ -85,5 +85,7 @@ public final class PlayerUpdateButtonsRunnable implements Runnable
 		ColorUtils.isMovie(fragment.series).booleanValue();
 		// Always hidden, in every branch.
 		fragment.downloadButton.setVisibility(View.GONE);
+		// The watchlist row that applies shows once a track is set.
+		fragment.updateWatchlistButton();
 	}
 }

@@ -136,7 +136,7 @@ public class LiveTVCountdownFragment extends Fragment {
                 ft.hide(activity.linearTVAdFragment);
                 ft.show(activity.liveTVAdFragment);
                 ft.hide(activity.liveTVCountdownFragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
 
                 // duration is read as whole seconds. A non-numeric value throws here.
                 long epMs = Long.valueOf(currentEvent.duration);
@@ -151,7 +151,7 @@ public class LiveTVCountdownFragment extends Fragment {
                         ft.show(activity.linearTVAdFragment);
                         ft.hide(activity.liveTVAdFragment);
                         ft.hide(activity.liveTVCountdownFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 };
                 endCountdown.start();

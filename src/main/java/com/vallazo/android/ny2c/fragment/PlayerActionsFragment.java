@@ -43,6 +43,7 @@ import app.art.AlbumArtCache;
 import app.art.AnalyticsHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.http.VideoAPIManager;
+import app.listeners.ChannelListLoadCallback;
 import app.listeners2.AddToWatchlistCallback;
 import app.listeners2.PlayerActionsAlbumArtCallback;
 import app.listeners2.PlayerActionsFullscreenDialog;
@@ -419,6 +420,9 @@ public class PlayerActionsFragment extends Fragment {
     updateWatchlistButton();
 
     KatapyChannelApplication.getInstance(getContext()).channelList = null;
+    // The channel home needs the list, so it loads again at once.
+    KatapyChannelApplication app = KatapyChannelApplication.getInstance(getContext());
+    if (app.subscriptionStatus != null) VideoAPIManager.loadGalleries(app.subscriptionStatus.browseContent, new ChannelListLoadCallback(app), getContext());
   }
 
   public void updateWatchlistButton() {
@@ -835,7 +839,7 @@ public class PlayerActionsFragment extends Fragment {
           pingHandler.post(pingRunnable);
           AnalyticsHelper.trackEvent(getActivity(), "Resume", nowPlayingTitle, seriesIdText);
         }
-        else if (action.equals("seek")) {
+        else if ("seek".equals(action)) {
           lastEvent = "Seek";
           handler.removeCallbacks(playstateRunnable);
           handler.post(playstateRunnable);

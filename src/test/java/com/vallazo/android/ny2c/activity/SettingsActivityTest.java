@@ -44,7 +44,7 @@ public class SettingsActivityTest {
     @Test
     public void switchesActOnThePlayingServiceInfoAndVersionShow() throws Exception {
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.next(20000);
+        WebviewActivity home = (WebviewActivity) host.next(20000);
         // a track is playing, with its notification and lock-screen controls
         PlayAudioService service = PlaybackHolder.TrackStore;
         service.videoItem = new VideoItem();
@@ -56,7 +56,8 @@ public class SettingsActivityTest {
         assertEquals(1, shadowOf(notifications).size());
         assertNotNull(service.mediaButtonReceiver);
 
-        SettingsActivity settings = host.start(SettingsActivity.class, new Intent(host.app, SettingsActivity.class));
+        home._toolbar.getMenu().performIdentifierAction(R.id.link_settings, 0);
+        SettingsActivity settings = (SettingsActivity) host.next(2000);
         assertEquals("1.2.0", settings.findPreference("version").getSummary());
         tap(settings, "show_notification");
         assertEquals(0, shadowOf(notifications).size());

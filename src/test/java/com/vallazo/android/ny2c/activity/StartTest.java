@@ -73,8 +73,12 @@ public class StartTest {
     @Test
     public void exitAndQuitStopBothServices() throws Exception {
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        WebviewActivity home = (WebviewActivity) host.next(20000);
         assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000));
-        exitTrapped(() -> Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("EXIT", true)).create());
+        // the menu's Exit goes back to the splash with its EXIT extra
+        home._toolbar.getMenu().performIdentifierAction(R.id.link_exit, 0);
+        Intent exit = shadowOf(home).getNextStartedActivity();
+        exitTrapped(() -> Robolectric.buildActivity(MainActivity.class, exit).create());
         assertStopped();
         assertEquals(null, PlaybackHolder.TrackStore);
 

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 import com.vallazo.android.ny2c.fragment.LiveTVPlayerFragment;
 import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
 import com.vallazo.android.ny2c.fragment.Players;
@@ -30,12 +32,13 @@ import stubs.AppHost;
 public class WebviewPlayersTest {
 
     private AppHost host;
+    private KatapyChannelApplication app;
     private WebviewActivity home;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        Players.startApp(host);
+        app = Players.startApp(host);
         home = host.start(WebviewActivity.class, new Intent().putExtra("page", "http://channel.example/home").putExtra("pagenm", "home"));
     }
 
@@ -55,10 +58,18 @@ public class WebviewPlayersTest {
     @Test
     public void videoLinkPlaysInThePagesPlayerAndItsButtonsWork() throws Exception {
         PlayerActionsFragment player = home.playerActionsFragment;
-        assertEquals(View.GONE, player.playButton.getVisibility());
+        // until a link plays, the page's players take no room from the page
+        assertEquals(0, player.getView().getHeight());
+        assertEquals(0, home.liveTVPlayerFragment.getView().getHeight());
+        assertTrue(((View) home._webView.getParent()).getHeight() > 0);
         tapLink("http://channel.example/mobilevideo?cd=sermon-1");
         assertTrue(host.runUntil(() -> player.fullscreenDialog.isShowing(), 5000));
         assertTrue(playing().endsWith("/media/sermon-1.MP3"));
+        // a headset unplugged and plugged in pauses and resumes the video
+        host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(host.runUntil(() -> !PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady(), 2000));
+        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady(), 2000));
         assertEquals("Faith and Work", player._exoVideoTitle.getText().toString());
         assertEquals(1, count(host, 1, "/android/ping-click.php", "id=111", "action=play"));
 
@@ -72,8 +83,13 @@ public class WebviewPlayersTest {
         assertTrue(playing().endsWith("/media/sermon-1.MP3"));
         player.restartButton.performClick();
         player.downloadButton.performClick();
+        assertEquals(View.GONE, player.removeFromWatchlistButton.getVisibility());
         player.addToWatchlistButton.performClick();
         assertEquals(View.VISIBLE, player.removeFromWatchlistButton.getVisibility());
+        assertEquals(View.GONE, player.addToWatchlistButton.getVisibility());
+        // the channel list, dropped for the change, loads again and the channel home opens
+        assertTrue(host.runUntil(() -> app.getChannelList() != null, 5000));
+        assertFalse(host.start(ChannelActivity.class, new Intent()).isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
@@ -16,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import playback.PlaybackHolder;
 import stubs.AppHost;
@@ -72,6 +75,14 @@ public class ChannelPlayersTest {
         live._exoTopControlbar.performClick();
         assertFalse(live.fullscreenDialog.isShowing());
         assertNull(PlaybackHolder.TrackStore.mPlayer);
+    }
+
+    @Test
+    public void aCountdownThatEndsBehindAnotherScreenCrashesNothing() throws Exception {
+        ActivityController<ChannelActivity> behind = Robolectric.buildActivity(ChannelActivity.class).setup();
+        behind.pause().saveInstanceState(new Bundle()).stop();
+        for (int i = 0; i < 130 && !behind.get().liveTVCountdownFragment.isHidden(); i++) run(host, 1);
+        assertTrue(behind.get().liveTVCountdownFragment.isHidden());
     }
 
     @Test
