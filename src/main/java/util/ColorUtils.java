@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -9,6 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.color.MaterialColors;
 import com.vallazo.android.ny2c.R;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import app.model.ContentItem;
@@ -80,9 +84,13 @@ public final class ColorUtils {
         return seconds > 0 && item.savedPosition * 100L >= seconds * 95L;
     }
 
-    /** Stores the playstates JSON (WatchProgress.toJsonArray) in the app preferences. */
+    /** Stores the playstates JSON (WatchProgress.toJsonArray) in playstates.json, which the offline player reads. */
     public static void savePlaystates(Context context, String json) {
-        context.getSharedPreferences(context.getString(R.string.shared_prefs_key), Context.MODE_PRIVATE)
-                .edit().putString("playstates", json).apply();
+        if (json == null) return;
+        try (OutputStream out = context.openFileOutput("playstates.json", Context.MODE_PRIVATE)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.e("ColorUtils", "savePlaystates: " + e);
+        }
     }
 }

@@ -535,7 +535,7 @@ public class AudioPlayerActivity extends BaseActivity {
                     }
                 });
 
-                // The loaded list is also saved as a JSON array in shared preferences.
+                // The loaded list is also saved as a JSON array in playstates.json.
                 String playstateJson = WatchProgress.toJsonArray(playstateList);
                 ColorUtils.savePlaystates(getApplicationContext(), playstateJson);
             }

@@ -21,6 +21,7 @@ import com.vallazo.android.ny2c.fragment.LinearTVAdFragment;
 import com.vallazo.android.ny2c.fragment.LiveTVAdFragment;
 import com.vallazo.android.ny2c.fragment.LiveTVCountdownFragment;
 import com.vallazo.android.ny2c.fragment.PendingDownloadsFragment;
+import com.vallazo.android.ny2c.fragment.ViewPagerFragment;
 
 import app.listeners.BaseActivity;
 import app.http.VideoAPIManager;
@@ -38,6 +39,7 @@ public class ChannelActivity extends BaseActivity {
     public GalleriesListFragment galleriesListFragment;
     public LinearTVAdFragment linearTVAdFragment;
     public LiveTVAdFragment liveTVAdFragment;
+    public ViewPagerFragment viewPagerFragment;
 
     public ArrayList<ContentItem> videoCategoryItems = null;
 
@@ -130,6 +132,8 @@ public class ChannelActivity extends BaseActivity {
         // The list stored back, and the one handed to the fragment, no longer holds the two
         // special rows.
         KatapyChannelApplication.getInstance(getApplicationContext()).setChannelList(videoCategoryItems);
+
+        viewPagerFragment = (ViewPagerFragment) getSupportFragmentManager().findFragmentById(R.id.viewpager_fragment);
 
         //watch now
         galleriesListFragment = (GalleriesListFragment) getSupportFragmentManager().findFragmentById(R.id.gallerieslist_fragment);

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+
 import app.http.VideoAPIManager;
 import app.model.ContentItem;
 
@@ -34,6 +36,18 @@ public final class GalleryListListener implements VideoAPIManager.CategoryListen
         gallery.videoCount = categories.size();
 
         gallery.subCategories = categories.toArray(new ContentItem[0]);
+
+        // the featured row feeds the channel home's slider
+        if ("featured".equals(gallery.code)) {
+            KatapyChannelApplication.getInstance(activity).channel1 = gallery;
+            new Handler(activity.getMainLooper()).post(new Runnable() {
+                @Override
+                public final void run() {
+                    // a screen that has finished (no user) has no slider to fill
+                    if (!activity.isFinishing()) activity.viewPagerFragment.loadData();
+                }
+            });
+        }
 
         // update container on UI
         if (!("featured".equals(gallery.code) || "lineartvrow".equals(gallery.code)

@@ -43,7 +43,7 @@ public final class PlaystateLoadListener implements VideoAPIManager.PlaystateLis
         }
         // Caching on the application lets ShowLoadListener skip the request next time.
         application.audioTrackList = items;
-        // Saved to settings as JSON so the states are also kept outside memory.
+        // Saved to playstates.json so the states are also kept outside memory.
         ColorUtils.savePlaystates(activity.getApplicationContext(), WatchProgress.toJsonArray(items));
         // Set before loadTracks so the tracks show with these states.
         activity.audioListFragment.audioSegments = items;

@@ -502,7 +502,7 @@ public class ShowActivity extends BaseActivity {
         if (!KatapyChannelApplication.getInstance(getApplicationContext()).isSubscribed() || this.userInfo == null || this.userInfo.id.trim().equals("0") || (this.userInfo.premium != null && this.userInfo.premium.intValue() > 0)) {
             ActivateSubscriptionFragment subscriptionFragment = (ActivateSubscriptionFragment) getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.remove(subscriptionFragment);
+            ft.hide(subscriptionFragment);
             ft.commit();
         }
         this.pendingDownloadsFragment = (PendingDownloadsFragment) getSupportFragmentManager().findFragmentById(R.id.pendingdownloads_fragment);

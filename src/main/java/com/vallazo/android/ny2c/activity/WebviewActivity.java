@@ -124,14 +124,29 @@ public class WebviewActivity extends BaseActivity {
                     public void onVideo(VideoItem video) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoSingleListener, onSuccess: video=" + video);
                         if (video == null) return;
-                        // content.php gives the video alone; the player takes its series from it
-                        ContentItem series = new ContentItem();
-                        series.name = video.seriesName;
-                        series.poster = video.poster;
-                        series.authType = video.authType;
-                        KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
-                        playerActionsFragment.setupTracks(series, series, new ArrayList<>(Collections.singletonList(video)), video, 0, app.audioTrackList, app.user, app.isSubscribed());
-                        playerActionsFragment.playVideo(view);
+                        // its length is the position saved when it ends, as the show page's list sets it
+                        String[] hms = video.duration.split(":");
+                        video.startIndex = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+                        // content.php gives the video alone; the player takes the show it names, loaded as the show page loads it
+                        Map<String, String> showParams = new LinkedHashMap<>();
+                        showParams.put("lib", video.libraryCode);
+                        showParams.put("cd", video.series);
+                        CustomHttpClient.getClient().get(CustomHttpClient.getAbsoluteUrl("/android/show.php", showParams), new VideoAPIManager.VideoCategoryResponseHandler(new VideoAPIManager.CategoryListener() {
+                            @Override
+                            public void onCategories(ArrayList<ContentItem> shows) {
+                                if (shows.isEmpty()) return;
+                                ContentItem series = shows.get(0);
+                                PlaybackHolder.TrackStore.seriesInfo = series;
+                                KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
+                                playerActionsFragment.setupTracks(series, series, new ArrayList<>(Collections.singletonList(video)), video, 0, app.audioTrackList, app.user, app.isSubscribed());
+                                playerActionsFragment.playVideo(view);
+                            }
+
+                            @Override
+                            public void onError(Error error) {
+                                Log.e("WebviewActivity", "show.php, onFailure");
+                            }
+                        }));
                     }
 
                     @Override

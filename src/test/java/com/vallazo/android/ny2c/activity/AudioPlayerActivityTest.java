@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.fragment.Players;
 import com.vallazo.android.ny2c.fragment.AudioPlayerFragment;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -68,7 +70,7 @@ public class AudioPlayerActivityTest {
     public void theSeasonPickerOpensThePlayerAtTheSavedPosition() throws Exception {
         host.server.setPremium("ann@example.org", 1);
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.next(20000);
+        WebviewActivity home = (WebviewActivity) host.next(20000);
         SigninActivity signin = host.start(SigninActivity.class, new Intent());
         signin._emailText.setText("ann@example.org");
         signin._passwordText.setText("secret1");
@@ -80,7 +82,7 @@ public class AudioPlayerActivityTest {
         new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=113&seriesid=10&position=42").openStream().close();
 
         // the show page's season picker: Done opens the season player
-        ShowActivity show = host.start(ShowActivity.class, new Intent().putExtra("gallerycd", "sermons").putExtra("channel", "ny2c"));
+        ShowActivity show = Players.openShow(host, home, 0);
         assertTrue(host.runUntil(() -> show.seasons != null && show.tracks != null, 10000));
         show.seasonHeader.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,6 +97,13 @@ public class AudioPlayerActivityTest {
         exo().seekTo(70000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(host.runUntil(() -> posts().size() == 2, 5000));
+        // the device keeps the position in the file the offline player reads
+        String posted = posts().get(1).replaceAll(".*&position=(\\d+)&.*", "$1");
+        assertTrue(new String(Files.readAllBytes(host.app.getFileStreamPath("playstates.json").toPath())).contains("\"id\":113,\"position\":" + posted + ","));
+        // only a premium user's controls: no subscribe, activate or coming soon button
+        assertEquals(View.GONE, player.audioPlayerFragment._subscribeButton.getVisibility());
+        assertEquals(View.GONE, player.audioPlayerFragment._activateSubscriptionButton.getVisibility());
+        assertEquals(View.GONE, player.audioPlayerFragment._comingSoonButton.getVisibility());
 
         // the notification, on its channel, names the series and the track; its button pauses
         Notification note = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

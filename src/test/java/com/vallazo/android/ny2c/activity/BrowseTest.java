@@ -152,16 +152,16 @@ public class BrowseTest {
     @Test
     public void videoInfoShowsTheVideoAndOpensThePlayer() throws Exception {
         assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
-        VideoItem video = app.getChannelList().get(0).videos[0];
+        VideoItem video = app.getChannelList().get(4).videos[0];
         VideoInfoActivity info = host.start(VideoInfoActivity.class, new Intent().putExtra("video", video));
-        assertEquals("Faith and Work", info._thumbnailTitle.getText().toString());
-        assertEquals("0:02:00", info._thumbnailSubtitle.getText().toString());
-        assertEquals("http://channel.example/share/sermon-1", info.toolbarTitle);
+        assertEquals("Love Your Neighbour", info._thumbnailTitle.getText().toString());
+        assertEquals("0:01:30", info._thumbnailSubtitle.getText().toString());
+        assertEquals("http://channel.example/share/sermon-3", info.toolbarTitle);
         assertTrue(host.runUntil(() -> info._imagethumb.getDrawable() instanceof BitmapDrawable, 5000));
         info._thumbFrame.performClick();
         Intent player = shadowOf(host.app).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(111, ((VideoItem) player.getParcelableExtra("video")).id);
+        assertEquals(113, ((VideoItem) player.getParcelableExtra("video")).id);
     }
 
     @Test

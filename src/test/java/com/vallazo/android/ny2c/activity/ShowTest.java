@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.fragment.Players;
 import com.vallazo.android.ny2c.services.DownloadService;
 
 import org.junit.After;
@@ -33,8 +34,6 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.adapters.ImageSlideAdapter;
-import app.adapters.ImageSlideClickListener;
 import app.http.VideoAPIManager;
 import app.model.ContentItem;
 import app.model.VideoItem;
@@ -60,12 +59,9 @@ public class ShowTest {
         host.stop();
     }
 
-    /** A tap on the slide of the i-th series of the channel's series row. */
+    /** A tap on the i-th slide of the channel home's featured slider. */
     private ShowActivity openShow(int i) throws Exception {
-        ContentItem row = app.getChannelList().get(3);
-        assertEquals("row-series", row.code);
-        new ImageSlideClickListener(new ImageSlideAdapter(home, row), i, row.subCategories[i]).onClick(null);
-        ShowActivity show = (ShowActivity) host.next(2000);
+        ShowActivity show = Players.openShow(host, (WebviewActivity) home, i);
         assertTrue(host.runUntil(() -> show.progressSpinner.getVisibility() == View.GONE, 10000));
         return show;
     }
@@ -84,6 +80,9 @@ public class ShowTest {
         assertEquals(4, show.audioListFragment.listView.getAdapter().getCount());
         assertEquals("Faith and Work", show.currentTrack.title);
         assertTrue(host.server.requests.stream().anyMatch(r -> r.startsWith("/android/show.php?lib=ny2c&cd=sermons&")));
+        // the player's one watchlist row that applies
+        assertEquals(View.VISIBLE, show.playerActionsFragment.addToWatchlistButton.getVisibility());
+        assertEquals(View.GONE, show.playerActionsFragment.removeFromWatchlistButton.getVisibility());
         // share
         show.findViewById(R.id.shareButton).performClick();
         Intent chooser = shadowOf(host.app).getNextStartedActivity();
@@ -115,6 +114,8 @@ public class ShowTest {
         savePlaystate(114, 10, 100);
         ShowActivity worship = openShow(1);
         assertEquals("Evening Praise", worship.currentTrack.title);
+        // a premium user has no activate banner
+        assertEquals(View.GONE, worship.getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment).getView().getVisibility());
         assertEquals(199, worship.currentTrack.savedPosition);
         assertEquals(199, track(worship, 0).endIndex);
         assertEquals(200, track(worship, 0).startIndex);

@@ -93,6 +93,23 @@ public class WebviewPlayersTest {
     }
 
     @Test
+    public void aVideoLinkPlaysForItsShowAndSavesItsEnd() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        Players.signIn(host, app, "ann@example.org", "secret1");
+        PlayerActionsFragment player = home.playerActionsFragment;
+        tapLink("http://channel.example/mobilevideo?cd=sermon-1");
+        assertTrue(host.runUntil(() -> player.fullscreenDialog.isShowing(), 5000));
+        assertEquals(1, count(host, 1, "/android/show.php?lib=ny2c&cd=sermons"));
+        assertEquals(1, count(host, 1, "/android/ps/playhistory_content_set.php", "cat=10", "id=111"));
+        player.addToWatchlistButton.performClick();
+        assertEquals(1, count(host, 1, "/android/ps/watchlist_add.php", "id=10"));
+        run(host, 31);
+        assertEquals(1, count(host, 1, "/android/ping-segment.php", "id=111", "cat=10"));
+        run(host, 95);
+        assertEquals(1, count(host, 1, "/android/ps/playstate_set.php", "id=111", "seriesid=10", "position=120"));
+    }
+
+    @Test
     public void liveLinkGivesThePagesLivePlayerItsChannel() throws Exception {
         LiveTVPlayerFragment live = home.liveTVPlayerFragment;
         View watch = live.getView().findViewById(R.id.watch_live);

@@ -2,7 +2,6 @@ package com.vallazo.android.ny2c.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,9 +64,9 @@ public class ActivateSubscriptionFragmentTest {
     @Test
     public void hiddenFromGuestsAndPremiumUsers() throws Exception {
         AccountTest.home(host);
-        assertNull(banner());
+        assertFalse(banner().getView().isShown());
         host.server.setPremium("ann@example.org", 1);
         AccountTest.signIn(host, "ann@example.org", "secret1");
-        assertNull(banner());
+        assertFalse(banner().getView().isShown());
     }
 }

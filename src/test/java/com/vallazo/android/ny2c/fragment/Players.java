@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.activity.MainActivity;
+import com.vallazo.android.ny2c.activity.ShowActivity;
 import com.vallazo.android.ny2c.activity.SigninActivity;
+import com.vallazo.android.ny2c.activity.WebviewActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
 import java.time.Duration;
@@ -22,6 +25,17 @@ public final class Players {
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(host.next(20000));
         assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
         return app;
+    }
+
+    /** Taps the home page's live link, then the i-th slide of the channel home's featured slider, and waits for the show page. */
+    public static ShowActivity openShow(AppHost host, WebviewActivity home, int i) throws Exception {
+        // screens the app asked for before (the home page after a sign-in) are passed over
+        while (shadowOf(host.app).getNextStartedActivity() != null) ;
+        assertTrue(home.webViewClient.shouldOverrideUrlLoading(home._webView, "http://channel.example/live"));
+        ViewPagerFragment slider = ((ChannelActivity) host.next(5000)).viewPagerFragment;
+        assertTrue(host.runUntil(() -> slider.viewPager.getChildCount() > i, 5000));
+        slider.viewPager.getChildAt(i).performClick();
+        return (ShowActivity) host.next(2000);
     }
 
     /** Signs in on the sign-in screen as its user does. */
