@@ -72,16 +72,21 @@ public final class ColorUtils {
         if (item.savedPosition < 0 || item.duration == null) {
             return false;
         }
-        String[] parts = item.duration.split(":");
+        int seconds = durationSeconds(item.duration);
+        return seconds > 0 && item.savedPosition * 100L >= seconds * 95L;
+    }
+
+    /** The seconds of an H:M:S (or M:S) duration, or -1 when it cannot be read. */
+    public static int durationSeconds(String duration) {
         int seconds = 0;
         try {
-            for (String part : parts) {
+            for (String part : duration.split(":")) {
                 seconds = seconds * 60 + Integer.parseInt(part.trim());
             }
         } catch (NumberFormatException e) {
-            return false;
+            return -1;
         }
-        return seconds > 0 && item.savedPosition * 100L >= seconds * 95L;
+        return seconds;
     }
 
     /** Stores the playstates JSON (WatchProgress.toJsonArray) in playstates.json, which the offline player reads. */

@@ -41,6 +41,7 @@ import app.http.VideoAPIManager;
 import app.model.ContentItem;
 import app.model.VideoItem;
 import playback.PlaybackHolder;
+import util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,8 +126,7 @@ public class WebviewActivity extends BaseActivity {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoSingleListener, onSuccess: video=" + video);
                         if (video == null) return;
                         // its length is the position saved when it ends, as the show page's list sets it
-                        String[] hms = video.duration.split(":");
-                        video.startIndex = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+                        video.startIndex = ColorUtils.durationSeconds(video.duration);
                         // content.php gives the video alone; the player takes the show it names, loaded as the show page loads it
                         Map<String, String> showParams = new LinkedHashMap<>();
                         showParams.put("lib", video.libraryCode);

@@ -35,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.http.VideoAPIManager;
-import app.model.ContentItem;
 import app.model.VideoItem;
 import stubs.AppHost;
 
