@@ -46,6 +46,8 @@ public final class StubServer {
     private final Map<String, Object> links;
     private final List<Map<String, Object>> accounts = new ArrayList<>();
     private final Map<String, List<String>> sessions = new LinkedHashMap<>();
+    /** The session (redisid) each device opened at its sign-in, by the device's web session cookie. */
+    private final Map<String, String> deviceSessions = new LinkedHashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> playstates = new LinkedHashMap<>();
     private final Map<String, Set<String>> watchlists = new LinkedHashMap<>();
     private final Map<String, Set<String>> history = new LinkedHashMap<>();
@@ -96,6 +98,8 @@ public final class StubServer {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
         Map<String, String> q = query(uri.getRawQuery());
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        String device = cookie == null || !cookie.contains("session=") ? null : cookie.replaceAll("^.*?session=([^;]*).*$", "$1");
         requests.add(path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
         try {
             int status = 200;
@@ -111,9 +115,9 @@ public final class StubServer {
                     type = "image/png";
                     body = png(path.substring(5));
                 } else if (path.startsWith("/android/bin/")) {
-                    String text = bin(path.substring(13), q);
-                    // the session sign-in opens the site's web session: a cookie the web pages share
-                    if (path.endsWith("/signin_session.php")) exchange.getResponseHeaders().add("Set-Cookie", "session=" + requests.size() + "; Path=/");
+                    String text = bin(path.substring(13), q, device);
+                    // the session sign-in opens the site's web session: a cookie the web pages share, kept by a device that has one
+                    if (path.endsWith("/signin_session.php") && device == null) exchange.getResponseHeaders().add("Set-Cookie", "session=" + requests.size() + "; Path=/");
                     type = "text/html";
                     body = Base64.getEncoder().encode(text.getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("/android/")) {
@@ -136,18 +140,23 @@ public final class StubServer {
 
     // ---- account replies, Base64 text as the app decodes it -------------------------------------------------
 
-    private String bin(String name, Map<String, String> q) {
+    private String bin(String name, Map<String, String> q, String device) {
         switch (name) {
             case "appconfig.php":
                 return Json.write(config);
             case "signin_session.php": {
                 Map<String, Object> user = account("id", decoded(q.get("subscriberId")));
-                return Json.write(user != null ? publicUser(user) : guest());
+                if (user == null) return Json.write(guest());
+                // a subscriber's device gets back the session it opened at its sign-in while that is not signed out
+                Map<String, Object> copy = publicUser(user);
+                String session = deviceSessions.get(device);
+                if (sessions.getOrDefault((String) user.get("ktyid"), Collections.<String>emptyList()).contains(session)) copy.put("redisid", session);
+                return Json.write(copy);
             }
             case "signin.php": {
                 Map<String, Object> user = account("email", decoded(q.get("email")));
                 if (user == null || !user.get("password").equals(decoded(q.get("password")))) return "invalid";
-                return Json.write(signIn(user));
+                return Json.write(signIn(user, device));
             }
             case "subscribe.php": {
                 String email = decoded(q.get("email"));
@@ -160,7 +169,7 @@ public final class StubServer {
                 fields.put("password", password);
                 Map<String, Object> user = newUser(fields);
                 accounts.add(user);
-                return Json.write(signIn(user));
+                return Json.write(signIn(user, device));
             }
             case "signout.php": {
                 String userJson = decoded(q.get("user"));
@@ -207,10 +216,11 @@ public final class StubServer {
     }
 
     /** A sign-in opens a session (device) of its own: its redisid. */
-    private Map<String, Object> signIn(Map<String, Object> user) {
+    private Map<String, Object> signIn(Map<String, Object> user, String device) {
         List<String> list = sessions.computeIfAbsent((String) user.get("ktyid"), k -> new ArrayList<>());
         String session = user.get("id") + "-" + (list.size() + 1) + "-" + requests.size();
         list.add(session);
+        if (device != null) deviceSessions.put(device, session);
         Map<String, Object> copy = publicUser(user);
         copy.put("redisid", session);
         return copy;
@@ -286,8 +296,12 @@ public final class StubServer {
                 return content(String.valueOf(pages.get("live")));
             case "links_text.php":
                 return links.get(q.get("cd")) == null ? new ArrayList<>() : links.get(q.get("cd"));
-            case "ps/playstates_get.php":
-                return new ArrayList<>(playstates.getOrDefault(user, Collections.emptyMap()).values());
+            case "ps/playstates_get.php": {
+                // the most recently saved first
+                List<Object> saved = new ArrayList<>(playstates.getOrDefault(user, Collections.emptyMap()).values());
+                Collections.reverse(saved);
+                return saved;
+            }
             case "ps/playstate_set.php": {
                 String cd = cdOfId(q.get("id"));
                 Map<String, Object> state = new LinkedHashMap<>();
@@ -296,7 +310,8 @@ public final class StubServer {
                 state.put("total", cd == null ? 0 : seconds(((Map<?, ?>) items.get(cd)).get("duration")));
                 state.put("seasonId", cd == null ? 0 : idOf(parentOf(cd)));
                 state.put("seriesId", Long.parseLong(q.getOrDefault("seriesid", "0")));
-                playstates.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(q.get("id"), state);
+                playstates.computeIfAbsent(user, k -> new LinkedHashMap<>()).remove(q.get("id"));
+                playstates.get(user).put(q.get("id"), state);
                 return "success";
             }
             case "ps/watchlist_add.php":

@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
       if(itemId == R.id.link_signin) {
          // Tapping the section already shown does nothing and returns false. The same holds for
          // history, watchlist, search and live.
-         if(this.currentSection.equals("signin")) {
+         if("signin".equals(this.currentSection)) {
             return false;
          }
 
@@ -190,7 +190,7 @@ public class BaseActivity extends AppCompatActivity {
       }
 
       if(itemId == R.id.link_history) {
-         if(this.currentSection.equals("history")) {
+         if("history".equals(this.currentSection)) {
             return false;
          }
 
@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity {
       }
 
       if(itemId == R.id.link_watchlist) {
-         if(this.currentSection.equals("watchlist")) {
+         if("watchlist".equals(this.currentSection)) {
             return false;
          }
 
@@ -210,7 +210,7 @@ public class BaseActivity extends AppCompatActivity {
       }
 
       if(itemId == R.id.link_search) {
-         if(this.currentSection.equals("search")) {
+         if("search".equals(this.currentSection)) {
             return false;
          }
 
@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
       }
 
       if(itemId == R.id.link_live_broadcasts) {
-         if(this.currentSection.equals("live")) {
+         if("live".equals(this.currentSection)) {
             return false;
          }
 

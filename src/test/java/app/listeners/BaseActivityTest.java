@@ -92,6 +92,16 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void optionsMenuOnAPageOpenedWithoutAPageName() throws Exception {
+        BaseActivity contact = host.start(WebviewActivity.class, open(startApp(), R.id.link_contact));
+        assertEquals(MyHistoryActivity.class.getName(), open(contact, R.id.link_history).getComponent().getClassName());
+        assertEquals(WatchlistActivity.class.getName(), open(contact, R.id.link_watchlist).getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), open(contact, R.id.link_search).getComponent().getClassName());
+        assertEquals(LiveEventsActivity.class.getName(), open(contact, R.id.link_live_broadcasts).getComponent().getClassName());
+        assertEquals(SigninActivity.class.getName(), open(contact, R.id.link_signin).getComponent().getClassName());
+    }
+
+    @Test
     public void accountSubMenuShowsTheAccountGroupToASignedInUser() throws Exception {
         host.server.setPremium("ann@example.org", 1);
         host.app.getSharedPreferences(host.app.getString(R.string.shared_prefs_key), Context.MODE_PRIVATE).edit()

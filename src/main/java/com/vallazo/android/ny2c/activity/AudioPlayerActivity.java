@@ -184,6 +184,10 @@ public class AudioPlayerActivity extends BaseActivity {
 
         subscribed = KatapyChannelApplication.getInstance(getApplicationContext()).isSubscribed();
         user = KatapyChannelApplication.getInstance(getApplicationContext()).user;
+        // The session's guest (id "0") counts as no user, so a guest gets the Subscribe button.
+        if (!KatapyChannelApplication.getInstance(getApplicationContext()).hasActiveUser()) {
+            user = null;
+        }
 
         if (subscribed && user != null && user.premium > 0) {
 
@@ -1011,7 +1015,8 @@ public class AudioPlayerActivity extends BaseActivity {
                 currentTrackTitle = trackName + " (" + currentTrack.id + ")";
                 currentTrackId = new Long(currentTrack.id).toString();
                 // Every player event restarts polling, which also revives a chain that stopped on
-                // an unchanged position.
+                // an unchanged position; the new track's first tick always posts.
+                lastPostedSeconds = -1;
                 handler.removeCallbacks(playstateRunnable);
                 handler.post(playstateRunnable);
                 event = "Play";
@@ -1068,6 +1073,9 @@ public class AudioPlayerActivity extends BaseActivity {
         Log.i("AudioPlayerActivity", "onDestroy");
 
         super.onDestroy();
+
+        // A destroyed season player posts no more positions.
+        handler.removeCallbacks(playstateRunnable);
 
         // Video playback is paused when the screen is destroyed; in audio mode playback continues.
         if (!audioOnly) {

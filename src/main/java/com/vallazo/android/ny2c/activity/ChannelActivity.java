@@ -85,10 +85,10 @@ public class ChannelActivity extends BaseActivity {
             KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
             videoCategoryItems = app.getChannelList();
 
-            // When audio is already playing, the three panels are refreshed here and again below,
-            // after the special rows are taken out. The countdown goes first because isLivePlaying
-            // needs its fragment.
-            if( PlaybackHolder.TrackStore != null && PlaybackHolder.playbackStarted) {
+            // When audio is already playing and an earlier visit took out the special rows, the
+            // three panels are refreshed here and again below. The countdown goes first because
+            // isLivePlaying needs its fragment.
+            if( PlaybackHolder.TrackStore != null && PlaybackHolder.playbackStarted && app.channel2 != null && app.channel3 != null) {
                 Log.i("ChannelActivity", "onCreate, now playing");
                 updateLiveTVCountdown();
                 updateLinearTVAd();

@@ -43,8 +43,12 @@ public final class GalleryListListener implements VideoAPIManager.CategoryListen
             new Handler(activity.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    // a screen that has finished (no user) has no slider to fill
-                    if (!activity.isFinishing()) activity.viewPagerFragment.loadData();
+                    // a screen that has finished (no user) has no slider to fill; slides another
+                    // screen's channel1 left there (My Downloads' posters) give way to the featured row
+                    if (!activity.isFinishing()) {
+                        activity.viewPagerFragment.items = null;
+                        activity.viewPagerFragment.loadData();
+                    }
                 }
             });
         }

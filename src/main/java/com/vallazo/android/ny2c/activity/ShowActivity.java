@@ -338,6 +338,8 @@ public class ShowActivity extends BaseActivity {
                     if ("Feature Film".equals(episode.seasonName)) {
                         break findEpisode;
                     }
+                    // The episode's saved position is read before it can count as watched.
+                    episode.savedPosition = getPlaystate(episode.id);
                     Boolean watched = ColorUtils.isWatched(episode);
                     int index = 0;
                     for (VideoItem trk : trackList) {
@@ -366,24 +368,28 @@ public class ShowActivity extends BaseActivity {
             }
             VideoItem track = this.currentTrack;
             long trackId = track.id;
-            Log.i("ShowActivity", "getPlaystate, for track id " + trackId);
-            // Stays -1 unless a subscribed premium user has a download record for this track id.
-            int playState = -1;
-            if (this.isSubscribed) {
-                UserProfile userProfile = this.userInfo;
-                if (userProfile != null && userProfile.premium.intValue() >= 1 && this.downloads != null) {
-                    for (WatchProgress progress : this.downloads) {
-                        if (progress.getId().longValue() == trackId) {
-                            playState = progress.position;
-                            break;
-                        }
+            // This writes onto the VideoItem object held in tracks, so the list entry carries the
+            // new state too.
+            track.savedPosition = getPlaystate(trackId);
+        }
+    }
+
+    private int getPlaystate(long trackId) {
+        Log.i("ShowActivity", "getPlaystate, for track id " + trackId);
+        // Stays -1 unless a subscribed premium user has a download record for this track id.
+        int playState = -1;
+        if (this.isSubscribed) {
+            UserProfile userProfile = this.userInfo;
+            if (userProfile != null && userProfile.premium.intValue() >= 1 && this.downloads != null) {
+                for (WatchProgress progress : this.downloads) {
+                    if (progress.getId().longValue() == trackId) {
+                        playState = progress.position;
+                        break;
                     }
                 }
             }
-            // This writes onto the VideoItem object held in tracks, so the list entry carries the
-            // new state too.
-            track.savedPosition = playState;
         }
+        return playState;
     }
 
     /**

@@ -213,9 +213,9 @@ public class VideoPlayerFragment extends Fragment {
                 // width of 1080: 9 * 1080 / 16 = 607, not 607.5.
                 float height = 0 + (9 * width) / 16;
 
-                // setLayoutParams causes another layout pass. Comparing against the current height
-                // stops it from repeating once the size matches.
-                if (height != _mainMediaFrame.getHeight()) {
+                // setLayoutParams causes another layout pass. Comparing against the height already
+                // set stops it from repeating once the size matches, also while the frame is hidden.
+                if (height != frameParams.height) {
                     // set the frame size to the new one
                     frameParams.width = width;
                     frameParams.height = (int) height;

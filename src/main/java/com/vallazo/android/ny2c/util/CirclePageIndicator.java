@@ -7,7 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import com.vallazo.android.ny2c.R;
 
 import app.art.PagerListenerHost;
 
@@ -30,9 +33,10 @@ public class CirclePageIndicator extends View implements PagerListenerHost {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(Color.WHITE);
+		// on the page's white background: the current page in the primary colour, the others grey
+		fillPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setColor(Color.WHITE);
+		strokePaint.setColor(Color.GRAY);
 		strokePaint.setStrokeWidth(density);
 	}
 

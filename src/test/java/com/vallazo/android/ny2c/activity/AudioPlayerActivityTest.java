@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -29,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -78,7 +81,8 @@ public class AudioPlayerActivityTest {
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(signin);
         assertTrue(host.runUntil(() -> app.user.premium == 1, 10000));
         host.next(5000);
-        // another device left the third sermon at 42 s
+        // other devices left the second sermon at 30 s, then the third at 42 s: the season opens on the one played last
+        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=112&seriesid=10&position=30").openStream().close();
         new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=113&seriesid=10&position=42").openStream().close();
 
         // the show page's season picker: Done opens the season player
@@ -150,5 +154,65 @@ public class AudioPlayerActivityTest {
         Intent page = shadowOf(host.app).getNextStartedActivity();
         assertEquals(app.user.url, page.getStringExtra("page"));
         assertTrue(page.getBooleanExtra("external_load", false));
+    }
+
+    /** The home page, its channel list loaded. */
+    private WebviewActivity startApp() throws Exception {
+        host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        WebviewActivity home = (WebviewActivity) host.next(20000);
+        assertTrue(host.runUntil(() -> KatapyChannelApplication.getInstance(home).getChannelList() != null, 10000));
+        return home;
+    }
+
+    /** The show page's season picker: the season at this place, then Done; the season player it opens. */
+    private ActivityController<AudioPlayerActivity> pickSeason(ShowActivity show, int season) throws Exception {
+        assertTrue(host.runUntil(() -> show.seasons != null && show.tracks != null, 10000));
+        show.seasonHeader.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.seasonPicker)).setValue(season);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aGuestIsOfferedSubscribeAndAnUnpaidUserActivate() throws Exception {
+        WebviewActivity home = startApp();
+        AudioPlayerActivity guest = pickSeason(Players.openShow(host, home, 0), 0).get();
+        for (View[] buttons : new View[][] {{guest.audioPlayerFragment._subscribeButton, guest.audioPlayerFragment._activateSubscriptionButton},
+                {guest.videoPlayerFragment._subscribeButton, guest.videoPlayerFragment._activateSubscriptionButton}}) {
+            assertEquals(View.VISIBLE, buttons[0].getVisibility());
+            assertEquals(View.GONE, buttons[1].getVisibility());
+        }
+        guest.audioPlayerFragment._subscribeButton.performClick();
+        assertEquals(SignupActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+
+        Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
+        AudioPlayerActivity unpaid = pickSeason(Players.openShow(host, home, 0), 0).get();
+        assertEquals(View.GONE, unpaid.audioPlayerFragment._subscribeButton.getVisibility());
+        assertEquals(View.VISIBLE, unpaid.audioPlayerFragment._activateSubscriptionButton.getVisibility());
+    }
+
+    @Test
+    public void aTrackPickedEarlyIsPostedAndALeftPlayerPostsNothing() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        WebviewActivity home = startApp();
+        Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
+        ShowActivity show = Players.openShow(host, home, 0);
+        ActivityController<AudioPlayerActivity> first = pickSeason(show, 0);
+        assertTrue(host.runUntil(() -> first.get().lastPostedSeconds == 0, 10000));
+        // within the season's first seconds the third sermon is picked: its position is posted 10 s on
+        first.get().audioListFragment.listView.performItemClick(null, 2, 2);
+        Players.run(host, 11);
+        assertTrue(host.runUntil(() -> posts().size() == 1, 5000));
+
+        // Back to the show page, and another season: the left player posts nothing more
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        pickSeason(show, 1);
+        assertTrue(host.runUntil(() -> exo() != null && exo().getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/sermon-4.MP3"), 10000));
+        Players.run(host, 21);
+        assertTrue(Players.count(host, 1, "/android/ps/playstate_set.php", "id=114") >= 1);
+        assertEquals(1, posts().size());
     }
 }

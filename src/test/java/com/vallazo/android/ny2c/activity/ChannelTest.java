@@ -34,12 +34,14 @@ import stubs.AppHost;
 public class ChannelTest {
     private AppHost host;
     private KatapyChannelApplication app;
+    private WebviewActivity page;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        app = KatapyChannelApplication.getInstance(host.next(20000));
+        page = (WebviewActivity) host.next(20000);
+        app = KatapyChannelApplication.getInstance(page);
         assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
     }
 
@@ -100,6 +102,18 @@ public class ChannelTest {
                 .putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_PENDING"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((int) (56 * home.getResources().getDisplayMetrics().density + 0.5f), strip.getLayoutParams().height);
+    }
+
+    @Test
+    public void afterAVideoPlayedTheLiveLinkShowsTheBanners() throws Exception {
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page._webView, "http://channel.example/mobilevideo?cd=sermon-1"));
+        assertTrue(host.runUntil(() -> page.playerActionsFragment.fullscreenDialog.isShowing(), 5000));
+        page.playerActionsFragment._exoTopControlbar.performClick();
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page._webView, "http://channel.example/live"));
+        ChannelActivity home = (ChannelActivity) host.next(5000);
+        assertFalse(home.liveTVCountdownFragment.isHidden());
+        assertTrue(home.liveTVAdFragment.isHidden());
+        assertFalse(home.linearTVAdFragment.isHidden());
     }
 
     @Test

@@ -111,17 +111,15 @@ public class ShowTest {
         assertTrue(host.runUntil(() -> app.user.premium == 1, 10000));
         savePlaystate(211, 20, 199);
         savePlaystate(114, 10, 100);
+        // on the first open, the episode watched to its end moves on to the next one
         ShowActivity worship = openShow(1);
-        assertEquals("Evening Praise", worship.currentTrack.title);
+        assertEquals("Morning Songs", worship.currentTrack.title);
+        assertEquals(-1, worship.currentTrack.savedPosition);
         // a premium user has no activate banner
         assertEquals(View.GONE, worship.getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment).getView().getVisibility());
-        assertEquals(199, worship.currentTrack.savedPosition);
         assertEquals(199, track(worship, 0).endIndex);
         assertEquals(200, track(worship, 0).startIndex);
         assertEquals(-1, track(worship, 1).endIndex);
-        // once watched, an episode moves on to the next one
-        worship.setupTrack(0);
-        assertEquals("Morning Songs", worship.currentTrack.title);
         ShowActivity sermons = openShow(0);
         assertEquals("New Beginnings", sermons.currentTrack.title);
         // the last episode, watched, stays the current one

@@ -182,4 +182,18 @@ public class PlayerActionsFragmentTest {
         limit.findViewById(android.R.id.button1).performClick();
         assertTrue(host.runUntil(() -> show.get().isFinishing(), 2000));
     }
+
+    @Test
+    public void theAppStartedAgainIsTheSameDevice() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        Players.signIn(host, app, "ann@example.org", "secret1");
+        String session = app.user.redisId;
+        Players.startApp(host);
+        assertEquals(session, app.user.redisId);
+        PlayerActionsFragment paf = openShow("sermons");
+        paf.playButton.performClick();
+        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer != null && PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        assertEquals(1, count(host, 1, "/android/bin/check_device_limit.php", "redisid=" + session));
+        assertFalse(host.runUntil(() -> alert("Device Limit Exceeded") != null, 1000));
+    }
 }
