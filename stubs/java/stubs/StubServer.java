@@ -310,8 +310,10 @@ public final class StubServer {
                 state.put("total", cd == null ? 0 : seconds(((Map<?, ?>) items.get(cd)).get("duration")));
                 state.put("seasonId", cd == null ? 0 : idOf(parentOf(cd)));
                 state.put("seriesId", Long.parseLong(q.getOrDefault("seriesid", "0")));
-                playstates.computeIfAbsent(user, k -> new LinkedHashMap<>()).remove(q.get("id"));
-                playstates.get(user).put(q.get("id"), state);
+                // an update moves the state to the end: the most recently saved is listed first
+                Map<String, Map<String, Object>> saved = playstates.computeIfAbsent(user, k -> new LinkedHashMap<>());
+                saved.remove(q.get("id"));
+                saved.put(q.get("id"), state);
                 return "success";
             }
             case "ps/watchlist_add.php":

@@ -39,14 +39,16 @@ public final class GalleryListListener implements VideoAPIManager.CategoryListen
 
         // the featured row feeds the channel home's slider
         if ("featured".equals(gallery.code)) {
-            KatapyChannelApplication.getInstance(activity).channel1 = gallery;
+            KatapyChannelApplication app = KatapyChannelApplication.getInstance(activity);
+            // slides another screen's channel1 left in the slider (My Downloads' posters) give way to the featured row
+            final boolean replaced = app.channel1 != gallery;
+            app.channel1 = gallery;
             new Handler(activity.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    // a screen that has finished (no user) has no slider to fill; slides another
-                    // screen's channel1 left there (My Downloads' posters) give way to the featured row
+                    // a screen that has finished (no user) has no slider to fill
                     if (!activity.isFinishing()) {
-                        activity.viewPagerFragment.items = null;
+                        if (replaced) activity.viewPagerFragment.items = null;
                         activity.viewPagerFragment.loadData();
                     }
                 }

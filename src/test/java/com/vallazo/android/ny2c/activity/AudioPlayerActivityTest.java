@@ -156,14 +156,6 @@ public class AudioPlayerActivityTest {
         assertTrue(page.getBooleanExtra("external_load", false));
     }
 
-    /** The home page, its channel list loaded. */
-    private WebviewActivity startApp() throws Exception {
-        host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        WebviewActivity home = (WebviewActivity) host.next(20000);
-        assertTrue(host.runUntil(() -> KatapyChannelApplication.getInstance(home).getChannelList() != null, 10000));
-        return home;
-    }
-
     /** The show page's season picker: the season at this place, then Done; the season player it opens. */
     private ActivityController<AudioPlayerActivity> pickSeason(ShowActivity show, int season) throws Exception {
         assertTrue(host.runUntil(() -> show.seasons != null && show.tracks != null, 10000));
@@ -177,7 +169,7 @@ public class AudioPlayerActivityTest {
 
     @Test
     public void aGuestIsOfferedSubscribeAndAnUnpaidUserActivate() throws Exception {
-        WebviewActivity home = startApp();
+        WebviewActivity home = Players.startApp(host);
         AudioPlayerActivity guest = pickSeason(Players.openShow(host, home, 0), 0).get();
         for (View[] buttons : new View[][] {{guest.audioPlayerFragment._subscribeButton, guest.audioPlayerFragment._activateSubscriptionButton},
                 {guest.videoPlayerFragment._subscribeButton, guest.videoPlayerFragment._activateSubscriptionButton}}) {
@@ -196,7 +188,7 @@ public class AudioPlayerActivityTest {
     @Test
     public void aTrackPickedEarlyIsPostedAndALeftPlayerPostsNothing() throws Exception {
         host.server.setPremium("ann@example.org", 1);
-        WebviewActivity home = startApp();
+        WebviewActivity home = Players.startApp(host);
         Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
         ShowActivity show = Players.openShow(host, home, 0);
         ActivityController<AudioPlayerActivity> first = pickSeason(show, 0);

@@ -38,7 +38,7 @@ public class WebviewPlayersTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        app = Players.startApp(host);
+        app = KatapyChannelApplication.getInstance(Players.startApp(host));
         home = host.start(WebviewActivity.class, new Intent().putExtra("page", "http://channel.example/home").putExtra("pagenm", "home"));
     }
 

@@ -43,7 +43,7 @@ public class PlayerActionsFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        app = Players.startApp(host);
+        app = KatapyChannelApplication.getInstance(Players.startApp(host));
     }
 
     @After

@@ -20,11 +20,13 @@ import stubs.AppHost;
 /** Steps the player tests share: the app started from its launcher, a sign-in, the phone's clock running. */
 public final class Players {
 
-    public static KatapyChannelApplication startApp(AppHost host) throws Exception {
+    /** The app started from its launcher: its home page, once the channel list has loaded. */
+    public static WebviewActivity startApp(AppHost host) throws Exception {
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        KatapyChannelApplication app = KatapyChannelApplication.getInstance(host.next(20000));
+        WebviewActivity home = (WebviewActivity) host.next(20000);
+        KatapyChannelApplication app = KatapyChannelApplication.getInstance(home);
         assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
-        return app;
+        return home;
     }
 
     /** Taps the home page's live link, then the i-th slide of the channel home's featured slider, and waits for the show page. */

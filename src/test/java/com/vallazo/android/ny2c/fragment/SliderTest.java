@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallazo.android.ny2c.R;
-import com.vallazo.android.ny2c.activity.MainActivity;
 import com.vallazo.android.ny2c.activity.MyDownloadsActivity;
 import com.vallazo.android.ny2c.activity.ShowActivity;
 import com.vallazo.android.ny2c.activity.WebviewActivity;
@@ -91,10 +89,8 @@ public class SliderTest {
     @Test
     public void afterMyDownloadsTheChannelHomeSliderOpensTheFeaturedShows() throws Exception {
         host = new AppHost();
-        host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        WebviewActivity home = (WebviewActivity) host.next(20000);
+        WebviewActivity home = Players.startApp(host);
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(home);
-        assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
         Players.signIn(host, app, "ann@example.org", "secret1");
         storePosters();
         home._toolbar.getMenu().performIdentifierAction(R.id.link_downloads, 0);

@@ -40,7 +40,7 @@ public class VideoPlayerFragmentTest {
 
     @Test
     public void seasonPlayersVideoPanelSeeksShowsItsDownloadStateAndGoesFullscreen() throws Exception {
-        KatapyChannelApplication app = Players.startApp(host);
+        KatapyChannelApplication app = KatapyChannelApplication.getInstance(Players.startApp(host));
         host.server.setPremium("ann@example.org", 1);
         Players.signIn(host, app, "ann@example.org", "secret1");
         host.start(ShowActivity.class, new Intent().putExtra("channel", "ny2c").putExtra("gallerycd", "sermons"));
