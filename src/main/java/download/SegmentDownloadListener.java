@@ -1,6 +1,8 @@
 package download;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.download.AudioDownloadTask;
@@ -37,8 +39,16 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
         this.downloadKey = downloadKey;
     }
 
+    /**
+     * Called on the download's thread: the end is handed to the main thread, where the counts, the marker files and
+     * the messages change in one step, so the screens that read them on a message find them final.
+     */
     @Override
     public final void onComplete() {
+        new Handler(Looper.getMainLooper()).post(this::complete);
+    }
+
+    private void complete() {
         Intent segmentIntent = new Intent("com.vallazo.android.katapy.DOWNLOAD_SERVICE");
 
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_SUCCESS");
@@ -88,6 +98,10 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
 
     @Override
     public final void onError(String errorString) {
+        new Handler(Looper.getMainLooper()).post(() -> error(errorString));
+    }
+
+    private void error(String errorString) {
         Log.e("DownloadService", "download unsuccessful for segment " + segmentUrl + " with message " + errorString);
 
         // create an error text file in the season directory

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -206,5 +207,28 @@ public class AudioPlayerActivityTest {
         Players.run(host, 21);
         assertTrue(Players.count(host, 1, "/android/ps/playstate_set.php", "id=114") >= 1);
         assertEquals(1, posts().size());
+    }
+
+    @Test
+    public void aDownloadedVideoPlayedLastReopensItsSeasonInVideoMode() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        WebviewActivity home = Players.startApp(host);
+        Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
+        ShowActivity show = Players.openShow(host, home, 0);
+        ActivityController<AudioPlayerActivity> first = pickSeason(show, 0);
+        first.get().audioPlayerFragment._notDownloadedButton.performClick();
+        assertTrue(host.runUntil(() -> first.get().audioPlayerFragment._downloadedButton.getVisibility() == View.VISIBLE, 10000));
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        // another device played the third sermon, then the second, a video, last
+        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=113&seriesid=10&position=42").openStream().close();
+        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=112&seriesid=10&position=30").openStream().close();
+
+        // the phone loses its network as the season's tracks arrive: the season player looks for their files
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AudioPlayerActivity again = pickSeason(show, 0).get();
+        assertTrue(host.runUntil(() -> again.currentTrack != null && !again.videoPlayerFragment.isHidden(), 10000));
+        assertEquals(112, again.currentTrack.id);
+        assertTrue(again.audioPlayerFragment.isHidden());
     }
 }
