@@ -83,8 +83,8 @@ public class AudioPlayerActivityTest {
         assertTrue(host.runUntil(() -> app.user.premium == 1, 10000));
         host.next(5000);
         // other devices left the second sermon at 30 s, then the third at 42 s: the season opens on the one played last
-        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=112&seriesid=10&position=30").openStream().close();
-        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=113&seriesid=10&position=42").openStream().close();
+        savedOnAnotherDevice(112, 30);
+        savedOnAnotherDevice(113, 42);
 
         // the show page's season picker: Done opens the season player
         ShowActivity show = Players.openShow(host, home, 0);
@@ -157,6 +157,19 @@ public class AudioPlayerActivityTest {
         assertTrue(page.getBooleanExtra("external_load", false));
     }
 
+    /** A premium user signed in from the launcher, on the show page that the channel home's first slide opens. */
+    private ShowActivity premiumShow() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        WebviewActivity home = Players.startApp(host);
+        Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
+        return Players.openShow(host, home, 0);
+    }
+
+    /** The user's position in a track, saved by another of the user's devices. */
+    private static void savedOnAnotherDevice(long trackId, int seconds) throws Exception {
+        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=" + trackId + "&seriesid=10&position=" + seconds).openStream().close();
+    }
+
     /** The show page's season picker: the season at this place, then Done; the season player it opens. */
     private ActivityController<AudioPlayerActivity> pickSeason(ShowActivity show, int season) throws Exception {
         assertTrue(host.runUntil(() -> show.seasons != null && show.tracks != null, 10000));
@@ -188,10 +201,7 @@ public class AudioPlayerActivityTest {
 
     @Test
     public void aTrackPickedEarlyIsPostedAndALeftPlayerPostsNothing() throws Exception {
-        host.server.setPremium("ann@example.org", 1);
-        WebviewActivity home = Players.startApp(host);
-        Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
-        ShowActivity show = Players.openShow(host, home, 0);
+        ShowActivity show = premiumShow();
         ActivityController<AudioPlayerActivity> first = pickSeason(show, 0);
         assertTrue(host.runUntil(() -> first.get().lastPostedSeconds == 0, 10000));
         // within the season's first seconds the third sermon is picked: its position is posted 10 s on
@@ -211,18 +221,15 @@ public class AudioPlayerActivityTest {
 
     @Test
     public void aDownloadedVideoPlayedLastReopensItsSeasonInVideoMode() throws Exception {
-        host.server.setPremium("ann@example.org", 1);
-        WebviewActivity home = Players.startApp(host);
-        Players.signIn(host, KatapyChannelApplication.getInstance(home), "ann@example.org", "secret1");
-        ShowActivity show = Players.openShow(host, home, 0);
+        ShowActivity show = premiumShow();
         ActivityController<AudioPlayerActivity> first = pickSeason(show, 0);
         first.get().audioPlayerFragment._notDownloadedButton.performClick();
         assertTrue(host.runUntil(() -> first.get().audioPlayerFragment._downloadedButton.getVisibility() == View.VISIBLE, 10000));
         first.get().onBackPressed();
         first.pause().stop().destroy();
         // another device played the third sermon, then the second, a video, last
-        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=113&seriesid=10&position=42").openStream().close();
-        new URL(StubServer.BASE + "/android/ps/playstate_set.php?ktyid=kty101&id=112&seriesid=10&position=30").openStream().close();
+        savedOnAnotherDevice(113, 42);
+        savedOnAnotherDevice(112, 30);
 
         // the phone loses its network as the season's tracks arrive: the season player looks for their files
         shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
