@@ -137,10 +137,13 @@ public class AccountTest {
         signin._loginButton.performClick();
         assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
         assertTrue(signin._loginButton.isEnabled());
+        press(DialogInterface.BUTTON_POSITIVE);
         signin._emailText.setText("ann@example.org");
         signin._passwordText.setText("short");
         signin._loginButton.performClick();
         assertEquals("please enter between 6 and 32 alphanumeric characters", signin._passwordText.getError().toString());
+        assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, count("/android/bin/signin.php"));
 
         signin._passwordText.setText("secret2");
@@ -248,8 +251,11 @@ public class AccountTest {
         fill(signup, "bob@example.org", "secret2", "secret3", true);
         assertEquals("Passwords do not match!", signup._reEnterPasswordText.getError().toString());
         assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        press(DialogInterface.BUTTON_POSITIVE);
         fill(signup, "bob@example.org", "secret2", "secret2", false);
         assertEquals("Please agree to the privacy policy and terms", signup._termsCheck.getError().toString());
+        assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, count("/android/bin/subscribe.php"));
 
         fill(signup, "ann@example.org", "secret2", "secret2", true);
@@ -407,6 +413,7 @@ public class AccountTest {
         show.findViewById(R.id.playButton).performClick();
         String exceeded = "Device Limit Exceeded Your account is already in use on too many devices.";
         assertTrue(host.runUntil(() -> exceeded.equals(dialog()), 10000));
+        press(DialogInterface.BUTTON_POSITIVE);
 
         int loaded = count("/android/ps/playstates_get.php");
         AudioPlayerActivity player = host.start(AudioPlayerActivity.class, new Intent().putExtra("seasoncd", "members-1"));
