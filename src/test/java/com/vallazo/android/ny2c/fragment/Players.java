@@ -35,7 +35,8 @@ public final class Players {
         while (shadowOf(host.app).getNextStartedActivity() != null) ;
         assertTrue(home.webViewClient.shouldOverrideUrlLoading(home._webView, "http://channel.example/live"));
         ViewPagerFragment slider = ((ChannelActivity) host.next(5000)).viewPagerFragment;
-        assertTrue(host.runUntil(() -> slider.viewPager.getChildCount() > i, 5000));
+        // the slide is tapped once the featured row has filled the slider (My Downloads' posters open nothing)
+        assertTrue(host.runUntil(() -> slider.viewPager.getChildCount() > i && String.valueOf(slider.items.get(i).feed).contains("/show"), 5000));
         slider.viewPager.getChildAt(i).performClick();
         return (ShowActivity) host.next(2000);
     }
