@@ -126,6 +126,8 @@ public class AccountTest {
         return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
     }
 
+    private static final String VALIDATION_ERROR = "Validation Error Please check the errors above the input fields and try again.";
+
     private static final String NO_NETWORK = "Network Unavailable. Please make sure you are connected to a network and authorized to use data...";
 
     @Test
@@ -135,14 +137,14 @@ public class AccountTest {
         signin._emailText.setText("ann@example");
         signin._passwordText.setText("secret1");
         signin._loginButton.performClick();
-        assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        assertEquals(VALIDATION_ERROR, dialog());
         assertTrue(signin._loginButton.isEnabled());
         press(DialogInterface.BUTTON_POSITIVE);
         signin._emailText.setText("ann@example.org");
         signin._passwordText.setText("short");
         signin._loginButton.performClick();
         assertEquals("please enter between 6 and 32 alphanumeric characters", signin._passwordText.getError().toString());
-        assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        assertEquals(VALIDATION_ERROR, dialog());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, count("/android/bin/signin.php"));
 
@@ -250,11 +252,11 @@ public class AccountTest {
         assertEquals("Yearly access", signup._offer2Label.getText().toString());
         fill(signup, "bob@example.org", "secret2", "secret3", true);
         assertEquals("Passwords do not match!", signup._reEnterPasswordText.getError().toString());
-        assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        assertEquals(VALIDATION_ERROR, dialog());
         press(DialogInterface.BUTTON_POSITIVE);
         fill(signup, "bob@example.org", "secret2", "secret2", false);
         assertEquals("Please agree to the privacy policy and terms", signup._termsCheck.getError().toString());
-        assertEquals("Validation Error Please check the errors above the input fields and try again.", dialog());
+        assertEquals(VALIDATION_ERROR, dialog());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, count("/android/bin/subscribe.php"));
 
