@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -64,6 +65,11 @@ public class AudioPlayerActivityTest {
 
     private static SimpleExoPlayer exo() {
         return PlaybackHolder.TrackStore.mPlayer;
+    }
+
+    /** The player has this file loaded and ready, so its position moves as the clock runs. */
+    private static boolean ready(String file) {
+        return exo() != null && exo().getPlaybackState() == Player.STATE_READY && exo().getCurrentMediaItem().playbackProperties.uri.toString().endsWith(file);
     }
 
     private List<String> posts() {
@@ -206,6 +212,7 @@ public class AudioPlayerActivityTest {
         assertTrue(host.runUntil(() -> first.get().lastPostedSeconds == 0, 10000));
         // within the season's first seconds the third sermon is picked: its position is posted 10 s on
         first.get().audioListFragment.listView.performItemClick(null, 2, 2);
+        assertTrue(host.runUntil(() -> ready("/sermon-3.MP3"), 10000));
         Players.run(host, 11);
         assertTrue(host.runUntil(() -> posts().size() == 1, 5000));
 
@@ -213,7 +220,7 @@ public class AudioPlayerActivityTest {
         first.get().onBackPressed();
         first.pause().stop().destroy();
         pickSeason(show, 1);
-        assertTrue(host.runUntil(() -> exo() != null && exo().getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/sermon-4.MP3"), 10000));
+        assertTrue(host.runUntil(() -> ready("/sermon-4.MP3"), 10000));
         Players.run(host, 21);
         assertTrue(Players.count(host, 1, "/android/ps/playstate_set.php", "id=114") >= 1);
         assertEquals(1, posts().size());
@@ -223,6 +230,8 @@ public class AudioPlayerActivityTest {
     public void aDownloadedVideoPlayedLastReopensItsSeasonInVideoMode() throws Exception {
         ShowActivity show = premiumShow();
         ActivityController<AudioPlayerActivity> first = pickSeason(show, 0);
+        // the user taps Download once the season's tracks are listed
+        assertTrue(host.runUntil(() -> first.get().tracks != null, 10000));
         first.get().audioPlayerFragment._notDownloadedButton.performClick();
         assertTrue(host.runUntil(() -> first.get().audioPlayerFragment._downloadedButton.getVisibility() == View.VISIBLE, 10000));
         first.get().onBackPressed();

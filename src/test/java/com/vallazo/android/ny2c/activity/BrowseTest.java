@@ -52,6 +52,11 @@ public class BrowseTest {
         return screen.findViewById(R.id.gridView);
     }
 
+    /** The grid's tiles: none until the screen's reply gives the grid its adapter. */
+    private static int tiles(android.app.Activity screen) {
+        return grid(screen).getAdapter() == null ? 0 : grid(screen).getAdapter().getCount();
+    }
+
     private String title(android.app.Activity screen, int i) {
         Object item = grid(screen).getAdapter().getItem(i);
         return item instanceof ContentItem ? ((ContentItem) item).name : ((VideoItem) item).title;
@@ -67,7 +72,7 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> discover._dynamicListView.getAdapter() != null, 5000));
         discover._dynamicListView.performItemClick(null, 0, 0);
         SelectionActivity selection = (SelectionActivity) host.next(2000);
-        assertTrue(host.runUntil(() -> grid(selection).getAdapter().getCount() == 2, 5000));
+        assertTrue(host.runUntil(() -> tiles(selection) == 2, 5000));
         assertEquals("Recent", ((TextView) selection.findViewById(R.id.text_row_title)).getText().toString());
         assertEquals("Worship Nights", title(selection, 1));
         assertTrue(requested("/android/selection.php?ktyid=0&cd=recent&"));
@@ -91,7 +96,7 @@ public class BrowseTest {
         SearchActivity search = (SearchActivity) host.next(2000);
         search._searchText.setText("sunday");
         search._searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(host.runUntil(() -> grid(search).getAdapter().getCount() == 1, 5000));
+        assertTrue(host.runUntil(() -> tiles(search) == 1, 5000));
         assertEquals("Sunday Sermons", title(search, 0));
         assertTrue(requested("/android/searchresults.php?q=sunday&"));
         // no match: an empty grid and no spinner
@@ -132,12 +137,12 @@ public class BrowseTest {
         SearchActivity search = host.start(SearchActivity.class, new Intent());
         shadowOf(search).clickMenuItem(R.id.link_watchlist);
         WatchlistActivity watchlist = (WatchlistActivity) host.next(2000);
-        assertTrue(host.runUntil(() -> grid(watchlist).getAdapter().getCount() == 1, 5000));
+        assertTrue(host.runUntil(() -> tiles(watchlist) == 1, 5000));
         assertEquals("Sunday Sermons", title(watchlist, 0));
         assertEquals("My Watchlist", ((TextView) watchlist.findViewById(R.id.text_row_title)).getText().toString());
         shadowOf(watchlist).clickMenuItem(R.id.link_history);
         MyHistoryActivity history = (MyHistoryActivity) host.next(2000);
-        assertTrue(host.runUntil(() -> grid(history).getAdapter().getCount() == 1, 5000));
+        assertTrue(host.runUntil(() -> tiles(history) == 1, 5000));
         assertEquals("Worship Nights", title(history, 0));
         assertTrue(requested("/android/ps/playhistory_get.php?ktyid=kty101&"));
         // the account folder's "Last Watched" link

@@ -120,7 +120,7 @@ public class ChannelTest {
     public void aRowNotLoadedYetDoesNotStopTheOthersOnResume() throws Exception {
         tapHomeLink();
         ChannelActivity home = (ChannelActivity) host.next(2000);
-        assertTrue(host.runUntil(() -> thumbs(home, 3) == 2, 5000));
+        assertTrue(host.runUntil(() -> thumbs(home, 1) == 3 && thumbs(home, 3) == 2, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // as when the first row's feed failed
         home.galleriesListFragment.adapter.getItem(0).videos = null;
