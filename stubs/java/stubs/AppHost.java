@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.vallazo.android.ny2c.services.DownloadService;
 import com.vallazo.android.ny2c.services.PlayAudioService;
@@ -17,9 +18,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.http.CustomHttpClient;
@@ -93,7 +99,28 @@ public final class AppHost {
         return start(type, started[0]);
     }
 
+    /**
+     * The phone's clock (robolectric.properties names it): a sleep on another thread than the main one, such as
+     * android-async-http's wait before a retry, stops only that thread on a phone; Robolectric's own sleep would move
+     * the one clock that the screens, their timers and the player read. Here it leaves that clock alone.
+     */
+    @Implements(SystemClock.class)
+    public static class PhoneClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.getMainLooper().isCurrentThread()) ShadowPausedSystemClock.sleep(millis);
+        }
+    }
+
     public void stop() {
+        // a request the app still has under way is answered before the server goes, as a closing app's would be
+        ExecutorService requests = CustomHttpClient.client.getThreadPool();
+        requests.shutdown();
+        try {
+            requests.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
     }
 }
