@@ -113,7 +113,7 @@ public final class AppHost {
     }
 
     public void stop() {
-        // a request the app still has under way is answered before the server goes, as a closing app's would be
+        // the app's requests under way end before the server goes: none is left to retry into the next run
         ExecutorService requests = CustomHttpClient.client.getThreadPool();
         requests.shutdown();
         try {
