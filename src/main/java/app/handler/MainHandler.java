@@ -12,9 +12,10 @@ public final class MainHandler {
 
     public final Object lock = new Object();
     public static MainHandler instance;
+    public final Handler handler;
 
     public MainHandler() {
-        new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Only code 0 is consumed; a null obj throws on the main thread, and any other

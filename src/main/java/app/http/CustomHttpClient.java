@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public final class CustomHttpClient {
         params.put("accapp", "sampleapp");
 
         url += "?" + encodeParams(params);
-        Log.d("CustomHttpClient", "addParams, url = " + url);
+        Log.d("CustomHttpClient", "addParams, url = " + url.substring(0, url.indexOf('?')));
 
         return url;
     }
@@ -90,7 +91,7 @@ public final class CustomHttpClient {
         params.put("appcd", "sampleapp");
         params.put("accapp", "sampleapp");
         String url = "http://sampleapp.example" + relativeUrl + "?" + encodeParams(params);
-        Log.d("CustomHttpClient", "getAbsoluteUrl, url = " + url);
+        Log.d("CustomHttpClient", "getAbsoluteUrl, url = " + relativeUrl);
 
         return url;
     }
@@ -112,7 +113,7 @@ public final class CustomHttpClient {
         AsyncHttpClient.allowRetryExceptionClass(ConnectionPoolTimeoutException.class);
 
         // Send the stored cookies as a Cookie header
-        List<Cookie> cookies = cookieStore.getCookies();
+        List<Cookie> cookies = cookieStore == null ? Collections.<Cookie>emptyList() : cookieStore.getCookies();
         String cookieStr = "";
         if (cookies.isEmpty()) {
             Log.i("CustomHttpClient", "getClient, no cookies");
@@ -136,6 +137,10 @@ public final class CustomHttpClient {
                 client.setCookieStore(cookieStore);
             }
 
+        } else if (cookieStore == null && context != null) {
+            // a first call without a context left the client without its cookie store
+            cookieStore = new PersistentCookieStore(context);
+            client.setCookieStore(cookieStore);
         }
         return instance;
     }

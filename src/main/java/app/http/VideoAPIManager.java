@@ -68,7 +68,7 @@ public final class VideoAPIManager {
         }
 
         final String url = CustomHttpClient.getInstance(context).addParams(feed, params);
-        Log.i(TAG, "capture, url = " + url);
+        Log.i(TAG, "capture, url = " + feed);
         final AsyncHttpClient client = CustomHttpClient.getClient();
         client.get(url, new StringResponseHandler(listener));
     }
@@ -89,7 +89,7 @@ public final class VideoAPIManager {
         }
 
         final String url = CustomHttpClient.getInstance(context).getAbsoluteUrl(feed, params);
-        Log.i(TAG, "loadStringData, url " + url);
+        Log.i(TAG, "loadStringData, url " + feed);
         final AsyncHttpClient client = CustomHttpClient.getClient();
         client.get(url, new StringResponseHandler(listener));
     }
@@ -169,7 +169,7 @@ public final class VideoAPIManager {
         myParams.put("device", "ANDRO");
 
         final String url = CustomHttpClient.getInstance(context).getAbsoluteUrl("/android/bin/signin_session.php", myParams);
-        Log.i(TAG, "loadStringData, url " + url);
+        Log.i(TAG, "loadStringData, url /android/bin/signin_session.php");
         final AsyncHttpClient client = CustomHttpClient.getClient();
         client.get(url, new StringResponseHandler(listener));
     }

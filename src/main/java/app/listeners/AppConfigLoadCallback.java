@@ -31,9 +31,10 @@ public final class AppConfigLoadCallback implements VideoAPIManager.StringListen
     public final void onSuccess2(String response) {
         Log.i("MainActivity", "loadAppconfig, onSuccess");
         // The body is HTML-unescaped, then Base64-decoded with default flags into UTF-8 text.
-        byte[] decodedBytes = Base64.decode(Html.fromHtml(response).toString(), 0);
+        byte[] decodedBytes;
         String decodedResponse;
         try {
+            decodedBytes = Base64.decode(Html.fromHtml(response).toString(), 0);
             decodedResponse = new String(decodedBytes, StandardCharsets.UTF_8);
             // "error" and "success" are plain markers, not JSON. Neither one replaces the stored
             // config.
@@ -54,7 +55,8 @@ public final class AppConfigLoadCallback implements VideoAPIManager.StringListen
                     katapyApp.subscriptionStatus.appCode = katapyApp.user.appCode;
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
+            // a body that is not Base64 (such as a plain error page) is taken like a JSON error
             Log.e("MainActivity", LogHelper.startMessage("loadAppconfig, JSONException ").append(e.getMessage()).toString());
             e.printStackTrace();
         }

@@ -117,7 +117,9 @@ public class BaseActivity extends AppCompatActivity {
          Log.i("BaseActivity", "link_subscribe clicked");
          // Leaving for signup, signin, signout or the network check stops playback first and
          // finishes this screen.
-         PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.TrackStore != null) {
+            PlaybackHolder.TrackStore.destroyPlayer();
+         }
          PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, SignupActivity.class));
          this.finish();
@@ -132,7 +134,9 @@ public class BaseActivity extends AppCompatActivity {
          }
 
          Log.i("BaseActivity", "link_signin clicked");
-         PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.TrackStore != null) {
+            PlaybackHolder.TrackStore.destroyPlayer();
+         }
          PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, SigninActivity.class));
          this.finish();
@@ -141,7 +145,9 @@ public class BaseActivity extends AppCompatActivity {
 
       if(itemId == R.id.link_signout) {
          Log.i("BaseActivity", "link_signout clicked");
-         PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.TrackStore != null) {
+            PlaybackHolder.TrackStore.destroyPlayer();
+         }
          PlaybackHolder.playbackStarted = false;
          Intent intent = new Intent(this, SigninActivity.class);
          // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing signin screen are
@@ -160,7 +166,9 @@ public class BaseActivity extends AppCompatActivity {
             // The account page opens only for a signed-in id other than "0". Otherwise the tap is
             // not handled.
             if(ktyId != null && !"0".equals(ktyId)) {
-               PlaybackHolder.TrackStore.destroyPlayer();
+               if(PlaybackHolder.TrackStore != null) {
+                  PlaybackHolder.TrackStore.destroyPlayer();
+               }
                PlaybackHolder.playbackStarted = false;
                Intent intent = new Intent(this, WebviewActivity.class);
                intent.putExtra("page", "http://www.channel.example/my-account");
@@ -182,7 +190,9 @@ public class BaseActivity extends AppCompatActivity {
 
       if(itemId == R.id.link_checknetwork) {
          Log.i("BaseActivity", "link_checknetwork clicked");
-         PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.TrackStore != null) {
+            PlaybackHolder.TrackStore.destroyPlayer();
+         }
          PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, MainActivity.class));
          this.finish();

@@ -52,5 +52,6 @@ public final class LinkDataLoadCallback implements VideoAPIManager.StringListene
     @Override
     public final void onFailure2() {
         Log.e("LinkviewActivity", "loadLinkData, onFailure");
+        this.activity._progressSpinner.setVisibility(View.GONE);
     }
 }

@@ -125,8 +125,8 @@ public final class ContentItem implements Parcelable {
         dest.writeString(this.stars);
         dest.writeString(this.runtime);
         dest.writeString(this.releaseDate);
-        // titleInImage is unboxed and written as one byte, 1 or 0, so a null value throws here.
-        dest.writeByte((byte) (this.titleInImage ? 1 : 0));
+        // titleInImage is written as one byte, 1 or 0; a null value is written as 0 (false).
+        dest.writeByte((byte) (Boolean.TRUE.equals(this.titleInImage) ? 1 : 0));
         dest.writeString(this.authLevel);
         dest.writeString(this.authType);
         dest.writeString(this.feed);

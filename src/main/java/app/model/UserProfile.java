@@ -23,7 +23,8 @@ public final class UserProfile implements Parcelable {
 
             JSONObject object = new JSONObject();
             // put with a null value removes the key, so a null field is left out of the output.
-            // fromJson then stops at that key, and later fields of the copy stay null.
+            // fromJson then stops at that key, and later fields of the copy stay null, except the
+            // last four, which fromJson reads as optional.
             object.put("id", profile.id);
             object.put("name", profile.name);
             object.put("ktyid", profile.ktyId);
@@ -50,7 +51,8 @@ public final class UserProfile implements Parcelable {
 
     /**
      * Keys match those written by toJson. The first missing or mistyped key ends parsing, and the
-     * partly filled profile is still returned.
+     * partly filled profile is still returned. channels, acc, appcd and logo, null by default, are
+     * optional: a missing one stays null.
      */
     public static UserProfile fromJson(final JSONObject object) {
 
@@ -69,10 +71,10 @@ public final class UserProfile implements Parcelable {
             self.date = object.getString("date");
             self.country = object.getString("country");
 
-            self.channels = object.getString("channels");
-            self.account = object.getString("acc");
-            self.appCode = object.getString("appcd");
-            self.logo = object.getString("logo");
+            self.channels = object.optString("channels", null);
+            self.account = object.optString("acc", null);
+            self.appCode = object.optString("appcd", null);
+            self.logo = object.optString("logo", null);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,9 +97,8 @@ public final class UserProfile implements Parcelable {
         dest.writeString(this.token);
         dest.writeString(this.redisId);
         dest.writeString(this.url);
-        // premium is unboxed, so a null premium throws here. The read order must match this write
-        // order.
-        dest.writeInt(this.premium);
+        // A null premium is written as 0. The read order must match this write order.
+        dest.writeInt(this.premium == null ? 0 : this.premium);
         dest.writeString(this.date);
         dest.writeString(this.country);
         dest.writeString(this.channels);

@@ -85,10 +85,10 @@ public final class WatchProgress implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
-        // Unboxes position, total, seasonId and seriesId, so any of them being null throws here.
-        dest.writeInt(this.position);
-        dest.writeInt(this.total);
-        dest.writeLong(this.seasonId);
-        dest.writeLong(this.seriesId);
+        // A null position, total, seasonId or seriesId is written as 0.
+        dest.writeInt(this.position == null ? 0 : this.position);
+        dest.writeInt(this.total == null ? 0 : this.total);
+        dest.writeLong(this.seasonId == null ? 0L : this.seasonId);
+        dest.writeLong(this.seriesId == null ? 0L : this.seriesId);
     }
 }

@@ -20,13 +20,15 @@ public final class SetFactory<T> implements Provider {
         if (instances == null) {
             synchronized (this) {
                 if (instances == null) {
-                    instances = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    // The set is filled before it is published, so no caller sees it partly filled.
+                    Set<T> built = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
                         for (Provider<T> provider : providers) {
                             // Duplicate instances collapse to one; a null element throws
                             // NullPointerException, since ConcurrentHashMap rejects null.
-                            instances.add(provider.get());
+                            built.add(provider.get());
                         }
+                        instances = built;
                         // Providers are released once the set is built, so later calls only read
                         // instances.
                         providers = null;

@@ -82,6 +82,8 @@ public class BaseActivityTest {
         assertFalse(menu.findItem(R.id.link_account).isVisible());
         assertNull(open(home, R.id.link_account));
 
+        // leaving before the play service is bound
+        playback.PlaybackHolder.TrackStore = null;
         assertEquals(SignupActivity.class.getName(), open(home, R.id.link_subscribe).getComponent().getClassName());
         assertEquals(SigninActivity.class.getName(), open(home, R.id.link_signin).getComponent().getClassName());
         Intent signout = open(home, R.id.link_signout);

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 
+import app.http.CustomHttpClient;
+
 import com.vallazo.android.ny2c.activity.MainActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
@@ -49,7 +51,20 @@ public class StartRepliesTest {
     }
 
     @Test
+    public void aClientFirstAskedForWithoutAContextGetsItsCookieStoreLater() {
+        CustomHttpClient.instance = null;
+        CustomHttpClient.cookieStore = null;
+        CustomHttpClient.getInstance(null);
+        CustomHttpClient.getClient();
+        CustomHttpClient.getInstance(splash);
+        assertTrue(CustomHttpClient.cookieStore != null);
+    }
+
+    @Test
     public void errorMarkersStoreNothing() {
+        // a body that is not Base64 at all
+        new AppConfigLoadCallback(splash).onSuccess2("error");
+        assertTrue(splash.dataLoaded);
         new AppConfigLoadCallback(splash).onSuccess2(encoded("error"));
         assertNull(app.subscriptionStatus);
         assertTrue(splash.dataLoaded);

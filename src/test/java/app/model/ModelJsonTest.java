@@ -3,10 +3,15 @@ package app.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The JSON rules the start rests on: the saved user and the app config. */
+@RunWith(RobolectricTestRunner.class)
 public class ModelJsonTest {
 
     @Test
@@ -22,6 +27,26 @@ public class ModelJsonTest {
         assertEquals("7", back.id);
         assertEquals(Integer.valueOf(1), back.premium);
         assertEquals("l", back.logo);
+    }
+
+    @Test
+    public void nullFieldsSurviveTheSavedUserAndParcels() throws Exception {
+        UserProfile user = UserProfile.fromJson(new JSONObject("{\"id\":\"7\",\"name\":\"Ann\",\"ktyid\":\"k7\",\"email\":\"e\","
+                + "\"token\":\"t\",\"redisid\":\"r\",\"url\":\"u\",\"premium\":1,\"date\":\"d\",\"country\":\"US\",\"acc\":\"a\",\"appcd\":\"ny2c\",\"logo\":\"l\"}"));
+        assertNull(user.channels);
+        UserProfile back = UserProfile.fromJson(new JSONObject(UserProfile.toJson(user)));
+        assertEquals("a", back.account);
+        assertEquals("l", back.logo);
+
+        Parcel parcel = Parcel.obtain();
+        UserProfile.fromJson(new JSONObject("{\"id\":\"7\"}")).writeToParcel(parcel, 0);
+        WatchProgress.fromJson(new JSONObject("{\"id\":3}")).writeToParcel(parcel, 0);
+        ContentItem item = ContentItem.fromJson(new JSONObject("{\"id\":5}"));
+        parcel.setDataPosition(0);
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(5, ContentItem.CREATOR.createFromParcel(parcel).id);
+        parcel.recycle();
     }
 
     @Test

@@ -105,7 +105,7 @@ public class LiveEventsActivity extends BaseActivity {
         // getClient calls below.
         CustomHttpClient.getInstance(this);
         String url = CustomHttpClient.getAbsoluteUrl("/android/liveevents.php", params);
-        Log.i("VideoAPIManager", "loadLiveEvents, url = " + url);
+        Log.i("VideoAPIManager", "loadLiveEvents, url = /android/liveevents.php");
         CustomHttpClient.getClient().get(url, new VideoAPIManager.VideoCategoryResponseHandler(listener));
     }
 }

@@ -35,7 +35,13 @@ public final class PostSigninCallback implements VideoAPIManager.StringListener 
         // HTML entities are turned back into characters first, so the Base64 decoder sees the raw
         // text.
         response = Html.fromHtml(response).toString();
-        byte[] byteArray = Base64.decode(response, Base64.DEFAULT);
+        byte[] byteArray;
+        try {
+            byteArray = Base64.decode(response, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // a body that is not Base64 (such as a plain error page) is the "error" marker
+            byteArray = "error".getBytes(StandardCharsets.UTF_8);
+        }
         String decode = new String(byteArray, StandardCharsets.UTF_8);
         Log.i("SigninActivity", "postSignin onSuccess");
         // "error" and "invalid" are both shown to the user as a wrong email or password.

@@ -35,7 +35,13 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
         Log.i("SignupActivity", "postSubscribe onSuccess");
         // Entities are unescaped before Base64 decoding, the same as in sign-in.
         response = Html.fromHtml(response).toString();
-        byte[] byteArray = Base64.decode(response, Base64.DEFAULT);
+        byte[] byteArray;
+        try {
+            byteArray = Base64.decode(response, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // a body that is not Base64 (such as a plain error page) is the "error" marker
+            byteArray = "error".getBytes(StandardCharsets.UTF_8);
+        }
         String decode = new String(byteArray, StandardCharsets.UTF_8);
         if (decode.equals("error")) {
             activity.runOnUiThread(new Runnable() {

@@ -34,9 +34,14 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
     public void onSuccess2(String message) {
         Log.i("ResetPasswordActivity", "postResetPassword onSuccess");
         Spanned spanned = Html.fromHtml(message);
-        // The body is Base64 text, possibly HTML-escaped. Invalid Base64 makes decode throw, so no
-        // branch runs and the progress dialog stays open.
-        byte[] data = android.util.Base64.decode(spanned.toString(), Base64.DEFAULT);
+        // The body is Base64 text, possibly HTML-escaped. A body that is not Base64 (such as a
+        // plain error page) is the "error" marker.
+        byte[] data;
+        try {
+            data = android.util.Base64.decode(spanned.toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            data = "error".getBytes(StandardCharsets.UTF_8);
+        }
         String errorMessage = new String(data, StandardCharsets.UTF_8);
 
         // "error" shows "Reset Failed.", "invalid" shows "Not Found.", and any other decoded text

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
 				params.put("accapp", account);
 			}
 			String urlStr = CustomHttpClient.getInstance(this).getAbsoluteUrl("/android/searchresults.php", params);
-			Log.i("VideoAPIManager", "searchGalleries, url = " + urlStr);
+			Log.i("VideoAPIManager", "searchGalleries, url = /android/searchresults.php");
 			CustomHttpClient.getClient().get(urlStr, new VideoAPIManager.VideoCategoryResponseHandler(listener));
 		}
 

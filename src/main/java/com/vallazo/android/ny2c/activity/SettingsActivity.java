@@ -56,6 +56,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     public Preference.OnPreferenceClickListener infoClickListener = new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {

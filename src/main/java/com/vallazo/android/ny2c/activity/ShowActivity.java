@@ -443,7 +443,7 @@ public class ShowActivity extends BaseActivity {
                 params.put("cd", seriesCd);
                 CustomHttpClient.getInstance(this);
                 String url = CustomHttpClient.getAbsoluteUrl("/android/show.php", params);
-                Log.i("VideoAPIManager", "loadGalleriesBySeries, url = " + url);
+                Log.i("VideoAPIManager", "loadGalleriesBySeries, url = /android/show.php");
                 CustomHttpClient.getClient().get(url, new VideoAPIManager.VideoCategoryResponseHandler(seasonsCallback));
             }
         } else {

@@ -90,7 +90,7 @@ public class WebviewActivity extends BaseActivity {
      */
     public static String buildSeriesUrl(String series, String season, String episode) {
         return "http://channel.example/series/" + series
-                + "/" + season + "/" + season + "/" + episode;
+                + "/" + season + "/" + episode;
     }
 
     public final class UrlOverrideWebViewClient extends WebViewClient {
@@ -406,7 +406,8 @@ public class WebviewActivity extends BaseActivity {
         if (externalLoad) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
             startActivity(intent);
-
+            // finished here, so onResume does not open the viewer a second time
+            finish();
             return;
         }
 

@@ -66,7 +66,7 @@ public class CustomWebView extends WebView {
             String cookieString = cookie.getName() + "=" + cookie.getValue() + "; " +
                     "Domain=" + cookie.getDomain();
 
-            Log.i("CustomWebView" , "loadUrl, cookie = " + cookie.getName() + ":" + cookie.getValue());
+            Log.i("CustomWebView" , "loadUrl, cookie = " + cookie.getName());
 
             // Each cookie is registered under its own domain so the WebView sends it on matching
             // requests.

@@ -179,9 +179,9 @@ public class AccountTest {
         assertTrue(signin._loginButton.isEnabled());
         assertFalse(signin.progressDialog.isShowing());
 
-        for (String reply : new String[] {"error", "invalid", "<html>busy</html>"}) {
+        for (String reply : new String[] {b64("error"), b64("invalid"), b64("<html>busy</html>"), "error"}) {
             signin._loginButton.setEnabled(false);
-            new PostSigninCallback(signin).onSuccess2(b64(reply));
+            new PostSigninCallback(signin).onSuccess2(reply);
             assertEquals(reply, "Login Failed. You have entered an invalid email or password.", dialog());
             assertTrue(signin._loginButton.isEnabled());
             press(DialogInterface.BUTTON_POSITIVE);
@@ -294,9 +294,9 @@ public class AccountTest {
         assertTrue(signup._signupButton.isEnabled());
         assertFalse(signup.progressDialog.isShowing());
 
-        for (String reply : new String[] {"error", "<html>busy</html>"}) {
+        for (String reply : new String[] {b64("error"), b64("<html>busy</html>"), "error"}) {
             signup._signupButton.setEnabled(false);
-            new PostSignupCallback(signup).onSuccess2(b64(reply));
+            new PostSignupCallback(signup).onSuccess2(reply);
             assertEquals(reply, "Unable to process Unfortunately we are not able to process your request at this time. Please try again later.", dialog());
             assertTrue(signup._signupButton.isEnabled());
             press(DialogInterface.BUTTON_POSITIVE);
@@ -353,9 +353,11 @@ public class AccountTest {
         assertTrue(reset._resetButton.isEnabled());
         assertFalse(reset.progressDialog.isShowing());
 
-        new ResetPasswordResponseListener(reset).onSuccess2(b64("error"));
-        assertEquals(RESET_FAILED, dialog());
-        press(DialogInterface.BUTTON_POSITIVE);
+        for (String reply : new String[] {b64("error"), "error"}) {
+            new ResetPasswordResponseListener(reset).onSuccess2(reply);
+            assertEquals(RESET_FAILED, dialog());
+            press(DialogInterface.BUTTON_POSITIVE);
+        }
 
         network(true);
         host.server.stop();

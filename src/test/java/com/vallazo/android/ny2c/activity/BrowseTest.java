@@ -152,6 +152,10 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> grid(content).getAdapter() != null, 5000));
         assertEquals("Evening Praise", title(content, 0));
         assertTrue(requested("/android/ps/playhistory_content_get.php?ktyid=kty101&"));
+        // a video opens its episode page: series, season, episode
+        VideoItem praise = (VideoItem) grid(content).getAdapter().getItem(0);
+        grid(content).performItemClick(null, 0, 0);
+        assertEquals("http://channel.example/series/" + praise.libraryCode + "/" + praise.series + "/211", shadowOf(host.app).getNextStartedActivity().getStringExtra("page"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import com.vallazo.android.ny2c.R;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import app.http.CustomHttpClient;
 import app.listeners.UpNavigationShadow;
 import app.model.LinkItem;
 import stubs.AppHost;
@@ -89,6 +91,12 @@ public class LinkviewActivityTest {
         assertEquals("Sign In, Subscribe", titles(account));
         assertEquals(SigninActivity.class.getName(), click(account, 0).getComponent().getClassName());
         assertEquals(SignupActivity.class.getName(), click(account, 1).getComponent().getClassName());
+
+        // a server folder that cannot be loaded hides its spinner
+        host.server.stop();
+        CustomHttpClient.client.setMaxRetriesAndTimeout(0, 0);
+        LinkviewActivity failed = host.start(LinkviewActivity.class, new Intent().putExtra("linkfolder", "discover"));
+        assertTrue(host.runUntil(() -> failed._progressSpinner.getVisibility() == View.GONE, 10000));
     }
 
     @Test

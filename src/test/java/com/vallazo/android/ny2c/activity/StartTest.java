@@ -1,6 +1,7 @@
 package com.vallazo.android.ny2c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -59,6 +61,8 @@ public class StartTest {
         assertTrue(saved.contains("\"id\":\"0\""));
         assertTrue(host.runUntil(() -> app.getChannelList() != null, 10000));
         assertEquals("featured", app.getChannelList().get(0).code);
+        // neither a request's key and parameters nor a cookie's value is written to the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("apikey") || item.msg.contains("session:"));
     }
 
     @Test

@@ -21,7 +21,9 @@ import androidx.appcompat.app.ActionBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 
 import stubs.AppHost;
@@ -51,6 +53,18 @@ public class WebviewActivityTest {
         assertEquals("http://channel.example/home?embed=true&appcd=ny2c&accapp=ny2c&width=" + metrics.widthPixels / 2
                 + "&height=" + (int) (metrics.heightPixels / (metrics.ydpi / 160f)), shadowOf(home._webView).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie("http://sampleapp.example/").startsWith("session="));
+    }
+
+    @Test
+    public void anExternalPageOpensOneViewerAndFinishes() {
+        while (shadowOf(host.app).getNextStartedActivity() != null) { }
+        ActivityController<WebviewActivity> page = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("page", "http://www.channel.example/my-account").putExtra("external_load", true)).create();
+        // finished in onCreate: the system destroys it without resuming it
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host.app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
     @Test
