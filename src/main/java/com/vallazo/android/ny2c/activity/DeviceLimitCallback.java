@@ -32,7 +32,14 @@ public final class DeviceLimitCallback implements VideoAPIManager.StringListener
     public final void onSuccess2(String response) {
         Log.i("AudioPlayerActivity", "checkDeviceLimit onSuccess" + response);
 
-        byte[] data = Base64.decode(Html.fromHtml(response).toString(), Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(Html.fromHtml(response).toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A reply that is not Base64, such as an error page, counts as a failed request.
+            onFailure2();
+            return;
+        }
 
         boolean exceeds = !(new String(data, StandardCharsets.UTF_8).equals("success"));
 

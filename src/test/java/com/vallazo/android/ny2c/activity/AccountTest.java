@@ -425,6 +425,9 @@ public class AccountTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(player.isFinishing());
         assertEquals(loaded, count("/android/ps/playstates_get.php"));
+        // a reply that is not Base64 is a failed check: nothing is loaded
+        new DeviceLimitCallback(player).onSuccess2("error");
+        assertEquals(loaded, count("/android/ps/playstates_get.php"));
 
         otherDevice("signout.php?user=" + b64url(first));
         int checks = count("/android/bin/check_device_limit.php");
