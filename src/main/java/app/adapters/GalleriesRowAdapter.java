@@ -84,6 +84,7 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
         if ((imageThumbnail != null)&&(!imageThumbnail.equals(""))) {
 
             holder.titleView.setVisibility(View.GONE);
+            holder.frameView.setVisibility(View.VISIBLE);
 
             holder.scrollView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
             // These padding values are raw pixels, not dp.
@@ -119,7 +120,8 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
                         }
                     });
         } else {
-            // The frame is hidden when the thumbnail is null or empty.
+            // The frame is hidden and the title shown when the thumbnail is null or empty.
+            holder.titleView.setVisibility(View.VISIBLE);
             holder.frameView.setVisibility(View.GONE);
         }
         return convertedView;

@@ -203,6 +203,12 @@ public class ChannelActivity extends BaseActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(downloadReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
         Log.i("ChannelActivity", "onPause");

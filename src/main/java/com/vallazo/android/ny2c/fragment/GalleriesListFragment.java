@@ -316,7 +316,7 @@ public class GalleriesListFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
 
         // find the row title text and set it
-        String title = Html.fromHtml(gallery.name).toString();
+        String title = gallery.name != null ? Html.fromHtml(gallery.name).toString() : "";
         TextView text = (TextView) row.findViewById(R.id.text_row_title);
         text.setText(title);
 

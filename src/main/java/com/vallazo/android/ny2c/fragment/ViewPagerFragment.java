@@ -169,6 +169,8 @@ public class ViewPagerFragment extends Fragment {
                 imageNameString += items.get(viewPager.getCurrentItem()).name;
                 imageName.setText(Html.fromHtml(imageNameString).toString());
 
+                // A task onResume started before the slides came gives way, so one task slides.
+                if (slideTask != null) slideTask.cancel(true);
                 slideTask = new SlideNextTask(); // For auto-slide
                 slideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -15,16 +15,23 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.fragment.ViewPagerFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
+import app.adapters.GalleriesRowAdapter;
 import app.model.ContentItem;
 import app.model.LinkItem;
 import app.model.VideoItem;
@@ -129,6 +136,47 @@ public class ChannelTest {
         assertFalse(series.selected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(series.selected);
+    }
+
+    @Test
+    public void rowsBoundAgainTheSliderAndALeftHome() throws Exception {
+        tapHomeLink();
+        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+        ChannelActivity home = controller.get();
+        assertTrue(host.runUntil(() -> thumbs(home, 1) == 3 && home.viewPagerFragment.items != null, 5000));
+        // a row view used again for a row of the other kind shows that row's title or image
+        ContentItem plain = new ContentItem();
+        plain.name = "Plain";
+        LinearLayout container = home.galleriesListFragment.galleriesContainer;
+        GalleriesRowAdapter rows = new GalleriesRowAdapter(home, new ArrayList<>(Arrays.asList(home.galleriesListFragment.adapter.getItem(0), plain)), home.getResources());
+        View view = rows.getView(0, null, container);
+        rows.getView(1, view, container);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.text_row_title).getVisibility());
+        rows.getView(0, view, container);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.thumbnail_frame).getVisibility());
+        // a galleries row without a name binds with an empty title
+        ContentItem series = home.galleriesListFragment.adapter.getItem(1);
+        series.name = null;
+        home.galleriesListFragment.bindPhotoGalleryRow(series);
+        assertEquals("", ((TextView) row(home, 1).findViewById(R.id.text_row_title)).getText().toString());
+        // the featured row in place of other slides (My Downloads' posters): one task slides
+        ViewPagerFragment.SlideNextTask sliding = home.viewPagerFragment.slideTask;
+        ContentItem featured = app.channel1;
+        app.channel1 = new ContentItem();
+        new GalleryListListener(home, featured).onCategories(new ArrayList<>(Arrays.asList(featured.subCategories)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sliding.isCancelled());
+        assertFalse(home.viewPagerFragment.slideTask.isCancelled());
+        // a home left no longer hears the download service
+        controller.pause().stop().destroy();
+        assertFalse(receivers().containsKey(home.downloadReceiver));
+    }
+
+    /** The receivers that the app's LocalBroadcastManager holds. */
+    private Map<?, ?> receivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(host.app));
     }
 
     @Test
