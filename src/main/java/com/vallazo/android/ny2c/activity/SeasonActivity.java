@@ -83,9 +83,13 @@ public class SeasonActivity extends BaseActivity {
 			Log.e("SeasonActivity", "loadTracks no seasonCd");
 		}
 		LogHelper.logValue("loadTracks seasonCd ", seasoncd, "SeasonActivity");
-		// The feed comes from the season found above, so the intent's code must match one of the
-		// series' sub-categories.
-		VideoAPIManager.loadVideos(season.feed, new SeasonTracksListener(this, seasoncd), this);
+		// The feed comes from the season found above; a code that matches none of the series'
+		// sub-categories gets the listener's error toast instead.
+		if (season != null) {
+			VideoAPIManager.loadVideos(season.feed, new SeasonTracksListener(this, seasoncd), this);
+		} else {
+			new SeasonTracksListener(this, seasoncd).onError(null);
+		}
 
 		// The listener stays registered, so the size is rechecked after every layout pass.
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

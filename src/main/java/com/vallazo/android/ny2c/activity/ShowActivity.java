@@ -692,7 +692,7 @@ public class ShowActivity extends BaseActivity {
                 String stars2 = "";
                 // For example, 2.5 gives two full stars from this loop, then "½" below. Only exact
                 // .25, .5 and .75 fractions get a fraction sign.
-                for (int i = 0; ((float) i) < stars - 1.0f; i++) {
+                for (int i = 0; ((float) i) <= stars - 1.0f; i++) {
                     stars2 = stars2 + "★";
                 }
                 if (Math.floor((double) stars) + 0.5d == ((double) stars)) {
@@ -751,6 +751,12 @@ public class ShowActivity extends BaseActivity {
         if (trackStore != null) {
             trackStore.releasePlayer();
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.downloadReceiver);
+        super.onDestroy();
     }
 
     /**

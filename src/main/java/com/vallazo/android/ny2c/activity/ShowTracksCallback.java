@@ -70,7 +70,9 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
                         }
                     } else {
                         Log.i("ShowActivity", LogHelper.builder("getNextTrackIndex, selectedTrackId = ").append(activity.selectedTrackId).toString());
-                        j = activity.selectedTrackId;
+                        if (activity.selectedTrackId != null) {
+                            j = activity.selectedTrackId;
+                        }
                     }
                     // Zero means no candidate was found, so playback starts at the first track.
                     if (j != 0) {

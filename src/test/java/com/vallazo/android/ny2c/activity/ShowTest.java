@@ -1,6 +1,7 @@
 package com.vallazo.android.ny2c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,6 +78,13 @@ public class ShowTest {
         assertEquals("Sunday Sermons", show.seriesTitleTextView.getText().toString());
         assertEquals("2026", show.seriesSubtitleTextView.getText().toString());
         assertEquals("Weekly sermons.", show.seriesDescTextView.getText().toString());
+        // a whole-number rating shows as many stars
+        show.series.stars = "3";
+        show.displaySeriesInfo(show.series);
+        assertEquals("2026 | ★★★", show.seriesSubtitleTextView.getText().toString());
+        show.series.stars = "1";
+        show.displaySeriesInfo(show.series);
+        assertEquals("2026 | ★", show.seriesSubtitleTextView.getText().toString());
         assertEquals("2026", show.seasonTitle.getText().toString());
         assertEquals(4, show.audioListFragment.listView.getAdapter().getCount());
         assertEquals("Faith and Work", show.currentTrack.title);
@@ -149,6 +159,17 @@ public class ShowTest {
     @Test
     public void aSeasonPageAndOfflineTracksOfTheShownSeries() throws Exception {
         openShow(0);
+        // a season code the series does not have
+        host.start(SeasonActivity.class, new Intent().putExtra("seasoncd", "none"));
+        assertEquals("Unable to load tracks for season none", ShadowToast.getTextOfLatestToast());
+        // a show page left no longer hears the download service
+        ActivityController<ShowActivity> left = Robolectric.buildActivity(ShowActivity.class,
+                new Intent().putExtra("channel", "ny2c").putExtra("gallerycd", "sermons")).setup();
+        assertTrue(host.runUntil(() -> left.get().progressSpinner.getVisibility() == View.GONE, 10000));
+        left.pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(host.app))).containsKey(left.get().downloadReceiver));
         SeasonActivity season = host.start(SeasonActivity.class, new Intent().putExtra("seasoncd", "sermons-2025"));
         assertTrue(host.runUntil(() -> season.audioListFragment.listView.getAdapter() != null, 5000));
         assertEquals("New Beginnings", ((VideoItem) season.audioListFragment.listView.getAdapter().getItem(0)).title);
