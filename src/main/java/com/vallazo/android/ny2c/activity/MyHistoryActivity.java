@@ -70,7 +70,7 @@ public class MyHistoryActivity extends BaseActivity
 		
 		currentSection = "history";
 
-		PlaybackHolder.TrackStore.destroyPlayer();
+		if (PlaybackHolder.TrackStore != null) PlaybackHolder.TrackStore.destroyPlayer();
 	    PlaybackHolder.playbackStarted = false;
 	    
 		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);
