@@ -112,19 +112,19 @@ public final class GalleriesGridAdapter extends ArrayAdapter<ContentItem> {
 		final Double thumbWidth = ((double) deviceWidth / columns) - (8 / (columns - 1));
 
 		ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
-		// thumbWidth is treated as dp and converted to pixels.
-		params.width = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbWidth.floatValue(), getContext().getResources().getDisplayMetrics()));
+		// thumbWidth is in pixels, as parent.getWidth() is, so it is not scaled again.
+		params.width = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, thumbWidth.floatValue(), getContext().getResources().getDisplayMetrics()));
 
 		// load bitmap from internet
 		final String poster;
 		if ("landscape".equals(orientation)) {
 			poster = item.imageThumb == null ? null : Html.fromHtml(item.imageThumb).toString();
 			// 0.5625 is 9/16, so landscape tiles are 16:9. A width of 119 gives a height of 66.9.
-			params.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbWidth.floatValue() * 0.5625f, getContext().getResources().getDisplayMetrics()));
+			params.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, thumbWidth.floatValue() * 0.5625f, getContext().getResources().getDisplayMetrics()));
 		} else {
 			poster = item.poster == null ? null : Html.fromHtml(item.poster).toString();
 			// Portrait tiles are 2:3. A width of 119 gives a height of 178.5.
-			params.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbWidth.floatValue() * 1.5f, getContext().getResources().getDisplayMetrics()));
+			params.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, thumbWidth.floatValue() * 1.5f, getContext().getResources().getDisplayMetrics()));
 		}
 		frameLayout.setLayoutParams(params);
 

@@ -147,27 +147,27 @@ public final class VideoGridAdapter extends ArrayAdapter<VideoItem> {
       // the frame width is derived from the number of columns that fit into the parent
       int parentWidth = parent.getWidth();
       // Example: parentWidth 720 in landscape gives 720/150 = 4 by integer division. colWidth is
-      // then 720/4 - 8/3, about 177.33, later treated as dp.
+      // then 720/4 - 8/3, about 177.33 pixels, as parent.getWidth() is.
       double colAmt = Math.floor(parentWidth / (("landscape".equals(orientation)) ? 150 : 120));
       Double colWidth = parentWidth / colAmt - 8.0D / (colAmt - 1.0D);
 
       lp = holder.thumbnailFrame.getLayoutParams();
       lp.width =
           (int) TypedValue.applyDimension(
-              TypedValue.COMPLEX_UNIT_DIP, colWidth.floatValue(), this.getContext().getResources().getDisplayMetrics());
+              TypedValue.COMPLEX_UNIT_PX, colWidth.floatValue(), this.getContext().getResources().getDisplayMetrics());
       String poster;
       if ("landscape".equals(orientation)) {
          // The height follows the width: 0.5625 gives 16:9 for landscape thumbnails, and 1.5 gives
          // 2:3 for portrait posters. The image source switches with the orientation.
          lp.height =
              (int) TypedValue.applyDimension(
-                 TypedValue.COMPLEX_UNIT_DIP, colWidth.floatValue() * 0.5625F, this.getContext().getResources().getDisplayMetrics());
-         poster = Html.fromHtml(curData.imageThumb).toString();
+                 TypedValue.COMPLEX_UNIT_PX, colWidth.floatValue() * 0.5625F, this.getContext().getResources().getDisplayMetrics());
+         poster = curData.imageThumb == null ? null : Html.fromHtml(curData.imageThumb).toString();
       } else {
          lp.height =
              (int) TypedValue.applyDimension(
-                 TypedValue.COMPLEX_UNIT_DIP, colWidth.floatValue() * 1.5F, this.getContext().getResources().getDisplayMetrics());
-         poster = Html.fromHtml(curData.poster).toString();
+                 TypedValue.COMPLEX_UNIT_PX, colWidth.floatValue() * 1.5F, this.getContext().getResources().getDisplayMetrics());
+         poster = curData.poster == null ? null : Html.fromHtml(curData.poster).toString();
       }
 
        holder.thumbnailFrame.setLayoutParams(lp);

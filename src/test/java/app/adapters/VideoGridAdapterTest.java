@@ -1,26 +1,37 @@
 package app.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.services.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.FileOutputStream;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
+import app.model.ContentItem;
 import app.model.VideoItem;
+import playback.PlaybackHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoGridAdapterTest {
@@ -51,5 +62,35 @@ public class VideoGridAdapterTest {
             String label = new SimpleDateFormat(expected[i]).format(new Date(starts[i] * 1000)) + (i == 0 ? " | Choir" : "");
             assertEquals(label.replace(":00", ""), tagline.getText().toString().replace(":00", ""));
         }
+    }
+
+    /** On a screen of density 2 a tile is as wide as its column; a video without a poster address shows its stored poster. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tilesFitTheirColumnsAndFallBackToStoredPosters() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlaybackHolder.downloadService = Robolectric.buildService(DownloadService.class).create().get();
+        try (FileOutputStream out = new FileOutputStream(PlaybackHolder.downloadService.getPosterFile("Event"))) {
+            Bitmap.createBitmap(16, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FrameLayout grid = new FrameLayout(activity);
+        grid.layout(0, 0, 720, 1000);
+        VideoItem video = new VideoItem();
+        video.title = "Event";
+        video.tagline = "";
+        video.duration = "00:01:30";
+        FrameLayout tile = new VideoGridAdapter(activity, new ArrayList<>(Collections.singletonList(video)), "portrait", false, false)
+                .getView(0, null, grid).findViewById(R.id.thumbnailFrame);
+        // 720 / 120 = 6 columns of 720 / 6 - 8 / 5 pixels
+        assertEquals(118, tile.getLayoutParams().width);
+        assertTrue(((ImageView) tile.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        ContentItem series = new ContentItem();
+        series.name = "Sunday Sermons";
+        series.titleInImage = false;
+        series.imageThumb = "";
+        // 720 / 150 = 4 columns of 720 / 4 - 8 / 3 pixels
+        assertEquals(177, new GalleriesGridAdapter(activity, new ArrayList<>(Collections.singletonList(series)), "landscape", false)
+                .getView(0, null, grid).findViewById(R.id.thumbnailFrame).getLayoutParams().width);
+        PlaybackHolder.downloadService = null;
     }
 }
