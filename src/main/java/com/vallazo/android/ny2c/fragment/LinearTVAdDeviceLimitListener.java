@@ -39,7 +39,14 @@ public final class LinearTVAdDeviceLimitListener implements VideoAPIManager.Stri
         Log.i("LinearTVAdFrag", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, Base64-decoded and then read as UTF-8. Malformed Base64
         // makes decode throw IllegalArgumentException.
-        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A reply that is not Base64, such as an error page, counts as a failed request.
+            onFailure2();
+            return;
+        }
         String text = new String(data, StandardCharsets.UTF_8);
         // The match is exact and case-sensitive. An empty body or any other text counts as over
         // the limit.

@@ -39,7 +39,14 @@ public final class LinearTVButtonDeviceLimitListener implements VideoAPIManager.
         Log.i("LinearTVButtonFrag", "checkDeviceLimit onSuccess" + string);
         // The response is first stripped of HTML entities, then Base64-decoded as UTF-8. Input
         // that is not valid Base64 makes decode throw IllegalArgumentException.
-        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A reply that is not Base64, such as an error page, counts as a failed request.
+            onFailure2();
+            return;
+        }
         String text = new String(data, StandardCharsets.UTF_8);
         // Only the exact string "success" passes. Empty or differently cased text is treated as
         // exceeding the limit.

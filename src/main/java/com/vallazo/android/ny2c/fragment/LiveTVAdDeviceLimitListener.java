@@ -39,7 +39,14 @@ public final class LiveTVAdDeviceLimitListener implements VideoAPIManager.String
         Log.i("LiveTVAdFrag", "checkDeviceLimit onSuccess" + string);
         // The HTML-unescaped body is decoded from Base64 into UTF-8 text. Bad Base64 input makes
         // decode throw IllegalArgumentException.
-        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A reply that is not Base64, such as an error page, counts as a failed request.
+            onFailure2();
+            return;
+        }
         String text = new String(data, StandardCharsets.UTF_8);
         // The comparison is exact. An empty result or any other value means the limit is exceeded.
         if (text.equals("success")) {

@@ -38,7 +38,14 @@ public final class LiveTVPlayerDeviceLimitListener implements VideoAPIManager.St
         Log.i("LiveTVPlayerFrag", "checkDeviceLimit onSuccess" + string);
         // The body is unescaped from HTML, then Base64-decoded as UTF-8. Invalid Base64 throws
         // IllegalArgumentException.
-        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A reply that is not Base64, such as an error page, counts as a failed request.
+            onFailure2();
+            return;
+        }
         String text = new String(data, StandardCharsets.UTF_8);
         // The match is exact, so empty or other text counts as over the limit.
         if (text.equals("success")) {

@@ -38,7 +38,14 @@ public final class PlayerActionsDeviceLimitListener implements VideoAPIManager.S
         Log.i("PlayerActionsFragment", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, Base64-decoded and read as UTF-8. Invalid Base64 throws
         // IllegalArgumentException.
-        byte[] data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A reply that is not Base64, such as an error page, counts as a failed request.
+            onFailure2();
+            return;
+        }
         String text = new String(data, StandardCharsets.UTF_8);
         // An exact match is required. Empty or any other text means over the limit.
         if (text.equals("success")) {

@@ -32,7 +32,7 @@ public class DeviceLimitListenerTest {
         host.stop();
     }
 
-    /** The live and linear TV players answer check_device_limit.php as the show page's player does. */
+    /** The live and linear TV players answer check_device_limit.php as the show page's player does; a reply that is not Base64 is a failed check. */
     @Test
     public void onlySuccessPassesTheLiveAndLinearPlayers() throws Exception {
         FragmentActivity screen = (FragmentActivity) AccountTest.home(host);
@@ -40,11 +40,14 @@ public class DeviceLimitListenerTest {
         LiveTVPlayerFragment livePlayer = new LiveTVPlayerFragment();
         LinearTVAdFragment linearAd = new LinearTVAdFragment();
         LinearTVButtonFragment linearButton = new LinearTVButtonFragment();
-        liveAd.activity = livePlayer.activity = linearAd.activity = linearButton.activity = screen;
+        PlayerActionsFragment show = new PlayerActionsFragment();
+        liveAd.activity = livePlayer.activity = linearAd.activity = linearButton.activity = show.activity = screen;
         VideoAPIManager.StringListener[] listeners = {new LiveTVAdDeviceLimitListener(liveAd), new LiveTVPlayerDeviceLimitListener(livePlayer),
-                new LinearTVAdDeviceLimitListener(linearAd), new LinearTVButtonDeviceLimitListener(linearButton)};
+                new LinearTVAdDeviceLimitListener(linearAd), new LinearTVButtonDeviceLimitListener(linearButton), new PlayerActionsDeviceLimitListener(show)};
         for (VideoAPIManager.StringListener listener : listeners) {
             listener.onSuccess2(AccountTest.b64("success"));
+            assertNull(AccountTest.dialog());
+            listener.onSuccess2("error");
             assertNull(AccountTest.dialog());
             listener.onSuccess2(AccountTest.b64("exceeded"));
             assertEquals(listener.getClass().getSimpleName(), "Device Limit Exceeded Your account is already in use on too many devices.", AccountTest.dialog());
