@@ -28,8 +28,8 @@ public final class PlayerPlaystateListener implements VideoAPIManager.StringList
 	public void onFailure2()
 	{
 		Log.e("PlayerActionsFragment", "VideoAPIManager.StringLoaderListener postPlaystate onFailure");
-		// The error report is posted with runOnUiThread on the fragment's activity, rather than run
-		// here.
-		fragment.getActivity().runOnUiThread(new PlaystateSaveErrorRunnable());
+		// The error report is posted with runOnUiThread on the activity the fragment kept at onCreate,
+		// rather than run here, so a fragment detached since the request still reports it.
+		fragment.activity.runOnUiThread(new PlaystateSaveErrorRunnable());
 	}
 }

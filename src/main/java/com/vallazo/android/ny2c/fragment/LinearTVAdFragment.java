@@ -222,9 +222,9 @@ public class LinearTVAdFragment extends Fragment {
 
                 Log.i(TAG, "onReceive Broadcastevent");
                 String event = intent.getStringExtra("x_japan");
-                if (event == "completed") {
+                if ("completed".equals(event)) {
                     Log.i(TAG, "onReceive Broadcastevent completed");
-                } else if (event == "paused") {
+                } else if ("paused".equals(event)) {
                     Log.i(TAG, "onReceive Broadcastevent paused");
 
                     // Runs the play-state check now; while paused it only reschedules itself
@@ -232,7 +232,7 @@ public class LinearTVAdFragment extends Fragment {
                     playStateHandler.removeCallbacks(playStateTask);
                     playStateHandler.post(playStateTask);
 
-                } else if (event == "playing") {
+                } else if ("playing".equals(event)) {
                     Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
                     lastAction = "Play";
                     playStateHandler.removeCallbacks(playStateTask);
@@ -248,7 +248,7 @@ public class LinearTVAdFragment extends Fragment {
                     // event, including ones started by playLinearTV with a view.
                     _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
                     openFullscreenDialog();
-                } else if (event == "resumed") {
+                } else if ("resumed".equals(event)) {
                     Log.i(TAG, "onReceive Broadcastevent resume");
 
                     lastAction = "Resume";
@@ -277,9 +277,9 @@ public class LinearTVAdFragment extends Fragment {
         KatapyChannelApplication.getInstance(activity.getApplicationContext()).isSubscribed();
         this.userInfo = KatapyChannelApplication.getInstance(activity.getApplicationContext()).user;
 
-        // Assumes the config is already loaded; unlike the ping methods, there is no null check
-        // here.
-        pingInterval = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize * 1000;
+        // With no config loaded the default interval stays.
+        AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
+        if (config != null) pingInterval = config.segmentSize * 1000;
 
         // Paired with the unregister in onDestroy, so the receiver lives from create to destroy,
         // not only while resumed.
@@ -502,10 +502,9 @@ public class LinearTVAdFragment extends Fragment {
         channelTitle = new StringBuilder().append(Html.fromHtml(channel.name).toString()).append(" (").append(channel.id).append(")").toString();
         channelId = new Long(channel.id).toString();
 
-        if (channel.videos != null) {
+        if (channel.videos != null && channel.videos.length != 0) {
             scheduleItems = new ArrayList<>(Arrays.asList(channel.videos));
 
-            // Requires at least one video; an empty array fails here.
             currentItem = scheduleItems.get(0);
             Log.i(TAG, "loadSchedule, currentItem = " + currentItem.title);
 
@@ -586,7 +585,8 @@ public class LinearTVAdFragment extends Fragment {
 
         Log.i(TAG, "updatePlaystate -> pingSegment");
         AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
-        int segmentTime = appConfig.segmentSize;
+        // With no config pingSegment sends nothing, so the size is read only when there is one.
+        int segmentTime = appConfig != null ? appConfig.segmentSize : 0;
 
         pingSegment(segmentTime);
 

@@ -112,7 +112,7 @@ public class LinearTVButtonFragment extends Fragment {
       Log.i(TAG, "updatePlaystate -> pingSegment");
 
       AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
-      int segmentSizeSeconds = config.segmentSize;
+      int segmentSizeSeconds = config != null ? config.segmentSize : 0;
       pingHandler.postDelayed(this, pingIntervalMs);
     }
   };
@@ -143,14 +143,14 @@ public class LinearTVButtonFragment extends Fragment {
       Log.i(TAG, "onReceive Broadcastevent");
       String event = i.getStringExtra("x_japan");
 
-      if (event == "completed") {
+      if ("completed".equals(event)) {
         Log.i(TAG, "onReceive Broadcastevent completed");
-      } else if (event == "paused") {
+      } else if ("paused".equals(event)) {
         Log.i(TAG, "onReceive Broadcastevent paused");
         // Pending pings are removed before posting, so only one ping chain runs at a time.
         pingHandler.removeCallbacks(pingRunnable);
         pingHandler.post(pingRunnable);
-      } else if (event == "playing") {
+      } else if ("playing".equals(event)) {
         Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
         pingHandler.removeCallbacks(pingRunnable);
         // The ping is delayed so that the first one comes a full interval after playback starts.
@@ -160,7 +160,7 @@ public class LinearTVButtonFragment extends Fragment {
         // dialog.
         _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
         openFullscreenDialog();
-      } else if (event == "resumed") {
+      } else if ("resumed".equals(event)) {
         Log.i(TAG, "onReceive Broadcastevent resume");
         pingHandler.removeCallbacks(pingRunnable);
         pingHandler.post(pingRunnable);
@@ -226,7 +226,7 @@ public class LinearTVButtonFragment extends Fragment {
     user = KatapyChannelApplication.getInstance(activity.getApplicationContext()).user;
 
     AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
-    pingIntervalMs = config.segmentSize * 1000; // calculate once on load
+    if (config != null) pingIntervalMs = config.segmentSize * 1000; // calculate once on load
     // The receiver lives for the whole fragment, not just its view. It is registered here and
     // unregistered in onDestroy().
     LocalBroadcastManager.getInstance(activity).registerReceiver(playbackReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
@@ -315,8 +315,10 @@ public class LinearTVButtonFragment extends Fragment {
     _exoTopControlbar.setVisibility(View.VISIBLE);
     _exoPlayerView.setVisibility(View.VISIBLE);
 
-    // the rest of opening the player always fails with a NullPointerException
-    throw null;
+    // The dialog shows in landscape with the screen kept on; closeFullscreenDialog undoes each.
+    _fullscreenDialog.show();
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 
   public void closeFullscreenDialog() {

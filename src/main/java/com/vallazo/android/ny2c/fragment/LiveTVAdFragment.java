@@ -215,7 +215,7 @@ public class LiveTVAdFragment extends Fragment {
             Log.i("LiveTVAdFrag", "updatePlaystate -> pingSegment");
 
             AppConfig subscriptionStatus = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
-            Integer segmentSize = (int) subscriptionStatus.segmentSize;
+            Integer segmentSize = subscriptionStatus != null ? (int) subscriptionStatus.segmentSize : null;
 
             // call pingSegment unless user not logged in
             if(user!=null && liveChannel!=null && currentTrack!=null && playState!=null && (!PlaybackHolder.TrackStore.isPaused())) {
@@ -296,7 +296,7 @@ public class LiveTVAdFragment extends Fragment {
             Log.i("LiveTVAdFrag", "onReceive Broadcastevent");
 
             String type = intent.getStringExtra("x_japan");
-            if (type == "playing") {
+            if ("playing".equals(type)) {
 
                 Log.i("LiveTVAdFrag", "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
 
@@ -344,7 +344,7 @@ public class LiveTVAdFragment extends Fragment {
 
                 openFullscreenDialog();
 
-            } else if (type == "paused") {
+            } else if ("paused".equals(type)) {
 
                 // pingSegment event
                 Log.i("LiveTVAdFrag", "onReceive Broadcastevent paused");
@@ -353,7 +353,7 @@ public class LiveTVAdFragment extends Fragment {
                 // sending.
                 playStateHandler.post(segmentPingTask);
 
-            } else if (type == "resumed") {
+            } else if ("resumed".equals(type)) {
 
                 Log.i("LiveTVAdFrag", "onReceive Broadcastevent resume");
                 // pingSegment event
@@ -371,7 +371,7 @@ public class LiveTVAdFragment extends Fragment {
                 // track analytics
                 AnalyticsHelper.trackEvent(getActivity(), "Resume", analyticsSource, analyticsLabel);
 
-            } else if (type == "completed") {
+            } else if ("completed".equals(type)) {
                 Log.i("LiveTVAdFrag", "onReceive Broadcastevent completed");
             }
         }
@@ -399,8 +399,8 @@ public class LiveTVAdFragment extends Fragment {
         // segment size is given in seconds
         AppConfig subscriptionStatus = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
         // Integer arithmetic: segmentSize 30 gives 30000. Values above 2147483 seconds overflow
-        // int.
-        pingIntervalMs = subscriptionStatus.segmentSize * 1000;
+        // int. With no config the default stays.
+        if (subscriptionStatus != null) pingIntervalMs = subscriptionStatus.segmentSize * 1000;
 
         // Registered here and unregistered only in onDestroy, so the receiver survives pause and
         // resume. isForeground is what mutes it in between.
@@ -619,8 +619,8 @@ public class LiveTVAdFragment extends Fragment {
         // set pingSegment interval as soon as possible
         AppConfig subscriptionStatus = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
         // Refreshed here so the interval follows the current config rather than the one seen in
-        // onCreate.
-        pingIntervalMs = subscriptionStatus.segmentSize * 1000;
+        // onCreate; with none it stays as it was.
+        if (subscriptionStatus != null) pingIntervalMs = subscriptionStatus.segmentSize * 1000;
 
         ((ViewGroup) _exoPlayerView.getParent()).removeView(_exoPlayerView);
         // The view must be detached from its old parent first; Android throws

@@ -74,13 +74,13 @@ public class LiveTVCountdownFragment extends Fragment {
         }
         Log.i(TAG, "loadSchedule, channelNm = " + channel.name);
 
-        if(channel.videos == null) {
+        if(channel.videos == null || channel.videos.length == 0) {
             Log.e(TAG, "loadSchedule, no events");
             return;
         }
         schedule = new ArrayList<VideoItem>(Arrays.asList(channel.videos));
 
-        // Only the first video is used. An empty videos array would throw here.
+        // Only the first video is used.
         currentEvent = schedule.get(0);
         // The code treats episodeNumber as the event start time in Unix seconds. Null, empty or
         // "0" leaves the fragment with no countdown.

@@ -234,8 +234,10 @@ public class LiveTVPlayerFragment extends Fragment {
 
             Log.i("LiveTVPlayerFrag", "updatePlaystate -> pingSegment");
 
-            // Sends the configured segment size, not a count of elapsed segments.
-            Integer segments = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize.intValue();
+            // Sends the configured segment size, not a count of elapsed segments. With no config
+            // nothing is sent below, so the size is read only when there is one.
+            final AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
+            Integer segments = config != null ? config.segmentSize.intValue() : null;
 
             if (viewer != null && channel != null && currentTrack != null) {
                 // pingState stays null until an event or a first tick sets it. The first tick
@@ -342,10 +344,10 @@ public class LiveTVPlayerFragment extends Fragment {
             Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent");
             String event = intent.getStringExtra("x_japan");
 
-            if (event == "completed") {
+            if ("completed".equals(event)) {
                 Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent completed");
             }
-            else if (event == "playing") {
+            else if ("playing".equals(event)) {
                 Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
                 // A play event restarts the segment loop with a full delay, so the first segment
                 // ping comes one interval after playback starts.
@@ -388,14 +390,14 @@ public class LiveTVPlayerFragment extends Fragment {
                 _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
                 openFullscreenDialog();
             }
-            else if (event == "paused") {
+            else if ("paused".equals(event)) {
                 Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent paused");
                 // An immediate tick; TrackStore is paused, so it sends nothing and only
                 // reschedules.
                 segmentHandler.removeCallbacks(segmentPingTask);
                 segmentHandler.post(segmentPingTask);
             }
-            else if (event == "resumed") {
+            else if ("resumed".equals(event)) {
                 Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent resume");
                 pingState = "Resume";
                 segmentHandler.removeCallbacks(segmentPingTask);
@@ -427,8 +429,10 @@ public class LiveTVPlayerFragment extends Fragment {
     public void openFullscreenDialog() {
         Log.i("LiveTVPlayerFrag", "openFullscreenDialog");
         if (channel == null) return;
-        // Re-read here so a config loaded after onCreate still sets the interval.
-        this.segmentIntervalMs = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize * 1000;
+        // Re-read here so a config loaded after onCreate still sets the interval; with none the
+        // interval stays as it was.
+        AppConfig config = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
+        if (config != null) this.segmentIntervalMs = config.segmentSize * 1000;
 
         ((ViewGroup) _exoPlayerView.getParent()).removeView(_exoPlayerView);
         // A View may have only one parent, so it has to be detached from its current parent first

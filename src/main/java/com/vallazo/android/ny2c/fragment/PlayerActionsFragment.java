@@ -67,7 +67,7 @@ import util.ColorUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -250,15 +250,14 @@ public class PlayerActionsFragment extends Fragment {
       if (posterFile != null) {
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inPreferredConfig = Bitmap.Config.valueOf("ARGB_8888");
-        try {
-          FileInputStream is = new FileInputStream(posterFile);
+        try (FileInputStream is = new FileInputStream(posterFile)) {
           bitmap = BitmapFactory.decodeStream(is, null, op);
           // Offline art is cached under the series title, while online art is cached under its
           // URL.
           AlbumArtCache.INSTANCE.put(this.series.name, bitmap);
           PlaybackHolder.TrackStore.albumArt = bitmap;
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
           Log.e(TAG, "Unable to find poster for series " + this.series.name);
         }
       }
@@ -511,7 +510,9 @@ public class PlayerActionsFragment extends Fragment {
       lastPingSecs = secs;
       lastEvent = "Ping";
 
-      int segments = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus.segmentSize;
+      // With no config loaded pingSegment sends nothing, so the size is read only when there is one.
+      AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
+      Integer segments = appConfig != null ? appConfig.segmentSize : null;
       // The latest position is moved to the front. getPlaystate returns the first match, so it
       // finds this entry. The break after remove ends the loop before the iterator is used again
       // on the changed list.
@@ -775,7 +776,7 @@ public class PlayerActionsFragment extends Fragment {
           return;
         Log.i(TAG, "onReceive Broadcastevent");
         String action = intent.getStringExtra("x_japan");
-        if (action == "completed") {
+        if ("completed".equals(action)) {
           Log.i(TAG, "onReceive Broadcastevent completed");
           lastEvent = "Ended";
           Integer passed = getPlaystate(track.id);
@@ -800,7 +801,7 @@ public class PlayerActionsFragment extends Fragment {
           handler.removeCallbacks(playstateRunnable);
           lastPingSecs = -1;
         }
-        else if (action == "paused") {
+        else if ("paused".equals(action)) {
           Log.i(TAG, "onReceive Broadcastevent paused");
           lastEvent = "Pause";
           AnalyticsHelper.trackEvent(getActivity(), "Pause", nowPlayingTitle, seriesIdText);
@@ -808,7 +809,7 @@ public class PlayerActionsFragment extends Fragment {
           // Runs a playstate tick at once. That tick sees the paused player and only reschedules.
           handler.post(playstateRunnable);
         }
-        else if (action == "playing") {
+        else if ("playing".equals(action)) {
           Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
           track = PlaybackHolder.TrackStore.videoItem;
           songIndex = PlaybackHolder.TrackStore.playlistIndex;
@@ -829,7 +830,7 @@ public class PlayerActionsFragment extends Fragment {
 
           postPlayhistory(PlayerActionsFragment.this, series, track.id, user, authorized);
         }
-        else if (action == "resumed") {
+        else if ("resumed".equals(action)) {
           Log.i(TAG, "onReceive Broadcastevent resume");
           lastEvent = "Resume";
           handler.removeCallbacks(playstateRunnable);

@@ -159,13 +159,13 @@ public class VideoPlayerFragment extends Fragment {
             refreshPlayback();
 
             String x_japan = intent.getStringExtra("x_japan");
-            if (x_japan == "completed") {
+            if ("completed".equals(x_japan)) {
                 Log.i("VideoPlayerFragment", "onReceive Broadcastevent completed");
-            } else if (x_japan == "paused") {
+            } else if ("paused".equals(x_japan)) {
                 Log.i("VideoPlayerFragment", "onReceive Broadcastevent paused");
-            } else if (x_japan == "playing") {
+            } else if ("playing".equals(x_japan)) {
                 Log.i("VideoPlayerFragment", "onReceive Broadcastevent playing");
-            } else if (x_japan == "resumed") {
+            } else if ("resumed".equals(x_japan)) {
                 Log.i("VideoPlayerFragment", "onReceive Broadcastevent resume");
             }
         }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.model.AppConfig;
 import playback.PlaybackHolder;
 import stubs.AppHost;
 
@@ -130,6 +132,29 @@ public class WebviewPlayersTest {
         live._exoExitIcon.performClick();
         assertFalse(live.fullscreenDialog.isShowing());
         assertNull(PlaybackHolder.TrackStore.mPlayer);
+    }
+
+    /** The live player takes an event name read back from its intent, and plays with no config loaded. */
+    @Test
+    public void livePlayerTakesEventsByNameAndPlaysWithoutAConfig() throws Exception {
+        LiveTVPlayerFragment live = home.liveTVPlayerFragment;
+        View watch = live.getView().findViewById(R.id.watch_live);
+        tapLink("http://channel.example/watch-live");
+        assertTrue(host.runUntil(() -> watch.getVisibility() == View.VISIBLE, 5000));
+        watch.performClick();
+        assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
+        assertEquals(1, count(host, 1, "/android/ping-active.php"));
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.vallazo.android.tlod.MUSIC_SERVICE").putExtra("x_japan", new String("resumed")));
+        assertEquals(2, count(host, 2, "/android/ping-active.php"));
+        live._exoExitIcon.performClick();
+
+        AppConfig config = app.subscriptionStatus;
+        app.subscriptionStatus = null;
+        watch.performClick();
+        assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
+        run(host, 31);
+        assertTrue(PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady());
+        app.subscriptionStatus = config;
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
+import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.model.VideoItem;
 import playback.PlaybackHolder;
 import stubs.AppHost;
 
@@ -83,6 +85,15 @@ public class ChannelPlayersTest {
         behind.pause().saveInstanceState(new Bundle()).stop();
         for (int i = 0; i < 130 && !behind.get().liveTVCountdownFragment.isHidden(); i++) run(host, 1);
         assertTrue(behind.get().liveTVCountdownFragment.isHidden());
+    }
+
+    @Test
+    public void liveAndLinearRowsWithNoEventsShowNoCountdown() throws Exception {
+        KatapyChannelApplication app = KatapyChannelApplication.getInstance(channel);
+        app.channel3.videos = app.channel2.videos = new VideoItem[0];
+        ChannelActivity again = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        assertTrue(again.liveTVCountdownFragment.isHidden());
+        assertNull(again.linearTVAdFragment.currentItem);
     }
 
     @Test

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.util.Base64;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.listeners2.PlayerPlaystateListener;
+import app.model.AppConfig;
 import playback.PlaybackHolder;
 import stubs.AppHost;
 import stubs.StubServer;
@@ -154,6 +157,28 @@ public class PlayerActionsFragmentTest {
         second.pause().stop().destroy();
 
         assertEquals("Watch Movie", openShow("harbour").playButtonLabel.getText().toString());
+    }
+
+    /** An event name read back from its intent, a tick with no config loaded and a playstate save failing after the screen went are all taken. */
+    @Test
+    public void eventsByNameAConfigMissingAndALateFailureCrashNothing() throws Exception {
+        host.server.setPremium("ann@example.org", 1);
+        Players.signIn(host, app, "ann@example.org", "secret1");
+        ActivityController<ShowActivity> show = shows("sermons");
+        PlayerActionsFragment paf = showOf(show.get());
+        paf.playButton.performClick();
+        assertTrue(host.runUntil(() -> paf.fullscreenDialog.isShowing(), 10000));
+        assertEquals(1, count(host, 1, "/android/ping-active.php"));
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.vallazo.android.tlod.MUSIC_SERVICE").putExtra("x_japan", new String("resumed")));
+        assertEquals(2, count(host, 2, "/android/ping-active.php"));
+
+        AppConfig config = app.subscriptionStatus;
+        app.subscriptionStatus = null;
+        run(host, 31);
+        assertEquals("Ping", paf.lastEvent);
+        app.subscriptionStatus = config;
+        show.pause().stop().destroy();
+        new PlayerPlaystateListener(paf).onFailure2();
     }
 
     @Test
