@@ -690,8 +690,9 @@ public class PlayAudioService extends Service implements
 
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// The lock is only created here. playSong and resumePlayer acquire it, and pausePlayer and
-		// releasePlayer release it.
+		// releasePlayer release it; not counted, so one release undoes any number of acquires.
 		wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.vallazo.android.tlod.WIFI_LOCK");
+		wifiLock.setReferenceCounted(false);
 		
 		Log.i(TAG, "initMusicPlayer");
 	}

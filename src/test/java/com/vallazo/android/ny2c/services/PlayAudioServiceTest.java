@@ -181,6 +181,8 @@ public class PlayAudioServiceTest {
         assertEquals(StubServer.BASE + "/media/sermon-3.MP3", uri());
         key(KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertEquals(PlayAudioService.STATE_PAUSED, service.mCurrentState);
+        // paused after several tracks and a resume: the Wi-Fi lock is let go
+        assertFalse(service.wifiLock.isHeld());
         prefs.edit().putBoolean("play_headphone_on", false).commit();
         send(plug);
         assertFalse(service.mPlayer.getPlayWhenReady());
