@@ -68,20 +68,22 @@ public final class AudioListAdapter extends ArrayAdapter<VideoItem> {
 			LinearLayout linearLayout = convertedView.findViewById( R.id.linearLayout);
 			holder.thumbnailView = convertedView.findViewById( R.id.thumbnailIcon);
 			holder.progressBar = convertedView.findViewById(R.id.progressBar);
+			holder.thumbnailTarget = new ThumbnailTarget(holder);
 
 			convertedView.setTag(holder);
-
-			String imageUrl = Html.fromHtml(item.imageThumb).toString();
-
-			// the thumbnail is only loaded when the row view is created
-			Glide.with(getContext())
-					.asBitmap()
-					.load(imageUrl)
-					.into(new ThumbnailTarget(holder));
 
 		}else {
 			holder = (AudioListViewHolder) convertedView.getTag();
 		}
+
+		String imageUrl = Html.fromHtml(item.imageThumb).toString();
+
+		// the thumbnail is loaded on every bind, so a reused row shows its own item's; the row's one
+		// target lets Glide cancel a load still under way for the item shown before
+		Glide.with(getContext())
+				.asBitmap()
+				.load(imageUrl)
+				.into(holder.thumbnailTarget);
 
 		String title = Html.fromHtml(item.title).toString();
 		holder.titleView.setText(title);
@@ -124,5 +126,6 @@ public final class AudioListAdapter extends ArrayAdapter<VideoItem> {
 		public TextView descView;
 		public ProgressBar progressBar;
 		public ImageView thumbnailView;
+		public ThumbnailTarget thumbnailTarget;
 	}
 }

@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.Player;
@@ -35,14 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.adapters.AudioListAdapter;
+import app.model.VideoItem;
 import playback.PlaybackHolder;
 import stubs.AppHost;
 import stubs.StubServer;
@@ -161,6 +168,33 @@ public class AudioPlayerActivityTest {
         Intent page = shadowOf(host.app).getNextStartedActivity();
         assertEquals(app.user.url, page.getStringExtra("page"));
         assertTrue(page.getBooleanExtra("external_load", false));
+    }
+
+    /** Whether a list row shows this image of the stub's (each is one colour, from its name). */
+    private static boolean shows(ImageView thumbnail, String image) {
+        return thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0) == (0xff000000 | (image.hashCode() & 0xffffff));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReusedListRowShowsItsOwnThumbnail() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<VideoItem> tracks = new ArrayList<>();
+        for (String cd : new String[] {"sermon-1", "sermon-2"}) {
+            VideoItem track = new VideoItem();
+            track.title = cd;
+            track.tagline = "";
+            track.imageThumb = StubServer.BASE + "/img/" + cd + "-thumb.png";
+            tracks.add(track);
+        }
+        AudioListAdapter adapter = new AudioListAdapter(activity, tracks, true);
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        ImageView thumbnail = row.findViewById(R.id.thumbnailIcon);
+        assertTrue(host.runUntil(() -> shows(thumbnail, "sermon-1-thumb.png"), 10000));
+        // the row scrolled out is reused for the next track
+        adapter.getView(1, row, new FrameLayout(activity));
+        assertTrue(host.runUntil(() -> shows(thumbnail, "sermon-2-thumb.png"), 10000));
     }
 
     /** A premium user signed in from the launcher, on the show page that the channel home's first slide opens. */
