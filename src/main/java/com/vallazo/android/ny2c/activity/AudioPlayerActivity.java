@@ -574,7 +574,8 @@ public class AudioPlayerActivity extends BaseActivity {
     public int lastPostedSeconds = -1;
 
     public final void displayTracks(int playlistIndex) {
-        if ( tracks == null )
+        // Nothing is shown or played for a screen the user left before its tracks came.
+        if ( tracks == null || isDestroyed() )
             return;
         Log.i("AudioPlayerActivity", "displayTracks count = " + tracks.size());
         // -1 means choose the start track from the saved positions; any other value is the index
@@ -633,15 +634,17 @@ public class AudioPlayerActivity extends BaseActivity {
         } else {
              currentTrack = tracks.get(playlistIndex);
         }
+        // The tracks may arrive after the screen went to the background (its state saved): the
+        // fragments are switched all the same.
         if ( !audioOnly && isCurrentVideo() ) {
-            getSupportFragmentManager().beginTransaction().hide(audioPlayerFragment).commit();
-            getSupportFragmentManager().beginTransaction().show(videoPlayerFragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(audioPlayerFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().show(videoPlayerFragment).commitAllowingStateLoss();
         } else {
             // A track that is not a video always falls back to audio mode, so audioOnly can become
             // true here without a user toggle.
             audioOnly = true;
-            getSupportFragmentManager().beginTransaction().hide(videoPlayerFragment).commit();
-            getSupportFragmentManager().beginTransaction().show(audioPlayerFragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(videoPlayerFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().show(audioPlayerFragment).commitAllowingStateLoss();
         }
         String trackName = Html.fromHtml(currentTrack.title).toString();
         currentTrackTitle = trackName + " (" + currentTrack.id + ")";
@@ -1074,8 +1077,10 @@ public class AudioPlayerActivity extends BaseActivity {
 
         super.onDestroy();
 
-        // A destroyed season player posts no more positions.
+        // A destroyed season player posts no more positions and hears no more events.
         handler.removeCallbacks(playstateRunnable);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(playerReceiver);
 
         // Video playback is paused when the screen is destroyed; in audio mode playback continues.
         if (!audioOnly) {

@@ -259,9 +259,15 @@ public class MyDownloadsActivity extends BaseActivity {
         resumed = false;
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(downloadReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * Reloads only while resumed. The new instance gets the current edit flag, so edit mode
-     * survives the reload.
+     * Reloads only while resumed, closing this instance. The new instance gets the current edit
+     * flag, so edit mode survives the reload.
      */
     public void reloadPageContent() {
         if (!resumed) return;
@@ -270,6 +276,7 @@ public class MyDownloadsActivity extends BaseActivity {
         Log.i(LOG_TAG, "reloadPageContent, isEdit = " + isEdit);
         intent.putExtra("isedit", isEdit);
         startActivity(intent);
+        finish();
     }
 
     public void updateBannerHeight() {

@@ -166,7 +166,8 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
             seasonInfo = new ContentItem();
             seasonInfo.name = seasonCode;
             ArrayList<VideoItem> localTracks = new ArrayList<>();
-            if (null != PlaybackHolder.downloadService) {
+            // Without the music service nothing can play: the check below then closes the screen.
+            if (null != PlaybackHolder.downloadService && null != PlaybackHolder.TrackStore) {
                 File check = PlaybackHolder.downloadService.getSeasonDir(seasonCode, galleryCode);
                 // listFiles returns null when the directory cannot be read. The exists check also
                 // maps a missing directory to null, and both cases produce an empty track list.
@@ -245,8 +246,11 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                 }
 
                 Log.i("MyDownloadsPlayerAct", "next track index is " + songIndex);
-                // With no downloaded files localTracks is empty, and get(0) throws
-                // IndexOutOfBoundsException.
+                // With no downloaded files there is nothing to play, and the screen closes.
+                if (localTracks.isEmpty()) {
+                    finish();
+                    return;
+                }
                 currentTrack = localTracks.get(songIndex);
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, songIndex " + songIndex);
                 PlaybackHolder.TrackStore.setPlaylist(localTracks);
@@ -360,9 +364,13 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
     public final void onDestroy() {
         Log.i("MyDownloadsPlayerAct", "onDestroy");
         super.onDestroy();
+        // A destroyed player saves no more positions and hears no more events.
+        handler.removeCallbacks(updatePlaystateTask);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(musicReceiver);
         // Only video playback is paused, so audio keeps playing in the service after the activity
         // is gone.
-        if (! isAudioOnly) {
+        if (! isAudioOnly && PlaybackHolder.TrackStore != null) {
             PlaybackHolder.TrackStore.pausePlayer();
         }
     }

@@ -297,6 +297,13 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 	}
 
 	@Override
+	public final void onDestroy()
+	{
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(downloadReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onPause()
 	{
 		super.onPause();
@@ -306,7 +313,7 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 
 	/**
 	 * Starts a fresh copy of this screen with the same gallery code and edit flag, rather than
-	 * refreshing in place.
+	 * refreshing in place, and closes this one.
 	 */
 	public final void relaunchActivity()
 	{
@@ -322,5 +329,6 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 		startActivity(intent);
 		
 		updateContentOffset();
+		finish();
 	}
 }

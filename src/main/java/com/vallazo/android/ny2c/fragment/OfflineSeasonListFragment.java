@@ -22,7 +22,6 @@ import com.vallazo.android.ny2c.view.ExpandableHeightListView;
 import app.adapters.OfflineSeasonListAdapter;
 import download.DownloadingTxtFilter;
 import app.model.ContentItem;
-import playback.PlaybackHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,12 +48,11 @@ public class OfflineSeasonListFragment extends Fragment {
         // runOnUiThread, so this may be called off the UI thread.
         if (KatapyChannelApplication.getInstance(activity).isNetworkAvailable()) {
             Intent intent = new Intent(activity, ShowActivity.class);
-            DownloadService downloadService = PlaybackHolder.downloadService;
             Log.i("DownloadService", "getDownloadSeriesCd");
             String seriesFolderName = DownloadService.sanitizeName(this.seriesCd);
-            // The folder is found under the download service's files dir by the name built from
-            // this fragment's seriesCd field.
-            File seriesFolder = new File(downloadService.getApplicationContext().getFilesDir(), seriesFolderName);
+            // The folder is found under the app's files dir, where the download service keeps it,
+            // by the name built from this fragment's seriesCd field; no bound service is needed.
+            File seriesFolder = new File(activity.getFilesDir(), seriesFolderName);
             // This local shadows the field. It stays null if the folder is missing, no file
             // matches, or no usable token follows the underscore, and then null is sent as
             // "gallerycd".

@@ -2,7 +2,6 @@ package com.vallazo.android.ny2c.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import app.http.VideoAPIManager;
 import app.model.ContentItem;
 import app.model.VideoItem;
+import playback.PlaybackHolder;
 import stubs.AppHost;
 import stubs.StubServer;
 
@@ -116,14 +118,19 @@ public class DownloadsTest {
         return new TreeSet<>(Arrays.asList(names));
     }
 
-    /** The series the app holds, loaded as the show page loads it, then the season player on one of its seasons. */
-    private AudioPlayerActivity openSeason(String series, String season) throws Exception {
+    /** The series the app holds, loaded as the show page loads it. */
+    private void loadSeries(String series) throws Exception {
         app.series = null;
         VideoAPIManager.loadGalleries(StubServer.BASE + "/android/show.php?cd=" + series, new VideoAPIManager.CategoryListener() {
             @Override public void onCategories(ArrayList<ContentItem> items) { app.series = items.get(0); }
             @Override public void onError(Error error) { }
         }, host.app);
         assertTrue(until(() -> app.series != null));
+    }
+
+    /** The season player on one of the series' seasons. */
+    private AudioPlayerActivity openSeason(String series, String season) throws Exception {
+        loadSeries(series);
         AudioPlayerActivity player = host.start(AudioPlayerActivity.class, new Intent().putExtra("seasoncd", season));
         assertTrue(until(() -> player.tracks != null));
         return player;
@@ -243,9 +250,15 @@ public class DownloadsTest {
 
     @Test
     public void pendingStripWhileDownloading() throws Exception {
+        // a player of the same season left before its tracks came (no crash when they come) takes no part: one toast tells the size
+        loadSeries("sermons");
+        Robolectric.buildActivity(AudioPlayerActivity.class, new Intent().putExtra("seasoncd", "sermons-2026")).setup().pause().stop().destroy();
         AudioPlayerActivity player = openSeason("sermons", "sermons-2026");
         holdDownloads = true;
+        int toasts = ShadowToast.shownToastCount();
         player.audioPlayerFragment._notDownloadedButton.performClick();
+        assertTrue(until(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals("Download Size is 0 MB.", ShadowToast.getTextOfLatestToast());
         int strip = (int) (56 * host.app.getResources().getDisplayMetrics().density + 0.5f);
         assertTrue(until(() -> player.pendingDownloadsFragment.getView().getLayoutParams().height == strip));
         assertTrue(until(() -> "Downloading episode 1 of 1 ...".equals(player.pendingDownloadsFragment.textView.getText().toString())));
@@ -254,6 +267,7 @@ public class DownloadsTest {
         release.countDown();
         assertTrue(until(() -> player.pendingDownloadsFragment.getView().getLayoutParams().height == 0));
         assertTrue(events.contains("SEASON_AVAILABLE"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -277,6 +291,7 @@ public class DownloadsTest {
         assertTrue(until(() -> grid.getChildCount() == 1 && grid.getChildAt(0).findViewById(R.id.removeButton).getVisibility() == View.VISIBLE));
         grid.getChildAt(0).findViewById(R.id.removeButton).performClick();
         MyDownloadsActivity reloaded = started(MyDownloadsActivity.class);
+        assertTrue(downloads.isFinishing());
         assertFalse(file("Sunday Sermons").exists());
         assertTrue(reloaded.isEdit);
         assertEquals(0, reloaded.galleriesGridFragment.gridView.getAdapter().getCount());
@@ -300,11 +315,17 @@ public class DownloadsTest {
         Intent show = shadowOf(host.app).getNextStartedActivity();
         assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("sermons", show.getStringExtra("gallerycd"));
+        // also while the download service is not bound
+        PlaybackHolder.downloadService = null;
+        seasons.findViewById(R.id.showAllButton).performClick();
+        assertEquals("sermons", shadowOf(host.app).getNextStartedActivity().getStringExtra("gallerycd"));
+        PlaybackHolder.downloadService = host.downloadService;
 
         seasons.findViewById(R.id.editButton).performClick();
         assertTrue(until(() -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.removeIcon).getVisibility() == View.VISIBLE));
         list.getChildAt(1).findViewById(R.id.removeIcon).performClick();
         MyDownloadsSeasonActivity relaunched = started(MyDownloadsSeasonActivity.class);
+        assertTrue(seasons.isFinishing());
         assertFalse(file("Sunday Sermons/2025").exists());
         assertEquals(1, relaunched.seasonListFragment.listView.getAdapter().getCount());
 
@@ -312,7 +333,10 @@ public class DownloadsTest {
         Intent player = shadowOf(host.app).getNextStartedActivity();
         assertEquals("Sunday Sermons", player.getStringExtra("gallerycd"));
         assertEquals("2026", player.getStringExtra("seasoncd"));
-        // download/AbsolutePathFilter's patterns are blank in the first commit: no downloaded file is listed, the player stops here
-        assertThrows(IndexOutOfBoundsException.class, () -> host.start(MyDownloadsPlayerActivity.class, player));
+        // download/AbsolutePathFilter's patterns are blank in the first commit: no downloaded file is listed, the player closes
+        assertTrue(host.start(MyDownloadsPlayerActivity.class, player).isFinishing());
+        // so it does while the music service is not bound
+        PlaybackHolder.TrackStore = null;
+        assertTrue(Robolectric.buildActivity(MyDownloadsPlayerActivity.class, player).setup().destroy().get().isFinishing());
     }
 }
