@@ -50,6 +50,8 @@ public final class AudioDownloadTask extends Thread {
             openConnection.setConnectTimeout(300000);
             openConnection.connect();
             InputStream inputStream = openConnection.getInputStream();
+            // Wrapped at once, so the finally block closes the stream on every way out.
+            bufferedInputStream = new BufferedInputStream(inputStream, 5120);
             this.contentLength = openConnection.getContentLength();
             Log.i("AudioDownloadTask", "size " + this.url + " is " + this.contentLength);
             // getContentLength returns -1 when the length is unknown. In that case the space check
@@ -63,7 +65,6 @@ public final class AudioDownloadTask extends Thread {
                 // The finally block still runs, but the "run completed" log below is not reached.
                 return;
             }
-            bufferedInputStream = new BufferedInputStream(inputStream, 5120);
             File file = new File(this.directory, this.fileName);
             // Any existing file is replaced. A failed download leaves the partial file in place.
             if (file.exists()) {

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -30,15 +31,23 @@ public final class SaveImageTask extends Thread {
         File imageFile = this.file;
         // A missing file or bitmap is only logged. No listener is notified.
         if (imageFile != null && this.bitmap != null) {
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                // PNG is lossless, so Bitmap.compress ignores the quality value 90.
-                this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream = new FileOutputStream(imageFile);
+                // PNG is lossless, so Bitmap.compress ignores the quality value 90. A false result
+                // (nothing or only part written) is a failure too.
+                if (!this.bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {
+                    throw new IOException("compress failed");
+                }
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
                 // Any exception from opening, compressing, flushing or closing ends in
-                // onSaveFailed, and onSaved is never called.
+                // onSaveFailed, and onSaved is never called. The stream is closed either way.
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
                 Log.e("SaveImageTask", LogHelper.builder("Unable to save image ").append(this.file.getPath()).toString());
                 Iterator it = this.listeners.iterator();
                 while (it.hasNext()) {
