@@ -19,6 +19,7 @@ import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -138,6 +139,18 @@ public final class VideoAPIManager {
         client.get(url, new PlaystateResponseHandler(listener));
     }
 
+
+    /**
+     * A reply's Base64 text decoded as UTF-8, or null when the text is not Base64 (such as a plain
+     * error page), which each caller takes as its own failure.
+     */
+    public static String decodeBase64(String text) {
+        try {
+            return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 
     /**
      * activity supplies the application state and telephony service, and context is used only to

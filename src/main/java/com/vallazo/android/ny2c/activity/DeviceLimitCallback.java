@@ -1,7 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
 import android.text.Html;
-import android.util.Base64;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,8 +9,6 @@ import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
 import app.http.VideoAPIManager;
 import app.listeners.ExceedsCloseListener;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Listener notifies of device limit exceeded.
@@ -32,16 +29,14 @@ public final class DeviceLimitCallback implements VideoAPIManager.StringListener
     public final void onSuccess2(String response) {
         Log.i("AudioPlayerActivity", "checkDeviceLimit onSuccess" + response);
 
-        byte[] data;
-        try {
-            data = Base64.decode(Html.fromHtml(response).toString(), Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
+        String text = VideoAPIManager.decodeBase64(Html.fromHtml(response).toString());
+        if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
             onFailure2();
             return;
         }
 
-        boolean exceeds = !(new String(data, StandardCharsets.UTF_8).equals("success"));
+        boolean exceeds = !(text.equals("success"));
 
         if (!exceeds) {
             Log.i("AudioPlayerActivity", "checkDeviceLimit exceeds=" + exceeds);

@@ -2,7 +2,6 @@ package com.vallazo.android.ny2c.activity;
 
 import android.content.Intent;
 import android.text.Html;
-import android.util.Base64;
 import android.util.Log;
 
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
@@ -11,8 +10,6 @@ import app.http.VideoAPIManager;
 import app.listeners.SigninFailedToast;
 import app.listeners.SigninSuccessToast;
 import app.model.UserProfile;
-
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,14 +32,11 @@ public final class PostSigninCallback implements VideoAPIManager.StringListener 
         // HTML entities are turned back into characters first, so the Base64 decoder sees the raw
         // text.
         response = Html.fromHtml(response).toString();
-        byte[] byteArray;
-        try {
-            byteArray = Base64.decode(response, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
+        String decode = VideoAPIManager.decodeBase64(response);
+        if (decode == null) {
             // a body that is not Base64 (such as a plain error page) is the "error" marker
-            byteArray = "error".getBytes(StandardCharsets.UTF_8);
+            decode = "error";
         }
-        String decode = new String(byteArray, StandardCharsets.UTF_8);
         Log.i("SigninActivity", "postSignin onSuccess");
         // "error" and "invalid" are both shown to the user as a wrong email or password.
         if (decode.equals("error")) {

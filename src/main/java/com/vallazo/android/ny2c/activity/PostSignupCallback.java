@@ -1,7 +1,6 @@
 package com.vallazo.android.ny2c.activity;
 
 import android.text.Html;
-import android.util.Base64;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,8 +12,6 @@ import app.http.VideoAPIManager;
 import app.listeners.SignupErrorToast;
 import app.listeners.SignupSuccessDialogListener;
 import app.model.UserProfile;
-
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,14 +32,11 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
         Log.i("SignupActivity", "postSubscribe onSuccess");
         // Entities are unescaped before Base64 decoding, the same as in sign-in.
         response = Html.fromHtml(response).toString();
-        byte[] byteArray;
-        try {
-            byteArray = Base64.decode(response, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
+        String decode = VideoAPIManager.decodeBase64(response);
+        if (decode == null) {
             // a body that is not Base64 (such as a plain error page) is the "error" marker
-            byteArray = "error".getBytes(StandardCharsets.UTF_8);
+            decode = "error";
         }
-        String decode = new String(byteArray, StandardCharsets.UTF_8);
         if (decode.equals("error")) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -2,13 +2,10 @@ package com.vallazo.android.ny2c.activity;
 
 import android.text.Html;
 import android.text.Spanned;
-import android.util.Base64;
 import android.util.Log;
 
 import app.http.VideoAPIManager;
 import app.listeners.ResetFailedToast;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Turns the reset response into one of three dialogs and always closes the progress dialog.
@@ -36,13 +33,10 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
         Spanned spanned = Html.fromHtml(message);
         // The body is Base64 text, possibly HTML-escaped. A body that is not Base64 (such as a
         // plain error page) is the "error" marker.
-        byte[] data;
-        try {
-            data = android.util.Base64.decode(spanned.toString(), Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
-            data = "error".getBytes(StandardCharsets.UTF_8);
+        String errorMessage = VideoAPIManager.decodeBase64(spanned.toString());
+        if (errorMessage == null) {
+            errorMessage = "error";
         }
-        String errorMessage = new String(data, StandardCharsets.UTF_8);
 
         // "error" shows "Reset Failed.", "invalid" shows "Not Found.", and any other decoded text
         // counts as success.

@@ -1,7 +1,6 @@
 package com.vallazo.android.ny2c.fragment;
 
 import android.text.Html;
-import android.util.Base64;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,8 +10,6 @@ import app.listeners2.LinearTvButtonExceedsDialogListener;
 
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 import com.vallazo.android.ny2c.services.PlayAudioService;
-
-import java.nio.charset.StandardCharsets;
 
 import playback.PlaybackHolder;
 
@@ -37,17 +34,13 @@ public final class LinearTVButtonDeviceLimitListener implements VideoAPIManager.
     @Override
     public void onSuccess2(final String string) {
         Log.i("LinearTVButtonFrag", "checkDeviceLimit onSuccess" + string);
-        // The response is first stripped of HTML entities, then Base64-decoded as UTF-8. Input
-        // that is not valid Base64 makes decode throw IllegalArgumentException.
-        byte[] data;
-        try {
-            data = Base64.decode(Html.fromHtml(string).toString(), Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
+        // The body is HTML-unescaped, then Base64-decoded as UTF-8.
+        String text = VideoAPIManager.decodeBase64(Html.fromHtml(string).toString());
+        if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
             onFailure2();
             return;
         }
-        String text = new String(data, StandardCharsets.UTF_8);
         // Only the exact string "success" passes. Empty or differently cased text is treated as
         // exceeding the limit.
         if (text.equals("success")) {
