@@ -88,7 +88,7 @@ public class ChannelActivity extends BaseActivity {
             // When audio is already playing and an earlier visit took out the special rows, the
             // three panels are refreshed here and again below. The countdown goes first because
             // isLivePlaying needs its fragment.
-            if( PlaybackHolder.TrackStore != null && PlaybackHolder.playbackStarted && app.channel2 != null && app.channel3 != null) {
+            if( PlaybackHolder.TrackStore != null && PlaybackHolder.playbackStarted && app.linearTvRow != null && app.liveTvRow != null) {
                 Log.i("ChannelActivity", "onCreate, now playing");
                 updateLiveTVCountdown();
                 updateLinearTVAd();
@@ -102,23 +102,23 @@ public class ChannelActivity extends BaseActivity {
             return;
         }
 
-        // Only the first "lineartvrow" item becomes channel2 and leaves the list. The break right
+        // Only the first "lineartvrow" item becomes linearTvRow and leaves the list. The break right
         // after remove is required, because continuing the for-each after a removal throws
         // ConcurrentModificationException.
         for( ContentItem videoCategoryItem : videoCategoryItems )
             if( "lineartvrow".equals(videoCategoryItem.code) ) {
-                KatapyChannelApplication.getInstance(getApplicationContext()).channel2 = videoCategoryItem;
+                KatapyChannelApplication.getInstance(getApplicationContext()).linearTvRow = videoCategoryItem;
                 videoCategoryItems.remove(videoCategoryItem);
                 break;
             }
 
-        // Same pattern for "livetvrow" into channel3. It must run before updateLiveTVCountdown,
-        // which reads channel3.
+        // Same pattern for "livetvrow" into liveTvRow. It must run before updateLiveTVCountdown,
+        // which reads liveTvRow.
         for( ContentItem videoCategoryItem : videoCategoryItems ) {
             LogHelper.logMessageValue(LogHelper.startMessage("onCreate, gallery = "), videoCategoryItem.name, "ChannelActivity" );
 
             if( "livetvrow".equals(videoCategoryItem.code) ) {
-                KatapyChannelApplication.getInstance(getApplicationContext()).channel3 = videoCategoryItem;
+                KatapyChannelApplication.getInstance(getApplicationContext()).liveTvRow = videoCategoryItem;
                 videoCategoryItems.remove(videoCategoryItem);
                 break;
             }
@@ -298,10 +298,10 @@ public class ChannelActivity extends BaseActivity {
             liveTVCountdownFragment = (LiveTVCountdownFragment) getSupportFragmentManager().findFragmentById(R.id.livetvcountdown_fragment);
         liveTVCountdownFragment.loadSchedule();
 
-        // While live, the transaction always runs. Otherwise it runs only when channel3's first
+        // While live, the transaction always runs. Otherwise it runs only when liveTvRow's first
         // video has no usable episode number.
         if( !isLivePlaying() ) {
-            ContentItem channel = KatapyChannelApplication.getInstance(getApplicationContext()).channel3;
+            ContentItem channel = KatapyChannelApplication.getInstance(getApplicationContext()).liveTvRow;
             // the countdown stays only when the first event has a usable episode number
             Boolean noCountdown;
             if( channel != null && channel.videos != null && channel.videos.length != 0 ) {

@@ -40,9 +40,9 @@ public final class GalleryListListener implements VideoAPIManager.CategoryListen
         // the featured row feeds the channel home's slider
         if ("featured".equals(gallery.code)) {
             KatapyChannelApplication app = KatapyChannelApplication.getInstance(activity);
-            // slides another screen's channel1 left in the slider (My Downloads' posters) give way to the featured row
-            final boolean replaced = app.channel1 != gallery;
-            app.channel1 = gallery;
+            // slides another screen's sliderGallery left in the slider (My Downloads' posters) give way to the featured row
+            final boolean replaced = app.sliderGallery != gallery;
+            app.sliderGallery = gallery;
             new Handler(activity.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {

@@ -202,7 +202,7 @@ public class MyDownloadsActivity extends BaseActivity {
                 // Poster names are the saved title followed by ".PNG"; only the uppercase suffix
                 // is removed and the rest is kept as the episode title.
                 File files1[] = PlaybackHolder.downloadService.getPostersDir().listFiles(new PngFileFilter());
-                // With no posters, channel1 and the pager keep their previous data.
+                // With no posters, sliderGallery and the pager keep their previous data.
                 if(files1.length > 0) {
 
                     ContentItem  series = new ContentItem();
@@ -223,7 +223,7 @@ public class MyDownloadsActivity extends BaseActivity {
                     series.subCategories = episodes.toArray(new ContentItem[0]);
 
                     // Stored on the application instance before loadData is called.
-                    KatapyChannelApplication.getInstance(this).channel1 = series;
+                    KatapyChannelApplication.getInstance(this).sliderGallery = series;
                     viewPagerFragment.loadData();
                 }
             }

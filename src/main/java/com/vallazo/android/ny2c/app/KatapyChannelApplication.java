@@ -31,9 +31,9 @@ public class KatapyChannelApplication extends Application {
 
     public ArrayList<ContentItem> channelList = null;
     public ArrayList<WatchProgress> audioTrackList = null;
-    public ContentItem channel1 = null;
-    public ContentItem channel2 = null;
-    public ContentItem channel3 = null;
+    public ContentItem sliderGallery = null;
+    public ContentItem linearTvRow = null;
+    public ContentItem liveTvRow = null;
     public ContentItem channel4 = null;
     /** The show currently opened. */
     public ContentItem series = null;
@@ -90,9 +90,9 @@ public class KatapyChannelApplication extends Application {
      */
     public void clearChannels() {
         channelList = null;
-        channel1 = null;
-        channel2 = null;
-        channel3 = null;
+        sliderGallery = null;
+        linearTvRow = null;
+        liveTvRow = null;
         channel4 = null;
     }
 

@@ -491,7 +491,7 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        channel = KatapyChannelApplication.getInstance(getContext()).channel2;
+        channel = KatapyChannelApplication.getInstance(getContext()).linearTvRow;
         if (channel == null) {
             Log.e(TAG, "loadSchedule, channel = null");
             return;

@@ -509,14 +509,14 @@ public class LiveTVAdFragment extends Fragment {
     }
 
     /**
-     * Feeds the tile from the "livetvrow" channel (channel3), as LinearTVAdFragment.loadSchedule
-     * does from channel2. Loads once; a non-empty playlist is never reloaded.
+     * Feeds the tile from the "livetvrow" channel (liveTvRow), as LinearTVAdFragment.loadSchedule
+     * does from linearTvRow. Loads once; a non-empty playlist is never reloaded.
      */
     public void loadSchedule() {
         if ((playlist != null) && (playlist.size() != 0)) {
             return;
         }
-        liveChannel = KatapyChannelApplication.getInstance(getContext()).channel3;
+        liveChannel = KatapyChannelApplication.getInstance(getContext()).liveTvRow;
         if (liveChannel == null || liveChannel.videos == null || liveChannel.videos.length == 0) {
             Log.e("LiveTVAdFrag", "loadSchedule, no events");
             return;

@@ -67,7 +67,7 @@ public class LiveTVCountdownFragment extends Fragment {
             return;
         }
 
-        channel = KatapyChannelApplication.getInstance(getContext()).channel3;
+        channel = KatapyChannelApplication.getInstance(getContext()).liveTvRow;
         if(channel == null) {
             Log.e(TAG, "loadSchedule, channel = null");
             return;

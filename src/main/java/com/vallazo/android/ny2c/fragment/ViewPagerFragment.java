@@ -146,7 +146,7 @@ public class ViewPagerFragment extends Fragment {
         if (items == null || items.size() == 0) {
             Log.i("ViewPagerFragment", "loadData");
             KatapyChannelApplication app1 = KatapyChannelApplication.getInstance	(getContext());
-            ContentItem channel1 = app1.channel1;
+            ContentItem channel1 = app1.sliderGallery;
             // Without a channel or its sub-categories the method returns early, so no adapter is
             // set and no slide task starts.
             if (channel1 != null && (channel1.subCategories != null)) {

@@ -79,8 +79,8 @@ public class ChannelTest {
         tapHomeLink();
         ChannelActivity home = (ChannelActivity) host.next(2000);
         assertTrue(host.runUntil(() -> thumbs(home, 1) == 3 && thumbs(home, 2) == 3 && thumbs(home, 3) == 2, 5000));
-        assertEquals("lineartvrow", app.channel2.code);
-        assertEquals("livetvrow", app.channel3.code);
+        assertEquals("lineartvrow", app.linearTvRow.code);
+        assertEquals("livetvrow", app.liveTvRow.code);
         // the live event lies ahead: its countdown shows, the live banner hides, the linear channel plays
         assertFalse(home.liveTVCountdownFragment.isHidden());
         assertTrue(home.liveTVAdFragment.isHidden());
@@ -161,8 +161,8 @@ public class ChannelTest {
         assertEquals("", ((TextView) row(home, 1).findViewById(R.id.text_row_title)).getText().toString());
         // the featured row in place of other slides (My Downloads' posters): one task slides
         ViewPagerFragment.SlideNextTask sliding = home.viewPagerFragment.slideTask;
-        ContentItem featured = app.channel1;
-        app.channel1 = new ContentItem();
+        ContentItem featured = app.sliderGallery;
+        app.sliderGallery = new ContentItem();
         new GalleryListListener(home, featured).onCategories(new ArrayList<>(Arrays.asList(featured.subCategories)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sliding.isCancelled());

@@ -285,7 +285,7 @@ public class DownloadsTest {
         assertTrue(until(() -> grid.getChildCount() == 1));
         assertEquals("Sunday Sermons", ((TextView) grid.getChildAt(0).findViewById(R.id.thumbnailText)).getText().toString());
         assertTrue(((ImageView) grid.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
-        assertEquals("Sunday Sermons", app.channel1.subCategories[0].name);
+        assertEquals("Sunday Sermons", app.sliderGallery.subCategories[0].name);
 
         downloads.galleriesGridFragment.viewControls.performClick();
         assertTrue(until(() -> grid.getChildCount() == 1 && grid.getChildAt(0).findViewById(R.id.removeButton).getVisibility() == View.VISIBLE));

@@ -90,7 +90,7 @@ public class ChannelPlayersTest {
     @Test
     public void liveAndLinearRowsWithNoEventsShowNoCountdown() throws Exception {
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(channel);
-        app.channel3.videos = app.channel2.videos = new VideoItem[0];
+        app.liveTvRow.videos = app.linearTvRow.videos = new VideoItem[0];
         ChannelActivity again = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         assertTrue(again.liveTVCountdownFragment.isHidden());
         assertNull(again.linearTVAdFragment.currentItem);
