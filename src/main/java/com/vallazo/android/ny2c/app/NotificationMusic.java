@@ -39,8 +39,8 @@ public final class NotificationMusic extends BaseNotification {
         public void onReceive(Context context, Intent intent) {
             PlayAudioService audioServiceInstance = PlaybackHolder.TrackStore;
             if (audioServiceInstance != null) {
-                // State 4 resumes playback, and any other state pauses it.
-                if (audioServiceInstance.mCurrentState == 4) {
+                // Paused resumes playback, and any other state pauses it.
+                if (audioServiceInstance.mCurrentState == PlayAudioService.STATE_PAUSED) {
                     audioServiceInstance.resumePlayer();
                 } else {
                     audioServiceInstance.pausePlayer();

@@ -29,17 +29,16 @@ public final class NestedScrollViewCustom
 
         switch (action)
         {
-            // ACTION_DOWN (0) starts a new gesture: clear the accumulated travel and remember the
-            // touch point.
-            case 0:
+            // A new gesture starts: clear the accumulated travel and remember the touch point.
+            case MotionEvent.ACTION_DOWN:
                 this.totalDeltaY = 0.0F;
                 this.totalDeltaX = 0.0F;
                 this.lastX = ev.getX();
                 this.lastY = ev.getY();
                 computeScroll();
                 break;
-            // ACTION_MOVE (2) adds the absolute movement on each axis since the previous event.
-            case 2:
+            // A move adds the absolute movement on each axis since the previous event.
+            case MotionEvent.ACTION_MOVE:
                 float x = ev.getX();
                 float y = ev.getY();
 
