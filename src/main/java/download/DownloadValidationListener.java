@@ -16,9 +16,9 @@ public final class DownloadValidationListener implements ContentLengthTask.Conte
     public final String segmentId;
     public final DownloadService service;
 
-    public DownloadValidationListener(DownloadService owner, ContentLengthTask dTask, String segmentId) {
+    public DownloadValidationListener(DownloadService owner, ContentLengthTask lengthTask, String segmentId) {
         service = owner;
-        download = dTask;
+        download = lengthTask;
         this.segmentId = segmentId;
     }
 

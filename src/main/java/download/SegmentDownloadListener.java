@@ -19,7 +19,7 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
     public final String segmentUrl;
     public final String seriesId;
     public final String seasonId;
-    public final AudioDownloadTask downloadProgress;
+    public final AudioDownloadTask segmentDownload;
     public final File directory;
     public final LocalBroadcastManager broadcastManager;
     public final String downloadKey;
@@ -33,7 +33,7 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
         segmentUrl = fileUrlString;
         this.seriesId = seriesId;
         this.seasonId = seasonId;
-        this.downloadProgress = downloadTask;
+        this.segmentDownload = downloadTask;
         this.directory = directory;
         this.broadcastManager = broadcastManager;
         this.downloadKey = downloadKey;
@@ -54,7 +54,7 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_SUCCESS");
         segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", segmentUrl);
         // the file written, so the screens can keep it as the track's label
-        segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA3", new File(downloadProgress.directory, downloadProgress.fileName).getAbsolutePath());
+        segmentIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA3", new File(segmentDownload.directory, segmentDownload.fileName).getAbsolutePath());
 
         broadcastManager.sendBroadcast(segmentIntent);
 
@@ -122,9 +122,9 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
         returnIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA", "com.vallazo.android.katapy.action.DOWNLOAD_FAILED");
 
         // flag the failure as out of space when the content is larger than the free space
-        if (downloadProgress.contentLength > 0) {
+        if (segmentDownload.contentLength > 0) {
             long freeSpace = directory.getFreeSpace();
-            if (downloadProgress.contentLength > freeSpace) {
+            if (segmentDownload.contentLength > freeSpace) {
                 returnIntent.putExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", "com.vallazo.android.katapy.action.DOWNLOAD_OUT_OF_SPACE");
             }
         }
