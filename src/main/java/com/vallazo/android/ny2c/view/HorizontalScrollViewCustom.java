@@ -36,10 +36,10 @@ public class HorizontalScrollViewCustom extends HorizontalScrollView {
     public final class ScrollStopRunnable implements Runnable {
         @Override
         public final void run() {
-            long currentMilisTime = System.currentTimeMillis();
+            long nowMillis = System.currentTimeMillis();
             // Scrolling counts as stopped once more than 100 ms pass with no scroll; otherwise the
             // check runs again 100 ms later.
-            if (currentMilisTime - lastScrollTime > 100) {
+            if (nowMillis - lastScrollTime > 100) {
                 // Reset before notifying, so the next scroll schedules a fresh check.
                 lastScrollTime = -1;
                 OnScrollListener listener = scrollListener;

@@ -33,10 +33,10 @@ public class ScrollViewCustom extends ScrollView {
     public final class ScrollStopRunnable implements Runnable {
         @Override
         public final void run() {
-            long currentMilisTime = System.currentTimeMillis();
+            long nowMillis = System.currentTimeMillis();
             // After more than 100 ms without scrolling, clearing the timestamp lets the next
             // scroll schedule a new check; no listener is notified.
-            if (currentMilisTime - lastScrollTime > 100) {
+            if (nowMillis - lastScrollTime > 100) {
                 lastScrollTime = -1;
             } else {
                 postDelayed(this, 100);

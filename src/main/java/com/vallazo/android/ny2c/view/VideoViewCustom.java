@@ -43,15 +43,15 @@ public class VideoViewCustom extends VideoView {
         // The context must be an Activity, or the cast fails. Real metrics give the full display
         // size, including system bars.
         Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
-        DisplayMetrics density_pix = new DisplayMetrics();
-        display.getRealMetrics(density_pix);
-        shortSide = density_pix.widthPixels;
-        longSide = density_pix.heightPixels;
+        DisplayMetrics realMetrics = new DisplayMetrics();
+        display.getRealMetrics(realMetrics);
+        shortSide = realMetrics.widthPixels;
+        longSide = realMetrics.heightPixels;
         // Normalise so that shortSide is never larger than longSide, whatever the orientation at
         // construction.
         if (shortSide > longSide) {
-            shortSide = density_pix.heightPixels;
-            longSide = density_pix.widthPixels;
+            shortSide = realMetrics.heightPixels;
+            longSide = realMetrics.widthPixels;
         }
     }
 
