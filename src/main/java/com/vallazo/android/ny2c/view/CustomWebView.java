@@ -59,8 +59,6 @@ public class CustomWebView extends WebView {
         url = url + urlParams;
         Log.w("CustomWebView", "loadUrl, url = " + url);
 
-        CustomHttpClient.getInstance(this.context);
-
         // hand the HTTP client's session cookies over to the WebView
         for (Cookie cookie : CustomHttpClient.cookieStore.getCookies()) {
             String cookieString = cookie.getName() + "=" + cookie.getValue() + "; " +

@@ -45,7 +45,6 @@ public class HorizontalScrollViewCustom extends HorizontalScrollView {
                 OnScrollListener listener = scrollListener;
                 if (listener != null) {
                     int scrollX = getScrollX();
-                    getScrollY();
 
                     listener.onScrollStopped(scrollX);
                 }

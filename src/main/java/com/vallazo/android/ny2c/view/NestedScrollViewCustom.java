@@ -3,7 +3,6 @@ package com.vallazo.android.ny2c.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -17,14 +16,10 @@ public final class NestedScrollViewCustom
     public NestedScrollViewCustom(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        ViewConfiguration.get(context).getScaledEdgeSlop();
     }
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        float originalX = ev.getX();
-        float originalY = ev.getY();
-
         int action = ev.getAction();
 
         switch (action)
