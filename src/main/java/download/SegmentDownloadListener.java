@@ -136,6 +136,6 @@ public final class SegmentDownloadListener implements AudioDownloadTask.AudioDow
 
     @Override
     public final void onProgress(int bytesRead) {
-        service.bytesDownloaded += (long) bytesRead;
+        service.bytesDownloaded += bytesRead;
     }
 }
