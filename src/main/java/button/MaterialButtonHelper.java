@@ -36,7 +36,7 @@ public final class MaterialButtonHelper {
    public int insetLeft;
    public int elevation;
    public PorterDuff.Mode backgroundTintMode;
-   public ColorStateList colorStateList;
+   public ColorStateList backgroundTintList;
    public ColorStateList strokeColor;
    public ColorStateList rippleColor;
 
@@ -61,7 +61,7 @@ public final class MaterialButtonHelper {
       MaterialButton button = this.button;
       MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
       backgroundDrawable.initializeElevationOverlay(this.button.getContext());
-      backgroundDrawable.setTintList(this.colorStateList);
+      backgroundDrawable.setTintList(this.backgroundTintList);
       PorterDuff.Mode tintMode = this.backgroundTintMode;
       if(tintMode != null) {
          backgroundDrawable.setTintMode(tintMode);
