@@ -42,7 +42,7 @@ public final class PlaystateLoadListener implements VideoAPIManager.PlaystateLis
             throw new IllegalStateException("Application not created yet!");
         }
         // Caching on the application lets ShowLoadListener skip the request next time.
-        application.audioTrackList = items;
+        application.savedPlaystates = items;
         // Saved to playstates.json so the states are also kept outside memory.
         ColorUtils.savePlaystates(activity.getApplicationContext(), WatchProgress.toJsonArray(items));
         // Set before loadTracks so the tracks show with these states.

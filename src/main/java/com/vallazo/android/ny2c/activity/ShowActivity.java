@@ -475,7 +475,7 @@ public class ShowActivity extends BaseActivity {
                     if (app == null) {
                         throw new IllegalStateException("Application not created yet!");
                     }
-                    this.downloads = app.audioTrackList;
+                    this.downloads = app.savedPlaystates;
                 }
             }
             // This position is passed on to the fragments unchanged, even if setupTrack moved

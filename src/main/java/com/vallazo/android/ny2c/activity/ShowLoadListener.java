@@ -58,7 +58,7 @@ public final class ShowLoadListener implements VideoAPIManager.CategoryListener 
                     throw new IllegalStateException("Application not created yet!");
                 }
                 // Play states already cached on the application are reused, with no network call.
-                activity.downloads = application.audioTrackList;
+                activity.downloads = application.savedPlaystates;
                 ArrayList<WatchProgress> playstates = activity.downloads;
                 if (playstates == null) {
                     UserProfile user = activity.userInfo;

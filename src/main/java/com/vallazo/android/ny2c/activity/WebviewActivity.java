@@ -138,7 +138,7 @@ public class WebviewActivity extends BaseActivity {
                                 ContentItem series = shows.get(0);
                                 PlaybackHolder.TrackStore.seriesInfo = series;
                                 KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
-                                playerActionsFragment.setupTracks(series, series, new ArrayList<>(Collections.singletonList(video)), video, 0, app.audioTrackList, app.user, app.isSubscribed());
+                                playerActionsFragment.setupTracks(series, series, new ArrayList<>(Collections.singletonList(video)), video, 0, app.savedPlaystates, app.user, app.isSubscribed());
                                 playerActionsFragment.playVideo(view);
                             }
 

@@ -30,7 +30,7 @@ public class KatapyChannelApplication extends Application {
     public static KatapyChannelApplication instance;
 
     public ArrayList<ContentItem> channelList = null;
-    public ArrayList<WatchProgress> audioTrackList = null;
+    public ArrayList<WatchProgress> savedPlaystates = null;
     public ContentItem sliderGallery = null;
     public ContentItem linearTvRow = null;
     public ContentItem liveTvRow = null;
@@ -81,8 +81,8 @@ public class KatapyChannelApplication extends Application {
         this.channelList = channelList;
     }
 
-    public void setTrackObjects(ArrayList<WatchProgress> trackObjects) {
-        this.audioTrackList = trackObjects;
+    public void setSavedPlaystates(ArrayList<WatchProgress> savedPlaystates) {
+        this.savedPlaystates = savedPlaystates;
     }
 
     /**

@@ -533,7 +533,7 @@ public class PlayerActionsFragment extends Fragment {
         playstates.add(0, playstate);
 
         if (getActivity() != null) {
-          KatapyChannelApplication.getInstance(getActivity()).audioTrackList = playstates;
+          KatapyChannelApplication.getInstance(getActivity()).savedPlaystates = playstates;
           String output = WatchProgress.toJsonArray(playstates);
           ColorUtils.savePlaystates(getActivity().getApplicationContext(), output);
         }
@@ -626,7 +626,7 @@ public class PlayerActionsFragment extends Fragment {
       }
 
       if (getActivity() != null) {
-        KatapyChannelApplication.getInstance(getActivity()).audioTrackList = playstates;
+        KatapyChannelApplication.getInstance(getActivity()).savedPlaystates = playstates;
         String output = WatchProgress.toJsonArray(playstates);
         ColorUtils.savePlaystates(getActivity().getApplicationContext(), output);
       }
