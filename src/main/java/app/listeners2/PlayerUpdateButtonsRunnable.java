@@ -8,7 +8,7 @@ import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 import com.vallazo.android.ny2c.fragment.PlayerActionsFragment;
 import util.LogHelper;
 import app.model.UserProfile;
-import text.UrlBuilder;
+import text.TextJoin;
 import util.ColorUtils;
 
 /**
@@ -48,7 +48,7 @@ public final class PlayerUpdateButtonsRunnable implements Runnable
 				// always gets the purchase label with no restart option.
 				if (!KatapyChannelApplication.getInstance(fragment.getContext()).canPlay(fragment.series))
 				{
-					fragment.playButtonLabel.setText(UrlBuilder.build(new StringBuilder(), "Purchase Options ", title));
+					fragment.playButtonLabel.setText(TextJoin.build(new StringBuilder(), "Purchase Options ", title));
 					fragment.restartButton.setVisibility(View.GONE);
 				} else if (isLoggedIn && !fragment.atStart)
 				{
@@ -56,7 +56,7 @@ public final class PlayerUpdateButtonsRunnable implements Runnable
 					fragment.restartButton.setVisibility(View.VISIBLE);
 				} else
 				{
-					fragment.playButtonLabel.setText(UrlBuilder.build(new StringBuilder(), "Start Playing ", title));
+					fragment.playButtonLabel.setText(TextJoin.build(new StringBuilder(), "Start Playing ", title));
 					fragment.restartButton.setVisibility(View.GONE);
 				}
 			} else

@@ -74,7 +74,7 @@ import playback.PlaybackHolder;
 import music.RemoteControlCompat;
 import music.RemoteControlHelper;
 
-import text.UrlBuilder;
+import text.TextJoin;
 
 import app.art.AlbumArtCache;
 
@@ -880,7 +880,7 @@ public class PlayAudioService extends Service implements
     	// The title becomes "series - app name", unless the series name is the app name itself.
     	if (!getResources().getString(R.string.app_name).equals(seriesNm)) {
     		notificationMusic.remoteViews.setTextViewText(R.id.notification_text_title,
-    				UrlBuilder.concat(seriesNm, " - ").append(getResources().getString(R.string.app_name)).toString());
+    				TextJoin.concat(seriesNm, " - ").append(getResources().getString(R.string.app_name)).toString());
     	} else {
     		notificationMusic.remoteViews.setTextViewText(R.id.notification_text_title, seriesNm);
     	}

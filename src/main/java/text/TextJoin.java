@@ -3,9 +3,9 @@ package text;
 /**
  * Small string joining helpers.
  */
-public final class UrlBuilder {
+public final class TextJoin {
 
-    private UrlBuilder() {
+    private TextJoin() {
     }
 
     public static StringBuilder concat(String first, String second) {
