@@ -3,7 +3,6 @@ package com.vallazo.android.ny2c.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -17,29 +16,24 @@ public final class NestedScrollViewCustom
     public NestedScrollViewCustom(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        ViewConfiguration.get(context).getScaledEdgeSlop();
     }
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        float originalX = ev.getX();
-        float originalY = ev.getY();
-
         int action = ev.getAction();
 
         switch (action)
         {
-            // ACTION_DOWN (0) starts a new gesture: clear the accumulated travel and remember the
-            // touch point.
-            case 0:
+            // A new gesture starts: clear the accumulated travel and remember the touch point.
+            case MotionEvent.ACTION_DOWN:
                 this.totalDeltaY = 0.0F;
                 this.totalDeltaX = 0.0F;
                 this.lastX = ev.getX();
                 this.lastY = ev.getY();
                 computeScroll();
                 break;
-            // ACTION_MOVE (2) adds the absolute movement on each axis since the previous event.
-            case 2:
+            // A move adds the absolute movement on each axis since the previous event.
+            case MotionEvent.ACTION_MOVE:
                 float x = ev.getX();
                 float y = ev.getY();
 
