@@ -57,12 +57,12 @@ public final class AnalyticsHelper {
         VideoAPIManager.captureUrl("http://www.google-analytics.com/collect", queryStringParams, new VideoAPIManager.StringListener() {
 
             @Override
-            public void onSuccess2(String string) {
+            public void onStringLoaded(String string) {
                 Log.i("GoogleAnalyticsHelper", "trackEvent onSuccess");
             }
 
             @Override
-            public void onFailure2() {
+            public void onStringFailed() {
                 Log.e("GoogleAnalyticsHelper", "trackEvent onFailure");
 
             }
@@ -106,12 +106,12 @@ public final class AnalyticsHelper {
         VideoAPIManager.captureUrl("http://www.google-analytics.com/collect", queryStringParams, new VideoAPIManager.StringListener() {
 
             @Override
-            public void onSuccess2(String string) {
+            public void onStringLoaded(String string) {
                 Log.i("GoogleAnalyticsHelper", "trackPageview onSuccess");
             }
 
             @Override
-            public void onFailure2() {
+            public void onStringFailed() {
                 Log.e("GoogleAnalyticsHelper", "trackPageview onFailure");
 
             }

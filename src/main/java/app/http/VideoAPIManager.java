@@ -505,7 +505,7 @@ public final class VideoAPIManager {
         public final void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
             Log.i(TAG, "StringResponseHandler, onFailure");
             // The failure callback carries no status code or cause; those only reach the log.
-            this.listener.onFailure2();
+            this.listener.onStringFailed();
             e.printStackTrace();
         }
 
@@ -513,7 +513,7 @@ public final class VideoAPIManager {
         public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
             Log.i(TAG, "StringResponseHandler, onSuccess");
             // The body is decoded with the platform default charset and passed on unparsed.
-            this.listener.onSuccess2(new String(response));
+            this.listener.onStringLoaded(new String(response));
         }
 
         @Override
@@ -601,8 +601,8 @@ public final class VideoAPIManager {
     }
 
     public interface StringListener {
-        void onSuccess2(String string);
-        void onFailure2();
+        void onStringLoaded(String string);
+        void onStringFailed();
     }
 
     /**

@@ -28,7 +28,7 @@ public final class AppConfigLoadCallback implements VideoAPIManager.StringListen
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("MainActivity", "loadAppconfig, onSuccess");
         // The body is HTML-unescaped, then Base64-decoded with default flags into UTF-8 text.
         byte[] decodedBytes;
@@ -60,14 +60,14 @@ public final class AppConfigLoadCallback implements VideoAPIManager.StringListen
             Log.e("MainActivity", LogHelper.startMessage("loadAppconfig, JSONException ").append(e.getMessage()).toString());
             e.printStackTrace();
         }
-        // Set on the marker paths and after a JSON error too. Only onFailure2 leaves dataLoaded
+        // Set on the marker paths and after a JSON error too. Only onStringFailed leaves dataLoaded
         // unset.
         this.activity.dataLoaded = Boolean.valueOf(true);
         MainActivity.gotoHomePageWhenReady(this.activity);
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.i("MainActivity", "loadAppconfig, onFailure");
     }
 }

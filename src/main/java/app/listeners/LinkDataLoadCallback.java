@@ -27,7 +27,7 @@ public final class LinkDataLoadCallback implements VideoAPIManager.StringListene
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("LinkviewActivity", "loadLinkData, onSuccess");
         // The body is HTML-unescaped first. The text must be a JSON array of objects, each with
         // cd, nm and url.
@@ -50,7 +50,7 @@ public final class LinkDataLoadCallback implements VideoAPIManager.StringListene
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("LinkviewActivity", "loadLinkData, onFailure");
         this.activity._progressSpinner.setVisibility(View.GONE);
     }

@@ -27,7 +27,7 @@ public final class MainSessionSignInCallback implements VideoAPIManager.StringLi
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("MainActivity", "postSessionSignin, onSuccess");
         String data = Html.fromHtml(response).toString();
         try {
@@ -60,7 +60,7 @@ public final class MainSessionSignInCallback implements VideoAPIManager.StringLi
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("MainActivity", "postSessionSignin, onFailure");
     }
 }

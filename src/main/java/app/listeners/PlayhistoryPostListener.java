@@ -10,12 +10,12 @@ import util.LogHelper;
  */
 public final class PlayhistoryPostListener implements VideoAPIManager.StringListener {
    @Override
-   public final void onSuccess2(String response) {
+   public final void onStringLoaded(String response) {
       LogHelper.logConcat("VideoAPIManager.StringLoaderListener postPlayhistory ", response, "AudioPlayerActivity");
    }
 
    @Override
-   public final void onFailure2() {
+   public final void onStringFailed() {
       Log.e("AudioPlayerActivity", "VideoAPIManager.StringLoaderListener postPlayhistory onFailure");
    }
 }

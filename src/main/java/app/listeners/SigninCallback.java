@@ -28,7 +28,7 @@ public final class SigninCallback implements VideoAPIManager.StringListener {
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("SigninActivity", "postSessionSignin, onSuccess");
         String data = Html.fromHtml(response).toString();
         try {
@@ -56,7 +56,7 @@ public final class SigninCallback implements VideoAPIManager.StringListener {
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("SigninActivity", "postSessionSignin, onFailure");
     }
 }

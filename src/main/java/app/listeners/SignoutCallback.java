@@ -20,7 +20,7 @@ public final class SignoutCallback implements VideoAPIManager.StringListener {
         this.activity = activity;
     }
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         LogHelper.logMessage("postSignout onSuccess ", response, "ResetPasswordActivity");
         // Its result is unused. The call comes before the static cookieStore is touched, so the
         // client is set up first.
@@ -30,7 +30,7 @@ public final class SignoutCallback implements VideoAPIManager.StringListener {
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("ResetPasswordActivity", "postSignout onFailure");
     }
 }

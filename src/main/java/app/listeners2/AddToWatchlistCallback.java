@@ -10,12 +10,12 @@ import app.http.VideoAPIManager;
 public final class AddToWatchlistCallback implements VideoAPIManager.StringListener {
 
     @Override
-    public void onSuccess2(String response) {
+    public void onStringLoaded(String response) {
         Log.w("PlayerActionsFragment", "VideoAPIManager.StringLoaderListener addToWatchlist " + response);
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         Log.e("PlayerActionsFragment", "VideoAPIManager.StringLoaderListener addToWatchlist onFailure");
     }
 }

@@ -10,12 +10,12 @@ import app.http.VideoAPIManager;
 public final class LinearTvAdPingCallback implements VideoAPIManager.StringListener {
 
   @Override
-  public void onSuccess2(String response) {
+  public void onStringLoaded(String response) {
     Log.w("LinearTVAdFrag", "pingClick, response = " + response);
   }
 
   @Override
-  public void onFailure2() {
+  public void onStringFailed() {
     Log.e("LinearTVAdFrag", "pingClick, onFailure");
   }
 }

@@ -10,12 +10,12 @@ import app.http.VideoAPIManager;
 public final class LinearTvAdSegmentPingCallback implements VideoAPIManager.StringListener {
 
   @Override
-  public void onSuccess2(String response) {
+  public void onStringLoaded(String response) {
 
   }
 
   @Override
-  public void onFailure2() {
+  public void onStringFailed() {
     Log.e("LinearTVAdFrag", "pingSegment, onFailure");
   }
 }

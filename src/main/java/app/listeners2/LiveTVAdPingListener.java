@@ -10,12 +10,12 @@ import util.LogHelper;
  */
 public final class LiveTVAdPingListener implements VideoAPIManager.StringListener
 {
-	@Override public void onSuccess2(final String response)
+	@Override public void onStringLoaded(final String response)
 	{
 		LogHelper.logJoined("pingClick, response = ", response, "LiveTVAdFrag");
 	}
 
-	@Override public void onFailure2()
+	@Override public void onStringFailed()
 	{
 		Log.e("LiveTVAdFrag", "pingClick, onFailure");
 	}

@@ -9,13 +9,13 @@ import app.http.VideoAPIManager;
  */
 public final class PlayerPingListener implements VideoAPIManager.StringListener
 {
-	@Override public void onSuccess2(final String response)
+	@Override public void onStringLoaded(final String response)
 	{
 		// The response body is ignored.
 		return;
 	}
 
-	@Override public void onFailure2()
+	@Override public void onStringFailed()
 	{
 		Log.e("PlayerActionsFragment", "pingClick, onFailure");
 	}

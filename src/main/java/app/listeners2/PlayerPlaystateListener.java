@@ -18,14 +18,14 @@ public final class PlayerPlaystateListener implements VideoAPIManager.StringList
 	}
 
 	@Override
-	public void onSuccess2(final String response)
+	public void onStringLoaded(final String response)
 	{
 		// A successful save needs no follow-up.
 		return;
 	}
 
 	@Override
-	public void onFailure2()
+	public void onStringFailed()
 	{
 		Log.e("PlayerActionsFragment", "VideoAPIManager.StringLoaderListener postPlaystate onFailure");
 		// The error report is posted with runOnUiThread on the activity the fragment kept at onCreate,

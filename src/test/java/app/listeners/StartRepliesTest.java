@@ -43,7 +43,7 @@ public class StartRepliesTest {
 
     @Test
     public void configReplyIsUnescapedDecodedAndStored() {
-        new AppConfigLoadCallback(splash).onSuccess2(encoded("{\"subscriptionsEnabled\":true,\"loginRequired\":false,"
+        new AppConfigLoadCallback(splash).onStringLoaded(encoded("{\"subscriptionsEnabled\":true,\"loginRequired\":false,"
                 + "\"deviceLimitEnabled\":false,\"playstatesEnabled\":true,\"trialDays\":0,\"offer1\":\"Monthly\",\"offer2\":\"Y\"}"));
         assertEquals("Monthly", app.subscriptionStatus.offer1);
         assertTrue(splash.dataLoaded);
@@ -63,20 +63,20 @@ public class StartRepliesTest {
     @Test
     public void errorMarkersStoreNothing() {
         // a body that is not Base64 at all
-        new AppConfigLoadCallback(splash).onSuccess2("error");
+        new AppConfigLoadCallback(splash).onStringLoaded("error");
         assertTrue(splash.dataLoaded);
-        new AppConfigLoadCallback(splash).onSuccess2(encoded("error"));
+        new AppConfigLoadCallback(splash).onStringLoaded(encoded("error"));
         assertNull(app.subscriptionStatus);
         assertTrue(splash.dataLoaded);
 
-        new MainSessionSignInCallback(splash).onSuccess2(encoded("error"));
+        new MainSessionSignInCallback(splash).onStringLoaded(encoded("error"));
         assertNull(app.user);
         assertEquals(Boolean.FALSE, splash.appConfigLoaded);
     }
 
     @Test
     public void sessionUserIsSavedAndLetsTheSplashGoOn() {
-        new MainSessionSignInCallback(splash).onSuccess2(encoded("{\"id\":\"0\",\"name\":\"\",\"ktyid\":\"0\",\"email\":\"\","
+        new MainSessionSignInCallback(splash).onStringLoaded(encoded("{\"id\":\"0\",\"name\":\"\",\"ktyid\":\"0\",\"email\":\"\","
                 + "\"token\":\"\",\"redisid\":\"\",\"url\":\"\",\"premium\":\"0\",\"date\":\"\",\"country\":\"\",\"channels\":\"\","
                 + "\"acc\":\"ny2c\",\"appcd\":\"ny2c\",\"logo\":\"\"}"));
         assertEquals("ny2c", app.user.appCode);

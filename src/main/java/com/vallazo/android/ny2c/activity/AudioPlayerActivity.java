@@ -128,13 +128,13 @@ public class AudioPlayerActivity extends BaseActivity {
 
         VideoAPIManager.loadStringData("/android/ps/playstate_set.php", params, new PlaybackListener() {
             @Override
-            public void onSuccess2(String jsonResponse) {
+            public void onStringLoaded(String jsonResponse) {
 
                 Log.i("AudioPlayerActivity", "VideoAPIManager.StringLoaderListener postPlaystate " + jsonResponse);
             }
 
             @Override
-            public void onFailure2() {
+            public void onStringFailed() {
 
                 Log.e("AudioPlayerActivity", "VideoAPIManager.StringLoaderListener postPlaystate onFailure");
                 // The failure callback shows its toast on the UI thread through runOnUiThread.

@@ -26,13 +26,13 @@ public final class DeviceLimitCallback implements VideoAPIManager.StringListener
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("AudioPlayerActivity", "checkDeviceLimit onSuccess" + response);
 
         String text = VideoAPIManager.decodeBase64(Html.fromHtml(response).toString());
         if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
-            onFailure2();
+            onStringFailed();
             return;
         }
 
@@ -76,7 +76,7 @@ public final class DeviceLimitCallback implements VideoAPIManager.StringListener
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("AudioPlayerActivity", "checkDeviceLimit onFailure");
     }
 }

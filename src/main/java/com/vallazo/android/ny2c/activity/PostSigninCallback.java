@@ -27,7 +27,7 @@ public final class PostSigninCallback implements VideoAPIManager.StringListener 
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("SigninActivity", "postSignin onSuccess");
         // HTML entities are turned back into characters first, so the Base64 decoder sees the raw
         // text.
@@ -96,7 +96,7 @@ public final class PostSigninCallback implements VideoAPIManager.StringListener 
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("SigninActivity", "postSignin onFailure");
         activity.runOnUiThread(new SigninFailedToast(this));
         activity.runOnUiThread(new LoginFailedRunnable(activity));

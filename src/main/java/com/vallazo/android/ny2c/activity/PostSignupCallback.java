@@ -28,7 +28,7 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
     }
 
     @Override
-    public final void onSuccess2(String response) {
+    public final void onStringLoaded(String response) {
         Log.i("SignupActivity", "postSubscribe onSuccess");
         // Entities are unescaped before Base64 decoding, the same as in sign-in.
         response = Html.fromHtml(response).toString();
@@ -87,7 +87,7 @@ public final class PostSignupCallback implements VideoAPIManager.StringListener 
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onStringFailed() {
         Log.e("SignupActivity", "postSubscribe onFailure");
         activity.runOnUiThread(new SignupErrorToast(this));
         activity.showSignupFailed(Boolean.FALSE);

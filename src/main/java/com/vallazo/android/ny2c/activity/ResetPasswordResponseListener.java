@@ -18,7 +18,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         Log.e("ResetPasswordActivity", "postPasswordReset onFailure");
         // A failure shows both a toast and the "Reset Failed." dialog.
         activity.runOnUiThread(new ResetFailedToast(this));
@@ -28,7 +28,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
     }
 
     @Override
-    public void onSuccess2(String message) {
+    public void onStringLoaded(String message) {
         Log.i("ResetPasswordActivity", "postResetPassword onSuccess");
         Spanned spanned = Html.fromHtml(message);
         // The body is Base64 text, possibly HTML-escaped. A body that is not Base64 (such as a

@@ -267,7 +267,7 @@ public class SigninActivity extends BaseActivity {
 
         VideoAPIManager.StringListener signoutListener = new VideoAPIManager.StringListener() {
             @Override
-            public void onSuccess2(String response) {
+            public void onStringLoaded(String response) {
                 LogHelper.log("postSignout onSuccess ", response, TAG);
                 // Cookies and the local user are cleared before a fresh session sign-in is posted.
                 CustomHttpClient.getInstance(getApplicationContext()).cookieStore.clear();
@@ -276,7 +276,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2() {
+            public void onStringFailed() {
                 // On failure the local session and cookies are left as they were.
                 Log.e(TAG, "postSignout onFailure");
             }

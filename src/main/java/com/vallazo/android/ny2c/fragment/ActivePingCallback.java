@@ -17,11 +17,11 @@ public final class ActivePingCallback implements VideoAPIManager.StringListener 
     }
 
     @Override
-    public void onSuccess2(String response) {
+    public void onStringLoaded(String response) {
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         Log.e(TAG, "pingActive, onFailure");
     }
 }

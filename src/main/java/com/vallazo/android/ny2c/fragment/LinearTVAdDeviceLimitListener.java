@@ -25,20 +25,20 @@ public final class LinearTVAdDeviceLimitListener implements VideoAPIManager.Stri
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         // A failed request is only logged. No dialog appears and playback continues.
         Log.e("LinearTVAdFrag", "checkDeviceLimit onFailure");
 
     }
 
     @Override
-    public void onSuccess2(final String string) {
+    public void onStringLoaded(final String string) {
         Log.i("LinearTVAdFrag", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, then Base64-decoded as UTF-8.
         String text = VideoAPIManager.decodeBase64(Html.fromHtml(string).toString());
         if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
-            onFailure2();
+            onStringFailed();
             return;
         }
         // The match is exact and case-sensitive. An empty body or any other text counts as over

@@ -25,20 +25,20 @@ public final class LinearTVButtonDeviceLimitListener implements VideoAPIManager.
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         // On failure nothing is blocked; the error is only logged.
         Log.e("LinearTVButtonFrag", "checkDeviceLimit onFailure");
 
     }
 
     @Override
-    public void onSuccess2(final String string) {
+    public void onStringLoaded(final String string) {
         Log.i("LinearTVButtonFrag", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, then Base64-decoded as UTF-8.
         String text = VideoAPIManager.decodeBase64(Html.fromHtml(string).toString());
         if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
-            onFailure2();
+            onStringFailed();
             return;
         }
         // Only the exact string "success" passes. Empty or differently cased text is treated as

@@ -25,20 +25,20 @@ public final class LiveTVAdDeviceLimitListener implements VideoAPIManager.String
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         // A request failure leaves playback running and shows nothing.
         Log.e("LiveTVAdFrag", "checkDeviceLimit onFailure");
 
     }
 
     @Override
-    public void onSuccess2(final String string) {
+    public void onStringLoaded(final String string) {
         Log.i("LiveTVAdFrag", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, then Base64-decoded as UTF-8.
         String text = VideoAPIManager.decodeBase64(Html.fromHtml(string).toString());
         if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
-            onFailure2();
+            onStringFailed();
             return;
         }
         // The comparison is exact. An empty result or any other value means the limit is exceeded.

@@ -25,19 +25,19 @@ public final class LiveTVPlayerDeviceLimitListener implements VideoAPIManager.St
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         // Only logged; playback is not blocked on failure.
         Log.e("LiveTVPlayerFrag", "checkDeviceLimit onFailure");
     }
 
     @Override
-    public void onSuccess2(final String string) {
+    public void onStringLoaded(final String string) {
         Log.i("LiveTVPlayerFrag", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, then Base64-decoded as UTF-8.
         String text = VideoAPIManager.decodeBase64(Html.fromHtml(string).toString());
         if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
-            onFailure2();
+            onStringFailed();
             return;
         }
         // The match is exact, so empty or other text counts as over the limit.

@@ -315,9 +315,9 @@ public class LiveTVPlayerFragment extends Fragment {
             String url = appConfig.captureBase + "/android/ping-active.php";
             VideoAPIManager.captureUrl(url, reqList, new VideoAPIManager.StringListener() {
                 @Override
-                public void onSuccess2(String response) {}
+                public void onStringLoaded(String response) {}
                 @Override
-                public void onFailure2 () {
+                public void onStringFailed () {
                     Log.e("LiveTVPlayerFrag", "pingActive, onFailure");
                 }
             }, getContext());

@@ -25,19 +25,19 @@ public final class PlayerActionsDeviceLimitListener implements VideoAPIManager.S
     }
 
     @Override
-    public void onFailure2() {
+    public void onStringFailed() {
         // A failure is only logged; nothing is blocked.
         Log.e("PlayerActionsFragment", "checkDeviceLimit onFailure");
     }
 
     @Override
-    public void onSuccess2(final String string) {
+    public void onStringLoaded(final String string) {
         Log.i("PlayerActionsFragment", "checkDeviceLimit onSuccess" + string);
         // The body is HTML-unescaped, then Base64-decoded as UTF-8.
         String text = VideoAPIManager.decodeBase64(Html.fromHtml(string).toString());
         if (text == null) {
             // A reply that is not Base64, such as an error page, counts as a failed request.
-            onFailure2();
+            onStringFailed();
             return;
         }
         // An exact match is required. Empty or any other text means over the limit.

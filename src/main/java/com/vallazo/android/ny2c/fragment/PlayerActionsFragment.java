@@ -737,11 +737,11 @@ public class PlayerActionsFragment extends Fragment {
       VideoAPIManager.captureUrl(
         pingUrl, params, new VideoAPIManager.StringListener() {
           @Override
-          public void onSuccess2(String result) {
+          public void onStringLoaded(String result) {
           }
 
           @Override
-          public void onFailure2() {
+          public void onStringFailed() {
             Log.e(TAG, "pingActive, onFailure");
           }
         }, getContext()

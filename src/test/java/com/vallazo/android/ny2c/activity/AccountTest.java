@@ -181,7 +181,7 @@ public class AccountTest {
 
         for (String reply : new String[] {b64("error"), b64("invalid"), b64("<html>busy</html>"), "error"}) {
             signin._loginButton.setEnabled(false);
-            new PostSigninCallback(signin).onSuccess2(reply);
+            new PostSigninCallback(signin).onStringLoaded(reply);
             assertEquals(reply, "Login Failed. You have entered an invalid email or password.", dialog());
             assertTrue(signin._loginButton.isEnabled());
             press(DialogInterface.BUTTON_POSITIVE);
@@ -296,7 +296,7 @@ public class AccountTest {
 
         for (String reply : new String[] {b64("error"), b64("<html>busy</html>"), "error"}) {
             signup._signupButton.setEnabled(false);
-            new PostSignupCallback(signup).onSuccess2(reply);
+            new PostSignupCallback(signup).onStringLoaded(reply);
             assertEquals(reply, "Unable to process Unfortunately we are not able to process your request at this time. Please try again later.", dialog());
             assertTrue(signup._signupButton.isEnabled());
             press(DialogInterface.BUTTON_POSITIVE);
@@ -354,7 +354,7 @@ public class AccountTest {
         assertFalse(reset.progressDialog.isShowing());
 
         for (String reply : new String[] {b64("error"), "error"}) {
-            new ResetPasswordResponseListener(reset).onSuccess2(reply);
+            new ResetPasswordResponseListener(reset).onStringLoaded(reply);
             assertEquals(RESET_FAILED, dialog());
             press(DialogInterface.BUTTON_POSITIVE);
         }
@@ -426,7 +426,7 @@ public class AccountTest {
         assertTrue(player.isFinishing());
         assertEquals(loaded, count("/android/ps/playstates_get.php"));
         // a reply that is not Base64 is a failed check: nothing is loaded
-        new DeviceLimitCallback(player).onSuccess2("error");
+        new DeviceLimitCallback(player).onStringLoaded("error");
         assertEquals(loaded, count("/android/ps/playstates_get.php"));
 
         otherDevice("signout.php?user=" + b64url(first));

@@ -191,8 +191,8 @@ public class BrowseTest {
         params.put("id", id);
         String[] reply = new String[1];
         VideoAPIManager.loadStringData(path, params, new VideoAPIManager.StringListener() {
-            @Override public void onSuccess2(String response) { reply[0] = response; }
-            @Override public void onFailure2() { }
+            @Override public void onStringLoaded(String response) { reply[0] = response; }
+            @Override public void onStringFailed() { }
         }, app);
         assertTrue(host.runUntil(() -> reply[0] != null, 5000));
     }

@@ -45,11 +45,11 @@ public class DeviceLimitListenerTest {
         VideoAPIManager.StringListener[] listeners = {new LiveTVAdDeviceLimitListener(liveAd), new LiveTVPlayerDeviceLimitListener(livePlayer),
                 new LinearTVAdDeviceLimitListener(linearAd), new LinearTVButtonDeviceLimitListener(linearButton), new PlayerActionsDeviceLimitListener(show)};
         for (VideoAPIManager.StringListener listener : listeners) {
-            listener.onSuccess2(AccountTest.b64("success"));
+            listener.onStringLoaded(AccountTest.b64("success"));
             assertNull(AccountTest.dialog());
-            listener.onSuccess2("error");
+            listener.onStringLoaded("error");
             assertNull(AccountTest.dialog());
-            listener.onSuccess2(AccountTest.b64("exceeded"));
+            listener.onStringLoaded(AccountTest.b64("exceeded"));
             assertEquals(listener.getClass().getSimpleName(), "Device Limit Exceeded Your account is already in use on too many devices.", AccountTest.dialog());
             ShadowDialog.getLatestDialog().dismiss();
         }

@@ -178,7 +178,7 @@ public class PlayerActionsFragmentTest {
         assertEquals("Ping", paf.lastEvent);
         app.subscriptionStatus = config;
         show.pause().stop().destroy();
-        new PlayerPlaystateListener(paf).onFailure2();
+        new PlayerPlaystateListener(paf).onStringFailed();
     }
 
     @Test
