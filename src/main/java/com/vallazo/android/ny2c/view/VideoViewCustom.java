@@ -14,7 +14,7 @@ import android.widget.VideoView;
 import com.vallazo.android.ny2c.activity.VideoPlayerActivity;
 
 import app.art.AnalyticsHelper;
-import app.listeners.HideTopBarRunnable2;
+import app.listeners.FadeOutTopBarRunnable;
 import app.listeners.TopBarAnimationListener;
 
 /**
@@ -95,7 +95,7 @@ public class VideoViewCustom extends VideoView {
                 listener.activity._topControlBar.setVisibility(View.VISIBLE);
                 // Every touch while the controls are showing posts a new hide task; earlier posted
                 // tasks are not removed.
-                listener.activity.handler.postDelayed(new HideTopBarRunnable2(listener), 7000);
+                listener.activity.handler.postDelayed(new FadeOutTopBarRunnable(listener), 7000);
             } else {
                 System.out.println("Not Showing controls!");
                 listener.activity._topControlBar.startAnimation(listener.fadeOutAnimation);
