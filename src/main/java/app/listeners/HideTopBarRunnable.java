@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.vallazo.android.ny2c.activity.VideoPlayerActivity;
@@ -20,9 +21,9 @@ public final class HideTopBarRunnable implements Runnable {
    public final void run() {
       VideoPlayerActivity player = this.activity;
       Animation hideAnimation = this.animation;
-      // The bar is set INVISIBLE (4) right after the animation starts. A view with a running
+      // The bar is set INVISIBLE right after the animation starts. A view with a running
       // animation still draws it, and the bar keeps its layout space afterwards.
       player._topControlBar.startAnimation(hideAnimation);
-      player._topControlBar.setVisibility(4);
+      player._topControlBar.setVisibility(View.INVISIBLE);
    }
 }

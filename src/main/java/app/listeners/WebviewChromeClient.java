@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -24,8 +25,8 @@ public final class WebviewChromeClient extends WebChromeClient {
       // loader visible.
       if(progress == 100) {
          Log.i("WebviewActivity", "onProgressChanged, load completed, height = " + this.activity._webView.getMeasuredHeight());
-         this.activity._webView.setVisibility(0);
-         this.activity._loader.setVisibility(8);
+         this.activity._webView.setVisibility(View.VISIBLE);
+         this.activity._loader.setVisibility(View.GONE);
       }
 
    }
