@@ -97,10 +97,10 @@ public final class VideoGridAdapter extends ArrayAdapter<VideoItem> {
          int thisDay = (int) ((now + TimeZone.getDefault().getOffset(now)) / 86400000L);
          // minutes are only shown when the start time is not on the full hour
          Long unixStart = Long.valueOf(curData.episodeNumber);
-         // Example: unixStart 90000 gives houseStart 3600, minuteStart 0 and minuteAmt 0, so the
+         // Example: unixStart 90000 gives secondOfDay 3600, minuteStart 0 and minuteAmt 0, so the
          // format is "ha z". 3690 seconds past midnight gives 1 minute and "h:mma z".
-         Long houseStart = unixStart - (unixStart / 3600L / 24L * 3600L * 24L);
-         Long minuteStart = houseStart - (houseStart / 3600L * 3600L);
+         Long secondOfDay = unixStart - (unixStart / 3600L / 24L * 3600L * 24L);
+         Long minuteStart = secondOfDay - (secondOfDay / 3600L * 3600L);
          Long minuteAmt = minuteStart / 60L;
          String format;
          if (minuteAmt < 1L) {
@@ -115,17 +115,17 @@ public final class VideoGridAdapter extends ArrayAdapter<VideoItem> {
          // A difference below 1, including negative, reads "Today". Exactly 1 reads "Tomorrow", 2
          // to 6 gives the weekday name, and anything larger gives month and day.
          if (eventDay - thisDay < 1) {
-            SimpleDateFormat sdf2 = new SimpleDateFormat(format);
-            label = "Today " + sdf2.format(eventDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+            label = "Today " + dateFormat.format(eventDate);
          } else if (eventDay - thisDay < 2) {
-            SimpleDateFormat sdf2 = new SimpleDateFormat(format);
-            label = "Tomorrow " + sdf2.format(eventDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+            label = "Tomorrow " + dateFormat.format(eventDate);
          } else if (eventDay - thisDay < 7) {
-            SimpleDateFormat sdf2 = new SimpleDateFormat(LogHelper.join("EEEE ", format));
-            label = sdf2.format(eventDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(LogHelper.join("EEEE ", format));
+            label = dateFormat.format(eventDate);
          } else {
-            SimpleDateFormat sdf2 = new SimpleDateFormat(LogHelper.join("MMM d ", format));
-            label = sdf2.format(eventDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(LogHelper.join("MMM d ", format));
+            label = dateFormat.format(eventDate);
          }
 
          // The tagline is appended after a separator only when it has non-blank text.
@@ -184,8 +184,8 @@ public final class VideoGridAdapter extends ArrayAdapter<VideoItem> {
             options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try {
-               FileInputStream fout = new FileInputStream(posterFile);
-               bitmap = BitmapFactory.decodeStream(fout, null, options);
+               FileInputStream posterStream = new FileInputStream(posterFile);
+               bitmap = BitmapFactory.decodeStream(posterStream, null, options);
                holder.posterView.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                Log.e("VideosGridViewAdap", LogHelper.startMessage("Unable to find poster for series ").append(curData.title).toString());
