@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.http.VideoAPIManager;
 import app.listeners.BaseActivity;
-import app.listeners.ResetPasswordNetworkErrorToast;
 import app.listeners.ResetPasswordNetworkToast;
 import app.listeners.SignoutCallback;
 import app.model.UserProfile;
@@ -87,7 +86,7 @@ public class ResetPasswordActivity extends BaseActivity {
         if (user != null && !user.id.equals("0")) {
 
             if (!app.isNetworkAvailable()) {
-                runOnUiThread(new ResetPasswordNetworkErrorToast(this));
+                runOnUiThread(new ResetPasswordNetworkToast(this));
             } else {
                 // The profile JSON is sent Base64-encoded; Base64.DEFAULT wraps long output and
                 // ends it with a newline.
