@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -13,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -150,9 +152,8 @@ public class BaseActivity extends AppCompatActivity {
          }
          PlaybackHolder.playbackStarted = false;
          Intent intent = new Intent(this, SigninActivity.class);
-         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing signin screen are
-         // removed.
-         intent.addFlags(67108864);
+         // Activities above an existing signin screen are removed.
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.startActivity(intent);
          this.finish();
          return true;
@@ -273,7 +274,7 @@ public class BaseActivity extends AppCompatActivity {
    public void onPause() {
       boolean isBackground = true;
       super.onPause();
-      ActivityManager activityManager = (ActivityManager)this.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
       List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
       // A null process list leaves isBackground true.
       if(processes != null) {
@@ -287,9 +288,8 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             ActivityManager.RunningAppProcessInfo info = iterator.next();
-            // 100 is IMPORTANCE_FOREGROUND. The process is matched by name against the package
-            // name.
-            if(info.importance == 100 && info.processName.equals(packageName)) {
+            // The process is matched by name against the package name.
+            if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equals(packageName)) {
                isBackground = false;
                break;
             }
@@ -396,14 +396,14 @@ public class BaseActivity extends AppCompatActivity {
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
       int orientation = configuration.orientation;
-      // 2 is landscape: the window goes fullscreen (1024), and force-not-fullscreen (2048) is
-      // cleared. Portrait (1) reverses this, and any other value leaves the flags as they are.
-      if(orientation == 2) {
-         this.getWindow().addFlags(1024);
-         this.getWindow().clearFlags(2048);
-      } else if(orientation == 1) {
-         this.getWindow().addFlags(2048);
-         this.getWindow().clearFlags(1024);
+      // In landscape the window goes fullscreen, and force-not-fullscreen is cleared. Portrait
+      // reverses this, and any other value leaves the flags as they are.
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
+         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+      } else if(orientation == Configuration.ORIENTATION_PORTRAIT) {
+         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
 
    }
@@ -420,9 +420,9 @@ public class BaseActivity extends AppCompatActivity {
 
    @Override
    public final boolean dispatchTouchEvent(MotionEvent event) {
-      // Only ACTION_DOWN (0) is checked. A touch outside the focused text field drops its focus
+      // Only ACTION_DOWN is checked. A touch outside the focused text field drops its focus
       // and hides the keyboard.
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          View focused = this.getCurrentFocus();
          if(focused instanceof EditText) {
             Rect rect = new Rect();
@@ -432,7 +432,7 @@ public class BaseActivity extends AppCompatActivity {
             if(!rect.contains((int)event.getRawX(), (int)event.getRawY())) {
                Log.d("focus", "touchevent");
                focused.clearFocus();
-               ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(focused.getWindowToken(), 0);
+               ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
             }
          }
       }
