@@ -28,18 +28,18 @@ public final class AudioListAdapter extends ArrayAdapter<VideoItem> {
 	public ArrayList<VideoItem> items = new ArrayList<>();
 	public Context context;
 	public int layoutId = R.layout.item_audiolist;
-	public Boolean showProgress;
+	public Boolean hideProgress;
 
 
 	/**
 	 * The same list object is passed to ArrayAdapter and kept in items, so both see later changes
 	 * to it.
 	 */
-	public AudioListAdapter(FragmentActivity context, ArrayList<VideoItem> videos, Boolean wggUser) {
+	public AudioListAdapter(FragmentActivity context, ArrayList<VideoItem> videos, Boolean hideProgress) {
 		super(context, R.layout.item_audiolist, videos);
 		this.context = context;
 		this.items = videos;
-		this.showProgress = wggUser;
+		this.hideProgress = hideProgress;
 		Log.i("AudioListViewAdapter", "data length " + videos.size());
 	}
 
@@ -52,8 +52,8 @@ public final class AudioListAdapter extends ArrayAdapter<VideoItem> {
 	}
 
 	@Override
-	public final View getView(final int clickedItem_INT, View convertedView, ViewGroup parent) {
-		VideoItem item = items.get(clickedItem_INT);
+	public final View getView(final int itemPosition, View convertedView, ViewGroup parent) {
+		VideoItem item = items.get(itemPosition);
 
 		AudioListViewHolder holder;
 
@@ -102,7 +102,7 @@ public final class AudioListAdapter extends ArrayAdapter<VideoItem> {
 		}
 
 		// A true flag hides the bar; false shows it.
-		if(showProgress){
+		if(hideProgress){
 			holder.progressBar.setVisibility(View.GONE);
 		} else {
 			holder.progressBar.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public final class GalleriesGridAdapter extends ArrayAdapter<ContentItem> {
 	}
 
 	@Override
-	public final View getView(final int clickedItem_INT, View convertedView, ViewGroup parent) {
+	public final View getView(final int itemPosition, View convertedView, ViewGroup parent) {
 
 		GalleryGridViewHolder holder;
 
@@ -77,7 +77,7 @@ public final class GalleriesGridAdapter extends ArrayAdapter<ContentItem> {
 			holder = (GalleryGridViewHolder) convertedView.getTag();
 		}
 
-		final ContentItem item = items.get(clickedItem_INT);
+		final ContentItem item = items.get(itemPosition);
 		String title = Html.fromHtml(item.name).toString();
 
 		// showCount starts as FALSE, so the count is only added once a caller turns it on.

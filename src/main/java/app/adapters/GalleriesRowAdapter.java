@@ -38,16 +38,16 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
     public int layoutId = R.layout.row_gallery;
     public Resources resources;
 
-    public GalleriesRowAdapter(FragmentActivity context, ArrayList<ContentItem> channelMxContent, Resources resources) {
-        super(context, R.layout.row_gallery, channelMxContent);
+    public GalleriesRowAdapter(FragmentActivity context, ArrayList<ContentItem> galleryRows, Resources resources) {
+        super(context, R.layout.row_gallery, galleryRows);
         this.context = context;
-        this.items = channelMxContent;
+        this.items = galleryRows;
         this.resources = resources;
-        Log.i("GalleriesRowViewAdap", "data length " + channelMxContent.size());
+        Log.i("GalleriesRowViewAdap", "data length " + galleryRows.size());
     }
 
     @Override
-    public final View getView(final int clickedItem_INT, View convertedView, ViewGroup parent) {
+    public final View getView(final int itemPosition, View convertedView, ViewGroup parent) {
 
         final GalleryRowViewHolder holder;
 
@@ -68,7 +68,7 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
             holder = (GalleryRowViewHolder) convertedView.getTag();
         }
 
-        final ContentItem item = items.get(clickedItem_INT);
+        final ContentItem item = items.get(itemPosition);
 
         String name = item.name;
         // A null name sets empty text, so a reused row does not keep an old title.
@@ -98,8 +98,8 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
                     .load(url)
                     .into(new BitmapTarget(0) {
                         @Override
-                        public final void onResourceReady(Object resIf) {
-                            Bitmap b = (Bitmap) resIf;
+                        public final void onResourceReady(Object loadedResource) {
+                            Bitmap b = (Bitmap) loadedResource;
                             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                             int screenWidth = displayMetrics.widthPixels;
                             int screenHeight = displayMetrics.heightPixels;
@@ -132,8 +132,8 @@ public final class GalleriesRowAdapter extends ArrayAdapter<ContentItem> {
      */
     public final int indexOfItem(ContentItem item) {
         for (int i = 0; i < items.size(); i++) {
-            ContentItem item_tmp = items.get(i);
-            if (item.id == item_tmp.id) {
+            ContentItem listedItem = items.get(i);
+            if (item.id == listedItem.id) {
                 return i;
             }
         }

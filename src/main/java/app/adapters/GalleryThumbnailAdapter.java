@@ -41,7 +41,7 @@ public final class GalleryThumbnailAdapter extends ArrayAdapter<ContentItem> {
 	}
 
 	@Override
-	public final View getView(final int clickedItem_INT, View convertedView, ViewGroup parent) {
+	public final View getView(final int itemPosition, View convertedView, ViewGroup parent) {
 
 		final ThumbnailViewHolder holder;
 
@@ -59,7 +59,7 @@ public final class GalleryThumbnailAdapter extends ArrayAdapter<ContentItem> {
 			holder = (ThumbnailViewHolder) convertedView.getTag();
 		}
 
-		final ContentItem item = items.get(clickedItem_INT);
+		final ContentItem item = items.get(itemPosition);
 		String title = Html.fromHtml(item.name).toString();
 		if (showPrefix) {
 			title += " (" + item.videoCount + ")";

@@ -17,9 +17,9 @@ public final class ImageViewTarget extends BitmapTarget {
 	}
 
 	@Override
-	public final void onResourceReady(Object resIf) {
+	public final void onResourceReady(Object loadedResource) {
 		// The cast relies on the request being made with asBitmap().
-		Bitmap splashBitmap = (Bitmap) resIf;
-		imageView.setImageBitmap(splashBitmap);
+		Bitmap loadedBitmap = (Bitmap) loadedResource;
+		imageView.setImageBitmap(loadedBitmap);
 	}
 }

@@ -26,14 +26,14 @@ public final class PosterLoadTarget extends BitmapTarget {
 	}
 
 	@Override
-	public final void onResourceReady(Object resIf) {
-		Bitmap poster = (Bitmap) resIf;
+	public final void onResourceReady(Object loadedResource) {
+		Bitmap poster = (Bitmap) loadedResource;
 		holder.posterView.setImageBitmap(poster);
 
 		File file = PlaybackHolder.downloadService.getPosterFile(item.name);
-		SaveImageTask impTask = new SaveImageTask(file, poster);
+		SaveImageTask posterSaveTask = new SaveImageTask(file, poster);
 		// The listener is added before start() so that a fast result is not missed.
-		impTask.listeners.add(new PosterSaveCallback(this));
-		impTask.start();
+		posterSaveTask.listeners.add(new PosterSaveCallback(this));
+		posterSaveTask.start();
 	}
 }

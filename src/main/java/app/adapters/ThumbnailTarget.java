@@ -16,9 +16,9 @@ public final class ThumbnailTarget extends BitmapTarget {
 	}
 
 	@Override
-	public final void onResourceReady(Object resIf) {
+	public final void onResourceReady(Object loadedResource) {
 		// The cast relies on the request being made with asBitmap().
-		Bitmap poster = (Bitmap) resIf;
+		Bitmap poster = (Bitmap) loadedResource;
 		holder.thumbnailView.setImageBitmap(poster);
 	}
 }
