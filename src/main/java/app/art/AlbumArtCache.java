@@ -57,10 +57,10 @@ public final class AlbumArtCache {
         if (bitmaps != null) {
             Log.d("AlbumArtCache", "fetch: album art is in cache, using it " + key);
 
-            final Bitmap largeArtist = bitmaps[0];
-            final Bitmap smallArtist = bitmaps[1];
+            final Bitmap largeArt = bitmaps[0];
+            final Bitmap smallArt = bitmaps[1];
 
-            callback.onLoaded(key, largeArtist);
+            callback.onLoaded(key, largeArt);
         } else {
             Log.d("AlbumArtCache", "fetch: starting asynctask to fetch " + key);
             Log.d("AlbumArtCache", "fetch: filePath is " + filePath);

@@ -24,7 +24,7 @@ public final class AnalyticsHelper {
 
         final String trackingId = katapyChannelApplication.subscriptionStatus.googleAnalyticsId;
         final String appName = activity.getResources().getString(R.string.analytics_app_name);
-        final String EVENT_CATEGORY = activity.getResources().getString(R.string.analytics_event_category);
+        final String eventCategory = activity.getResources().getString(R.string.analytics_event_category);
 
         LinkedHashMap<String, String> queryStringParams = null;
 
@@ -46,7 +46,7 @@ public final class AnalyticsHelper {
             queryStringParams.put("an", appName);
             queryStringParams.put("av", "b1");
             queryStringParams.put("t", "event");
-            queryStringParams.put("ec", EVENT_CATEGORY);
+            queryStringParams.put("ec", eventCategory);
             queryStringParams.put("ea", eventAction);
             queryStringParams.put("el", eventLabel);
             queryStringParams.put("ev", eventValue);
