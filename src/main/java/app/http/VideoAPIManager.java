@@ -300,17 +300,17 @@ public final class VideoAPIManager {
         @Override
         public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
             Log.i(TAG, "PlaystateResponseHandler, onSuccess");
-            final ArrayList<WatchProgress> videos = new ArrayList<>();
+            final ArrayList<WatchProgress> playstates = new ArrayList<>();
             try {
                 final JSONArray jsonArray = new JSONArray(new String(response));
                 Log.i(TAG, "PlaystateResponseHandler, length " + jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     final JSONObject obj = jsonArray.getJSONObject(i);
-                    final WatchProgress video = WatchProgress.fromJson(obj);
+                    final WatchProgress playstate = WatchProgress.fromJson(obj);
                     // Entries without an id or a position are skipped silently; the rest keep the
                     // server's order.
-                    if (video.getId() != null && video.position != null) {
-                        videos.add(video);
+                    if (playstate.getId() != null && playstate.position != null) {
+                        playstates.add(playstate);
                     }
                 }
             } catch (final JSONException e) {
@@ -319,7 +319,7 @@ public final class VideoAPIManager {
                 this.listener.onError(new Error("Error Message: " + e.getMessage()));
                 return;
             }
-            this.listener.onPlaystates(videos);
+            this.listener.onPlaystates(playstates);
         }
 
         @Override
@@ -549,7 +549,7 @@ public final class VideoAPIManager {
             Log.i(TAG, "FileResponseHandler, onSuccess");
             // callback must be set to an AlbumArtLoadTask before the response arrives; the path,
             // key, cache and listener all come from it.
-            AlbumArtLoadTask successHandler = (AlbumArtLoadTask) this.callback;
+            AlbumArtLoadTask loadTask = (AlbumArtLoadTask) this.callback;
 
             Bitmap scaledBitmap;
             // The image is decoded from the downloaded file argument, and that file
@@ -569,12 +569,12 @@ public final class VideoAPIManager {
             }
 
             if (fullBitmap == null) {
-                successHandler.listener.onError(new IllegalArgumentException("got null bitmaps"));
+                loadTask.listener.onError(new IllegalArgumentException("got null bitmaps"));
             } else {
                 // The cache entry holds the scaled image at index 0 and the icon at index 1; the
                 // listener only gets the scaled one.
-                successHandler.cache.cache.put(successHandler.key, new Bitmap[] {scaledBitmap, iconBitmap});
-                successHandler.listener.onLoaded(successHandler.key, scaledBitmap);
+                loadTask.cache.cache.put(loadTask.key, new Bitmap[] {scaledBitmap, iconBitmap});
+                loadTask.listener.onLoaded(loadTask.key, scaledBitmap);
             }
         }
 
