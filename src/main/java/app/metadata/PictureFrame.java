@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.metadata.Metadata;
 
 import com.google.android.exoplayer2.Format;
 
-import android.os.Build;
 
 /**
  * Immutable picture entry. Equality and hashing cover every field, and the picture bytes are
@@ -53,9 +52,7 @@ public final class PictureFrame implements Metadata.Entry {
      */
     public PictureFrame(Parcel parcel) {
         this.pictureType = parcel.readInt();
-        String readString = parcel.readString();
-        int sdkInt = Build.VERSION.SDK_INT;
-        this.mimeType = readString;
+        this.mimeType = parcel.readString();
         this.description = parcel.readString();
         this.width = parcel.readInt();
         this.height = parcel.readInt();

@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.metadata.Metadata;
 
 import com.google.android.exoplayer2.Format;
 
-import android.os.Build;
 
 /**
  * Single key/value comment entry. Equality and hash both use key and value.
@@ -31,9 +30,7 @@ public final class VorbisComment implements Metadata.Entry {
      * Read order must match writeToParcel: key first, then value.
      */
     public VorbisComment(Parcel parcel) {
-        String readString = parcel.readString();
-        int sdkInt = Build.VERSION.SDK_INT;
-        this.key = readString;
+        this.key = parcel.readString();
         this.value = parcel.readString();
     }
 
