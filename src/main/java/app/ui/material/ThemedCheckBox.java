@@ -44,23 +44,23 @@ public final class ThemedCheckBox extends AppCompatCheckBox {
                 R.attr.checkboxStyle
         );
 
-        final Context context_ = getContext();
+        final Context themedContext = getContext();
         // Attributes are read from the overlaid context, so the Material defaults in the overlay
         // apply.
-        final TypedArray attributeSet =
+        final TypedArray checkBoxAttributes =
                 ThemeEnforcement.obtainStyledAttributes(
-                        context_,
+                        themedContext,
                         attrs,
                         R.styleable.MaterialCheckBox,
                         R.attr.checkboxStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
         // The indexes are the named positions in R.styleable.MaterialCheckBox.
-        if (attributeSet.hasValue(R.styleable.MaterialCheckBox_buttonTint))
-            setButtonTintList(MaterialResources.getColorStateList(context_, attributeSet, R.styleable.MaterialCheckBox_buttonTint));
+        if (checkBoxAttributes.hasValue(R.styleable.MaterialCheckBox_buttonTint))
+            setButtonTintList(MaterialResources.getColorStateList(themedContext, checkBoxAttributes, R.styleable.MaterialCheckBox_buttonTint));
 
-        this.useMaterialThemeColors = attributeSet.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
-        attributeSet.recycle();
+        this.useMaterialThemeColors = checkBoxAttributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
+        checkBoxAttributes.recycle();
     }
 
     @Override
