@@ -446,7 +446,7 @@ public class BaseActivity extends AppCompatActivity {
       if(this.getSupportActionBar() == null) {
          ;
       } else {
-         this.getSupportActionBar().setHomeAsUpIndicator((Drawable)null);
+         this.getSupportActionBar().setHomeAsUpIndicator(null);
          this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
          this.getSupportActionBar().setDisplayShowHomeEnabled(true);
       }

@@ -18,7 +18,7 @@ public final class ComingSoonUpdater implements Runnable {
     public final void run() {
         // Prefixes the title text as it currently is, so running this twice repeats the prefix.
         // Play and restart are hidden.
-        this.activity.seriesTitleTextView.setText(LogHelper.startMessage("Coming Soon: ").append((Object) this.activity.seriesTitleTextView.getText()).toString());
+        this.activity.seriesTitleTextView.setText(LogHelper.startMessage("Coming Soon: ").append(this.activity.seriesTitleTextView.getText()).toString());
         PlayerActionsFragment playerActions = this.activity.playerActionsFragment;
         playerActions.playButton.setVisibility(View.GONE);
         playerActions.restartButton.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 import android.util.Log;
-import android.view.View;
 
 import app.model.VideoItem;
 import com.vallazo.android.ny2c.activity.AudioPlayerActivity;
@@ -42,7 +41,7 @@ public final class DownloadErrorRetryListener implements DialogInterface.OnClick
       // that.
       player.audioPlayerFragment.showNotDownloaded();
       player.videoPlayerFragment.showNotDownloadedButton();
-      player.download((View)null);
+      player.download(null);
    }
 
    public DownloadErrorRetryListener(AudioPlayerActivity activity) {
