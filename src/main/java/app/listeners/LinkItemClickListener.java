@@ -147,7 +147,7 @@ public final class LinkItemClickListener implements AdapterView.OnItemClickListe
             } else {
                 // The type string itself becomes the URI for ACTION_VIEW. NEW_TASK puts the
                 // handling app in its own task.
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(type));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(type));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else {
