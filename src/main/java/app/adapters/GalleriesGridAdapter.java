@@ -92,11 +92,9 @@ public final class GalleriesGridAdapter extends ArrayAdapter<ContentItem> {
 			holder.titleView.setVisibility(TextView.VISIBLE);
 		}
 
-		ImageView removeButton = holder.removeButton;
-		ContentItem contentItem = item;
 		// A new listener is set on every bind, so a reused button always removes the item
 		// currently shown.
-		removeButton.setOnClickListener(new RemoveClickListener(contentItem));
+		holder.removeButton.setOnClickListener(new RemoveClickListener(item));
 
 		final ImageView posterView = holder.posterView;
 		final FrameLayout frameLayout = holder.frameView;
