@@ -8,14 +8,14 @@ import com.vallazo.android.ny2c.activity.PostSigninCallback;
  * Shows the short sign-in failure toast through the callback's activity.
  */
 public final class SigninFailedToast implements Runnable {
-    public final PostSigninCallback activity;
+    public final PostSigninCallback signinCallback;
 
-    public SigninFailedToast(PostSigninCallback activity) {
-        this.activity = activity;
+    public SigninFailedToast(PostSigninCallback signinCallback) {
+        this.signinCallback = signinCallback;
     }
 
     @Override
     public final void run() {
-        Toast.makeText(this.activity.activity, "Signin unsuccessful.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.signinCallback.activity, "Signin unsuccessful.", Toast.LENGTH_SHORT).show();
     }
 }
