@@ -178,9 +178,9 @@ public class ChannelActivity extends BaseActivity {
         }
 
         ActivateSubscriptionFragment activateSubscriptionFragment = (ActivateSubscriptionFragment) getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment);
-        androidx.fragment.app.FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.hide(activateSubscriptionFragment);
-        transaction2.commit();
+        androidx.fragment.app.FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+        hideTransaction.hide(activateSubscriptionFragment);
+        hideTransaction.commit();
 
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(downloadReceiver,
                 new IntentFilter("com.vallazo.android.katapy.DOWNLOAD_SERVICE"));
@@ -195,9 +195,9 @@ public class ChannelActivity extends BaseActivity {
         // The same subscription-fragment transaction as in onCreate is repeated each time the
         // activity comes back to the foreground.
         ActivateSubscriptionFragment activateSubscriptionFragment = (ActivateSubscriptionFragment) getSupportFragmentManager().findFragmentById(R.id.activatesubscription_fragment);
-        androidx.fragment.app.FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.hide(activateSubscriptionFragment);
-        transaction2.commit();
+        androidx.fragment.app.FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+        hideTransaction.hide(activateSubscriptionFragment);
+        hideTransaction.commit();
 
         updatePendingDownloadsHeight();
     }
@@ -284,9 +284,9 @@ public class ChannelActivity extends BaseActivity {
         liveTVAdFragment.loadSchedule();
 
         if( !isLivePlaying() ) {
-            androidx.fragment.app.FragmentTransaction transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
-            transaction2.hide(liveTVAdFragment);
-            transaction2.commit();
+            androidx.fragment.app.FragmentTransaction hideTransaction = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
+            hideTransaction.hide(liveTVAdFragment);
+            hideTransaction.commit();
         }
     }
 
@@ -314,9 +314,9 @@ public class ChannelActivity extends BaseActivity {
                 return;
         }
 
-        androidx.fragment.app.FragmentTransaction transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
-        transaction2.hide(liveTVCountdownFragment);
-        transaction2.commit();
+        androidx.fragment.app.FragmentTransaction hideTransaction = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
+        hideTransaction.hide(liveTVCountdownFragment);
+        hideTransaction.commit();
     }
 
     public void onClosePlayer() {
@@ -368,9 +368,9 @@ public class ChannelActivity extends BaseActivity {
                 return;
         }
 
-        androidx.fragment.app.FragmentTransaction transaction2 = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
-        transaction2.hide(linearTVAdFragment);
-        transaction2.commit();
+        androidx.fragment.app.FragmentTransaction hideTransaction = LogHelper.beginTransaction(getSupportFragmentManager(),getSupportFragmentManager());
+        hideTransaction.hide(linearTVAdFragment);
+        hideTransaction.commit();
     }
     /**
      * Relies on updateLinearTVAd having looked up linearTVAdFragment during onCreate.

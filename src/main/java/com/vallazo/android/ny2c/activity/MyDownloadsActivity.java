@@ -201,18 +201,18 @@ public class MyDownloadsActivity extends BaseActivity {
 
                 // Poster names are the saved title followed by ".PNG"; only the uppercase suffix
                 // is removed and the rest is kept as the episode title.
-                File files1[] = PlaybackHolder.downloadService.getPostersDir().listFiles(new PngFileFilter());
+                File posterPngs[] = PlaybackHolder.downloadService.getPostersDir().listFiles(new PngFileFilter());
                 // With no posters, channel1 and the pager keep their previous data.
-                if(files1.length > 0) {
+                if(posterPngs.length > 0) {
 
                     ContentItem  series = new ContentItem();
                     ArrayList<ContentItem> episodes = new ArrayList<ContentItem>();
 
-                    for (File file1 : files1) {
+                    for (File posterPng : posterPngs) {
 
                         ContentItem episode = new ContentItem();
 
-                        String imageName = file1.getName().replace(".PNG", "");
+                        String imageName = posterPng.getName().replace(".PNG", "");
                         episode.name = imageName;
 
                         episodes.add(episode);

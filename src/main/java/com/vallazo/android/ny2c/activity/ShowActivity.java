@@ -486,12 +486,12 @@ public class ShowActivity extends BaseActivity {
             this.mainTrack = ColorUtils.getMovieTrack(this.tracks);
             Log.i("ShowActivity", "onCreate, now playing" + this.currentTrack.title);
             Log.i("ShowActivity", "onCreate, mainTrack is " + this.mainTrack.title);
-            ContentItem season2 = getCurrentSeason();
+            ContentItem shownSeason = getCurrentSeason();
             this.audioListFragment.setAudioTrack(position, this.currentTrack);
-            this.playerActionsFragment.setupTracks(this.series, season2, this.tracks, this.mainTrack, position, this.downloads, this.userInfo, this.isSubscribed);
-            this.seasonTitle.setText(season2.name);
+            this.playerActionsFragment.setupTracks(this.series, shownSeason, this.tracks, this.mainTrack, position, this.downloads, this.userInfo, this.isSubscribed);
+            this.seasonTitle.setText(shownSeason.name);
             this.seasonHeader.setVisibility(0);
-            this.audioListFragment.setAudioList(getTracksForSeason(season2));
+            this.audioListFragment.setAudioList(getTracksForSeason(shownSeason));
             this.audioListFragment.setIsAudio(false);
             AudioListFragment fragment = this.audioListFragment;
             Boolean isMovie = ColorUtils.isMovie(this.series);
@@ -617,40 +617,40 @@ public class ShowActivity extends BaseActivity {
 
     /**
      * "Feature Film" entries are left out, and no dialog opens with fewer than two real seasons.
-     * Picker index i maps to seasons2[i]; for example, [Feature Film, S1, S2] gives picker values
+     * Picker index i maps to pickableSeasons[i]; for example, [Feature Film, S1, S2] gives picker values
      * 0..1 for S1 and S2.
      */
     public void pickSeason(View v) {
-        ArrayList<String> arrSeasons2 = new ArrayList<>();
-        final ArrayList<ContentItem> seasons2 = new ArrayList<>();
+        ArrayList<String> pickableSeasonNames = new ArrayList<>();
+        final ArrayList<ContentItem> pickableSeasons = new ArrayList<>();
         Iterator<ContentItem> it = this.seasons.iterator();
         while (it.hasNext()) {
             ContentItem season = it.next();
             if (!"Feature Film".equals(season.name)) {
-                seasons2.add(season);
+                pickableSeasons.add(season);
             }
         }
-        if (seasons2.size() < 2) {
+        if (pickableSeasons.size() < 2) {
             return;
         }
-        Iterator it2 = seasons2.iterator();
-        while (it2.hasNext()) {
-            arrSeasons2.add(((ContentItem) it2.next()).name);
+        Iterator seasonIt = pickableSeasons.iterator();
+        while (seasonIt.hasNext()) {
+            pickableSeasonNames.add(((ContentItem) seasonIt.next()).name);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_seasonpicker, (ViewGroup) null);
         builder.setTitle("Seasons");
         builder.setView(dialogView);
         final NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.seasonPicker);
-        picker.setMaxValue(seasons2.size() - 1);
+        picker.setMaxValue(pickableSeasons.size() - 1);
         picker.setMinValue(0);
         // The empty array only supplies the element type; toArray returns a new String[] sized to
         // the list.
         String[] strArr = {};
-        picker.setDisplayedValues((String[]) arrSeasons2.toArray(strArr));
+        picker.setDisplayedValues((String[]) pickableSeasonNames.toArray(strArr));
         picker.setWrapSelectorWheel(false);
         picker.setOnValueChangedListener(new SeasonPickerValueListener());
-        final ArrayList<ContentItem> list = seasons2;
+        final ArrayList<ContentItem> list = pickableSeasons;
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -671,54 +671,54 @@ public class ShowActivity extends BaseActivity {
      * The subtitle joins release date, runtime (movies only, skipping the literal "null"), rating
      * and stars with " | ". An example result is "2019 | 95 mins | PG | ★★½".
      */
-    public final void displaySeriesInfo(ContentItem series2) {
-        Log.i("ShowActivity", "displaySeasons for " + series2.name);
-        AnalyticsHelper.trackPageview(this, getResources().getString(R.string.analytics_page_name_show) + series2.name);
-        this.seriesTitleTextView.setText(Html.fromHtml(series2.name).toString());
+    public final void displaySeriesInfo(ContentItem shownSeries) {
+        Log.i("ShowActivity", "displaySeasons for " + shownSeries.name);
+        AnalyticsHelper.trackPageview(this, getResources().getString(R.string.analytics_page_name_show) + shownSeries.name);
+        this.seriesTitleTextView.setText(Html.fromHtml(shownSeries.name).toString());
         ArrayList<String> subtitleValues = new ArrayList<>();
-        if (!(series2.releaseDate == null || series2.releaseDate.length() <= 0)) {
-            subtitleValues.add(series2.releaseDate);
+        if (!(shownSeries.releaseDate == null || shownSeries.releaseDate.length() <= 0)) {
+            subtitleValues.add(shownSeries.releaseDate);
         }
-        if (!(series2.runtime == null || series2.runtime.equals("null") || series2.runtime.length() <= 0 || !ColorUtils.isMovie(series2))) {
-            subtitleValues.add(series2.runtime + " mins");
+        if (!(shownSeries.runtime == null || shownSeries.runtime.equals("null") || shownSeries.runtime.length() <= 0 || !ColorUtils.isMovie(shownSeries))) {
+            subtitleValues.add(shownSeries.runtime + " mins");
         }
-        if (!(series2.rating == null || series2.rating.length() <= 0)) {
-            subtitleValues.add(series2.rating);
+        if (!(shownSeries.rating == null || shownSeries.rating.length() <= 0)) {
+            subtitleValues.add(shownSeries.rating);
         }
-        if (!(series2.stars == null || series2.stars.length() <= 0)) {
+        if (!(shownSeries.stars == null || shownSeries.stars.length() <= 0)) {
             // A non-numeric stars string makes parseFloat throw NumberFormatException.
-            float stars = Float.parseFloat(series2.stars);
+            float stars = Float.parseFloat(shownSeries.stars);
             if (stars > 0.0f) {
-                String stars2 = "";
+                String starsText = "";
                 // For example, 2.5 gives two full stars from this loop, then "½" below. Only exact
                 // .25, .5 and .75 fractions get a fraction sign.
                 for (int i = 0; ((float) i) <= stars - 1.0f; i++) {
-                    stars2 = stars2 + "★";
+                    starsText = starsText + "★";
                 }
                 if (Math.floor((double) stars) + 0.5d == ((double) stars)) {
-                    stars2 = stars2 + "½";
+                    starsText = starsText + "½";
                 } else if (Math.floor((double) stars) + 0.25d == ((double) stars)) {
-                    stars2 = stars2 + "¼";
+                    starsText = starsText + "¼";
                 } else if (Math.floor((double) stars) + 0.75d == ((double) stars)) {
-                    stars2 = stars2 + "¾";
+                    starsText = starsText + "¾";
                 }
-                subtitleValues.add(stars2);
+                subtitleValues.add(starsText);
             }
         }
         this.seriesSubtitleTextView.setText(TextUtils.join(" | ", subtitleValues.toArray()));
-        this.seriesDescTextView.setText(Html.fromHtml(series2.description).toString());
+        this.seriesDescTextView.setText(Html.fromHtml(shownSeries.description).toString());
         this.closeButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         this.shareButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         // The dropdown icon stays for series with more than one season, or movies with more than
         // two subcategories. Otherwise it is hidden with GONE (8).
-        if ((series2.subCategories.length > 1 && "series".equals(series2.type)) || (series2.subCategories.length > 2 && ColorUtils.isMovie(series2))) {
+        if ((shownSeries.subCategories.length > 1 && "series".equals(shownSeries.type)) || (shownSeries.subCategories.length > 2 && ColorUtils.isMovie(shownSeries))) {
             this.seasonDropdownIcon.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         } else {
             this.seasonDropdownIcon.setVisibility(8);
         }
         // The thumbnail URL is HTML-unescaped first. The bitmap lands in imageView whenever the
         // load completes.
-        String url = Html.fromHtml(series2.imageThumb).toString();
+        String url = Html.fromHtml(shownSeries.imageThumb).toString();
         com.bumptech.glide.Glide.with(this).asBitmap().load(url).into(new BitmapTarget(0) {
             @Override
             public final void onResourceReady(Object resource) {

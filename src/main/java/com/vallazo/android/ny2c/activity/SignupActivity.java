@@ -122,7 +122,7 @@ public class SignupActivity extends BaseActivity {
                 String name = _nameText.getText().toString();
                 String email = _emailText.getText().toString();
                 String password = _passwordText.getText().toString();
-                String password2 = _reEnterPasswordText.getText().toString();
+                String confirmPassword = _reEnterPasswordText.getText().toString();
 
                 KatapyChannelApplication kca = KatapyChannelApplication.getInstance(SignupActivity.this);
                 if (!kca.isNetworkAvailable()) {
@@ -276,10 +276,10 @@ public class SignupActivity extends BaseActivity {
     public boolean validatePasswordMatch() {
         boolean valid = true;
         String password = _passwordText.getText().toString();
-        String password2 = _reEnterPasswordText.getText().toString();
+        String confirmPassword = _reEnterPasswordText.getText().toString();
         // The second entry must be non-empty and equal the current password field, even if that
         // field failed its own check.
-        if (password2.isEmpty() || !password2.equals(password)) {
+        if (confirmPassword.isEmpty() || !confirmPassword.equals(password)) {
             _reEnterPasswordText.setError("Passwords do not match!");
             valid = false;
         } else {

@@ -67,7 +67,7 @@ public class WebviewActivity extends BaseActivity {
 
     public final WebviewActivity self = this;
 
-    public String pageName2 = "webview";
+    public String webPageName = "webview";
     public String pageUrl = null;
 
     public Boolean externalLoad = false;
@@ -377,15 +377,15 @@ public class WebviewActivity extends BaseActivity {
         Log.w("WebviewActivity", "onCreate, name = " +  name);
 
         // check if previous activity was the same
-        if (name != null && name.equals(pageName2)) {
+        if (name != null && name.equals(webPageName)) {
             return;
         }
 
-        pageName2 = name;
+        webPageName = name;
 
-        setupToolbar(("home".equals(pageName2) ? _toolbar : _toolbar), !("home".equals(pageName2)), null);
+        setupToolbar(("home".equals(webPageName) ? _toolbar : _toolbar), !("home".equals(webPageName)), null);
 
-        if ("home".equals(pageName2) || "mytrip".equals(pageName2)) {
+        if ("home".equals(webPageName) || "mytrip".equals(webPageName)) {
             Log.i("WebviewActivity", "onCreate, disableBackButton");
 
             // disables back button (also disables drawer menu)
@@ -398,8 +398,8 @@ public class WebviewActivity extends BaseActivity {
         isActive = true;
 
         // important: this is set for player to return to correct section
-        currentSection = pageName2;
-        pageName = pageName2;
+        currentSection = webPageName;
+        pageName = webPageName;
 
         externalLoad = getIntent().getBooleanExtra("external_load", false);
 
@@ -464,7 +464,7 @@ public class WebviewActivity extends BaseActivity {
             _webView.loadUrl(pageUrl);
         }
 
-        if ("home".equals(pageName2) || "mytrip".equals(pageName2)) {
+        if ("home".equals(webPageName) || "mytrip".equals(webPageName)) {
             // disables back button (also disables drawer menu)
             hideBackButton();
         }
