@@ -85,7 +85,7 @@ public final class PostSigninCallback implements VideoAPIManager.StringListener 
                 Intent mainWebPageIntent = new Intent(activity, WebviewActivity.class);
                 mainWebPageIntent.putExtra("page", "http://channel.example/home");
                 mainWebPageIntent.putExtra("pagenm", "home");
-                mainWebPageIntent.addFlags(67108864);
+                mainWebPageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(mainWebPageIntent);
                 // Finishing removes sign-in from the back stack.
                 activity.finish();

@@ -154,7 +154,7 @@ public class ShowActivity extends BaseActivity {
                         ShowActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ShowActivity.this.getApplicationContext(), "Insufficient space, download failed.", 0).show();
+                                Toast.makeText(ShowActivity.this.getApplicationContext(), "Insufficient space, download failed.", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -300,7 +300,7 @@ public class ShowActivity extends BaseActivity {
                 ShowActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ShowActivity.this, error != null ? error.getMessage() : "Unable to load watchlist info.", 0).show();
+                        Toast.makeText(ShowActivity.this, error != null ? error.getMessage() : "Unable to load watchlist info.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -423,9 +423,6 @@ public class ShowActivity extends BaseActivity {
         // A missing "track" extra gives 0, so selectedTrackId is never null after this line.
         this.selectedTrackId = Long.valueOf(getIntent().getLongExtra("track", 0));
         Log.i("ShowActivity", "onCreate, seriesCd = " + seriesCd + ", libraryCd = " + libraryCd + ", selectedTrackId = " + this.selectedTrackId);
-        if (this.selectedTrackId != null) {
-            this.selectedTrackId.longValue();
-        }
         this.seasonsLoaded = false;
         // Both extras present means the seasons are fetched from /android/show.php. An empty value
         // is only logged, and the screen is left unfilled.
@@ -490,7 +487,7 @@ public class ShowActivity extends BaseActivity {
             this.audioListFragment.setAudioTrack(position, this.currentTrack);
             this.playerActionsFragment.setupTracks(this.series, shownSeason, this.tracks, this.mainTrack, position, this.downloads, this.userInfo, this.isSubscribed);
             this.seasonTitle.setText(shownSeason.name);
-            this.seasonHeader.setVisibility(0);
+            this.seasonHeader.setVisibility(View.VISIBLE);
             this.audioListFragment.setAudioList(getTracksForSeason(shownSeason));
             this.audioListFragment.setIsAudio(false);
             AudioListFragment fragment = this.audioListFragment;
@@ -572,7 +569,7 @@ public class ShowActivity extends BaseActivity {
         Log.i("ShowActivity", "share");
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.setType("text/plain");
-        sendIntent.setFlags(270532608);
+        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // series must be loaded; its share text is what gets sent.
         sendIntent.putExtra("android.intent.extra.TEXT", this.series.share);
         startActivity(Intent.createChooser(sendIntent, "Share via ..."));
@@ -633,9 +630,9 @@ public class ShowActivity extends BaseActivity {
         if (pickableSeasons.size() < 2) {
             return;
         }
-        Iterator seasonIt = pickableSeasons.iterator();
+        Iterator<ContentItem> seasonIt = pickableSeasons.iterator();
         while (seasonIt.hasNext()) {
-            pickableSeasonNames.add(((ContentItem) seasonIt.next()).name);
+            pickableSeasonNames.add(seasonIt.next().name);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_seasonpicker, (ViewGroup) null);
@@ -644,19 +641,15 @@ public class ShowActivity extends BaseActivity {
         final NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.seasonPicker);
         picker.setMaxValue(pickableSeasons.size() - 1);
         picker.setMinValue(0);
-        // The empty array only supplies the element type; toArray returns a new String[] sized to
-        // the list.
-        String[] strArr = {};
-        picker.setDisplayedValues((String[]) pickableSeasonNames.toArray(strArr));
+        picker.setDisplayedValues(pickableSeasonNames.toArray(new String[0]));
         picker.setWrapSelectorWheel(false);
         picker.setOnValueChangedListener(new SeasonPickerValueListener());
-        final ArrayList<ContentItem> list = pickableSeasons;
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Done swaps the visible track list and season title and opens the season in the
                 // season player (AudioPlayerActivity). currentTrack is left as it is.
-                ContentItem season = (ContentItem) list.get(picker.getValue());
+                ContentItem season = pickableSeasons.get(picker.getValue());
                 Log.i("ShowActivity", "onClick: " + season.name);
                 ShowActivity.this.audioListFragment.setAudioList(ShowActivity.this.getTracksForSeason(season));
                 ShowActivity.this.seasonTitle.setText(season.name);
@@ -710,11 +703,11 @@ public class ShowActivity extends BaseActivity {
         this.closeButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         this.shareButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         // The dropdown icon stays for series with more than one season, or movies with more than
-        // two subcategories. Otherwise it is hidden with GONE (8).
+        // two subcategories. Otherwise it is hidden.
         if ((shownSeries.subCategories.length > 1 && "series".equals(shownSeries.type)) || (shownSeries.subCategories.length > 2 && ColorUtils.isMovie(shownSeries))) {
             this.seasonDropdownIcon.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         } else {
-            this.seasonDropdownIcon.setVisibility(8);
+            this.seasonDropdownIcon.setVisibility(View.GONE);
         }
         // The thumbnail URL is HTML-unescaped first. The bitmap lands in imageView whenever the
         // load completes.
