@@ -22,7 +22,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
         Log.e("ResetPasswordActivity", "postPasswordReset onFailure");
         // A failure shows both a toast and the "Reset Failed." dialog.
         activity.runOnUiThread(new ResetFailedToast(this));
-        this.activity.runOnUiThread(new ResetNotFoundDialogRunnable(this.activity));
+        this.activity.runOnUiThread(new ResetFailureDialogRunnable(this.activity));
 
         activity.progressDialog.dismiss();
     }
@@ -45,7 +45,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
                 @Override
                 public void run() {
                     // Already on the UI thread, so this runs at once, before the dismiss below.
-                    activity.runOnUiThread(new ResetNotFoundDialogRunnable(activity));
+                    activity.runOnUiThread(new ResetFailureDialogRunnable(activity));
                     activity.progressDialog.dismiss();
                 }
             });
@@ -53,7 +53,7 @@ public final class ResetPasswordResponseListener implements VideoAPIManager.Stri
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.runOnUiThread(new ResetFailedDialogRunnable(activity));
+                    activity.runOnUiThread(new AccountNotFoundDialogRunnable(activity));
                     activity.progressDialog.dismiss();
                 }
             });

@@ -2,10 +2,10 @@ package com.vallazo.android.ny2c.activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class ResetNotFoundDialogRunnable implements Runnable {
+public final class ResetFailureDialogRunnable implements Runnable {
     public final ResetPasswordActivity activity;
 
-    public ResetNotFoundDialogRunnable(ResetPasswordActivity activity) {
+    public ResetFailureDialogRunnable(ResetPasswordActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ public final class ResetNotFoundDialogRunnable implements Runnable {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("We were unable to reset your password at this time. Please try again later.");
         builder.setTitle("Reset Failed.");
-        builder.setPositiveButton("CLOSE", new ResetNotFoundDismissListener());
+        builder.setPositiveButton("CLOSE", new ResetFailureDismissListener());
 
         final AlertDialog dialog = builder.create();
         dialog.show();

@@ -3,9 +3,9 @@ package com.vallazo.android.ny2c.activity;
 import android.content.DialogInterface;
 import android.util.Log;
 
-public final class ResetNotFoundDismissListener implements DialogInterface.OnClickListener {
+public final class ResetFailureDismissListener implements DialogInterface.OnClickListener {
 
-    public ResetNotFoundDismissListener() {
+    public ResetFailureDismissListener() {
 
     }
 

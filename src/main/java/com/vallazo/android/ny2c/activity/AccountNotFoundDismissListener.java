@@ -3,9 +3,9 @@ package com.vallazo.android.ny2c.activity;
 import android.content.DialogInterface;
 import android.util.Log;
 
-public final class ResetFailedDismissListener implements DialogInterface.OnClickListener {
+public final class AccountNotFoundDismissListener implements DialogInterface.OnClickListener {
 
-	public ResetFailedDismissListener() {
+	public AccountNotFoundDismissListener() {
 
     }
 

@@ -2,10 +2,10 @@ package com.vallazo.android.ny2c.activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class ResetFailedDialogRunnable implements Runnable {
+public final class AccountNotFoundDialogRunnable implements Runnable {
     public final ResetPasswordActivity activity;
 
-    public ResetFailedDialogRunnable(ResetPasswordActivity activity) {
+    public AccountNotFoundDialogRunnable(ResetPasswordActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ public final class ResetFailedDialogRunnable implements Runnable {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("We were unable to find an account with this email address.");
         builder.setTitle("Not Found.");
-        builder.setPositiveButton("CLOSE", new ResetFailedDismissListener());
+        builder.setPositiveButton("CLOSE", new AccountNotFoundDismissListener());
 
         final AlertDialog dialog = builder.create();
         dialog.show();
