@@ -54,12 +54,6 @@ public final class GalleryVideosListener implements VideoAPIManager.VideoListene
         gallery.videoCount = videos.size();
         gallery.videos = videos.toArray(new VideoItem[0]);
 
-        if (!"featured".equals(gallery.code)
-                && !"lineartvrow".equals(gallery.code)
-                && !"livetvrow".equals(gallery.code)) {
-            "showgrid".equals(gallery.code);
-        }
-
         // update view on main thread
         if (!channelRows || (!"featured".equals(gallery.code) && !"lineartvrow".equals(gallery.code))) {
             Handler handler = new Handler(activity.getApplicationContext().getMainLooper());
