@@ -85,16 +85,16 @@ public class AudioPlayerActivity extends BaseActivity {
     public int playstateIntervalMs = 10 * 1000;
 
     /**
-     * Sends the position in seconds for the current track; does nothing without a series, for a
-     * null or non-positive value, or for users who are not subscribed premium users.
-     */
-    /**
      * Listener of the position post; ErrorToastRunnable reaches the activity through it.
      */
     public abstract class PlaybackListener implements VideoAPIManager.StringListener {
         public final AudioPlayerActivity activity = AudioPlayerActivity.this;
     }
 
+    /**
+     * Sends the position in seconds for the current track; does nothing without a series, for a
+     * null or non-positive value, or for users who are not subscribed premium users.
+     */
     public final void postPlaystate(Integer seconds) {
 
         if (series == null) {
