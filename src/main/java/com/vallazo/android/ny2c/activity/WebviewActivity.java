@@ -120,7 +120,7 @@ public class WebviewActivity extends BaseActivity {
                 // play video
                 Log.i("WebviewActivity", "shouldOverrideUrlLoading, video url = " + url);
                 // create listener
-                VideoErrorHandler sl = new VideoErrorHandler(this) {
+                VideoErrorHandler videoListener = new VideoErrorHandler(this) {
                     @Override
                     public void onVideo(VideoItem video) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoSingleListener, onSuccess: video=" + video);
@@ -166,7 +166,7 @@ public class WebviewActivity extends BaseActivity {
                 }
                 CustomHttpClient.getInstance(applicationContext);
                 String requestUrl = CustomHttpClient.getAbsoluteUrl("/android/content.php", params);
-                CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.VideoSingleResponseHandler(sl));
+                CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.VideoSingleResponseHandler(videoListener));
 
                 showBackButton();
 
@@ -215,7 +215,7 @@ public class WebviewActivity extends BaseActivity {
             } else if (url.indexOf("live") > -1 && url.indexOf("live-event") == -1) {
                 Log.i("WebviewActivity", "shouldOverrideUrlLoading, live url = " + url);
                 // create listener
-                LiveVideoErrorHandler sl = new LiveVideoErrorHandler(this) {
+                LiveVideoErrorHandler liveVideoListener = new LiveVideoErrorHandler(this) {
                     @Override
                     public void onVideoCategory(ContentItem channel) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoCategoryListener, onSuccess");
@@ -248,7 +248,7 @@ public class WebviewActivity extends BaseActivity {
                 Log.i("VideoAPIManager", "loadLiveVideo");
                 CustomHttpClient.getInstance(applicationContext);
                 String requestUrl = CustomHttpClient.getAbsoluteUrl("/android/content_live.php", null);
-                CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.VideoCategorySingleResponseHandler(sl));
+                CustomHttpClient.getClient().get(requestUrl, new VideoAPIManager.VideoCategorySingleResponseHandler(liveVideoListener));
 
                 return true;
             } else {
@@ -383,7 +383,7 @@ public class WebviewActivity extends BaseActivity {
 
         webPageName = name;
 
-        setupToolbar(("home".equals(webPageName) ? _toolbar : _toolbar), !("home".equals(webPageName)), null);
+        setupToolbar(_toolbar, !("home".equals(webPageName)), null);
 
         if ("home".equals(webPageName) || "mytrip".equals(webPageName)) {
             Log.i("WebviewActivity", "onCreate, disableBackButton");
