@@ -172,7 +172,7 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                 // listFiles returns null when the directory cannot be read. The exists check also
                 // maps a missing directory to null, and both cases produce an empty track list.
                 File[] downloadedEpisodes = check.exists() ? check.listFiles(new AbsolutePathFilter()) : null;
-                ArrayList<String> tempPlaystates = new ArrayList<>();
+                ArrayList<String> trackTitles = new ArrayList<>();
                 HashMap tempPaths = new HashMap<String, String>();
                 HashMap tempIds = new HashMap<String, Long>();
                 if (null != downloadedEpisodes) {
@@ -190,7 +190,7 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                             filename = filename.substring((filename.indexOf("-") + 1), filename.length());
                             filename = filename.replaceFirst("AUDIO-", "");
                             filename = filename.replaceFirst("VIDEO-", "");
-                            tempPlaystates.add(filename);
+                            trackTitles.add(filename);
                             // Titles are the map keys, so two files with the same title both
                             // become list items carrying the last file's path and id.
                             tempPaths.put(filename, child.getAbsolutePath());
@@ -198,8 +198,8 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                         }
                     }
                     // Playlist order is alphabetical by title under English collation, not by id.
-                    Collections.sort(tempPlaystates, Collator.getInstance(new Locale("en")));
-                    for (String file : tempPlaystates) {
+                    Collections.sort(trackTitles, Collator.getInstance(new Locale("en")));
+                    for (String file : trackTitles) {
                         VideoItem video = new VideoItem();
                         video.id = (Long) tempIds.get(file);
                         video.title = file;
@@ -267,16 +267,16 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                 PlaybackHolder.playbackStarted = true;
                 displayTracks(localTracks, songIndex);
             }
-            PlayAudioService mus = PlaybackHolder.TrackStore;
-            if (mus == null) {
+            PlayAudioService playbackService = PlaybackHolder.TrackStore;
+            if (playbackService == null) {
                 Log.e("MyDownloadsPlayerAct", "musicService is not initialized");
                 finish();
                 return;
             }
             // Stored on the service so that the resume branch above can restore the gallery and
             // season names.
-            mus.seriesInfo = galleryInfo;
-            mus.seasonInfo = seasonInfo;
+            playbackService.seriesInfo = galleryInfo;
+            playbackService.seasonInfo = seasonInfo;
         }
 
         audioPlayerFragment.setSeason(galleryInfo, seasonInfo);
