@@ -155,15 +155,15 @@ public class VideoPlayerActivity extends Activity {
      * way out.
      */
     public void showErrorDialog() {
-        final AlertDialog.Builder buidler = new AlertDialog.Builder(this);
-        buidler.setMessage(getResources()
+        final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this);
+        errorDialogBuilder.setMessage(getResources()
                 .getString(R.string.default_video_error))
                 .setTitle(getResources().getString(R.string.default_video_error_title));
 
-        buidler.setNegativeButton(getResources().getString(R.string.default_negative_button),
+        errorDialogBuilder.setNegativeButton(getResources().getString(R.string.default_negative_button),
                 new VideoCloseListener(this));
-        buidler.setCancelable(false);
-        buidler.create().show();
+        errorDialogBuilder.setCancelable(false);
+        errorDialogBuilder.create().show();
     }
 
     @Override
