@@ -825,10 +825,10 @@ public class AudioPlayerActivity extends BaseActivity {
                         index++;
                     }
 
-                    String sCode = season.code;
+                    String currentSeasonCode = season.code;
                     // Shown as downloaded only when no queued download remains for the season and
                     // the season's files are complete on disk.
-                    if ( !PlaybackHolder.downloadService.seasonCounts.containsKey(sCode) &&
+                    if ( !PlaybackHolder.downloadService.seasonCounts.containsKey(currentSeasonCode) &&
                             PlaybackHolder.downloadService.seasonDirExists(season.name, series.name ) &&
                             PlaybackHolder.downloadService.isDownloadComplete(season.name, series.name ) ) {
                         audioPlayerFragment.showDownloaded();
@@ -840,10 +840,10 @@ public class AudioPlayerActivity extends BaseActivity {
             {
                 audioPlayerFragment.showNotDownloaded();
                 videoPlayerFragment.showNotDownloadedButton();
-                String sCode = season.code;
+                String currentSeasonCode = season.code;
                 // The error button replaces the pending one only when nothing is still queued for
                 // the season and its files are incomplete.
-                if ( !PlaybackHolder.downloadService.seasonCounts.containsKey(sCode) &&
+                if ( !PlaybackHolder.downloadService.seasonCounts.containsKey(currentSeasonCode) &&
                         PlaybackHolder.downloadService.seasonDirExists(season.name, series.name ) &&
                         PlaybackHolder.downloadService.isDownloadComplete(season.name, series.name ) == false ) {
                     // The fragment's buttons may not be bound yet; the null check guards against
@@ -921,9 +921,9 @@ public class AudioPlayerActivity extends BaseActivity {
      * Queues each track whose fav flag is false; the type comes from the track's stream: an MP3 is
      * audio, any other stream is video.
      */
-    private void downloadSubmit(ArrayList<VideoItem> thisTracks) {
+    private void downloadSubmit(ArrayList<VideoItem> tracksToDownload) {
 
-        for (VideoItem item : thisTracks) {
+        for (VideoItem item : tracksToDownload) {
 
             if (item.favorite == false) {
 

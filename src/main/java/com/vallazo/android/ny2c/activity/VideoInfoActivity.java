@@ -65,10 +65,10 @@ public class VideoInfoActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         VideoItem selectedVideo = (VideoItem) getIntent().getExtras().getParcelable("video");
-        final Parcelable gp = getIntent().getExtras().getParcelable("gallery");
+        final Parcelable galleryParcel = getIntent().getExtras().getParcelable("gallery");
         // The "gallery" extra is optional and stays null when absent; it is passed on to the
         // player unchanged.
-        final ContentItem selectedGallery = (gp!=null)?(ContentItem)gp:null;
+        final ContentItem selectedGallery = (galleryParcel!=null)?(ContentItem)galleryParcel:null;
         video = selectedVideo;
 
         String actionURL = null;
@@ -93,7 +93,7 @@ public class VideoInfoActivity extends BaseActivity {
         _thumbnailDesc.setText(displayname);
 
         // Final copy so the anonymous click listener can capture the video.
-        final Parcelable tempParcel = selectedVideo;
+        final Parcelable videoParcel = selectedVideo;
         _thumbFrame.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -101,7 +101,7 @@ public class VideoInfoActivity extends BaseActivity {
                 Log.d(TAG, "Thumbnail clicked");
                 Intent myIntent = new Intent(VideoInfoActivity.this, VideoPlayerActivity.class);
                 myIntent.putExtra("gallery", selectedGallery);
-                myIntent.putExtra("video",tempParcel);
+                myIntent.putExtra("video",videoParcel);
                 VideoInfoActivity.this.startActivity(myIntent);
             }
         });
