@@ -44,7 +44,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
             // A null or non-positive selectedTrackId means nothing was picked explicitly, so the
             // start track is derived from the series state.
             if (activity.selectedTrackId == null || activity.selectedTrackId <= 0L) {
-                long j = 0L;
+                long startTrackId = 0L;
                 ShowActivity showActivity = activity;
                 if (showActivity.series != null) {
                     if (!showActivity.seasonsLoaded) {
@@ -53,7 +53,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
                         if (ColorUtils.isMovie(activity.series)) {
                             Log.i("ShowActivity", "getNextTrackIndex, movie");
                             if (activity.mainTrack != null) {
-                                j = activity.mainTrack.id;
+                                startTrackId = activity.mainTrack.id;
                             }
                         } else if (activity.downloads != null) {
                             Log.i("ShowActivity", "getNextTrackIndex, series");
@@ -63,7 +63,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
                                 if (next.seriesId == null) {
                                     Log.e("ShowActivity", "getNextTrackIndex, playstate series id is null");
                                 } else if (next.seriesId == activity.series.id) {
-                                    j = next.getId();
+                                    startTrackId = next.getId();
                                     break;
                                 }
                             }
@@ -71,12 +71,12 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
                     } else {
                         Log.i("ShowActivity", LogHelper.builder("getNextTrackIndex, selectedTrackId = ").append(activity.selectedTrackId).toString());
                         if (activity.selectedTrackId != null) {
-                            j = activity.selectedTrackId;
+                            startTrackId = activity.selectedTrackId;
                         }
                     }
                     // Zero means no candidate was found, so playback starts at the first track.
-                    if (j != 0) {
-                        index = showActivity.indexOfTrack(j);
+                    if (startTrackId != 0) {
+                        index = showActivity.indexOfTrack(startTrackId);
                     } else {
                         index = 0;
                     }
