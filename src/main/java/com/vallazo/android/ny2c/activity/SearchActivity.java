@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity {
 	@BindView(R.id.navigation) public BottomNavigationView _bottomToolbar;
 
 	public GalleriesGridFragment galleriesFragment;
-	public ContentItem season = null;
+	public ContentItem searchResult = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

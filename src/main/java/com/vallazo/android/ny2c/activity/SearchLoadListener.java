@@ -39,12 +39,12 @@ public final class SearchLoadListener implements VideoAPIManager.CategoryListene
         if (items.size() == 0) activity.galleriesFragment.showGalleries("", new ArrayList<ContentItem>());
         if (items.size() > 0) {
             // Saved on the activity so the posted runnable can read it.
-            activity.season = items.get(0);
+            activity.searchResult = items.get(0);
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ContentItem item = activity.season;
+                    ContentItem item = activity.searchResult;
                     Log.i("SearchActivity", "displayResults for " + item.name);
                     AnalyticsHelper.trackPageview(activity, activity.getResources().getString(R.string.analytics_page_name_search));
                     // The title is left empty; item.subCategories must be non-null or
