@@ -154,7 +154,7 @@ public class ShowActivity extends BaseActivity {
                         ShowActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ShowActivity.this.getApplicationContext(), "Insufficient space, download failed.", 0).show();
+                                Toast.makeText(ShowActivity.this.getApplicationContext(), "Insufficient space, download failed.", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -300,7 +300,7 @@ public class ShowActivity extends BaseActivity {
                 ShowActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ShowActivity.this, error != null ? error.getMessage() : "Unable to load watchlist info.", 0).show();
+                        Toast.makeText(ShowActivity.this, error != null ? error.getMessage() : "Unable to load watchlist info.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -423,9 +423,6 @@ public class ShowActivity extends BaseActivity {
         // A missing "track" extra gives 0, so selectedTrackId is never null after this line.
         this.selectedTrackId = Long.valueOf(getIntent().getLongExtra("track", 0));
         Log.i("ShowActivity", "onCreate, seriesCd = " + seriesCd + ", libraryCd = " + libraryCd + ", selectedTrackId = " + this.selectedTrackId);
-        if (this.selectedTrackId != null) {
-            this.selectedTrackId.longValue();
-        }
         this.seasonsLoaded = false;
         // Both extras present means the seasons are fetched from /android/show.php. An empty value
         // is only logged, and the screen is left unfilled.
@@ -486,12 +483,12 @@ public class ShowActivity extends BaseActivity {
             this.mainTrack = ColorUtils.getMovieTrack(this.tracks);
             Log.i("ShowActivity", "onCreate, now playing" + this.currentTrack.title);
             Log.i("ShowActivity", "onCreate, mainTrack is " + this.mainTrack.title);
-            ContentItem season2 = getCurrentSeason();
+            ContentItem shownSeason = getCurrentSeason();
             this.audioListFragment.setAudioTrack(position, this.currentTrack);
-            this.playerActionsFragment.setupTracks(this.series, season2, this.tracks, this.mainTrack, position, this.downloads, this.userInfo, this.isSubscribed);
-            this.seasonTitle.setText(season2.name);
-            this.seasonHeader.setVisibility(0);
-            this.audioListFragment.setAudioList(getTracksForSeason(season2));
+            this.playerActionsFragment.setupTracks(this.series, shownSeason, this.tracks, this.mainTrack, position, this.downloads, this.userInfo, this.isSubscribed);
+            this.seasonTitle.setText(shownSeason.name);
+            this.seasonHeader.setVisibility(View.VISIBLE);
+            this.audioListFragment.setAudioList(getTracksForSeason(shownSeason));
             this.audioListFragment.setIsAudio(false);
             AudioListFragment fragment = this.audioListFragment;
             Boolean isMovie = ColorUtils.isMovie(this.series);
@@ -572,7 +569,7 @@ public class ShowActivity extends BaseActivity {
         Log.i("ShowActivity", "share");
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.setType("text/plain");
-        sendIntent.setFlags(270532608);
+        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // series must be loaded; its share text is what gets sent.
         sendIntent.putExtra("android.intent.extra.TEXT", this.series.share);
         startActivity(Intent.createChooser(sendIntent, "Share via ..."));
@@ -617,46 +614,42 @@ public class ShowActivity extends BaseActivity {
 
     /**
      * "Feature Film" entries are left out, and no dialog opens with fewer than two real seasons.
-     * Picker index i maps to seasons2[i]; for example, [Feature Film, S1, S2] gives picker values
+     * Picker index i maps to pickableSeasons[i]; for example, [Feature Film, S1, S2] gives picker values
      * 0..1 for S1 and S2.
      */
     public void pickSeason(View v) {
-        ArrayList<String> arrSeasons2 = new ArrayList<>();
-        final ArrayList<ContentItem> seasons2 = new ArrayList<>();
+        ArrayList<String> pickableSeasonNames = new ArrayList<>();
+        final ArrayList<ContentItem> pickableSeasons = new ArrayList<>();
         Iterator<ContentItem> it = this.seasons.iterator();
         while (it.hasNext()) {
             ContentItem season = it.next();
             if (!"Feature Film".equals(season.name)) {
-                seasons2.add(season);
+                pickableSeasons.add(season);
             }
         }
-        if (seasons2.size() < 2) {
+        if (pickableSeasons.size() < 2) {
             return;
         }
-        Iterator it2 = seasons2.iterator();
-        while (it2.hasNext()) {
-            arrSeasons2.add(((ContentItem) it2.next()).name);
+        Iterator<ContentItem> seasonIt = pickableSeasons.iterator();
+        while (seasonIt.hasNext()) {
+            pickableSeasonNames.add(seasonIt.next().name);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_seasonpicker, (ViewGroup) null);
         builder.setTitle("Seasons");
         builder.setView(dialogView);
         final NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.seasonPicker);
-        picker.setMaxValue(seasons2.size() - 1);
+        picker.setMaxValue(pickableSeasons.size() - 1);
         picker.setMinValue(0);
-        // The empty array only supplies the element type; toArray returns a new String[] sized to
-        // the list.
-        String[] strArr = {};
-        picker.setDisplayedValues((String[]) arrSeasons2.toArray(strArr));
+        picker.setDisplayedValues(pickableSeasonNames.toArray(new String[0]));
         picker.setWrapSelectorWheel(false);
         picker.setOnValueChangedListener(new SeasonPickerValueListener());
-        final ArrayList<ContentItem> list = seasons2;
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Done swaps the visible track list and season title and opens the season in the
                 // season player (AudioPlayerActivity). currentTrack is left as it is.
-                ContentItem season = (ContentItem) list.get(picker.getValue());
+                ContentItem season = pickableSeasons.get(picker.getValue());
                 Log.i("ShowActivity", "onClick: " + season.name);
                 ShowActivity.this.audioListFragment.setAudioList(ShowActivity.this.getTracksForSeason(season));
                 ShowActivity.this.seasonTitle.setText(season.name);
@@ -671,54 +664,54 @@ public class ShowActivity extends BaseActivity {
      * The subtitle joins release date, runtime (movies only, skipping the literal "null"), rating
      * and stars with " | ". An example result is "2019 | 95 mins | PG | ★★½".
      */
-    public final void displaySeriesInfo(ContentItem series2) {
-        Log.i("ShowActivity", "displaySeasons for " + series2.name);
-        AnalyticsHelper.trackPageview(this, getResources().getString(R.string.analytics_page_name_show) + series2.name);
-        this.seriesTitleTextView.setText(Html.fromHtml(series2.name).toString());
+    public final void displaySeriesInfo(ContentItem shownSeries) {
+        Log.i("ShowActivity", "displaySeasons for " + shownSeries.name);
+        AnalyticsHelper.trackPageview(this, getResources().getString(R.string.analytics_page_name_show) + shownSeries.name);
+        this.seriesTitleTextView.setText(Html.fromHtml(shownSeries.name).toString());
         ArrayList<String> subtitleValues = new ArrayList<>();
-        if (!(series2.releaseDate == null || series2.releaseDate.length() <= 0)) {
-            subtitleValues.add(series2.releaseDate);
+        if (!(shownSeries.releaseDate == null || shownSeries.releaseDate.length() <= 0)) {
+            subtitleValues.add(shownSeries.releaseDate);
         }
-        if (!(series2.runtime == null || series2.runtime.equals("null") || series2.runtime.length() <= 0 || !ColorUtils.isMovie(series2))) {
-            subtitleValues.add(series2.runtime + " mins");
+        if (!(shownSeries.runtime == null || shownSeries.runtime.equals("null") || shownSeries.runtime.length() <= 0 || !ColorUtils.isMovie(shownSeries))) {
+            subtitleValues.add(shownSeries.runtime + " mins");
         }
-        if (!(series2.rating == null || series2.rating.length() <= 0)) {
-            subtitleValues.add(series2.rating);
+        if (!(shownSeries.rating == null || shownSeries.rating.length() <= 0)) {
+            subtitleValues.add(shownSeries.rating);
         }
-        if (!(series2.stars == null || series2.stars.length() <= 0)) {
+        if (!(shownSeries.stars == null || shownSeries.stars.length() <= 0)) {
             // A non-numeric stars string makes parseFloat throw NumberFormatException.
-            float stars = Float.parseFloat(series2.stars);
+            float stars = Float.parseFloat(shownSeries.stars);
             if (stars > 0.0f) {
-                String stars2 = "";
+                String starsText = "";
                 // For example, 2.5 gives two full stars from this loop, then "½" below. Only exact
                 // .25, .5 and .75 fractions get a fraction sign.
                 for (int i = 0; ((float) i) <= stars - 1.0f; i++) {
-                    stars2 = stars2 + "★";
+                    starsText = starsText + "★";
                 }
                 if (Math.floor((double) stars) + 0.5d == ((double) stars)) {
-                    stars2 = stars2 + "½";
+                    starsText = starsText + "½";
                 } else if (Math.floor((double) stars) + 0.25d == ((double) stars)) {
-                    stars2 = stars2 + "¼";
+                    starsText = starsText + "¼";
                 } else if (Math.floor((double) stars) + 0.75d == ((double) stars)) {
-                    stars2 = stars2 + "¾";
+                    starsText = starsText + "¾";
                 }
-                subtitleValues.add(stars2);
+                subtitleValues.add(starsText);
             }
         }
         this.seriesSubtitleTextView.setText(TextUtils.join(" | ", subtitleValues.toArray()));
-        this.seriesDescTextView.setText(Html.fromHtml(series2.description).toString());
+        this.seriesDescTextView.setText(Html.fromHtml(shownSeries.description).toString());
         this.closeButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         this.shareButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         // The dropdown icon stays for series with more than one season, or movies with more than
-        // two subcategories. Otherwise it is hidden with GONE (8).
-        if ((series2.subCategories.length > 1 && "series".equals(series2.type)) || (series2.subCategories.length > 2 && ColorUtils.isMovie(series2))) {
+        // two subcategories. Otherwise it is hidden.
+        if ((shownSeries.subCategories.length > 1 && "series".equals(shownSeries.type)) || (shownSeries.subCategories.length > 2 && ColorUtils.isMovie(shownSeries))) {
             this.seasonDropdownIcon.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         } else {
-            this.seasonDropdownIcon.setVisibility(8);
+            this.seasonDropdownIcon.setVisibility(View.GONE);
         }
         // The thumbnail URL is HTML-unescaped first. The bitmap lands in imageView whenever the
         // load completes.
-        String url = Html.fromHtml(series2.imageThumb).toString();
+        String url = Html.fromHtml(shownSeries.imageThumb).toString();
         com.bumptech.glide.Glide.with(this).asBitmap().load(url).into(new BitmapTarget(0) {
             @Override
             public final void onResourceReady(Object resource) {
