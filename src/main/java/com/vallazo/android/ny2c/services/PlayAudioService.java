@@ -65,7 +65,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.ArrayList;
-import java.util.Random;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -659,7 +658,7 @@ public class PlayAudioService extends Service implements
 	/**
 	 * Initializes the ExoPlayer instance and the Wi-Fi lock.
 	 */
-	public final void mappAudioInitMusicPlayer() {
+	public final void createMusicPlayer() {
 		
 		// if the player already exists, don't recreate it
 		if (mPlayer != null) {
@@ -714,7 +713,7 @@ public class PlayAudioService extends Service implements
 	public final void playSong(int posn) {
 		if (mPlayer == null)
 		{
-			mappAudioInitMusicPlayer();
+			createMusicPlayer();
 		}
 		mPlayer.stop();
 		Log.i(TAG, "playSong, currentSongPosition = " + playlistIndex);
@@ -968,12 +967,9 @@ public class PlayAudioService extends Service implements
             CookieHandler.setDefault(cookieManager);
         }
 		playlistIndex=0;
-		
-        new Random();
 
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
-		getApplicationContext();
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(localReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
 
  		IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
@@ -984,7 +980,6 @@ public class PlayAudioService extends Service implements
     @Override
  	public final void onDestroy() {
 
-        getApplicationContext();
         // Teardown order: notification, audio focus, player, then media button receiver.
         dismissNotification();
         videoItem = null;
@@ -1021,7 +1016,7 @@ public class PlayAudioService extends Service implements
 		case AudioManager.AUDIOFOCUS_GAIN:
 			Log.w(TAG, "audiofocus gain");
 			if (mPlayer==null) {
-				mappAudioInitMusicPlayer();
+				createMusicPlayer();
 			}
 		    // resume playback
 			if (resumeOnFocusGain) {
@@ -1106,8 +1101,7 @@ public class PlayAudioService extends Service implements
 	@Override
 	public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		Log.v(TAG, "onPlayerStateChanged "+playbackState);
-		// 4: playback ended
-		if( playbackState == 4) {
+		if( playbackState == Player.STATE_ENDED) {
 			// The state is set to PLAYING first, because skipToNext only moves the index in the
 			// PAUSED or PLAYING state.
 			mCurrentState = STATE_PLAYING;
