@@ -34,6 +34,7 @@ import app.model.VideoItem;
 import playback.PlaybackHolder;
 
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -211,8 +212,7 @@ public class AudioPlayerFragment extends Fragment {
         // whatever state they had.
         if(PlaybackHolder.playbackStarted) {
             refreshPlayback();
-            // 3 is the playing state
-            if (PlaybackHolder.TrackStore.mCurrentState == 3) {
+            if (PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING) {
                 _pauseButton.setVisibility(View.VISIBLE);
                 _playButton.setVisibility(View.GONE);
             } else {

@@ -37,6 +37,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class LinearTVAdFragment extends Fragment {
         super.onResume();
 
         if (PlaybackHolder.playbackStarted) {
-            boolean isPlaying = PlaybackHolder.TrackStore.mCurrentState == 3;
+            boolean isPlaying = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
         // Removing first keeps a single pending play-state task after repeated resumes.
         playStateHandler.removeCallbacks(playStateTask);

@@ -24,12 +24,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import app.art.AnalyticsHelper;
 import app.http.VideoAPIManager;
@@ -264,7 +264,7 @@ public class LinearTVButtonFragment extends Fragment {
   @Override public void onResume() {
     Log.i(TAG, "onResume");
     super.onResume();
-    if (PlaybackHolder.playbackStarted && PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY) {
+    if (PlaybackHolder.playbackStarted && PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING) {
     }
 
     // The post runs only after this method returns, and by then isResumed is true. Removing

@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -490,7 +491,7 @@ public class LiveTVAdFragment extends Fragment {
         // if live playback is active, check whether the player is ready
         Boolean canResumePingSegment;
         if(PlaybackHolder.playbackStarted) {
-            canResumePingSegment = PlaybackHolder.TrackStore.mCurrentState == 3;
+            canResumePingSegment = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
 
         // always reschedule pings

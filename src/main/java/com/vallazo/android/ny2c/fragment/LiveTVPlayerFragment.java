@@ -27,12 +27,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.WebviewActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class LiveTVPlayerFragment extends Fragment {
         Log.i("LiveTVPlayerFrag", "onResume");
         super.onResume();
         if (PlaybackHolder.playbackStarted) {
-            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY;
+            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
         // Remove before posting so resuming never starts a second segment loop.
         segmentHandler.removeCallbacks(segmentPingTask);

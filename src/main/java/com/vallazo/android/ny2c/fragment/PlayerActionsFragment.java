@@ -970,7 +970,7 @@ public class PlayerActionsFragment extends Fragment {
   public void onResume() {
     Log.i(TAG, "onResume");
     super.onResume();
-    Boolean isPlaying = PlaybackHolder.playbackStarted && (PlaybackHolder.TrackStore.mCurrentState == 3);
+    Boolean isPlaying = PlaybackHolder.playbackStarted && (PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING);
     if (isPlaying) {
     }
 

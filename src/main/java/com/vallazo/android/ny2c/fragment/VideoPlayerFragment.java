@@ -29,9 +29,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import app.listeners2.VideoPlayerFullscreenDialog;
 import app.listeners2.VideoPlayerToggleClickListener;
@@ -274,7 +274,7 @@ public class VideoPlayerFragment extends Fragment {
         if (PlaybackHolder.playbackStarted) {
             fullscreen = false;
             refreshPlayback();
-            Boolean.valueOf(PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY).booleanValue();
+            Boolean.valueOf(PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING).booleanValue();
         }
     }
 
