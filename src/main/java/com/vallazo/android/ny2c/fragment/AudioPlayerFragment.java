@@ -479,9 +479,9 @@ public class AudioPlayerFragment extends Fragment {
         } else if(audioTrack.duration != null){
             String start_time = audioTrack.duration;
             String[] tokens = start_time.split(":");
-            int secs1 = (Integer.parseInt(tokens[0]) * 3600) + (Integer.parseInt(tokens[1]) * 60) + Integer.parseInt(tokens[2]);
-            int millisec1 = secs1 * 1000;
-            duration = millisec1;
+            int trackSecs = (Integer.parseInt(tokens[0]) * 3600) + (Integer.parseInt(tokens[1]) * 60) + Integer.parseInt(tokens[2]);
+            int trackMs = trackSecs * 1000;
+            duration = trackMs;
         }
         _durationText.setText(String.format("%02d:%02d"
                 , TimeUnit.MILLISECONDS.toMinutes((long) duration)

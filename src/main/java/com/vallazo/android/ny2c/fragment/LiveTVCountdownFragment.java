@@ -104,9 +104,9 @@ public class LiveTVCountdownFragment extends Fragment {
 
         long currMs = System.currentTimeMillis();
         // A non-numeric value throws NumberFormatException.
-        long epMs = Long.valueOf(currentEvent.episodeNumber);
+        long startSecs = Long.valueOf(currentEvent.episodeNumber);
         // Example: a start of 1000 and a clock of 400000 ms (400 s) give 600 seconds remaining.
-        long deltaSecs = epMs - (currMs / 1000);
+        long deltaSecs = startSecs - (currMs / 1000);
 
         // The event has already started, so no countdown runs and no fragments are swapped.
         if(deltaSecs < 0) {
@@ -139,8 +139,8 @@ public class LiveTVCountdownFragment extends Fragment {
                 ft.commitAllowingStateLoss();
 
                 // duration is read as whole seconds. A non-numeric value throws here.
-                long epMs = Long.valueOf(currentEvent.duration);
-                endCountdown = new CountDownTimer(epMs * 1000, 1000) {
+                long lengthSecs = Long.valueOf(currentEvent.duration);
+                endCountdown = new CountDownTimer(lengthSecs * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }

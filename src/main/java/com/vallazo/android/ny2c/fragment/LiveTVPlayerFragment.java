@@ -475,8 +475,8 @@ public class LiveTVPlayerFragment extends Fragment {
                 Log.i("LiveTVPlayerFrag", "setupAlbumArtForNotifications art is null");
                 // The local file name is the text after the last '/': "a/b/ch1.jpg" gives
                 // "ch1.jpg". A path without '/' gives -1 + 1 = 0 and keeps the whole string.
-                int lastLash = imagePath.lastIndexOf('/');
-                String imageName = imagePath.substring(lastLash + 1, imagePath.length());
+                int lastSlash = imagePath.lastIndexOf('/');
+                String imageName = imagePath.substring(lastSlash + 1, imagePath.length());
                 File localFile = getActivity().getFileStreamPath(imageName);
                 String localFilename = localFile.getAbsolutePath();
                 final String finalImagePath = imagePath;

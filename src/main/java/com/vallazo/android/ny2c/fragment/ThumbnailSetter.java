@@ -11,9 +11,9 @@ public final class ThumbnailSetter implements Runnable {
     public final AudioPlayerFragment.ThumbnailLoader outer;
     public final Bitmap bitmap;
 
-    public ThumbnailSetter(AudioPlayerFragment.ThumbnailLoader outer, Bitmap bitmap1) {
+    public ThumbnailSetter(AudioPlayerFragment.ThumbnailLoader outer, Bitmap albumBitmap) {
         this.outer = outer;
-        this.bitmap = bitmap1;
+        this.bitmap = albumBitmap;
     }
 
     /**

@@ -44,8 +44,8 @@ public class ViewPagerFragment extends Fragment {
          * caption from the current page and re-checks the pager size.
          */
         @Override
-        public final void onPageScrollStateChanged(final int arg0) {
-            if ((arg0 == ViewPager.SCROLL_STATE_IDLE) && (ViewPagerFragment.this.items != null)) {
+        public final void onPageScrollStateChanged(final int scrollState) {
+            if ((scrollState == ViewPager.SCROLL_STATE_IDLE) && (ViewPagerFragment.this.items != null)) {
                 String imageNameString = "";
                 imageNameString += items.get(viewPager.getCurrentItem()).name;
                 // fromHtml(...).toString() keeps only the text of the name and drops any markup.
@@ -55,7 +55,7 @@ public class ViewPagerFragment extends Fragment {
         }
 
         @Override
-        public final void onPageSelected(final int arg0) {
+        public final void onPageSelected(final int selectedPage) {
         }
     }
 
@@ -145,8 +145,8 @@ public class ViewPagerFragment extends Fragment {
         // Loads only once. A non-empty list is kept.
         if (items == null || items.size() == 0) {
             Log.i("ViewPagerFragment", "loadData");
-            KatapyChannelApplication app1 = KatapyChannelApplication.getInstance	(getContext());
-            ContentItem channel1 = app1.channel1;
+            KatapyChannelApplication channelApp = KatapyChannelApplication.getInstance	(getContext());
+            ContentItem channel1 = channelApp.channel1;
             // Without a channel or its sub-categories the method returns early, so no adapter is
             // set and no slide task starts.
             if (channel1 != null && (channel1.subCategories != null)) {
