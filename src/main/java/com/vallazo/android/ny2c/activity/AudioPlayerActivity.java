@@ -449,7 +449,7 @@ public class AudioPlayerActivity extends BaseActivity {
             String seasonCode = season.code;
             // Stored under the season code so the validation-success broadcast can recover this
             // track list.
-            downloadService.episodeCounts.put(seasonCode, tracks);
+            downloadService.tracksBySeason.put(seasonCode, tracks);
 
             // free space that remains once the downloads already queued have finished
             long available = downloadService.getApplicationContext().getFilesDir().getFreeSpace()
@@ -868,7 +868,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 if ( instance != null ) {
                     Log.i("AudioPlayerActivity", "local broadcast received, download validation successful");
                     String seasonCode = intent.getStringExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA3");
-                    ArrayList<VideoItem> seriesTracks = PlaybackHolder.downloadService.episodeCounts.get(seasonCode);
+                    ArrayList<VideoItem> seriesTracks = PlaybackHolder.downloadService.tracksBySeason.get(seasonCode);
                     // The size extra is in bytes; integer division gives whole MB, e.g. 157286400
                     // becomes 150, and the -1 default becomes 0.
                     long size = intent.getLongExtra("com.vallazo.android.katapy.DOWNLOAD_SERVICE_EXTRA2", -1)/1024/1024;

@@ -116,7 +116,7 @@ public class LiveTVAdFragment extends Fragment {
      */
     public int activePingIntervalMs = 60000;
     // number of active pings sent after each reset of the countdown
-    public int segmentResetCount = 15;
+    public int maxActivePings = 15;
     /**
      * This must start at 1 or more, because the countdown stops only when the pre-decrement lands
      * exactly on zero.
@@ -262,7 +262,7 @@ public class LiveTVAdFragment extends Fragment {
             playState = "Ping";
 
             // always reset the active ping countdown
-            remainingActivePings = segmentResetCount;
+            remainingActivePings = maxActivePings;
 
             // reschedule the ping task
             playStateHandler.postDelayed(this, pingIntervalMs);
@@ -364,7 +364,7 @@ public class LiveTVAdFragment extends Fragment {
                 playStateHandler.post(segmentPingTask);
 
                 // start a new ping active chain
-                remainingActivePings = segmentResetCount;
+                remainingActivePings = maxActivePings;
                 activePingHandler.removeCallbacks(activePingTaskRunnable);
                 // The countdown is reset before the repost so the new chain gets a full 15 pings.
                 activePingHandler.post(activePingTaskRunnable);
@@ -503,7 +503,7 @@ public class LiveTVAdFragment extends Fragment {
         playStateHandler.post(segmentPingTask);
 
         // always reset the active ping countdown on resume
-        remainingActivePings = segmentResetCount;
+        remainingActivePings = maxActivePings;
 
         isForeground = true;
 
@@ -590,7 +590,7 @@ public class LiveTVAdFragment extends Fragment {
         Log.i("LiveTVAdFrag", "playTrack");
 
         // start a new ping active chain
-        remainingActivePings = segmentResetCount;
+        remainingActivePings = maxActivePings;
         activePingHandler.removeCallbacks(activePingTaskRunnable);
         activePingHandler.post(activePingTaskRunnable);
 

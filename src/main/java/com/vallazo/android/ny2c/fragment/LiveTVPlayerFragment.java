@@ -103,8 +103,8 @@ public class LiveTVPlayerFragment extends Fragment {
      * Every segment tick refills the counter, so the active loop keeps going while segment pings
      * flow.
      */
-    public int activeRetryLimit = 15;
-    public int activeRetriesLeft = activeRetryLimit;
+    public int activePingLimit = 15;
+    public int activePingsLeft = activePingLimit;
 
     /**
      * Gates segment ticks and broadcast handling. It is true after onCreate and onResume, and
@@ -175,7 +175,7 @@ public class LiveTVPlayerFragment extends Fragment {
         // Remove before posting so resuming never starts a second segment loop.
         segmentHandler.removeCallbacks(segmentPingTask);
         segmentHandler.post(segmentPingTask);
-        activeRetriesLeft = activeRetryLimit;
+        activePingsLeft = activePingLimit;
         this.isPlaybackActive = true;
     }
 
@@ -280,7 +280,7 @@ public class LiveTVPlayerFragment extends Fragment {
 
             // Every tick that passes the guards lands here, whether or not a request went out.
             pingState = "Ping";
-            activeRetriesLeft = activeRetryLimit;
+            activePingsLeft = activePingLimit;
             segmentHandler.postDelayed(this, segmentIntervalMs);
         }
     };
@@ -324,8 +324,8 @@ public class LiveTVPlayerFragment extends Fragment {
 
             // Starting from 15, the 15th send brings this to 0 and the loop ends. A refill before
             // then extends it.
-            activeRetriesLeft--;
-            if (activeRetriesLeft == 0) return;
+            activePingsLeft--;
+            if (activePingsLeft == 0) return;
             activeHandler.postDelayed(this, activeIntervalMs);
         }
     };
@@ -405,7 +405,7 @@ public class LiveTVPlayerFragment extends Fragment {
 
                 // Resuming restarts the active loop with a full count, cancelling any pending run
                 // first.
-                activeRetriesLeft = activeRetryLimit;
+                activePingsLeft = activePingLimit;
                 activeHandler.removeCallbacks(activePingTask);
                 activeHandler.post(activePingTask);
 
@@ -564,7 +564,7 @@ public class LiveTVPlayerFragment extends Fragment {
         Log.i("LiveTVPlayerFrag", "playTrack");
         // Must be set before playSong, or the receiver drops this stream's events.
         KatapyChannelApplication.getInstance(getContext()).contentType = "live";
-        activeRetriesLeft = activeRetryLimit;
+        activePingsLeft = activePingLimit;
         // Starts a fresh active loop with a full count, cancelling any pending run.
         activeHandler.removeCallbacks(activePingTask);
         activeHandler.post(activePingTask);

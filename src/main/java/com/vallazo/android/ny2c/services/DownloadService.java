@@ -24,7 +24,7 @@ public class DownloadService extends Service {
 	public final LocalBinder						binder = new LocalBinder();
 
 	public HashMap<String, Integer> seasonCounts = null;
-	public HashMap<String, ArrayList<VideoItem>> episodeCounts = null;
+	public HashMap<String, ArrayList<VideoItem>> tracksBySeason = null;
 
 	public HashSet<String>	pendingKeys = null;
 	
@@ -341,7 +341,7 @@ public class DownloadService extends Service {
 		super.onCreate();
 		// create our counters
 		seasonCounts = new HashMap();
-		episodeCounts = new HashMap();
+		tracksBySeason = new HashMap();
 		pendingKeys = new HashSet();
 		pendingDownloads = 0;
 		bytesDownloaded = 0;
