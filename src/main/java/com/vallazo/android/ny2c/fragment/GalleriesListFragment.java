@@ -346,7 +346,7 @@ public class GalleriesListFragment extends Fragment {
                         // Only subcategories whose feed contains "/show" open a series page. Other
                         // thumbnails ignore clicks.
                         if (thumbGallery.feed != null && thumbGallery.feed.indexOf("/show") > -1) {
-                            Intent intent = new Intent((Activity) host, WebviewActivity.class);
+                            Intent intent = new Intent(host, WebviewActivity.class);
 
                             String url = "http://channel.example/series/" + thumbGallery.libraryCode + "/" + Long.valueOf(thumbGallery.id).toString();
                             intent.putExtra("page", url);

@@ -155,9 +155,8 @@ public class LiveTVAdFragment extends Fragment {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("device", "ANDRO");
             if(user.redisId != null) {
-                // Flag 0 is Base64.DEFAULT, so the encoded value carries line terminators,
-                // including a trailing newline.
-                params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), 0));
+                // Base64.DEFAULT output carries line terminators, including a trailing newline.
+                params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), Base64.DEFAULT));
             }
             params.put("country", user.country);
             params.put("appcd", subscriptionStatus.appCode);
@@ -233,10 +232,10 @@ public class LiveTVAdFragment extends Fragment {
                     params.put("isauth", ((user.ktyId != null) && (user.ktyId.trim().length() > 0)) ? "1" : "0");
 
                     if(user.redisId != null) {
-                        params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), 0));
+                        params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), Base64.DEFAULT));
                     }
                     if(user.ktyId != null) {
-                        params.put("ktyid", Base64.encodeToString(user.ktyId.getBytes(), 0));
+                        params.put("ktyid", Base64.encodeToString(user.ktyId.getBytes(), Base64.DEFAULT));
                     }
                     params.put("id", Long.valueOf(liveChannel.id).toString());
                     params.put("segments", segmentSize.toString());
@@ -319,7 +318,7 @@ public class LiveTVAdFragment extends Fragment {
                         LinkedHashMap<String, String> params = new LinkedHashMap<>();
                         params.put("device", "ANDRO");
                         if(user.redisId != null) {
-                            params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), 0));
+                            params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), Base64.DEFAULT));
                         }
                         if(user.channels != null) {
                             params.put("channels", user.channels);

@@ -265,13 +265,13 @@ public class LiveTVPlayerFragment extends Fragment {
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
                             reqList.put("ktyid", encId);
                         }
-                        reqList.put("id", String.valueOf(channel.id).toString());
+                        reqList.put("id", String.valueOf(channel.id));
                         reqList.put("segments", segments.toString());
                         reqList.put("appcd", appConfig.appCode);
                         reqList.put("ps", appConfig.playstatesEnabled ? "1" : "0");
                         reqList.put("concurrency", appConfig.deviceLimitEnabled ? "1" : "0");
 
-                        Log.i("LiveTVPlayerFrag", "pingSegment, id = " + String.valueOf(channel.id).toString() + ", segments = " + segments);
+                        Log.i("LiveTVPlayerFrag", "pingSegment, id = " + String.valueOf(channel.id) + ", segments = " + segments);
                         String url = appConfig.captureBase + "/android/ping-segment.php";
                         VideoAPIManager.captureUrl(url, reqList, new LiveTVPlayerSegmentListener(), getContext());
                     }
@@ -371,7 +371,7 @@ public class LiveTVPlayerFragment extends Fragment {
                         if (viewer.channels != null) {
                             reqList.put("channels", viewer.channels);
                         }
-                        reqList.put("id", String.valueOf(channel.id).toString());
+                        reqList.put("id", String.valueOf(channel.id));
                         reqList.put("action", "live-play");
                         reqList.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
                         reqList.put("appcd", appConfig.appCode);

@@ -158,7 +158,7 @@ public class PlayerActionsFragment extends Fragment {
   }
 
   public static final int DEFAULT_INDEX = 0;
-  public int songIndex = Integer.valueOf(DEFAULT_INDEX).intValue();
+  public int songIndex = DEFAULT_INDEX;
 
   public PlayerActionsFragment() {}
 

@@ -89,7 +89,7 @@ public class DownloadService extends Service {
 	
 	public final void decrementPendingDownload(String seasonId, String filename) {
 		if (seasonCounts.containsKey(seasonId)) {
-			int c = ((Integer)seasonCounts.get(seasonId)).intValue();
+			int c = seasonCounts.get(seasonId);
 			c--;
 			if (c < 1) {
 				seasonCounts.remove(seasonId);
