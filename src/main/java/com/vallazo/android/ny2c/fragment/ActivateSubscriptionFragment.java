@@ -42,7 +42,7 @@ public class ActivateSubscriptionFragment extends Fragment {
                     // Requires a live audio service and a loaded user with a url. Either being
                     // null throws here or at the url lookup.
                     PlaybackHolder.TrackStore.destroyPlayer();
-                    // The player is torn down and subscribeRequested is reset before the web page
+                    // The player is torn down and playbackStarted is reset before the web page
                     // opens.
                     PlaybackHolder.playbackStarted = false;
                     Intent i = new Intent(getContext(), WebviewActivity.class );
