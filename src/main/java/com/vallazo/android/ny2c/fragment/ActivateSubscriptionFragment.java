@@ -21,8 +21,6 @@ public class ActivateSubscriptionFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         Log.i("ActivateSubscripFrag", "onCreate");
         super.onCreate(savedInstanceState);
-
-        getActivity();
     }
 
     // Inflates the view

@@ -133,9 +133,7 @@ public class AudioListFragment extends Fragment {
     public void setAudioList(ArrayList<VideoItem> audioList) {
         Log.i("AudioListFragment", "setAudioList");
         audioTracks = audioList;
-        FragmentActivity act = activity;
-        Boolean flag = audioFlag;
-        adapter = new AudioListAdapter(act, audioList, flag);
+        adapter = new AudioListAdapter(activity, audioList, audioFlag);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

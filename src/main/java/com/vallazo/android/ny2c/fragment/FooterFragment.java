@@ -30,6 +30,5 @@ public class FooterFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        getActivity();
     }
 }

@@ -555,7 +555,6 @@ public class LinearTVAdFragment extends Fragment {
                 layoutParams.width = width;
                 layoutParams.height = (int) height;
                 getView().setLayoutParams(layoutParams);
-                ViewTreeObserver viewTreeObserver = getView().getViewTreeObserver();
             }
         } else {
             Log.e(TAG, "loadSchedule, no events");

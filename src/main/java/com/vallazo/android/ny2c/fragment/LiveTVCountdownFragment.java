@@ -55,7 +55,6 @@ public class LiveTVCountdownFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        getActivity();
     }
 
     /**

@@ -479,8 +479,7 @@ public class LiveTVPlayerFragment extends Fragment {
                 String imageName = imagePath.substring(lastSlash + 1, imagePath.length());
                 File localFile = getActivity().getFileStreamPath(imageName);
                 String localFilename = localFile.getAbsolutePath();
-                final String finalImagePath = imagePath;
-                albumArtCache.fetch(imagePath, localFilename, new LiveTvAlbumArtCallback(this, finalImagePath));
+                albumArtCache.fetch(imagePath, localFilename, new LiveTvAlbumArtCallback(this, imagePath));
             } else {
                 Log.i("LiveTVPlayerFrag", "setupAlbumArtForNotifications art is not null");
             }

@@ -52,7 +52,6 @@ public class PendingDownloadsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         Log.i("PendingDownloadsFrag", "onCreate");
         super.onCreate(savedInstanceState);
-        getActivity();
     }
 
     @Override

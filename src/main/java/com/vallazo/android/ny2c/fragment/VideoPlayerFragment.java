@@ -221,8 +221,6 @@ public class VideoPlayerFragment extends Fragment {
                     frameParams.height = (int) height;
 
                     _mainMediaFrame.setLayoutParams(frameParams);
-
-                    _mainMediaFrame.getViewTreeObserver();
                 }
             }
         });

@@ -135,7 +135,6 @@ public class ViewPagerFragment extends Fragment {
             rlp.width = width;
             rlp.height = (int) pictureRatio;
             thisFragment.viewPager.setLayoutParams(rlp);
-            thisFragment.viewPager.getViewTreeObserver();
         }
     }
 

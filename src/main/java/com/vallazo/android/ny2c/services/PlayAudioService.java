@@ -361,7 +361,6 @@ public class PlayAudioService extends Service implements
 					}
 				}
 
-				intent.getStringExtra("name");
 				if (connectedHeadphones) {
 					
 					Log.i(TAG, context.getString(R.string.service_music_play_headphone_on));
@@ -600,8 +599,6 @@ public class PlayAudioService extends Service implements
 					return;
 				}
 				
-				context.getString(R.string.service_music_play_headphone_off);
-
 				Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 				broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PAUSE");
 				bh.sendBroadcast(broadcastIntent);
