@@ -533,7 +533,7 @@ public class LinearTVAdFragment extends Fragment {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x - 0;
+            int width = size.x;
             // Portrait uses a 14:9 box with integer division first, e.g. width 1080 gives 9720 /
             // 14 = 694.
             float height = (9 * width / 14);

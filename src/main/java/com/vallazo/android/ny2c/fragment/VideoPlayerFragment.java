@@ -211,7 +211,7 @@ public class VideoPlayerFragment extends Fragment {
 
                 // The division is integer division and runs before the conversion to float. For a
                 // width of 1080: 9 * 1080 / 16 = 607, not 607.5.
-                float height = 0 + (9 * width) / 16;
+                float height = (9 * width) / 16;
 
                 // setLayoutParams causes another layout pass. Comparing against the height already
                 // set stops it from repeating once the size matches, also while the frame is hidden.

@@ -123,11 +123,11 @@ public class ViewPagerFragment extends Fragment {
         int height = point.y;
         float pictureRatio;
 
-        int decimalHack = 9;
+        int aspectHeight = 9;
         if (width > height) {
-            pictureRatio = (width * decimalHack) / 25;
+            pictureRatio = (width * aspectHeight) / 25;
         } else {
-            pictureRatio = (width * decimalHack) / 18;
+            pictureRatio = (width * aspectHeight) / 18;
         }
         // Layout params are set only when the height differs. setLayoutParams triggers another
         // layout, which fires the global-layout listener again, and this check ends that cycle.
