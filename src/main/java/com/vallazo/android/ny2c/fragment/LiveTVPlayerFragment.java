@@ -248,32 +248,32 @@ public class LiveTVPlayerFragment extends Fragment {
                         Log.e("LiveTVPlayerFrag", "pingSegment, appconfig is null");
                     } else {
                         Log.i("LiveTVPlayerFrag", "pingSegment");
-                        LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
-                        reqList.put("device", "ANDRO");
-                        reqList.put("type", "live");
+                        LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
+                        requestParams.put("device", "ANDRO");
+                        requestParams.put("type", "live");
                         // "1" only for a non-blank ktyId; null, empty or whitespace gives "0".
-                        reqList.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
+                        requestParams.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
                         if (viewer.redisId != null) {
                             // Base64.DEFAULT appends a newline to the encoded id, and the server
                             // receives it that way.
                             byte[] value = viewer.redisId.getBytes();
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                            reqList.put("redisid", encId);
+                            requestParams.put("redisid", encId);
                         }
                         if (viewer.ktyId != null) {
                             byte[] value = viewer.ktyId.getBytes();
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                            reqList.put("ktyid", encId);
+                            requestParams.put("ktyid", encId);
                         }
-                        reqList.put("id", String.valueOf(channel.id));
-                        reqList.put("segments", segments.toString());
-                        reqList.put("appcd", appConfig.appCode);
-                        reqList.put("ps", appConfig.playstatesEnabled ? "1" : "0");
-                        reqList.put("concurrency", appConfig.deviceLimitEnabled ? "1" : "0");
+                        requestParams.put("id", String.valueOf(channel.id));
+                        requestParams.put("segments", segments.toString());
+                        requestParams.put("appcd", appConfig.appCode);
+                        requestParams.put("ps", appConfig.playstatesEnabled ? "1" : "0");
+                        requestParams.put("concurrency", appConfig.deviceLimitEnabled ? "1" : "0");
 
                         Log.i("LiveTVPlayerFrag", "pingSegment, id = " + String.valueOf(channel.id) + ", segments = " + segments);
                         String url = appConfig.captureBase + "/android/ping-segment.php";
-                        VideoAPIManager.captureUrl(url, reqList, new LiveTVPlayerSegmentListener(), getContext());
+                        VideoAPIManager.captureUrl(url, requestParams, new LiveTVPlayerSegmentListener(), getContext());
                     }
                 }
             }
@@ -301,19 +301,19 @@ public class LiveTVPlayerFragment extends Fragment {
             }
 
             Log.i("LiveTVPlayerFrag", "pingActive, send");
-            LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
+            LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
 
-            reqList.put("device", "ANDRO");
+            requestParams.put("device", "ANDRO");
             if (viewer.redisId != null) {
                 byte[] value = viewer.redisId.getBytes();
                 String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                reqList.put("redisid", encId);
+                requestParams.put("redisid", encId);
             }
-            reqList.put("country", viewer.country);
-            reqList.put("appcd", appConfig.appCode);
+            requestParams.put("country", viewer.country);
+            requestParams.put("appcd", appConfig.appCode);
 
             String url = appConfig.captureBase + "/android/ping-active.php";
-            VideoAPIManager.captureUrl(url, reqList, new VideoAPIManager.StringListener() {
+            VideoAPIManager.captureUrl(url, requestParams, new VideoAPIManager.StringListener() {
                 @Override
                 public void onSuccess2(String response) {}
                 @Override
@@ -360,26 +360,26 @@ public class LiveTVPlayerFragment extends Fragment {
                     if (appConfig == null) {
                         Log.e("LiveTVPlayerFrag", "pingClick, appconfig is null");
                     } else {
-                        LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
-                        reqList.put("device", "ANDRO");
+                        LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
+                        requestParams.put("device", "ANDRO");
 
                         if (viewer.redisId != null) {
                             byte[] value = viewer.redisId.getBytes();
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                            reqList.put("redisid", encId);
+                            requestParams.put("redisid", encId);
                         }
                         if (viewer.channels != null) {
-                            reqList.put("channels", viewer.channels);
+                            requestParams.put("channels", viewer.channels);
                         }
-                        reqList.put("id", String.valueOf(channel.id));
-                        reqList.put("action", "live-play");
-                        reqList.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
-                        reqList.put("appcd", appConfig.appCode);
+                        requestParams.put("id", String.valueOf(channel.id));
+                        requestParams.put("action", "live-play");
+                        requestParams.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
+                        requestParams.put("appcd", appConfig.appCode);
 
                         Log.i("LiveTVPlayerFrag", "pingClick, id = " + String.valueOf(channel.id) + ", action = live-play");
                         String url = appConfig.captureBase + "/android/ping-click.php";
                         // Sent once per "playing" event, separate from the periodic loops.
-                        VideoAPIManager.captureUrl(url, reqList, new LiveTvPingClickCallback(), getContext());
+                        VideoAPIManager.captureUrl(url, requestParams, new LiveTvPingClickCallback(), getContext());
                     }
                 }
 
@@ -538,10 +538,10 @@ public class LiveTVPlayerFragment extends Fragment {
 
                 Log.i("LiveTVPlayerFrag", "checkDeviceLimit for user " + ktyid);
 
-                LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
-                reqList.put("ktyid", ktyid);
-                reqList.put("redisid", viewer.redisId);
-                VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", reqList, new LiveTVPlayerDeviceLimitListener(this), getContext());
+                LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
+                requestParams.put("ktyid", ktyid);
+                requestParams.put("redisid", viewer.redisId);
+                VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", requestParams, new LiveTVPlayerDeviceLimitListener(this), getContext());
             }
         }
 

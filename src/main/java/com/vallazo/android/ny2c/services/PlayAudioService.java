@@ -354,10 +354,10 @@ public class PlayAudioService extends Service implements
 					}
 					if (play_headphone_on) {
 						Log.i(TAG, "headset plug settings play_headphone_on true ");
-						LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
+						LocalBroadcastManager localBroadcasts = LocalBroadcastManager.getInstance(context);
 						Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PLAY");
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 					}
 				}
 
@@ -582,7 +582,7 @@ public class PlayAudioService extends Service implements
 		public final void onReceive(Context context, Intent intent) {
 			Log.w(TAG, "external broadcast");
 
-			LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
+			LocalBroadcastManager localBroadcasts = LocalBroadcastManager.getInstance(context);
 			String action = intent.getAction();
 			Log.i(TAG, "external broadcast action = " + action);
 			// Pausing on unplug happens unless pause_headphone_off is false. The preference
@@ -601,7 +601,7 @@ public class PlayAudioService extends Service implements
 				
 				Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 				broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PAUSE");
-				bh.sendBroadcast(broadcastIntent);
+				localBroadcasts.sendBroadcast(broadcastIntent);
 				Log.w(TAG, "becoming noisy");
 			} else if (action.equals(Intent.ACTION_MEDIA_BUTTON)) {
 				Log.i(TAG, "Intent.ACTION_MEDIA_BUTTON");
@@ -617,35 +617,35 @@ public class PlayAudioService extends Service implements
 						String value = "com.vallazo.android.tlod.action.TOGGLE";
 						Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_PLAY:
 						Log.w(TAG, "media play");
 			            value = "com.vallazo.android.tlod.action.PLAY";
 						broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_PAUSE:
 						Log.w(TAG, "media pause");
 			            value = "com.vallazo.android.tlod.action.PAUSE";
 						broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_NEXT:
 						Log.w(TAG, "media next");
 		                value = "com.vallazo.android.tlod.action.SKIP";
 		                broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 		                broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			        	break;
 			        case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 	                    Log.w(TAG, "media previous");
 		                value = "com.vallazo.android.tlod.action.REWIND";
 		                broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 		                broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			        	break;
 			    }
 			}
