@@ -278,8 +278,8 @@ public class DownloadService extends Service {
 		return seasonDirFile;
 	}
 
-	public static String sanitizeName(String seriesId) {
-		String name = seriesId.replaceAll("/", "@@");
+	public static String sanitizeName(String rawName) {
+		String name = rawName.replaceAll("/", "@@");
 		name = name.replaceAll("\u0000", "");
 		return name; 
 	}
