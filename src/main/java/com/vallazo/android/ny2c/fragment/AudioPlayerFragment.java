@@ -34,6 +34,7 @@ import app.model.VideoItem;
 import playback.PlaybackHolder;
 
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -211,8 +212,7 @@ public class AudioPlayerFragment extends Fragment {
         // whatever state they had.
         if(PlaybackHolder.playbackStarted) {
             refreshPlayback();
-            // 3 is the playing state
-            if (PlaybackHolder.TrackStore.mCurrentState == 3) {
+            if (PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING) {
                 _pauseButton.setVisibility(View.VISIBLE);
                 _playButton.setVisibility(View.GONE);
             } else {
@@ -479,9 +479,9 @@ public class AudioPlayerFragment extends Fragment {
         } else if(audioTrack.duration != null){
             String start_time = audioTrack.duration;
             String[] tokens = start_time.split(":");
-            int secs1 = (Integer.parseInt(tokens[0]) * 3600) + (Integer.parseInt(tokens[1]) * 60) + Integer.parseInt(tokens[2]);
-            int millisec1 = secs1 * 1000;
-            duration = millisec1;
+            int trackSecs = (Integer.parseInt(tokens[0]) * 3600) + (Integer.parseInt(tokens[1]) * 60) + Integer.parseInt(tokens[2]);
+            int trackMs = trackSecs * 1000;
+            duration = trackMs;
         }
         _durationText.setText(String.format("%02d:%02d"
                 , TimeUnit.MILLISECONDS.toMinutes((long) duration)

@@ -37,6 +37,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class LinearTVAdFragment extends Fragment {
         super.onResume();
 
         if (PlaybackHolder.playbackStarted) {
-            boolean isPlaying = PlaybackHolder.TrackStore.mCurrentState == 3;
+            boolean isPlaying = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
         // Removing first keeps a single pending play-state task after repeated resumes.
         playStateHandler.removeCallbacks(playStateTask);
@@ -532,7 +533,7 @@ public class LinearTVAdFragment extends Fragment {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x - 0;
+            int width = size.x;
             // Portrait uses a 14:9 box with integer division first, e.g. width 1080 gives 9720 /
             // 14 = 694.
             float height = (9 * width / 14);
@@ -554,7 +555,6 @@ public class LinearTVAdFragment extends Fragment {
                 layoutParams.width = width;
                 layoutParams.height = (int) height;
                 getView().setLayoutParams(layoutParams);
-                ViewTreeObserver viewTreeObserver = getView().getViewTreeObserver();
             }
         } else {
             Log.e(TAG, "loadSchedule, no events");

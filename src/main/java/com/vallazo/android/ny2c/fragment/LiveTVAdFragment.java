@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.ChannelActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class LiveTVAdFragment extends Fragment {
      */
     public int activePingIntervalMs = 60000;
     // number of active pings sent after each reset of the countdown
-    public int segmentResetCount = 15;
+    public int maxActivePings = 15;
     /**
      * This must start at 1 or more, because the countdown stops only when the pre-decrement lands
      * exactly on zero.
@@ -154,9 +155,8 @@ public class LiveTVAdFragment extends Fragment {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("device", "ANDRO");
             if(user.redisId != null) {
-                // Flag 0 is Base64.DEFAULT, so the encoded value carries line terminators,
-                // including a trailing newline.
-                params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), 0));
+                // Base64.DEFAULT output carries line terminators, including a trailing newline.
+                params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), Base64.DEFAULT));
             }
             params.put("country", user.country);
             params.put("appcd", subscriptionStatus.appCode);
@@ -232,10 +232,10 @@ public class LiveTVAdFragment extends Fragment {
                     params.put("isauth", ((user.ktyId != null) && (user.ktyId.trim().length() > 0)) ? "1" : "0");
 
                     if(user.redisId != null) {
-                        params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), 0));
+                        params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), Base64.DEFAULT));
                     }
                     if(user.ktyId != null) {
-                        params.put("ktyid", Base64.encodeToString(user.ktyId.getBytes(), 0));
+                        params.put("ktyid", Base64.encodeToString(user.ktyId.getBytes(), Base64.DEFAULT));
                     }
                     params.put("id", Long.valueOf(liveChannel.id).toString());
                     params.put("segments", segmentSize.toString());
@@ -261,7 +261,7 @@ public class LiveTVAdFragment extends Fragment {
             playState = "Ping";
 
             // always reset the active ping countdown
-            remainingActivePings = segmentResetCount;
+            remainingActivePings = maxActivePings;
 
             // reschedule the ping task
             playStateHandler.postDelayed(this, pingIntervalMs);
@@ -318,7 +318,7 @@ public class LiveTVAdFragment extends Fragment {
                         LinkedHashMap<String, String> params = new LinkedHashMap<>();
                         params.put("device", "ANDRO");
                         if(user.redisId != null) {
-                            params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), 0));
+                            params.put("redisid", Base64.encodeToString(user.redisId.getBytes(), Base64.DEFAULT));
                         }
                         if(user.channels != null) {
                             params.put("channels", user.channels);
@@ -363,7 +363,7 @@ public class LiveTVAdFragment extends Fragment {
                 playStateHandler.post(segmentPingTask);
 
                 // start a new ping active chain
-                remainingActivePings = segmentResetCount;
+                remainingActivePings = maxActivePings;
                 activePingHandler.removeCallbacks(activePingTaskRunnable);
                 // The countdown is reset before the repost so the new chain gets a full 15 pings.
                 activePingHandler.post(activePingTaskRunnable);
@@ -490,7 +490,7 @@ public class LiveTVAdFragment extends Fragment {
         // if live playback is active, check whether the player is ready
         Boolean canResumePingSegment;
         if(PlaybackHolder.playbackStarted) {
-            canResumePingSegment = PlaybackHolder.TrackStore.mCurrentState == 3;
+            canResumePingSegment = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
 
         // always reschedule pings
@@ -502,7 +502,7 @@ public class LiveTVAdFragment extends Fragment {
         playStateHandler.post(segmentPingTask);
 
         // always reset the active ping countdown on resume
-        remainingActivePings = segmentResetCount;
+        remainingActivePings = maxActivePings;
 
         isForeground = true;
 
@@ -589,7 +589,7 @@ public class LiveTVAdFragment extends Fragment {
         Log.i("LiveTVAdFrag", "playTrack");
 
         // start a new ping active chain
-        remainingActivePings = segmentResetCount;
+        remainingActivePings = maxActivePings;
         activePingHandler.removeCallbacks(activePingTaskRunnable);
         activePingHandler.post(activePingTaskRunnable);
 

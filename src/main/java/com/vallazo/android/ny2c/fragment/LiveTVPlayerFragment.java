@@ -27,12 +27,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
 import com.vallazo.android.ny2c.activity.WebviewActivity;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,8 +103,8 @@ public class LiveTVPlayerFragment extends Fragment {
      * Every segment tick refills the counter, so the active loop keeps going while segment pings
      * flow.
      */
-    public int activeRetryLimit = 15;
-    public int activeRetriesLeft = activeRetryLimit;
+    public int activePingLimit = 15;
+    public int activePingsLeft = activePingLimit;
 
     /**
      * Gates segment ticks and broadcast handling. It is true after onCreate and onResume, and
@@ -170,12 +170,12 @@ public class LiveTVPlayerFragment extends Fragment {
         Log.i("LiveTVPlayerFrag", "onResume");
         super.onResume();
         if (PlaybackHolder.playbackStarted) {
-            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY;
+            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
         // Remove before posting so resuming never starts a second segment loop.
         segmentHandler.removeCallbacks(segmentPingTask);
         segmentHandler.post(segmentPingTask);
-        activeRetriesLeft = activeRetryLimit;
+        activePingsLeft = activePingLimit;
         this.isPlaybackActive = true;
     }
 
@@ -248,39 +248,39 @@ public class LiveTVPlayerFragment extends Fragment {
                         Log.e("LiveTVPlayerFrag", "pingSegment, appconfig is null");
                     } else {
                         Log.i("LiveTVPlayerFrag", "pingSegment");
-                        LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
-                        reqList.put("device", "ANDRO");
-                        reqList.put("type", "live");
+                        LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
+                        requestParams.put("device", "ANDRO");
+                        requestParams.put("type", "live");
                         // "1" only for a non-blank ktyId; null, empty or whitespace gives "0".
-                        reqList.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
+                        requestParams.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
                         if (viewer.redisId != null) {
                             // Base64.DEFAULT appends a newline to the encoded id, and the server
                             // receives it that way.
                             byte[] value = viewer.redisId.getBytes();
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                            reqList.put("redisid", encId);
+                            requestParams.put("redisid", encId);
                         }
                         if (viewer.ktyId != null) {
                             byte[] value = viewer.ktyId.getBytes();
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                            reqList.put("ktyid", encId);
+                            requestParams.put("ktyid", encId);
                         }
-                        reqList.put("id", String.valueOf(channel.id).toString());
-                        reqList.put("segments", segments.toString());
-                        reqList.put("appcd", appConfig.appCode);
-                        reqList.put("ps", appConfig.playstatesEnabled ? "1" : "0");
-                        reqList.put("concurrency", appConfig.deviceLimitEnabled ? "1" : "0");
+                        requestParams.put("id", String.valueOf(channel.id));
+                        requestParams.put("segments", segments.toString());
+                        requestParams.put("appcd", appConfig.appCode);
+                        requestParams.put("ps", appConfig.playstatesEnabled ? "1" : "0");
+                        requestParams.put("concurrency", appConfig.deviceLimitEnabled ? "1" : "0");
 
-                        Log.i("LiveTVPlayerFrag", "pingSegment, id = " + String.valueOf(channel.id).toString() + ", segments = " + segments);
+                        Log.i("LiveTVPlayerFrag", "pingSegment, id = " + String.valueOf(channel.id) + ", segments = " + segments);
                         String url = appConfig.captureBase + "/android/ping-segment.php";
-                        VideoAPIManager.captureUrl(url, reqList, new LiveTVPlayerSegmentListener(), getContext());
+                        VideoAPIManager.captureUrl(url, requestParams, new LiveTVPlayerSegmentListener(), getContext());
                     }
                 }
             }
 
             // Every tick that passes the guards lands here, whether or not a request went out.
             pingState = "Ping";
-            activeRetriesLeft = activeRetryLimit;
+            activePingsLeft = activePingLimit;
             segmentHandler.postDelayed(this, segmentIntervalMs);
         }
     };
@@ -301,19 +301,19 @@ public class LiveTVPlayerFragment extends Fragment {
             }
 
             Log.i("LiveTVPlayerFrag", "pingActive, send");
-            LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
+            LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
 
-            reqList.put("device", "ANDRO");
+            requestParams.put("device", "ANDRO");
             if (viewer.redisId != null) {
                 byte[] value = viewer.redisId.getBytes();
                 String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                reqList.put("redisid", encId);
+                requestParams.put("redisid", encId);
             }
-            reqList.put("country", viewer.country);
-            reqList.put("appcd", appConfig.appCode);
+            requestParams.put("country", viewer.country);
+            requestParams.put("appcd", appConfig.appCode);
 
             String url = appConfig.captureBase + "/android/ping-active.php";
-            VideoAPIManager.captureUrl(url, reqList, new VideoAPIManager.StringListener() {
+            VideoAPIManager.captureUrl(url, requestParams, new VideoAPIManager.StringListener() {
                 @Override
                 public void onStringLoaded(String response) {}
                 @Override
@@ -324,8 +324,8 @@ public class LiveTVPlayerFragment extends Fragment {
 
             // Starting from 15, the 15th send brings this to 0 and the loop ends. A refill before
             // then extends it.
-            activeRetriesLeft--;
-            if (activeRetriesLeft == 0) return;
+            activePingsLeft--;
+            if (activePingsLeft == 0) return;
             activeHandler.postDelayed(this, activeIntervalMs);
         }
     };
@@ -360,26 +360,26 @@ public class LiveTVPlayerFragment extends Fragment {
                     if (appConfig == null) {
                         Log.e("LiveTVPlayerFrag", "pingClick, appconfig is null");
                     } else {
-                        LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
-                        reqList.put("device", "ANDRO");
+                        LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
+                        requestParams.put("device", "ANDRO");
 
                         if (viewer.redisId != null) {
                             byte[] value = viewer.redisId.getBytes();
                             String encId = Base64.encodeToString(value, Base64.DEFAULT);
-                            reqList.put("redisid", encId);
+                            requestParams.put("redisid", encId);
                         }
                         if (viewer.channels != null) {
-                            reqList.put("channels", viewer.channels);
+                            requestParams.put("channels", viewer.channels);
                         }
-                        reqList.put("id", String.valueOf(channel.id).toString());
-                        reqList.put("action", "live-play");
-                        reqList.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
-                        reqList.put("appcd", appConfig.appCode);
+                        requestParams.put("id", String.valueOf(channel.id));
+                        requestParams.put("action", "live-play");
+                        requestParams.put("isauth", (viewer.ktyId != null && viewer.ktyId.trim().length() > 0)  ? "1" : "0");
+                        requestParams.put("appcd", appConfig.appCode);
 
                         Log.i("LiveTVPlayerFrag", "pingClick, id = " + String.valueOf(channel.id) + ", action = live-play");
                         String url = appConfig.captureBase + "/android/ping-click.php";
                         // Sent once per "playing" event, separate from the periodic loops.
-                        VideoAPIManager.captureUrl(url, reqList, new LiveTvPingClickCallback(), getContext());
+                        VideoAPIManager.captureUrl(url, requestParams, new LiveTvPingClickCallback(), getContext());
                     }
                 }
 
@@ -405,7 +405,7 @@ public class LiveTVPlayerFragment extends Fragment {
 
                 // Resuming restarts the active loop with a full count, cancelling any pending run
                 // first.
-                activeRetriesLeft = activeRetryLimit;
+                activePingsLeft = activePingLimit;
                 activeHandler.removeCallbacks(activePingTask);
                 activeHandler.post(activePingTask);
 
@@ -475,12 +475,11 @@ public class LiveTVPlayerFragment extends Fragment {
                 Log.i("LiveTVPlayerFrag", "setupAlbumArtForNotifications art is null");
                 // The local file name is the text after the last '/': "a/b/ch1.jpg" gives
                 // "ch1.jpg". A path without '/' gives -1 + 1 = 0 and keeps the whole string.
-                int lastLash = imagePath.lastIndexOf('/');
-                String imageName = imagePath.substring(lastLash + 1, imagePath.length());
+                int lastSlash = imagePath.lastIndexOf('/');
+                String imageName = imagePath.substring(lastSlash + 1, imagePath.length());
                 File localFile = getActivity().getFileStreamPath(imageName);
                 String localFilename = localFile.getAbsolutePath();
-                final String finalImagePath = imagePath;
-                albumArtCache.fetch(imagePath, localFilename, new LiveTvAlbumArtCallback(this, finalImagePath));
+                albumArtCache.fetch(imagePath, localFilename, new LiveTvAlbumArtCallback(this, imagePath));
             } else {
                 Log.i("LiveTVPlayerFrag", "setupAlbumArtForNotifications art is not null");
             }
@@ -539,10 +538,10 @@ public class LiveTVPlayerFragment extends Fragment {
 
                 Log.i("LiveTVPlayerFrag", "checkDeviceLimit for user " + ktyid);
 
-                LinkedHashMap<String,String> reqList = new LinkedHashMap<>();
-                reqList.put("ktyid", ktyid);
-                reqList.put("redisid", viewer.redisId);
-                VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", reqList, new LiveTVPlayerDeviceLimitListener(this), getContext());
+                LinkedHashMap<String,String> requestParams = new LinkedHashMap<>();
+                requestParams.put("ktyid", ktyid);
+                requestParams.put("redisid", viewer.redisId);
+                VideoAPIManager.loadStringData("/android/bin/check_device_limit.php", requestParams, new LiveTVPlayerDeviceLimitListener(this), getContext());
             }
         }
 
@@ -564,7 +563,7 @@ public class LiveTVPlayerFragment extends Fragment {
         Log.i("LiveTVPlayerFrag", "playTrack");
         // Must be set before playSong, or the receiver drops this stream's events.
         KatapyChannelApplication.getInstance(getContext()).contentType = "live";
-        activeRetriesLeft = activeRetryLimit;
+        activePingsLeft = activePingLimit;
         // Starts a fresh active loop with a full count, cancelling any pending run.
         activeHandler.removeCallbacks(activePingTask);
         activeHandler.post(activePingTask);

@@ -29,9 +29,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallazo.android.ny2c.R;
+import com.vallazo.android.ny2c.services.PlayAudioService;
 
 import app.listeners2.VideoPlayerFullscreenDialog;
 import app.listeners2.VideoPlayerToggleClickListener;
@@ -211,7 +211,7 @@ public class VideoPlayerFragment extends Fragment {
 
                 // The division is integer division and runs before the conversion to float. For a
                 // width of 1080: 9 * 1080 / 16 = 607, not 607.5.
-                float height = 0 + (9 * width) / 16;
+                float height = (9 * width) / 16;
 
                 // setLayoutParams causes another layout pass. Comparing against the height already
                 // set stops it from repeating once the size matches, also while the frame is hidden.
@@ -221,8 +221,6 @@ public class VideoPlayerFragment extends Fragment {
                     frameParams.height = (int) height;
 
                     _mainMediaFrame.setLayoutParams(frameParams);
-
-                    _mainMediaFrame.getViewTreeObserver();
                 }
             }
         });
@@ -274,7 +272,7 @@ public class VideoPlayerFragment extends Fragment {
         if (PlaybackHolder.playbackStarted) {
             fullscreen = false;
             refreshPlayback();
-            Boolean.valueOf(PlaybackHolder.TrackStore.mCurrentState == Player.STATE_READY).booleanValue();
+            Boolean.valueOf(PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING).booleanValue();
         }
     }
 

@@ -44,8 +44,8 @@ public class ViewPagerFragment extends Fragment {
          * caption from the current page and re-checks the pager size.
          */
         @Override
-        public final void onPageScrollStateChanged(final int arg0) {
-            if ((arg0 == ViewPager.SCROLL_STATE_IDLE) && (ViewPagerFragment.this.items != null)) {
+        public final void onPageScrollStateChanged(final int scrollState) {
+            if ((scrollState == ViewPager.SCROLL_STATE_IDLE) && (ViewPagerFragment.this.items != null)) {
                 String imageNameString = "";
                 imageNameString += items.get(viewPager.getCurrentItem()).name;
                 // fromHtml(...).toString() keeps only the text of the name and drops any markup.
@@ -55,7 +55,7 @@ public class ViewPagerFragment extends Fragment {
         }
 
         @Override
-        public final void onPageSelected(final int arg0) {
+        public final void onPageSelected(final int selectedPage) {
         }
     }
 
@@ -123,11 +123,11 @@ public class ViewPagerFragment extends Fragment {
         int height = point.y;
         float pictureRatio;
 
-        int decimalHack = 9;
+        int aspectHeight = 9;
         if (width > height) {
-            pictureRatio = (width * decimalHack) / 25;
+            pictureRatio = (width * aspectHeight) / 25;
         } else {
-            pictureRatio = (width * decimalHack) / 18;
+            pictureRatio = (width * aspectHeight) / 18;
         }
         // Layout params are set only when the height differs. setLayoutParams triggers another
         // layout, which fires the global-layout listener again, and this check ends that cycle.
@@ -135,7 +135,6 @@ public class ViewPagerFragment extends Fragment {
             rlp.width = width;
             rlp.height = (int) pictureRatio;
             thisFragment.viewPager.setLayoutParams(rlp);
-            thisFragment.viewPager.getViewTreeObserver();
         }
     }
 
@@ -145,12 +144,12 @@ public class ViewPagerFragment extends Fragment {
         // Loads only once. A non-empty list is kept.
         if (items == null || items.size() == 0) {
             Log.i("ViewPagerFragment", "loadData");
-            KatapyChannelApplication app1 = KatapyChannelApplication.getInstance	(getContext());
-            ContentItem channel1 = app1.sliderGallery;
+            KatapyChannelApplication channelApp = KatapyChannelApplication.getInstance	(getContext());
+            ContentItem sliderGallery = channelApp.sliderGallery;
             // Without a channel or its sub-categories the method returns early, so no adapter is
             // set and no slide task starts.
-            if (channel1 != null && (channel1.subCategories != null)) {
-                  items  = new ArrayList<>(Arrays.asList(channel1.subCategories));
+            if (sliderGallery != null && (sliderGallery.subCategories != null)) {
+                  items  = new ArrayList<>(Arrays.asList(sliderGallery.subCategories));
                 Log.i("ViewPagerFragment", "loadData size = " + items.size());
             } else {
                 return;
@@ -160,7 +159,7 @@ public class ViewPagerFragment extends Fragment {
             if (items != null && items.size() != 0) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                            viewPager.setAdapter(new ImageSlideAdapter(activity, channel1));
+                            viewPager.setAdapter(new ImageSlideAdapter(activity, sliderGallery));
                         }
                     });
 

@@ -24,7 +24,7 @@ public class DownloadService extends Service {
 	public final LocalBinder						binder = new LocalBinder();
 
 	public HashMap<String, Integer> seasonCounts = null;
-	public HashMap<String, ArrayList<VideoItem>> episodeCounts = null;
+	public HashMap<String, ArrayList<VideoItem>> tracksBySeason = null;
 
 	public HashSet<String>	pendingKeys = null;
 	
@@ -89,7 +89,7 @@ public class DownloadService extends Service {
 	
 	public final void decrementPendingDownload(String seasonId, String filename) {
 		if (seasonCounts.containsKey(seasonId)) {
-			int c = ((Integer)seasonCounts.get(seasonId)).intValue();
+			int c = seasonCounts.get(seasonId);
 			c--;
 			if (c < 1) {
 				seasonCounts.remove(seasonId);
@@ -278,8 +278,8 @@ public class DownloadService extends Service {
 		return seasonDirFile;
 	}
 
-	public static String sanitizeName(String seriesId) {
-		String name = seriesId.replaceAll("/", "@@");
+	public static String sanitizeName(String rawName) {
+		String name = rawName.replaceAll("/", "@@");
 		name = name.replaceAll("\u0000", "");
 		return name; 
 	}
@@ -341,7 +341,7 @@ public class DownloadService extends Service {
 		super.onCreate();
 		// create our counters
 		seasonCounts = new HashMap();
-		episodeCounts = new HashMap();
+		tracksBySeason = new HashMap();
 		pendingKeys = new HashSet();
 		pendingDownloads = 0;
 		bytesDownloaded = 0;

@@ -65,7 +65,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.ArrayList;
-import java.util.Random;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -355,14 +354,13 @@ public class PlayAudioService extends Service implements
 					}
 					if (play_headphone_on) {
 						Log.i(TAG, "headset plug settings play_headphone_on true ");
-						LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
+						LocalBroadcastManager localBroadcasts = LocalBroadcastManager.getInstance(context);
 						Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PLAY");
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 					}
 				}
 
-				intent.getStringExtra("name");
 				if (connectedHeadphones) {
 					
 					Log.i(TAG, context.getString(R.string.service_music_play_headphone_on));
@@ -584,7 +582,7 @@ public class PlayAudioService extends Service implements
 		public final void onReceive(Context context, Intent intent) {
 			Log.w(TAG, "external broadcast");
 
-			LocalBroadcastManager bh = LocalBroadcastManager.getInstance(context);
+			LocalBroadcastManager localBroadcasts = LocalBroadcastManager.getInstance(context);
 			String action = intent.getAction();
 			Log.i(TAG, "external broadcast action = " + action);
 			// Pausing on unplug happens unless pause_headphone_off is false. The preference
@@ -601,11 +599,9 @@ public class PlayAudioService extends Service implements
 					return;
 				}
 				
-				context.getString(R.string.service_music_play_headphone_off);
-
 				Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 				broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", "com.vallazo.android.tlod.action.PAUSE");
-				bh.sendBroadcast(broadcastIntent);
+				localBroadcasts.sendBroadcast(broadcastIntent);
 				Log.w(TAG, "becoming noisy");
 			} else if (action.equals(Intent.ACTION_MEDIA_BUTTON)) {
 				Log.i(TAG, "Intent.ACTION_MEDIA_BUTTON");
@@ -621,35 +617,35 @@ public class PlayAudioService extends Service implements
 						String value = "com.vallazo.android.tlod.action.TOGGLE";
 						Intent broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_PLAY:
 						Log.w(TAG, "media play");
 			            value = "com.vallazo.android.tlod.action.PLAY";
 						broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_PAUSE:
 						Log.w(TAG, "media pause");
 			            value = "com.vallazo.android.tlod.action.PAUSE";
 						broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 						broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			            break;
 			        case KeyEvent.KEYCODE_MEDIA_NEXT:
 						Log.w(TAG, "media next");
 		                value = "com.vallazo.android.tlod.action.SKIP";
 		                broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 		                broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			        	break;
 			        case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 	                    Log.w(TAG, "media previous");
 		                value = "com.vallazo.android.tlod.action.REWIND";
 		                broadcastIntent = new Intent("com.vallazo.android.tlod.MUSIC_SERVICE");
 		                broadcastIntent.putExtra("com.vallazo.android.tlod.MUSIC_SERVICE_EXTRA", value);
-						bh.sendBroadcast(broadcastIntent);
+						localBroadcasts.sendBroadcast(broadcastIntent);
 			        	break;
 			    }
 			}
@@ -659,7 +655,7 @@ public class PlayAudioService extends Service implements
 	/**
 	 * Initializes the ExoPlayer instance and the Wi-Fi lock.
 	 */
-	public final void mappAudioInitMusicPlayer() {
+	public final void createMusicPlayer() {
 		
 		// if the player already exists, don't recreate it
 		if (mPlayer != null) {
@@ -714,7 +710,7 @@ public class PlayAudioService extends Service implements
 	public final void playSong(int posn) {
 		if (mPlayer == null)
 		{
-			mappAudioInitMusicPlayer();
+			createMusicPlayer();
 		}
 		mPlayer.stop();
 		Log.i(TAG, "playSong, currentSongPosition = " + playlistIndex);
@@ -968,12 +964,9 @@ public class PlayAudioService extends Service implements
             CookieHandler.setDefault(cookieManager);
         }
 		playlistIndex=0;
-		
-        new Random();
 
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
-		getApplicationContext();
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(localReceiver, new IntentFilter("com.vallazo.android.tlod.MUSIC_SERVICE"));
 
  		IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
@@ -984,7 +977,6 @@ public class PlayAudioService extends Service implements
     @Override
  	public final void onDestroy() {
 
-        getApplicationContext();
         // Teardown order: notification, audio focus, player, then media button receiver.
         dismissNotification();
         videoItem = null;
@@ -1021,7 +1013,7 @@ public class PlayAudioService extends Service implements
 		case AudioManager.AUDIOFOCUS_GAIN:
 			Log.w(TAG, "audiofocus gain");
 			if (mPlayer==null) {
-				mappAudioInitMusicPlayer();
+				createMusicPlayer();
 			}
 		    // resume playback
 			if (resumeOnFocusGain) {
@@ -1106,8 +1098,7 @@ public class PlayAudioService extends Service implements
 	@Override
 	public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		Log.v(TAG, "onPlayerStateChanged "+playbackState);
-		// 4: playback ended
-		if( playbackState == 4) {
+		if( playbackState == Player.STATE_ENDED) {
 			// The state is set to PLAYING first, because skipToNext only moves the index in the
 			// PAUSED or PLAYING state.
 			mCurrentState = STATE_PLAYING;
