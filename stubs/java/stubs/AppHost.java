@@ -49,7 +49,7 @@ public final class AppHost {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         // The app keeps these in statics; a new run starts from a fresh app as a new process would.
         CustomHttpClient.instance = null;
-        PlaybackHolder.TrackStore = null;
+        PlaybackHolder.playbackService = null;
         PlaybackHolder.downloadService = null;
         PlaybackHolder.playbackIntent = null;
         PlaybackHolder.downloadIntent = null;

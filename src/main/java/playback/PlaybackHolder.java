@@ -17,7 +17,7 @@ import com.vallazo.android.ny2c.services.PlayAudioService;
 public final class PlaybackHolder {
 
     /** The bound PlayAudioService, null until it is connected. */
-    public static PlayAudioService TrackStore;
+    public static PlayAudioService playbackService;
 
     /** The bound DownloadService, null until it is connected. */
     public static DownloadService downloadService;
@@ -45,13 +45,13 @@ public final class PlaybackHolder {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             if (binder instanceof PlayAudioService.LocalBinder) {
-                TrackStore = ((PlayAudioService.LocalBinder) binder).getService();
+                playbackService = ((PlayAudioService.LocalBinder) binder).getService();
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            TrackStore = null;
+            playbackService = null;
         }
     };
 

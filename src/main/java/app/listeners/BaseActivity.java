@@ -119,8 +119,8 @@ public class BaseActivity extends AppCompatActivity {
          Log.i("BaseActivity", "link_subscribe clicked");
          // Leaving for signup, signin, signout or the network check stops playback first and
          // finishes this screen.
-         if(PlaybackHolder.TrackStore != null) {
-            PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.playbackService != null) {
+            PlaybackHolder.playbackService.destroyPlayer();
          }
          PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, SignupActivity.class));
@@ -136,8 +136,8 @@ public class BaseActivity extends AppCompatActivity {
          }
 
          Log.i("BaseActivity", "link_signin clicked");
-         if(PlaybackHolder.TrackStore != null) {
-            PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.playbackService != null) {
+            PlaybackHolder.playbackService.destroyPlayer();
          }
          PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, SigninActivity.class));
@@ -147,8 +147,8 @@ public class BaseActivity extends AppCompatActivity {
 
       if(itemId == R.id.link_signout) {
          Log.i("BaseActivity", "link_signout clicked");
-         if(PlaybackHolder.TrackStore != null) {
-            PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.playbackService != null) {
+            PlaybackHolder.playbackService.destroyPlayer();
          }
          PlaybackHolder.playbackStarted = false;
          Intent intent = new Intent(this, SigninActivity.class);
@@ -167,8 +167,8 @@ public class BaseActivity extends AppCompatActivity {
             // The account page opens only for a signed-in id other than "0". Otherwise the tap is
             // not handled.
             if(ktyId != null && !"0".equals(ktyId)) {
-               if(PlaybackHolder.TrackStore != null) {
-                  PlaybackHolder.TrackStore.destroyPlayer();
+               if(PlaybackHolder.playbackService != null) {
+                  PlaybackHolder.playbackService.destroyPlayer();
                }
                PlaybackHolder.playbackStarted = false;
                Intent intent = new Intent(this, WebviewActivity.class);
@@ -191,8 +191,8 @@ public class BaseActivity extends AppCompatActivity {
 
       if(itemId == R.id.link_checknetwork) {
          Log.i("BaseActivity", "link_checknetwork clicked");
-         if(PlaybackHolder.TrackStore != null) {
-            PlaybackHolder.TrackStore.destroyPlayer();
+         if(PlaybackHolder.playbackService != null) {
+            PlaybackHolder.playbackService.destroyPlayer();
          }
          PlaybackHolder.playbackStarted = false;
          this.startActivity(new Intent(this, MainActivity.class));
@@ -379,7 +379,7 @@ public class BaseActivity extends AppCompatActivity {
    }
 
    public final void goHome() {
-      PlayAudioService audioService = PlaybackHolder.TrackStore;
+      PlayAudioService audioService = PlaybackHolder.playbackService;
       // Playback is stopped only when the service exists.
       if(audioService != null) {
          audioService.destroyPlayer();

@@ -86,22 +86,22 @@ public final class LinkItemClickListener implements AdapterView.OnItemClickListe
                     Log.i("LinkviewActivity", "link_signin clicked");
                     // Sign-in, subscribe and sign-out all release the shared player and turn off
                     // autoplay before leaving. trackStore can be null when nothing was played.
-                    if (PlaybackHolder.TrackStore != null) {
-                        PlaybackHolder.TrackStore.destroyPlayer();
+                    if (PlaybackHolder.playbackService != null) {
+                        PlaybackHolder.playbackService.destroyPlayer();
                     }
                     PlaybackHolder.playbackStarted = false;
                     intent = new Intent(this.activity, SigninActivity.class);
                 } else if (cd.equals("subscribe")) {
                     Log.i("LinkviewActivity", "link_subscribe clicked");
-                    if (PlaybackHolder.TrackStore != null) {
-                        PlaybackHolder.TrackStore.destroyPlayer();
+                    if (PlaybackHolder.playbackService != null) {
+                        PlaybackHolder.playbackService.destroyPlayer();
                     }
                     PlaybackHolder.playbackStarted = false;
                     intent = new Intent(this.activity, SignupActivity.class);
                 } else if (cd.equals("signout")) {
                     Log.i("LinkviewActivity", "link_signout clicked");
-                    if (PlaybackHolder.TrackStore != null) {
-                        PlaybackHolder.TrackStore.destroyPlayer();
+                    if (PlaybackHolder.playbackService != null) {
+                        PlaybackHolder.playbackService.destroyPlayer();
                     }
                     PlaybackHolder.playbackStarted = false;
                     intent = new Intent(this.activity, SigninActivity.class);

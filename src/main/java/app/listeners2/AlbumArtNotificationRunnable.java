@@ -22,6 +22,6 @@ public final class AlbumArtNotificationRunnable implements Runnable
 	{
 		Log.i("LiveTVAdFrag", "setupAlbumArtForNotifications onFetched, setAlbumArt");
 		// Writes to the shared PlaybackHolder instance, so the most recent run wins.
-		PlaybackHolder.TrackStore.albumArt = bitmap;
+		PlaybackHolder.playbackService.albumArt = bitmap;
 	}
 }

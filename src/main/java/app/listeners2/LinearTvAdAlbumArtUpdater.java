@@ -16,6 +16,6 @@ public final class LinearTvAdAlbumArtUpdater implements Runnable {
     public void run() {
         Log.i("LinearTVAdFrag", "setupAlbumArtForNotifications onFetched, setAlbumArt");
         // Runs on the UI thread and replaces the shared album art for all trackStore readers.
-        PlaybackHolder.TrackStore.albumArt = bitmap;
+        PlaybackHolder.playbackService.albumArt = bitmap;
     }
 }

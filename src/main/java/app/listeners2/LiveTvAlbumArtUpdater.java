@@ -16,6 +16,6 @@ public final class LiveTvAlbumArtUpdater implements Runnable {
     public void run() {
         Log.i("LiveTVPlayerFrag", "setupAlbumArtForNotifications onFetched, setAlbumArt");
         // Runs on the UI thread and replaces the shared album art for every trackStore reader.
-        PlaybackHolder.TrackStore.albumArt = bitmap;
+        PlaybackHolder.playbackService.albumArt = bitmap;
     }
 }

@@ -16,6 +16,6 @@ public final class PlayerActionsAlbumArtUpdater implements Runnable {
     public void run() {
         Log.i("PlayerActionsFragment", "setupAlbumArtForNotifications onFetched, setAlbumArt");
         // Runs on the UI thread and replaces the shared album art seen by every trackStore reader.
-        PlaybackHolder.TrackStore.albumArt = bitmap;
+        PlaybackHolder.playbackService.albumArt = bitmap;
     }
 }

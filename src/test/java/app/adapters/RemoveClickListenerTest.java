@@ -38,7 +38,7 @@ public class RemoveClickListenerTest {
         host = new AppHost();
         PlaybackHolder.initPlayback(host.app);
         PlaybackHolder.initDownloads(host.app);
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService != null && PlaybackHolder.downloadService != null, 5000));
         File series = new File(host.app.getFilesDir(), "Sunday Sermons");
         assertTrue(new File(series, "2026").mkdirs() && new File(series, "2025").mkdirs());
         MyDownloadsSeasonActivity seasons = host.start(MyDownloadsSeasonActivity.class, new Intent().putExtra("gallerycd", "Sunday Sermons"));

@@ -83,7 +83,7 @@ public class BaseActivityTest {
         assertNull(open(home, R.id.link_account));
 
         // leaving before the play service is bound
-        playback.PlaybackHolder.TrackStore = null;
+        playback.PlaybackHolder.playbackService = null;
         assertEquals(SignupActivity.class.getName(), open(home, R.id.link_subscribe).getComponent().getClassName());
         assertEquals(SigninActivity.class.getName(), open(home, R.id.link_signin).getComponent().getClassName());
         Intent signout = open(home, R.id.link_signout);

@@ -223,7 +223,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
             loadTracks(season.feed, seasonCode);
 
-            PlayAudioService playAudioService = PlaybackHolder.TrackStore;
+            PlayAudioService playAudioService = PlaybackHolder.playbackService;
             playAudioService.seriesInfo = series;
             playAudioService.seasonInfo = season;
             if (season != null && subscribed && user != null && user.premium >= 1) {
@@ -245,7 +245,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
             // Without a season code the screen can only be rebuilt from the playback service, and
             // only after playback has started.
-            PlayAudioService playAudioService = PlaybackHolder.TrackStore;
+            PlayAudioService playAudioService = PlaybackHolder.playbackService;
             if (playAudioService != null && PlaybackHolder.playbackStarted) {
 
                 series = playAudioService.seriesInfo;
@@ -344,7 +344,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "link_subscribe clicked");
 
-        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackService.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
 
         Intent intent = new Intent(this, SignupActivity.class);
@@ -355,7 +355,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         Log.i("AudioPlayerActivity", "link_account clicked");
 
-        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackService.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
 
         KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
@@ -382,7 +382,7 @@ public class AudioPlayerActivity extends BaseActivity {
         audioListFragment.setIsAudio(audioOnly);
         // getCurrentPosition is in milliseconds; -1 means the player has no position, so the saved
         // position is used instead.
-        int position = new Long(PlaybackHolder.TrackStore.getCurrentPosition()).intValue();
+        int position = new Long(PlaybackHolder.playbackService.getCurrentPosition()).intValue();
         if (position == -1) {
 
             // Saved positions are in seconds, e.g. 95 s becomes 95000 ms; a missing one gives
@@ -394,7 +394,7 @@ public class AudioPlayerActivity extends BaseActivity {
             position = 0;
         }
 
-        PlaybackHolder.TrackStore.playSong(position);
+        PlaybackHolder.playbackService.playSong(position);
 
         if (!audioOnly) {
 
@@ -474,14 +474,14 @@ public class AudioPlayerActivity extends BaseActivity {
         }
 
         // getCurrentPosition is in milliseconds; postPlaystate expects seconds.
-        Integer position = new Long(PlaybackHolder.TrackStore.getCurrentPosition() / 1000L).intValue();
+        Integer position = new Long(PlaybackHolder.playbackService.getCurrentPosition() / 1000L).intValue();
         postPlaystate(position);
     }
 
     public void undownload(View view) {
 
         // The player is destroyed before the season's files are deleted.
-        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackService.destroyPlayer();
 
         PlaybackHolder.downloadService.deleteSeason(season.name, series.name);
 
@@ -613,8 +613,8 @@ public class AudioPlayerActivity extends BaseActivity {
             currentTrack = tracks.get(playlistIndex);
             ArrayList<VideoItem> playlist = tracks;
             if (subscribed && user != null && user.premium >= 1 ) {
-                PlaybackHolder.TrackStore.setPlaylist(playlist );
-                PlaybackHolder.TrackStore.setCurrentIndex(playlistIndex);
+                PlaybackHolder.playbackService.setPlaylist(playlist );
+                PlaybackHolder.playbackService.setCurrentIndex(playlistIndex);
                 Log.i("AudioPlayerActivity", "playTrack");
                 // Playback starts only once per fresh season load: onCreate clears
                 // playbackStarted, and this sets it again.
@@ -627,7 +627,7 @@ public class AudioPlayerActivity extends BaseActivity {
                         ms = 0;
                     }
                     Log.i("AudioPlayerActivity", "playTrack " + ms + ", isAudio " + audioOnly);
-                    PlaybackHolder.TrackStore.playSong(ms);
+                    PlaybackHolder.playbackService.playSong(ms);
                     PlaybackHolder.playbackStarted = true;
                 }
             }
@@ -718,7 +718,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 return;
             }
 
-            PlayAudioService trackStore = PlaybackHolder.TrackStore;
+            PlayAudioService trackStore = PlaybackHolder.playbackService;
             if (trackStore != null && trackStore.videoItem != null && playstates != null) {
 
                 Integer seconds = new Long(trackStore.getCurrentPosition() / 1000L).intValue();
@@ -1013,7 +1013,7 @@ public class AudioPlayerActivity extends BaseActivity {
             {
                 // The service may have moved to another track, so the current track is read from
                 // the service again.
-                currentTrack = PlaybackHolder.TrackStore.videoItem;
+                currentTrack = PlaybackHolder.playbackService.videoItem;
                 String trackName = Html.fromHtml(currentTrack.title).toString();
                 currentTrackTitle = trackName + " (" + currentTrack.id + ")";
                 currentTrackId = new Long(currentTrack.id).toString();
@@ -1084,7 +1084,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         // Video playback is paused when the screen is destroyed; in audio mode playback continues.
         if (!audioOnly) {
-            PlaybackHolder.TrackStore.pausePlayer();
+            PlaybackHolder.playbackService.pausePlayer();
         }
     }
 

@@ -88,7 +88,7 @@ public class ChannelActivity extends BaseActivity {
             // When audio is already playing and an earlier visit took out the special rows, the
             // three panels are refreshed here and again below. The countdown goes first because
             // isLivePlaying needs its fragment.
-            if( PlaybackHolder.TrackStore != null && PlaybackHolder.playbackStarted && app.linearTvRow != null && app.liveTvRow != null) {
+            if( PlaybackHolder.playbackService != null && PlaybackHolder.playbackStarted && app.linearTvRow != null && app.liveTvRow != null) {
                 Log.i("ChannelActivity", "onCreate, now playing");
                 updateLiveTVCountdown();
                 updateLinearTVAd();
@@ -213,8 +213,8 @@ public class ChannelActivity extends BaseActivity {
         super.onPause();
         Log.i("ChannelActivity", "onPause");
         //destroy audio player
-        if( PlaybackHolder.TrackStore != null )
-            PlaybackHolder.TrackStore.releasePlayer();
+        if( PlaybackHolder.playbackService != null )
+            PlaybackHolder.playbackService.releasePlayer();
     }
 
     @Override
@@ -222,8 +222,8 @@ public class ChannelActivity extends BaseActivity {
         super.onStop();
         Log.i("ChannelActivity", "onStop");
         //destroy audio player
-        if( PlaybackHolder.TrackStore != null )
-            PlaybackHolder.TrackStore.releasePlayer();
+        if( PlaybackHolder.playbackService != null )
+            PlaybackHolder.playbackService.releasePlayer();
     }
 
     @Override
@@ -231,8 +231,8 @@ public class ChannelActivity extends BaseActivity {
         Log.i("ChannelActivity", "onNewIntent ");
 
         //destroy audio player
-        if( PlaybackHolder.TrackStore != null )
-            PlaybackHolder.TrackStore.releasePlayer();
+        if( PlaybackHolder.playbackService != null )
+            PlaybackHolder.playbackService.releasePlayer();
     }
 
     /**

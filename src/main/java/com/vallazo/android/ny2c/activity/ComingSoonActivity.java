@@ -38,7 +38,7 @@ public class ComingSoonActivity extends BaseActivity {
         super.onResume();
         Log.i("ComingSoonActivity", "onResume");
         //destroy audio player
-        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackService.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
     }
 

@@ -64,7 +64,7 @@ public class GetAccessActivity extends BaseActivity {
         super.onResume();
         Log.i("GetAccessActivity", "onResume");
         //destroy audio player
-        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackService.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
     }
 

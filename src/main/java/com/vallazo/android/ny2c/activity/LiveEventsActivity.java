@@ -66,8 +66,8 @@ public class LiveEventsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Log.i("LiveEventsActivity", "onResume");
-        // TrackStore must be non-null here. MainActivity sets it to null on its exit path.
-        PlaybackHolder.TrackStore.destroyPlayer();
+        // playbackService must be non-null here. MainActivity sets it to null on its exit path.
+        PlaybackHolder.playbackService.destroyPlayer();
 
         PlaybackHolder.playbackStarted = false;
 

@@ -53,9 +53,9 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("EXIT", false)) {
             Log.i("MainActivity", "onCreate EXIT");
 
-            // TrackStore is nulled below only when a playback intent exists.
-            if (PlaybackHolder.TrackStore != null)
-                PlaybackHolder.TrackStore.releasePlayer();
+            // playbackService is nulled below only when a playback intent exists.
+            if (PlaybackHolder.playbackService != null)
+                PlaybackHolder.playbackService.releasePlayer();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
             if (PlaybackHolder.playbackIntent != null) {
                 stopService(PlaybackHolder.playbackIntent);
                 PlaybackHolder.playbackIntent = null;
-                PlaybackHolder.TrackStore = null;
+                PlaybackHolder.playbackService = null;
             }
             if (PlaybackHolder.downloadIntent != null) {
                 stopService(PlaybackHolder.downloadIntent);

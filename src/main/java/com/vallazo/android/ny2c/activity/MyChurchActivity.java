@@ -46,8 +46,8 @@ public class MyChurchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Log.i("MyChurchActivity", "onResume");
-        // TrackStore must be non-null here. MainActivity sets it to null on its exit path.
-        PlaybackHolder.TrackStore.destroyPlayer();
+        // playbackService must be non-null here. MainActivity sets it to null on its exit path.
+        PlaybackHolder.playbackService.destroyPlayer();
 
         PlaybackHolder.playbackStarted = false;
     }

@@ -243,7 +243,7 @@ public class MyDownloadsActivity extends BaseActivity {
         Log.i(LOG_TAG, "onResume");
 
         resumed = true;
-        PlaybackHolder.TrackStore.destroyPlayer();
+        PlaybackHolder.playbackService.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
 
         Intent intent = getIntent();

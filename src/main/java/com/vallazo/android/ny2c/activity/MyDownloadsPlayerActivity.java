@@ -151,11 +151,11 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         // PlaybackHolder.playbackStarted is only set once a playlist has been started below.
         if (seasonCode == null) {
             if (PlaybackHolder.playbackStarted) {
-                galleryInfo = PlaybackHolder.TrackStore.seriesInfo;
-                seasonInfo = PlaybackHolder.TrackStore.seasonInfo;
-                tracks = PlaybackHolder.TrackStore.playlist;
-                currentTrack = tracks.get(PlaybackHolder.TrackStore.playlistIndex);
-                displayTracks(tracks, PlaybackHolder.TrackStore.playlistIndex);
+                galleryInfo = PlaybackHolder.playbackService.seriesInfo;
+                seasonInfo = PlaybackHolder.playbackService.seasonInfo;
+                tracks = PlaybackHolder.playbackService.playlist;
+                currentTrack = tracks.get(PlaybackHolder.playbackService.playlistIndex);
+                displayTracks(tracks, PlaybackHolder.playbackService.playlistIndex);
             } else {
                 Log.e("MyDownloadsPlayerAct", "unable to load data for audio player activity");
                 goHome();
@@ -167,7 +167,7 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
             seasonInfo.name = seasonCode;
             ArrayList<VideoItem> localTracks = new ArrayList<>();
             // Without the music service nothing can play: the check below then closes the screen.
-            if (null != PlaybackHolder.downloadService && null != PlaybackHolder.TrackStore) {
+            if (null != PlaybackHolder.downloadService && null != PlaybackHolder.playbackService) {
                 File check = PlaybackHolder.downloadService.getSeasonDir(seasonCode, galleryCode);
                 // listFiles returns null when the directory cannot be read. The exists check also
                 // maps a missing directory to null, and both cases produce an empty track list.
@@ -253,21 +253,21 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
                 }
                 currentTrack = localTracks.get(songIndex);
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, songIndex " + songIndex);
-                PlaybackHolder.TrackStore.setPlaylist(localTracks);
-                PlaybackHolder.TrackStore.setCurrentIndex(songIndex);
+                PlaybackHolder.playbackService.setPlaylist(localTracks);
+                PlaybackHolder.playbackService.setCurrentIndex(songIndex);
                 currentTrack = localTracks.get(songIndex);
                 // Saved positions are in seconds, so 42 becomes 42000 ms. A track with no saved
                 // state gives -1, which becomes -1000.
                 int seekPosition = getTrackPosition(currentTrack.id) * 1000;
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, before play");
-                PlaybackHolder.TrackStore.playSong(seekPosition);
+                PlaybackHolder.playbackService.playSong(seekPosition);
                 Log.i("MyDownloadsPlayerAct", "setupTracksInMusicService, after play");
                 // Set only after playback starts, so a later launch without a season takes the
                 // resume branch.
                 PlaybackHolder.playbackStarted = true;
                 displayTracks(localTracks, songIndex);
             }
-            PlayAudioService playbackService = PlaybackHolder.TrackStore;
+            PlayAudioService playbackService = PlaybackHolder.playbackService;
             if (playbackService == null) {
                 Log.e("MyDownloadsPlayerAct", "musicService is not initialized");
                 finish();
@@ -370,8 +370,8 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(musicReceiver);
         // Only video playback is paused, so audio keeps playing in the service after the activity
         // is gone.
-        if (! isAudioOnly && PlaybackHolder.TrackStore != null) {
-            PlaybackHolder.TrackStore.pausePlayer();
+        if (! isAudioOnly && PlaybackHolder.playbackService != null) {
+            PlaybackHolder.playbackService.pausePlayer();
         }
     }
 
@@ -474,14 +474,14 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
             if (null == appSettings || appSettings.premium < 1) {
                 return;
             }
-            if (null == PlaybackHolder.TrackStore || PlaybackHolder.TrackStore.videoItem == null) {
+            if (null == PlaybackHolder.playbackService || PlaybackHolder.playbackService.videoItem == null) {
                 return;
             }
             if (null == playStates) {
                 return;
             }
             // Milliseconds are truncated to whole seconds, so 95400 becomes 95.
-            Long nextTrackLong = PlaybackHolder.TrackStore.getCurrentPosition() / 1000;
+            Long nextTrackLong = PlaybackHolder.playbackService.getCurrentPosition() / 1000;
             int seconds = nextTrackLong.intValue();
             Log.i("MyDownloadsPlayerAct", "updatePlaystate, seconds = " + seconds);
             if (lastSeconds == seconds) {
@@ -542,14 +542,14 @@ public class MyDownloadsPlayerActivity extends BaseActivity {
     public void audioOnly(View view) {
         isAudioOnly = !isAudioOnly;
         audioListFragment.setIsAudio(isAudioOnly);
-        int seekPosition = new Long(PlaybackHolder.TrackStore.getCurrentPosition()).intValue();
+        int seekPosition = new Long(PlaybackHolder.playbackService.getCurrentPosition()).intValue();
         if (seekPosition == -1) {
             seekPosition = getTrackPosition(currentTrack.id) * 1000;
         }
         if (seekPosition < 0) {
             seekPosition = 0;
         }
-        PlaybackHolder.TrackStore.playSong(seekPosition);
+        PlaybackHolder.playbackService.playSong(seekPosition);
         if (! isAudioOnly) {
             Log.i("MyDownloadsPlayerAct", "audioOnly clicked, isAudio false");
             getSupportFragmentManager().beginTransaction().hide(audioPlayerFragment).commit();

@@ -139,7 +139,7 @@ public class MyDownloadsSeasonActivity extends BaseActivity
 		Log.i(LOG_TAG, "onResume");
 		isResumed = true;
 
-		PlayAudioService audioService = PlaybackHolder.TrackStore;
+		PlayAudioService audioService = PlaybackHolder.playbackService;
 		if (audioService != null)
 			audioService.destroyPlayer();
 

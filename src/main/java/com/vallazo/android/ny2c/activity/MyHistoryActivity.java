@@ -70,7 +70,7 @@ public class MyHistoryActivity extends BaseActivity
 		
 		currentSection = "history";
 
-		if (PlaybackHolder.TrackStore != null) PlaybackHolder.TrackStore.destroyPlayer();
+		if (PlaybackHolder.playbackService != null) PlaybackHolder.playbackService.destroyPlayer();
 	    PlaybackHolder.playbackStarted = false;
 	    
 		loadHistory(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);

@@ -63,7 +63,7 @@ public class MyHistoryContentActivity extends BaseActivity
 		super.onResume();
 		Log.i(LOG_TAG, "onResume");
 		
-	    PlaybackHolder.TrackStore.destroyPlayer();
+	    PlaybackHolder.playbackService.destroyPlayer();
 	    PlaybackHolder.playbackStarted = false;
 
 	    // A null id only logs, so the grid keeps whatever it showed before.

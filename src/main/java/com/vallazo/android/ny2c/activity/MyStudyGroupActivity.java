@@ -64,7 +64,7 @@ public class MyStudyGroupActivity extends BaseActivity
 		Log.i(LOG_TAG, "onResume");
 
 	    // Every showing stops the audio player and clears the paused flag.
-	    PlaybackHolder.TrackStore.destroyPlayer();
+	    PlaybackHolder.playbackService.destroyPlayer();
 	    PlaybackHolder.playbackStarted = false;
 	}
 	

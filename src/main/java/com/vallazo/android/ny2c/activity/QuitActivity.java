@@ -37,7 +37,7 @@ public class QuitActivity extends Activity
 		{
 			stopService(playIntent);
 			PlaybackHolder.playbackIntent = null;
-			PlaybackHolder.TrackStore = null;
+			PlaybackHolder.playbackService = null;
 		}
 
 		// stop the download service

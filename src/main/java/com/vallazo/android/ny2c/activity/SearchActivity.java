@@ -125,8 +125,8 @@ public class SearchActivity extends BaseActivity {
 		Log.i("SearchActivity", "onResume");
 		// Any player left from earlier playback is destroyed on every resume, and the stopped flag
 		// is reset.
-		if (PlaybackHolder.TrackStore != null) {
-			PlaybackHolder.TrackStore.destroyPlayer();
+		if (PlaybackHolder.playbackService != null) {
+			PlaybackHolder.playbackService.destroyPlayer();
 		}
 		PlaybackHolder.playbackStarted = false;
 		currentSection = "search";

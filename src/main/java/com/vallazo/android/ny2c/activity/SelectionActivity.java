@@ -96,7 +96,7 @@ public class SelectionActivity extends BaseActivity {
 		Log.i("SelectionActivity", "onResume");
 		currentSection = "selection";
 		// Each resume destroys the current player and clears the stopped flag.
-		PlaybackHolder.TrackStore.destroyPlayer();
+		PlaybackHolder.playbackService.destroyPlayer();
 		PlaybackHolder.playbackStarted = false;
 	}
 

@@ -106,9 +106,9 @@ public class SelectionIndexActivity extends BaseActivity {
 		super.onPause();
 		Log.i("SelectionIndexActivity", "onPause");
 		// The player is released on pause, on stop and on a new intent; each call is skipped when
-		// no TrackStore exists.
-		if (PlaybackHolder.TrackStore != null) {
-			PlaybackHolder.TrackStore.releasePlayer();
+		// no playbackService exists.
+		if (PlaybackHolder.playbackService != null) {
+			PlaybackHolder.playbackService.releasePlayer();
 		}
 	}
 
@@ -116,8 +116,8 @@ public class SelectionIndexActivity extends BaseActivity {
 	public void onStop() {
 		super.onStop();
 		Log.i("SelectionIndexActivity", "onStop");
-		if (PlaybackHolder.TrackStore != null) {
-			PlaybackHolder.TrackStore.releasePlayer();
+		if (PlaybackHolder.playbackService != null) {
+			PlaybackHolder.playbackService.releasePlayer();
 		}
 	}
 
@@ -131,8 +131,8 @@ public class SelectionIndexActivity extends BaseActivity {
 		// setIntent is not called, so getIntent still returns the first intent and its "cd"; a new
 		// intent only releases the player.
 		Log.i("SelectionIndexActivity", "onNewIntent ");
-		if (PlaybackHolder.TrackStore != null) {
-			PlaybackHolder.TrackStore.releasePlayer();
+		if (PlaybackHolder.playbackService != null) {
+			PlaybackHolder.playbackService.releasePlayer();
 		}
 	}
 }

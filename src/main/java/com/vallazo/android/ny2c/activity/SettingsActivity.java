@@ -92,12 +92,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             boolean setNotification = sharedPreferences.getBoolean("show_notification", false);
 
             if (!setNotification) {
-                PlayAudioService pa = PlaybackHolder.TrackStore;
+                PlayAudioService pa = PlaybackHolder.playbackService;
                 if (pa != null){
                     pa.dismissNotification();
                 }
             } else {
-                PlayAudioService pa = PlaybackHolder.TrackStore;
+                PlayAudioService pa = PlaybackHolder.playbackService;
                 if (pa != null){
                     pa.notifyCurrentSong();
                 }
@@ -107,12 +107,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             boolean setLockWidget = sharedPreferences.getBoolean("show_lock_widget", false);
 
             if (!setLockWidget) {
-                PlayAudioService pa = PlaybackHolder.TrackStore;
+                PlayAudioService pa = PlaybackHolder.playbackService;
                 if (pa != null){
                     pa.releaseMediaButton();
                 }
             } else {
-                PlayAudioService pa = PlaybackHolder.TrackStore;
+                PlayAudioService pa = PlaybackHolder.playbackService;
                 if (pa != null){
                     // The lock-screen state is taken from isPlaying at the moment the toggle is
                     // switched on.

@@ -67,7 +67,7 @@ import java.util.Map;
 /**
  * Detail screen for one show: series info, seasons, the track list and player actions. Data comes
  * from the "gallerycd" and "channel" extras via an HTTP fetch, or without them from the tracks
- * already held by PlaybackHolder.TrackStore.
+ * already held by PlaybackHolder.playbackService.
  */
 public class ShowActivity extends BaseActivity {
     public static final int initialValue = 0;
@@ -255,7 +255,7 @@ public class ShowActivity extends BaseActivity {
             Log.e("ShowActivity", "loadTracks, no _series");
             return;
         }
-        // Cleared before the request starts. onCreate's fallback path refuses to use TrackStore
+        // Cleared before the request starts. onCreate's fallback path refuses to use playbackService
         // while this flag is false.
         PlaybackHolder.tracksLoaded = false;
         Log.i("ShowActivity", "loadTracks, _series = " + this.series.name);
@@ -446,7 +446,7 @@ public class ShowActivity extends BaseActivity {
         } else {
             // Without extras the screen reuses the show already loaded in the player. If there is
             // none, it goes home.
-            PlayAudioService trackStore = PlaybackHolder.TrackStore;
+            PlayAudioService trackStore = PlaybackHolder.playbackService;
             if (trackStore == null || !PlaybackHolder.tracksLoaded) {
                 Log.e("ShowActivity", "unable to load data for showactivity, seriesCd or libraryCd missing, seriesCd = " + seriesCd + ", libraryCd = " + libraryCd);
                 goHome();
@@ -462,7 +462,7 @@ public class ShowActivity extends BaseActivity {
             // Seasons are a new list built from the subCategories array. tracks, by contrast, is
             // the player's own playlist object.
             this.seasons = new ArrayList<>(Arrays.asList(this.series.subCategories));
-            this.tracks = PlaybackHolder.TrackStore.playlist;
+            this.tracks = PlaybackHolder.playbackService.playlist;
             displaySeriesInfo(this.series);
             if (this.isSubscribed.booleanValue()) {
                 UserProfile userProfile = this.userInfo;
@@ -477,7 +477,7 @@ public class ShowActivity extends BaseActivity {
             }
             // This position is passed on to the fragments unchanged, even if setupTrack moved
             // currentTrack to the next episode.
-            int position = PlaybackHolder.TrackStore.playlistIndex;
+            int position = PlaybackHolder.playbackService.playlistIndex;
             setupTrack(position);
             // This overwrites the mainTrack that setupTrack set, for series and movies alike.
             this.mainTrack = ColorUtils.getMovieTrack(this.tracks);
@@ -498,7 +498,7 @@ public class ShowActivity extends BaseActivity {
             loadWatchlist();
             // Called with a null view. playVideo returns early when there are no tracks.
             playVideo(null);
-            PlaybackHolder.TrackStore.resumePlayer();
+            PlaybackHolder.playbackService.resumePlayer();
         }
         // The subscription fragment is removed unless the user is subscribed, has an id other than
         // "0", and is not premium (premium null or <= 0).
@@ -729,7 +729,7 @@ public class ShowActivity extends BaseActivity {
         super.onPause();
         Log.i("ShowActivity", "onPause");
         this.isResumed = false;
-        PlayAudioService trackStore = PlaybackHolder.TrackStore;
+        PlayAudioService trackStore = PlaybackHolder.playbackService;
         if (trackStore != null) {
             trackStore.releasePlayer();
         }
@@ -740,7 +740,7 @@ public class ShowActivity extends BaseActivity {
         super.onStop();
         Log.i("ShowActivity", "onStop");
         this.isResumed = false;
-        PlayAudioService trackStore = PlaybackHolder.TrackStore;
+        PlayAudioService trackStore = PlaybackHolder.playbackService;
         if (trackStore != null) {
             trackStore.releasePlayer();
         }
@@ -758,7 +758,7 @@ public class ShowActivity extends BaseActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         Log.i("ShowActivity", "onNewIntent ");
-        PlayAudioService trackStore = PlaybackHolder.TrackStore;
+        PlayAudioService trackStore = PlaybackHolder.playbackService;
         if (trackStore != null) {
             trackStore.releasePlayer();
         }

@@ -41,7 +41,7 @@ public final class ShowLoadListener implements VideoAPIManager.CategoryListener 
             // The series is published to the application and the playback holder before tracks
             // load, so both see the same series.
             KatapyChannelApplication.getInstance(activity.getApplicationContext()).series = activity.series;
-            PlaybackHolder.TrackStore.seriesInfo = activity.series;
+            PlaybackHolder.playbackService.seriesInfo = activity.series;
             activity.audioListFragment.setAuthorized(KatapyChannelApplication.getInstance(activity.getApplicationContext()).canPlay(activity.series));
             // subCategories must be non-null, or Arrays.asList throws before tracks or series info
             // appear.

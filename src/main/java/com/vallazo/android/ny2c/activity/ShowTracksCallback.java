@@ -37,7 +37,7 @@ public final class ShowTracksCallback implements VideoAPIManager.VideoListener {
         // results go to the no-tracks view.
         if (newTracks.size() > 0) {
             activity.tracks = newTracks;
-            PlaybackHolder.TrackStore.setPlaylist(activity.tracks);
+            PlaybackHolder.playbackService.setPlaylist(activity.tracks);
             PlaybackHolder.tracksLoaded = true;
             int index;
             ContentItem season;

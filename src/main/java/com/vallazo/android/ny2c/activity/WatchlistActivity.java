@@ -59,7 +59,7 @@ public class WatchlistActivity extends BaseActivity {
         Log.i(TAG, "onResume");
         currentSection = "watchlist";
         // playback no longer active
-        if (PlaybackHolder.TrackStore != null) PlaybackHolder.TrackStore.destroyPlayer();
+        if (PlaybackHolder.playbackService != null) PlaybackHolder.playbackService.destroyPlayer();
         PlaybackHolder.playbackStarted = false;
         // The watchlist is reloaded on every resume, so it reflects changes made elsewhere.
         loadWatchlist(KatapyChannelApplication.getInstance(getApplicationContext()).user.ktyId);

@@ -136,7 +136,7 @@ public class WebviewActivity extends BaseActivity {
                             public void onCategories(ArrayList<ContentItem> shows) {
                                 if (shows.isEmpty()) return;
                                 ContentItem series = shows.get(0);
-                                PlaybackHolder.TrackStore.seriesInfo = series;
+                                PlaybackHolder.playbackService.seriesInfo = series;
                                 KatapyChannelApplication app = KatapyChannelApplication.getInstance(getApplicationContext());
                                 playerActionsFragment.setupTracks(series, series, new ArrayList<>(Collections.singletonList(video)), video, 0, app.savedPlaystates, app.user, app.isSubscribed());
                                 playerActionsFragment.playVideo(view);
@@ -541,7 +541,7 @@ public class WebviewActivity extends BaseActivity {
 
         _webView.stopLoading();
 
-        PlayAudioService playService = PlaybackHolder.TrackStore;
+        PlayAudioService playService = PlaybackHolder.playbackService;
 
         // release player
         if (playService != null) {
@@ -557,7 +557,7 @@ public class WebviewActivity extends BaseActivity {
 
         isActive = false;
 
-        PlayAudioService playService = PlaybackHolder.TrackStore;
+        PlayAudioService playService = PlaybackHolder.playbackService;
 
         // release player
         if (playService != null) {

@@ -128,7 +128,7 @@ public class KatapyChannelApplication extends Application {
         if (audioIntent != null) {
             audioContext.stopService(audioIntent);
             PlaybackHolder.playbackIntent = null;
-            PlaybackHolder.TrackStore = null;
+            PlaybackHolder.playbackService = null;
         }
         super.onTerminate();
     }

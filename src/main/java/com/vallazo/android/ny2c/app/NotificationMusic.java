@@ -32,12 +32,12 @@ public final class NotificationMusic extends BaseNotification {
 
     /**
      * Being static, it holds no NotificationMusic reference. It acts only through
-     * PlaybackHolder.TrackStore.
+     * PlaybackHolder.playbackService.
      */
     public static class NotificationPlayButtonHandler extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayAudioService audioServiceInstance = PlaybackHolder.TrackStore;
+            PlayAudioService audioServiceInstance = PlaybackHolder.playbackService;
             if (audioServiceInstance != null) {
                 // Paused resumes playback, and any other state pauses it.
                 if (audioServiceInstance.mCurrentState == PlayAudioService.STATE_PAUSED) {

@@ -39,7 +39,7 @@ public class ActivateSubscriptionFragment extends Fragment {
                     Log.i("ActivateSubscripFrag","onClick");
                     // Requires a live audio service and a loaded user with a url. Either being
                     // null throws here or at the url lookup.
-                    PlaybackHolder.TrackStore.destroyPlayer();
+                    PlaybackHolder.playbackService.destroyPlayer();
                     // The player is torn down and playbackStarted is reset before the web page
                     // opens.
                     PlaybackHolder.playbackStarted = false;

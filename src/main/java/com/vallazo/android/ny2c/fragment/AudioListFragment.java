@@ -76,14 +76,14 @@ public class AudioListFragment extends Fragment {
      * erase earlier progress.
      */
     public void updatePlaybackPosition() {
-        PlayAudioService audioService = PlaybackHolder.TrackStore;
+        PlayAudioService audioService = PlaybackHolder.playbackService;
         VideoItem s = audioService.videoItem;
         Integer i = audioService.playlistIndex;
         if (s == null) {
             return;
         }
-        if (new Long(PlaybackHolder.TrackStore.getCurrentPosition() / 1000).intValue() > 0) {
-            s.endIndex = new Long(PlaybackHolder.TrackStore.getCurrentPosition() / 1000).intValue();
+        if (new Long(PlaybackHolder.playbackService.getCurrentPosition() / 1000).intValue() > 0) {
+            s.endIndex = new Long(PlaybackHolder.playbackService.getCurrentPosition() / 1000).intValue();
         }
         setAudioTrack(i, s);
     }
@@ -146,8 +146,8 @@ public class AudioListFragment extends Fragment {
                     Log.i("AudioListFragment", "onItemClick, not authorized");
                     return;
                 }
-                if (PlaybackHolder.TrackStore.playlist == null) return;
-                PlaybackHolder.TrackStore.setIndexToSong(clicked);
+                if (PlaybackHolder.playbackService.playlist == null) return;
+                PlaybackHolder.playbackService.setIndexToSong(clicked);
 
                 int trackDuration = clicked.endIndex;
                 // Ratio of saved position to total length. For example, 300 s of a 600 s track
@@ -158,9 +158,9 @@ public class AudioListFragment extends Fragment {
                 // instead of an offset. Otherwise it resumes at the saved second converted to
                 // milliseconds, so 300 becomes 300000.
                 if (trackDuration < 1 || completion < .02 || completion > .98) {
-                    PlaybackHolder.TrackStore.playSong(-1);
+                    PlaybackHolder.playbackService.playSong(-1);
                 } else {
-                    PlaybackHolder.TrackStore.playSong(trackDuration * 1000);
+                    PlaybackHolder.playbackService.playSong(trackDuration * 1000);
                 }
 
             }

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Player screen for the current audio track. Positions and lengths are in milliseconds, read from
- * PlaybackHolder.TrackStore. The bound view fields are null whenever the binding has been
+ * PlaybackHolder.playbackService. The bound view fields are null whenever the binding has been
  * released.
  */
 public class AudioPlayerFragment extends Fragment {
@@ -97,10 +97,10 @@ public class AudioPlayerFragment extends Fragment {
         public void run() {
             // Returning here skips the repost, so polling stays stopped until something posts the
             // runnable again.
-            if(PlaybackHolder.TrackStore == null) {
+            if(PlaybackHolder.playbackService == null) {
                 return;
             }
-            timeElapsed = PlaybackHolder.TrackStore.getCurrentPosition();
+            timeElapsed = PlaybackHolder.playbackService.getCurrentPosition();
 
             // A negative position also ends the loop, because the return comes before postDelayed.
             if(timeElapsed < 0) {
@@ -119,8 +119,8 @@ public class AudioPlayerFragment extends Fragment {
             // Only then are the label and the seek bar range set.
             if(_durationText.getText().equals("00:00")) {
                 Log.i(TAG, "updateSeekBarTime no duration");
-                if (PlaybackHolder.TrackStore.isPlaying() && PlaybackHolder.TrackStore.getDuration() > 0) {
-                    duration = PlaybackHolder.TrackStore.getDuration();
+                if (PlaybackHolder.playbackService.isPlaying() && PlaybackHolder.playbackService.getDuration() > 0) {
+                    duration = PlaybackHolder.playbackService.getDuration();
                     // For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as
                     // "02:05". Minutes do not wrap at 60, so 3725000 ms shows "62:05".
                     _durationText.setText(String.format("%02d:%02d"
@@ -212,7 +212,7 @@ public class AudioPlayerFragment extends Fragment {
         // whatever state they had.
         if(PlaybackHolder.playbackStarted) {
             refreshPlayback();
-            if (PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING) {
+            if (PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING) {
                 _pauseButton.setVisibility(View.VISIBLE);
                 _playButton.setVisibility(View.GONE);
             } else {
@@ -250,7 +250,7 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     /**
-     * Needs a bound view and a non-null PlaybackHolder.TrackStore. Resets the display for the new
+     * Needs a bound view and a non-null PlaybackHolder.playbackService. Resets the display for the new
      * track, starts polling, and installs the seek listener once.
      */
     public void setAudioTrack(VideoItem videoItem) {
@@ -283,7 +283,7 @@ public class AudioPlayerFragment extends Fragment {
         Log.i(TAG, "setAudioTrack finalTime " + duration);
         _timeElapsedText.setText("00:00");
         _seekbar.setClickable(false);
-        timeElapsed = PlaybackHolder.TrackStore.getCurrentPosition();
+        timeElapsed = PlaybackHolder.playbackService.getCurrentPosition();
         _seekbar.setProgress((int) timeElapsed);
         handler.postDelayed(updateSeekBarRunnable, 100);
 
@@ -300,12 +300,12 @@ public class AudioPlayerFragment extends Fragment {
                     if(isSeeking) {
                         return;
                     }
-                    if (PlaybackHolder.TrackStore != null && fromUser) {
+                    if (PlaybackHolder.playbackService != null && fromUser) {
                         // Progress values outside 0..duration are dropped.
                         if (progress < 0 || progress > duration) {
                             return;
                         }
-                        PlaybackHolder.TrackStore.seekTo(progress);
+                        PlaybackHolder.playbackService.seekTo(progress);
                     }
                 }
 
@@ -326,7 +326,7 @@ public class AudioPlayerFragment extends Fragment {
                     // Progress is in milliseconds, because the seek bar's max is set to the
                     // duration.
                     int value = seekBar.getProgress();
-                    PlaybackHolder.TrackStore.seekTo(value);
+                    PlaybackHolder.playbackService.seekTo(value);
                     handler.postDelayed(updateSeekBarRunnable, 100);
                 }
             };
@@ -442,7 +442,7 @@ public class AudioPlayerFragment extends Fragment {
                     Bitmap bm = BitmapFactory.decodeStream(fis, null, bmOptions);
                     AlbumArtCache.INSTANCE.put(series.name, bm);
                     _imagethumb.setImageBitmap(bm);
-                    PlaybackHolder.TrackStore.albumArt = bm;
+                    PlaybackHolder.playbackService.albumArt = bm;
                 } catch (FileNotFoundException ex) {
                     Log.e(TAG, "Unable to find poster for series " + series.name);
                 }
@@ -460,11 +460,11 @@ public class AudioPlayerFragment extends Fragment {
         if(audioTrack == null) {
             return;
         }
-        timeElapsed = PlaybackHolder.TrackStore.getCurrentPosition();
+        timeElapsed = PlaybackHolder.playbackService.getCurrentPosition();
         _seekbar.setProgress((int) timeElapsed);
         // While playing, polling is restarted. When paused past 2000 ms, polling stops. Under 2000
         // ms it keeps running so that a starting track is picked up.
-        if(PlaybackHolder.TrackStore.isPlaying()) {
+        if(PlaybackHolder.playbackService.isPlaying()) {
             handler.removeCallbacks(updateSeekBarRunnable);
             handler.postDelayed(updateSeekBarRunnable, 100);
         } else if(timeElapsed > 2000){
@@ -474,8 +474,8 @@ public class AudioPlayerFragment extends Fragment {
         // string is used; for example, "1:02:03" gives 3723 s, which is 3723000 ms. That string
         // must have exactly three numeric parts. If neither source is available, the previous
         // duration stays.
-        if(PlaybackHolder.TrackStore.isPlaying() && PlaybackHolder.TrackStore.getDuration() > 0) {
-            duration = PlaybackHolder.TrackStore.getDuration();
+        if(PlaybackHolder.playbackService.isPlaying() && PlaybackHolder.playbackService.getDuration() > 0) {
+            duration = PlaybackHolder.playbackService.getDuration();
         } else if(audioTrack.duration != null){
             String start_time = audioTrack.duration;
             String[] tokens = start_time.split(":");
@@ -490,7 +490,7 @@ public class AudioPlayerFragment extends Fragment {
         _seekbar.setMax((int) duration);
 
         // follow the track the service is currently playing
-        VideoItem currentSong = PlaybackHolder.TrackStore.videoItem;
+        VideoItem currentSong = PlaybackHolder.playbackService.videoItem;
         // When the service has no current track, audioTrack becomes null and later refreshes
         // return early.
         if (currentSong == null || currentSong.id != audioTrack.id) {
@@ -544,7 +544,7 @@ public class AudioPlayerFragment extends Fragment {
         } else {
             timeElapsed = 0;
         }
-        PlaybackHolder.TrackStore.seekTo((int) timeElapsed);
+        PlaybackHolder.playbackService.seekTo((int) timeElapsed);
     }
 
     public void forward(View v) {
@@ -553,21 +553,21 @@ public class AudioPlayerFragment extends Fragment {
         // duration is 0, forward never moves.
         if (timeElapsed + tempTime <= duration) {
             timeElapsed = timeElapsed + tempTime;
-            PlaybackHolder.TrackStore.seekTo((int) timeElapsed);
+            PlaybackHolder.playbackService.seekTo((int) timeElapsed);
         }
     }
 
     public void pause(View v) {
         Log.i(TAG, "pause");
-        PlaybackHolder.TrackStore.pausePlayer();
+        PlaybackHolder.playbackService.pausePlayer();
     }
 
     public void play(View v) {
         Log.i(TAG, "play");
-        PlaybackHolder.TrackStore.resumePlayer();
+        PlaybackHolder.playbackService.resumePlayer();
         // Reads the position right away and restarts polling, without waiting for the service's
         // broadcast.
-        timeElapsed = PlaybackHolder.TrackStore.getCurrentPosition();
+        timeElapsed = PlaybackHolder.playbackService.getCurrentPosition();
         _seekbar.setProgress((int) timeElapsed);
         handler.removeCallbacks(updateSeekBarRunnable);
         handler.postDelayed(updateSeekBarRunnable, 100);

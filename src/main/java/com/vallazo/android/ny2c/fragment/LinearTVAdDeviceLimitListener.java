@@ -62,7 +62,7 @@ public final class LinearTVAdDeviceLimitListener implements VideoAPIManager.Stri
                                                     dialog2.show();
                                                     // No player may exist, so the pause happens only
                                                     // when one does.
-                                                    PlayAudioService player = PlaybackHolder.TrackStore;
+                                                    PlayAudioService player = PlaybackHolder.playbackService;
                                                     if (player != null) {
                                                         player.pausePlayer();
                                                     }

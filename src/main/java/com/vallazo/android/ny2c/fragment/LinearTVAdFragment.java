@@ -234,7 +234,7 @@ public class LinearTVAdFragment extends Fragment {
                     playStateHandler.post(playStateTask);
 
                 } else if ("playing".equals(event)) {
-                    Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
+                    Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.playbackService.playlistIndex);
                     lastAction = "Play";
                     playStateHandler.removeCallbacks(playStateTask);
                     // The first segment ping after "playing" comes one full interval later, not
@@ -247,7 +247,7 @@ public class LinearTVAdFragment extends Fragment {
                             "Play", channelTitle, channelId);
                     // The player is attached and the fullscreen dialog opened on every "playing"
                     // event, including ones started by playLinearTV with a view.
-                    _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+                    _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
                     openFullscreenDialog();
                 } else if ("resumed".equals(event)) {
                     Log.i(TAG, "onReceive Broadcastevent resume");
@@ -321,7 +321,7 @@ public class LinearTVAdFragment extends Fragment {
         super.onResume();
 
         if (PlaybackHolder.playbackStarted) {
-            boolean isPlaying = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
+            boolean isPlaying = PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
         // Removing first keeps a single pending play-state task after repeated resumes.
         playStateHandler.removeCallbacks(playStateTask);
@@ -463,8 +463,8 @@ public class LinearTVAdFragment extends Fragment {
 
         Log.i(TAG, "setupTracksInMusicService, songIndex = " + 0);
         // Playback always uses a one-item playlist at index 0.
-        PlaybackHolder.TrackStore.setPlaylist(songs);
-        PlaybackHolder.TrackStore.setCurrentIndex(0);
+        PlaybackHolder.playbackService.setPlaylist(songs);
+        PlaybackHolder.playbackService.setCurrentIndex(0);
 
         Log.i(TAG, "playTrack");
 
@@ -474,13 +474,13 @@ public class LinearTVAdFragment extends Fragment {
 
         // set before playSong, or the receiver drops this stream's events
         KatapyChannelApplication.getInstance(getContext()).contentType = "linear";
-        PlaybackHolder.TrackStore.playSong(0);
+        PlaybackHolder.playbackService.playSong(0);
         PlaybackHolder.playbackStarted = true;
 
         // With no view, the call is programmatic, so the player is attached and fullscreen opened
         // here directly.
         if (v == null) {
-            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+            _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
             openFullscreenDialog();
         }
     }
@@ -574,11 +574,11 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        if ((PlaybackHolder.TrackStore == null) || (PlaybackHolder.TrackStore.videoItem == null)) {
+        if ((PlaybackHolder.playbackService == null) || (PlaybackHolder.playbackService.videoItem == null)) {
             return;
         }
 
-        if (PlaybackHolder.TrackStore.isPaused()) {
+        if (PlaybackHolder.playbackService.isPaused()) {
             playStateHandler.postDelayed(playStateTask, pingInterval);
             return;
         }
@@ -610,8 +610,8 @@ public class LinearTVAdFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Closing the dialog ends playback entirely, not only fullscreen.
-        PlaybackHolder.TrackStore.releasePlayer();
-        PlaybackHolder.TrackStore.dismissNotification();
+        PlaybackHolder.playbackService.releasePlayer();
+        PlaybackHolder.playbackService.dismissNotification();
 
         playStateHandler.removeCallbacks(playStateTask);
         activePingHandler.removeCallbacks(activePingTask);
@@ -628,7 +628,7 @@ public class LinearTVAdFragment extends Fragment {
             return;
         }
 
-        if (PlaybackHolder.TrackStore.isPaused()) {
+        if (PlaybackHolder.playbackService.isPaused()) {
             return;
         }
 

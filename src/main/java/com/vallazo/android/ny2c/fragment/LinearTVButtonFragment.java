@@ -97,15 +97,15 @@ public class LinearTVButtonFragment extends Fragment {
       if (!isResumed) {
         return;
       }
-      if (PlaybackHolder.TrackStore == null) {
+      if (PlaybackHolder.playbackService == null) {
         return;
       }
-      if (PlaybackHolder.TrackStore.videoItem == null) {
+      if (PlaybackHolder.playbackService.videoItem == null) {
         return;
       }
       // While paused, the loop keeps polling at the same interval, so it is still alive when
       // playback resumes.
-      if (PlaybackHolder.TrackStore.isPaused()) {
+      if (PlaybackHolder.playbackService.isPaused()) {
         pingHandler.postDelayed(this, pingIntervalMs);
         return;
       }
@@ -151,14 +151,14 @@ public class LinearTVButtonFragment extends Fragment {
         pingHandler.removeCallbacks(pingRunnable);
         pingHandler.post(pingRunnable);
       } else if ("playing".equals(event)) {
-        Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
+        Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.playbackService.playlistIndex);
         pingHandler.removeCallbacks(pingRunnable);
         // The ping is delayed so that the first one comes a full interval after playback starts.
         pingHandler.postDelayed(pingRunnable, pingIntervalMs);
         AnalyticsHelper.trackEvent(getActivity(), "Play", null, null);
         // The player must be attached before openFullscreenDialog() moves this view into the
         // dialog.
-        _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+        _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
         openFullscreenDialog();
       } else if ("resumed".equals(event)) {
         Log.i(TAG, "onReceive Broadcastevent resume");
@@ -264,7 +264,7 @@ public class LinearTVButtonFragment extends Fragment {
   @Override public void onResume() {
     Log.i(TAG, "onResume");
     super.onResume();
-    if (PlaybackHolder.playbackStarted && PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING) {
+    if (PlaybackHolder.playbackStarted && PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING) {
     }
 
     // The post runs only after this method returns, and by then isResumed is true. Removing
@@ -330,8 +330,8 @@ public class LinearTVButtonFragment extends Fragment {
     _exoFullscreenButton.setVisibility(View.GONE);
     _exoTopControlbar.setVisibility(View.GONE);
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    PlaybackHolder.TrackStore.releasePlayer();
-    PlaybackHolder.TrackStore.dismissNotification();
+    PlaybackHolder.playbackService.releasePlayer();
+    PlaybackHolder.playbackService.dismissNotification();
     // The player has been released, so the ping and ad loops are stopped as well.
     pingHandler.removeCallbacks(pingRunnable);
     adHandler.removeCallbacks(adRunnable);

@@ -61,7 +61,7 @@ public final class LiveTVAdDeviceLimitListener implements VideoAPIManager.String
                                                     dialog2.show();
                                                     // The player can be null, in which case there is
                                                     // nothing to pause.
-                                                    PlayAudioService player = PlaybackHolder.TrackStore;
+                                                    PlayAudioService player = PlaybackHolder.playbackService;
                                                     if (player != null) {
                                                         player.pausePlayer();
                                                     }

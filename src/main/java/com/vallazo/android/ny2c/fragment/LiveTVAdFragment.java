@@ -59,7 +59,7 @@ import playback.PlaybackHolder;
 
 /**
  * Shows one live channel and plays it as a one-item playlist through the shared
- * PlaybackHolder.TrackStore inside a fullscreen dialog. While the fragment is in the foreground it
+ * PlaybackHolder.playbackService inside a fullscreen dialog. While the fragment is in the foreground it
  * sends periodic segment pings and a limited chain of active pings.
  */
 public class LiveTVAdFragment extends Fragment {
@@ -197,17 +197,17 @@ public class LiveTVAdFragment extends Fragment {
                 return ;
             }
 
-            if(PlaybackHolder.TrackStore == null) {
+            if(PlaybackHolder.playbackService == null) {
                 return ;
             }
 
-            if(PlaybackHolder.TrackStore.videoItem == null) {
+            if(PlaybackHolder.playbackService.videoItem == null) {
                 return ;
             }
 
             // While paused it keeps polling but sends nothing and does not reset the active
             // countdown, so the active chain can run out during a pause.
-            if(PlaybackHolder.TrackStore.isPaused()) {
+            if(PlaybackHolder.playbackService.isPaused()) {
                 playStateHandler.postDelayed(this, pingIntervalMs);
                 return ;
             }
@@ -218,7 +218,7 @@ public class LiveTVAdFragment extends Fragment {
             Integer segmentSize = subscriptionStatus != null ? (int) subscriptionStatus.segmentSize : null;
 
             // call pingSegment unless user not logged in
-            if(user!=null && liveChannel!=null && currentTrack!=null && playState!=null && (!PlaybackHolder.TrackStore.isPaused())) {
+            if(user!=null && liveChannel!=null && currentTrack!=null && playState!=null && (!PlaybackHolder.playbackService.isPaused())) {
 
                 if(subscriptionStatus == null) {
                     Log.e("LiveTVAdFrag", "pingSegment, appconfig is null");
@@ -298,7 +298,7 @@ public class LiveTVAdFragment extends Fragment {
             String type = intent.getStringExtra("x_japan");
             if ("playing".equals(type)) {
 
-                Log.i("LiveTVAdFrag", "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
+                Log.i("LiveTVAdFrag", "onReceive Broadcastevent playing item " + PlaybackHolder.playbackService.playlistIndex);
 
                 // pingSegment event
                 playState = "Play";
@@ -340,7 +340,7 @@ public class LiveTVAdFragment extends Fragment {
                 // track analytics
                 AnalyticsHelper.trackEvent(getActivity(), "Play", analyticsSource, analyticsLabel);
 
-                _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+                _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
 
                 openFullscreenDialog();
 
@@ -490,7 +490,7 @@ public class LiveTVAdFragment extends Fragment {
         // if live playback is active, check whether the player is ready
         Boolean canResumePingSegment;
         if(PlaybackHolder.playbackStarted) {
-            canResumePingSegment = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
+            canResumePingSegment = PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
 
         // always reschedule pings
@@ -582,9 +582,9 @@ public class LiveTVAdFragment extends Fragment {
 
         Log.i("LiveTVAdFrag", "setupTracksInMusicService, songIndex = " + 0);
 
-        PlaybackHolder.TrackStore.setPlaylist(tracks);
+        PlaybackHolder.playbackService.setPlaylist(tracks);
         // Index 0 is the only entry in the list just built.
-        PlaybackHolder.TrackStore.setCurrentIndex(0);
+        PlaybackHolder.playbackService.setCurrentIndex(0);
 
         Log.i("LiveTVAdFrag", "playTrack");
 
@@ -596,13 +596,13 @@ public class LiveTVAdFragment extends Fragment {
         // set before playSong, or the receiver drops this stream's events
         KatapyChannelApplication.getInstance(getContext()).contentType = "live";
         // now finally we can interact with the service
-        PlaybackHolder.TrackStore.playSong(0);
+        PlaybackHolder.playbackService.playSong(0);
         // Set only after playSong; onResume reads it.
         PlaybackHolder.playbackStarted = true;
 
         if(view == null) {
             // no view given: attach the player and open the dialog directly
-            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+            _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
             openFullscreenDialog();
         }
 
@@ -729,8 +729,8 @@ public class LiveTVAdFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // stop playback and remove the notification
-        PlaybackHolder.TrackStore.releasePlayer();
-        PlaybackHolder.TrackStore.dismissNotification();
+        PlaybackHolder.playbackService.releasePlayer();
+        PlaybackHolder.playbackService.dismissNotification();
 
         // dismiss pings
         playStateHandler.removeCallbacks(segmentPingTask);

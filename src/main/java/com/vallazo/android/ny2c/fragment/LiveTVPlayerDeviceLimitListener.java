@@ -59,7 +59,7 @@ public final class LiveTVPlayerDeviceLimitListener implements VideoAPIManager.St
                     AlertDialog dialog2 = alertDialogBuilder.create();
                     dialog2.show();
                     // Pauses only if a player exists.
-                    PlayAudioService player = PlaybackHolder.TrackStore;
+                    PlayAudioService player = PlaybackHolder.playbackService;
                     if (player != null) {
                         player.pausePlayer();
                     }

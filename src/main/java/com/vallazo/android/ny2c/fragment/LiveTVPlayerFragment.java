@@ -57,7 +57,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import util.ColorUtils;
 
 /**
- * Drives live TV playback through PlaybackHolder.TrackStore, shows the player in a fullscreen
+ * Drives live TV playback through PlaybackHolder.playbackService, shows the player in a fullscreen
  * dialog and sends segment, active and click pings. Timers run on the main thread's Handlers, so
  * pings and broadcasts never overlap.
  */
@@ -170,7 +170,7 @@ public class LiveTVPlayerFragment extends Fragment {
         Log.i("LiveTVPlayerFrag", "onResume");
         super.onResume();
         if (PlaybackHolder.playbackStarted) {
-            Boolean isPlayerPlaying = PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING;
+            Boolean isPlayerPlaying = PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING;
         }
         // Remove before posting so resuming never starts a second segment loop.
         segmentHandler.removeCallbacks(segmentPingTask);
@@ -224,10 +224,10 @@ public class LiveTVPlayerFragment extends Fragment {
             // task again.
             if (!isPlaybackActive) return;
             if (viewer == null) return;
-            if (PlaybackHolder.TrackStore == null) return;
-            if (PlaybackHolder.TrackStore.videoItem == null) return;
+            if (PlaybackHolder.playbackService == null) return;
+            if (PlaybackHolder.playbackService.videoItem == null) return;
             // While paused the loop keeps ticking at the interval but sends nothing.
-            if (PlaybackHolder.TrackStore.isPaused()) {
+            if (PlaybackHolder.playbackService.isPaused()) {
                 segmentHandler.postDelayed(this, segmentIntervalMs);
                 return;
             }
@@ -242,7 +242,7 @@ public class LiveTVPlayerFragment extends Fragment {
             if (viewer != null && channel != null && currentTrack != null) {
                 // pingState stays null until an event or a first tick sets it. The first tick
                 // after creation only arms it, so sending starts on the following tick.
-                if (pingState != null && !PlaybackHolder.TrackStore.isPaused()) {
+                if (pingState != null && !PlaybackHolder.playbackService.isPaused()) {
                     final AppConfig appConfig = KatapyChannelApplication.getInstance(getContext()).subscriptionStatus;
                     if (appConfig == null) {
                         Log.e("LiveTVPlayerFrag", "pingSegment, appconfig is null");
@@ -348,7 +348,7 @@ public class LiveTVPlayerFragment extends Fragment {
                 Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent completed");
             }
             else if ("playing".equals(event)) {
-                Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
+                Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent playing item " + PlaybackHolder.playbackService.playlistIndex);
                 // A play event restarts the segment loop with a full delay, so the first segment
                 // ping comes one interval after playback starts.
                 pingState = "Play";
@@ -387,12 +387,12 @@ public class LiveTVPlayerFragment extends Fragment {
                 AnalyticsHelper.trackEvent(activity, "Play", analyticsCategory, analyticsLabel);
                 // The player must be attached to the view before the view is moved into the
                 // dialog.
-                _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+                _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
                 openFullscreenDialog();
             }
             else if ("paused".equals(event)) {
                 Log.i("LiveTVPlayerFrag", "onReceive Broadcastevent paused");
-                // An immediate tick; TrackStore is paused, so it sends nothing and only
+                // An immediate tick; playbackService is paused, so it sends nothing and only
                 // reschedules.
                 segmentHandler.removeCallbacks(segmentPingTask);
                 segmentHandler.post(segmentPingTask);
@@ -504,8 +504,8 @@ public class LiveTVPlayerFragment extends Fragment {
 
         // Closing ends playback: the player is released, the notification goes away and both ping
         // loops stop.
-        PlaybackHolder.TrackStore.releasePlayer();
-        PlaybackHolder.TrackStore.dismissNotification();
+        PlaybackHolder.playbackService.releasePlayer();
+        PlaybackHolder.playbackService.dismissNotification();
 
         segmentHandler.removeCallbacks(segmentPingTask);
         activeHandler.removeCallbacks(activePingTask);
@@ -557,8 +557,8 @@ public class LiveTVPlayerFragment extends Fragment {
         videoList.add(currentTrack);
 
         Log.i("LiveTVPlayerFrag", "setupTracksInMusicService, songIndex = " + 0);
-        PlaybackHolder.TrackStore.setPlaylist(videoList);
-        PlaybackHolder.TrackStore.setCurrentIndex(0);
+        PlaybackHolder.playbackService.setPlaylist(videoList);
+        PlaybackHolder.playbackService.setCurrentIndex(0);
 
         Log.i("LiveTVPlayerFrag", "playTrack");
         // Must be set before playSong, or the receiver drops this stream's events.
@@ -567,13 +567,13 @@ public class LiveTVPlayerFragment extends Fragment {
         // Starts a fresh active loop with a full count, cancelling any pending run.
         activeHandler.removeCallbacks(activePingTask);
         activeHandler.post(activePingTask);
-        PlaybackHolder.TrackStore.playSong(0);
+        PlaybackHolder.playbackService.playSong(0);
 
         // Read by onResume.
         PlaybackHolder.playbackStarted = true;
 
         if (view == null) {
-            _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+            _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
             openFullscreenDialog();
         }
     }

@@ -60,7 +60,7 @@ public final class PlayerActionsDeviceLimitListener implements VideoAPIManager.S
                     AlertDialog dialog2 = alertDialogBuilder.create();
                     dialog2.show();
                     // Pausing is skipped when no player is held.
-                    PlayAudioService player = PlaybackHolder.TrackStore;
+                    PlayAudioService player = PlaybackHolder.playbackService;
                     if (player != null) {
                         player.pausePlayer();
                     }

@@ -174,8 +174,8 @@ public class PlayerActionsFragment extends Fragment {
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     // Releasing the player and cancelling both chains means no pings or playstates follow a close.
-    PlaybackHolder.TrackStore.releasePlayer();
-    PlaybackHolder.TrackStore.dismissNotification();
+    PlaybackHolder.playbackService.releasePlayer();
+    PlaybackHolder.playbackService.dismissNotification();
     handler.removeCallbacks(playstateRunnable);
     pingHandler.removeCallbacks(pingRunnable);
 
@@ -188,8 +188,8 @@ public class PlayerActionsFragment extends Fragment {
   public void setupTracksInMusicService(ArrayList<VideoItem> tracks, int selectedTrackIndex) {
     Log.i(TAG, "setupTracksInMusicService, songIndex = " + selectedTrackIndex);
     // The playlist is set before the index, so the index refers to the new list.
-    PlaybackHolder.TrackStore.setPlaylist(tracks);
-    PlaybackHolder.TrackStore.setCurrentIndex(selectedTrackIndex);
+    PlaybackHolder.playbackService.setPlaylist(tracks);
+    PlaybackHolder.playbackService.setCurrentIndex(selectedTrackIndex);
   }
 
   /**
@@ -255,7 +255,7 @@ public class PlayerActionsFragment extends Fragment {
           // Offline art is cached under the series title, while online art is cached under its
           // URL.
           AlbumArtCache.INSTANCE.put(this.series.name, bitmap);
-          PlaybackHolder.TrackStore.albumArt = bitmap;
+          PlaybackHolder.playbackService.albumArt = bitmap;
         }
         catch (IOException e) {
           Log.e(TAG, "Unable to find poster for series " + this.series.name);
@@ -291,7 +291,7 @@ public class PlayerActionsFragment extends Fragment {
     if (view == null) {
       Log.i(TAG, "playVideo, resume from now playing link");
       if (_exoPlayerView == null) return;
-      _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+      _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
       openFullscreenDialog();
 
       Integer index = KatapyChannelApplication.getInstance(getContext()).selectedIndex;
@@ -348,7 +348,7 @@ public class PlayerActionsFragment extends Fragment {
     // With no offset and no playstates list, playback starts at 0.
     if ((offset < 0) && (playstates == null)) {
       Log.i(TAG, "playTrack, playstates are null");
-      PlaybackHolder.TrackStore.playSong(0);
+      PlaybackHolder.playbackService.playSong(0);
       PlaybackHolder.playbackStarted = true;
       return;
     }
@@ -364,7 +364,7 @@ public class PlayerActionsFragment extends Fragment {
       startAt = offset;
     }
     Log.i(TAG, "playTrack " + startAt);
-    PlaybackHolder.TrackStore.playSong(startAt);
+    PlaybackHolder.playbackService.playSong(startAt);
     PlaybackHolder.playbackStarted = true;
   }
 
@@ -471,7 +471,7 @@ public class PlayerActionsFragment extends Fragment {
       Log.i(TAG, "updatePlaystate");
       if (user == null) return;
       if (!resumed) return;
-      PlayAudioService service = PlaybackHolder.TrackStore;
+      PlayAudioService service = PlaybackHolder.playbackService;
       if (service == null) return;
       VideoItem serviceTrack = service.videoItem;
       if (serviceTrack == null) return;
@@ -490,7 +490,7 @@ public class PlayerActionsFragment extends Fragment {
       if (notMovie) return;
 
       // don't record timecode if paused
-      PlayAudioService mService = PlaybackHolder.TrackStore;
+      PlayAudioService mService = PlaybackHolder.playbackService;
       if (mService.isPaused()) {
         handler.postDelayed(this, playstateIntervalMs);
         return;
@@ -560,7 +560,7 @@ public class PlayerActionsFragment extends Fragment {
     if (view.parentSeries == null) return;
     if (view.track == null) return;
     if (view.track.pingDisabled) return;
-    PlayAudioService mService = PlaybackHolder.TrackStore;
+    PlayAudioService mService = PlaybackHolder.playbackService;
     if (mService.isPaused()) return;
     if (view.lastEvent == null) return;
     AppConfig appConfig = KatapyChannelApplication.getInstance(view.getContext()).subscriptionStatus;
@@ -796,8 +796,8 @@ public class PlayerActionsFragment extends Fragment {
           // The service may already have moved to the next item, so the current item and index are
           // taken from it. lastPingSecs is reset so the next item's first position is not skipped
           // as a repeat.
-          track = PlaybackHolder.TrackStore.videoItem;
-          songIndex = PlaybackHolder.TrackStore.playlistIndex;
+          track = PlaybackHolder.playbackService.videoItem;
+          songIndex = PlaybackHolder.playbackService.playlistIndex;
           handler.removeCallbacks(playstateRunnable);
           lastPingSecs = -1;
         }
@@ -810,9 +810,9 @@ public class PlayerActionsFragment extends Fragment {
           handler.post(playstateRunnable);
         }
         else if ("playing".equals(action)) {
-          Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.TrackStore.playlistIndex);
-          track = PlaybackHolder.TrackStore.videoItem;
-          songIndex = PlaybackHolder.TrackStore.playlistIndex;
+          Log.i(TAG, "onReceive Broadcastevent playing item " + PlaybackHolder.playbackService.playlistIndex);
+          track = PlaybackHolder.playbackService.videoItem;
+          songIndex = PlaybackHolder.playbackService.playlistIndex;
           String trackName = Html.fromHtml(track.title).toString();
           nowPlayingTitle = trackName + " (" + track.id + ")";
           seriesIdText = new Long(track.id).toString();
@@ -825,7 +825,7 @@ public class PlayerActionsFragment extends Fragment {
           pingClick(PlayerActionsFragment.this, "play", track.id, passed);
           AnalyticsHelper.trackEvent(getActivity(), "Play", nowPlayingTitle, seriesIdText);
 
-          _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+          _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
           openFullscreenDialog();
 
           postPlayhistory(PlayerActionsFragment.this, series, track.id, user, authorized);
@@ -844,7 +844,7 @@ public class PlayerActionsFragment extends Fragment {
           lastEvent = "Seek";
           handler.removeCallbacks(playstateRunnable);
           handler.post(playstateRunnable);
-          PlayAudioService mService = PlaybackHolder.TrackStore;
+          PlayAudioService mService = PlaybackHolder.playbackService;
           Integer secs = new Long(mService.getCurrentPosition() / 1000L).intValue();
           // A seek that lands in the first 10 seconds (0 to 9) counts as a fresh play.
           if (secs < 10)
@@ -913,7 +913,7 @@ public class PlayerActionsFragment extends Fragment {
         public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
           // Play and pause go to the service, not straight to the player.
           Log.i(TAG, "dispatchSetPlayWhenReady " + playWhenReady);
-          PlayAudioService service = PlaybackHolder.TrackStore;
+          PlayAudioService service = PlaybackHolder.playbackService;
           if (playWhenReady) {
             service.resumePlayer();
           }
@@ -929,7 +929,7 @@ public class PlayerActionsFragment extends Fragment {
           // Negative positions are rejected. The position is narrowed to int milliseconds, which
           // holds up to Integer.MAX_VALUE, about 24.8 days.
           if (positionMs >= 0l) {
-            PlaybackHolder.TrackStore.seekTo(new Long(positionMs).intValue());
+            PlaybackHolder.playbackService.seekTo(new Long(positionMs).intValue());
             return true;
           }
           return false;
@@ -970,7 +970,7 @@ public class PlayerActionsFragment extends Fragment {
   public void onResume() {
     Log.i(TAG, "onResume");
     super.onResume();
-    Boolean isPlaying = PlaybackHolder.playbackStarted && (PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING);
+    Boolean isPlaying = PlaybackHolder.playbackStarted && (PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING);
     if (isPlaying) {
     }
 
@@ -1001,7 +1001,7 @@ public class PlayerActionsFragment extends Fragment {
     handler.removeCallbacks(playstateRunnable);
     pingHandler.removeCallbacks(pingRunnable);
     fullscreenDialog.dismiss();
-    PlayAudioService mService = PlaybackHolder.TrackStore;
+    PlayAudioService mService = PlaybackHolder.playbackService;
     if (mService != null) {
       int position = new Long(mService.getCurrentPosition() / 1000L).intValue();
 

@@ -23,6 +23,6 @@ public final class ThumbnailSetter implements Runnable {
     @Override
     public final void run() {
         outer.fragment._imagethumb.setImageBitmap(this.bitmap);
-        PlaybackHolder.TrackStore.albumArt = bitmap;
+        PlaybackHolder.playbackService.albumArt = bitmap;
     }
 }

@@ -43,7 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import util.LogHelper;
 
 /**
- * Shows one video item with a seek bar kept in step with PlaybackHolder.TrackStore, a set of
+ * Shows one video item with a seek bar kept in step with PlaybackHolder.playbackService, a set of
  * download-state buttons, and a fullscreen mode that moves the player view into a dialog. The
  * bound view fields are null between onDestroyView and the next bind.
  */
@@ -272,7 +272,7 @@ public class VideoPlayerFragment extends Fragment {
         if (PlaybackHolder.playbackStarted) {
             fullscreen = false;
             refreshPlayback();
-            Boolean.valueOf(PlaybackHolder.TrackStore.mCurrentState == PlayAudioService.STATE_PLAYING).booleanValue();
+            Boolean.valueOf(PlaybackHolder.playbackService.mCurrentState == PlayAudioService.STATE_PLAYING).booleanValue();
         }
     }
 
@@ -289,7 +289,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     /**
-     * Requires a non-null track and PlaybackHolder.TrackStore. It attaches the service's player,
+     * Requires a non-null track and PlaybackHolder.playbackService. It attaches the service's player,
      * resets finalTime, and starts the seek bar loop.
      */
     public void setAudioTrack(VideoItem track) {
@@ -303,7 +303,7 @@ public class VideoPlayerFragment extends Fragment {
             _thumbnailDesc.setText("");
         }
 
-        _exoPlayerView.setPlayer(PlaybackHolder.TrackStore.mPlayer);
+        _exoPlayerView.setPlayer(PlaybackHolder.playbackService.mPlayer);
 
         // Until refreshPlayback sets a duration, the range check in onProgressChanged accepts only
         // progress 0.
@@ -312,7 +312,7 @@ public class VideoPlayerFragment extends Fragment {
         Log.i("VideoPlayerFragment", LogHelper.buildMessage("setAudioTrack finalTime ").append(finalTime).toString());
 
         _seekbar.setClickable(false);
-        elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
+        elapsedTime = PlaybackHolder.playbackService.getCurrentPosition();
         _seekbar.setProgress((int) (elapsedTime));
 
         progressHandler.postDelayed(seekBarUpdater, 100);
@@ -328,10 +328,10 @@ public class VideoPlayerFragment extends Fragment {
                     if (seeking)
                         return;
 
-                    if (PlaybackHolder.TrackStore != null && fromUser) {
+                    if (PlaybackHolder.playbackService != null && fromUser) {
                         // A user seek goes through only when it lies within 0..finalTime.
                         if (progress >= 0 && progress <= finalTime)
-                            PlaybackHolder.TrackStore.seekTo(progress);
+                            PlaybackHolder.playbackService.seekTo(progress);
                     }
                 }
 
@@ -354,7 +354,7 @@ public class VideoPlayerFragment extends Fragment {
                     progressHandler.removeCallbacks(seekBarUpdater);
 
                     int seekTo = seekBar.getProgress();
-                    PlaybackHolder.TrackStore.seekTo(seekTo);
+                    PlaybackHolder.playbackService.seekTo(seekTo);
 
                     progressHandler.postDelayed(seekBarUpdater, 100);
                 }
@@ -443,13 +443,13 @@ public class VideoPlayerFragment extends Fragment {
             return;
 
         // check seekBar position, play status
-        elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
+        elapsedTime = PlaybackHolder.playbackService.getCurrentPosition();
 
         _seekbar.setProgress((int) (elapsedTime));
 
         // While playing, the loop is restarted. While paused, it is stopped only past 2000 ms, so
         // near the start it keeps polling.
-        if (PlaybackHolder.TrackStore.isPlaying()) {
+        if (PlaybackHolder.playbackService.isPlaying()) {
             progressHandler.removeCallbacks(seekBarUpdater);
             progressHandler.postDelayed(seekBarUpdater, 100);
         } else {
@@ -459,8 +459,8 @@ public class VideoPlayerFragment extends Fragment {
         }
 
         // set total time
-        if (PlaybackHolder.TrackStore.isPlaying() && PlaybackHolder.TrackStore.getDuration() > 0) {
-            finalTime = PlaybackHolder.TrackStore.getDuration();
+        if (PlaybackHolder.playbackService.isPlaying() && PlaybackHolder.playbackService.getDuration() > 0) {
+            finalTime = PlaybackHolder.playbackService.getDuration();
         } else {
             if (currentTrack.duration != null) {
 
@@ -482,7 +482,7 @@ public class VideoPlayerFragment extends Fragment {
 
         // set track
 
-        VideoItem playingTrack = PlaybackHolder.TrackStore.videoItem;
+        VideoItem playingTrack = PlaybackHolder.playbackService.videoItem;
 
         // If the service reports no track, currentTrack becomes null. Later refreshes then return
         // early until setAudioTrack runs again.
@@ -503,10 +503,10 @@ public class VideoPlayerFragment extends Fragment {
     public Runnable seekBarUpdater = new Runnable() {
         @Override
         public void run() {
-            if (PlaybackHolder.TrackStore == null)
+            if (PlaybackHolder.playbackService == null)
                 return;
 
-            elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
+            elapsedTime = PlaybackHolder.playbackService.getCurrentPosition();
 
             if (elapsedTime < 0) { // definitely, there are no negative elapsed time
                 Log.e("VideoPlayerFragment", "updateSeekBarTime timeElapsed < 0");
@@ -531,9 +531,9 @@ public class VideoPlayerFragment extends Fragment {
     public void play(View view) {
         Log.i("VideoPlayerFragment", "play");
         // After resuming, the loop is restarted with a single queued updater.
-        PlaybackHolder.TrackStore.resumePlayer();
+        PlaybackHolder.playbackService.resumePlayer();
 
-        elapsedTime = PlaybackHolder.TrackStore.getCurrentPosition();
+        elapsedTime = PlaybackHolder.playbackService.getCurrentPosition();
         _seekbar.setProgress((int) (elapsedTime));
 
         progressHandler.removeCallbacks(seekBarUpdater);
@@ -542,7 +542,7 @@ public class VideoPlayerFragment extends Fragment {
 
     public void pause(View view) {
         Log.i("VideoPlayerFragment", "pause");
-        PlaybackHolder.TrackStore.pausePlayer();
+        PlaybackHolder.playbackService.pausePlayer();
     }
 
     /**
@@ -552,7 +552,7 @@ public class VideoPlayerFragment extends Fragment {
     public void forward(View view) {
         if (elapsedTime + 15000 <= finalTime) {
             elapsedTime += 15000;
-            PlaybackHolder.TrackStore.seekTo((int) elapsedTime);
+            PlaybackHolder.playbackService.seekTo((int) elapsedTime);
         }
     }
 
@@ -565,7 +565,7 @@ public class VideoPlayerFragment extends Fragment {
         } else {
             elapsedTime = 0;
         }
-        PlaybackHolder.TrackStore.seekTo((int) elapsedTime);
+        PlaybackHolder.playbackService.seekTo((int) elapsedTime);
     }
 
     public void enterFullscreen() {

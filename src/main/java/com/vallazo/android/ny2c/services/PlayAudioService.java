@@ -849,7 +849,7 @@ public class PlayAudioService extends Service implements
     	Bitmap albumart;
     	if (item.poster != null) {
     		Log.i("NotificationMusic", "notifySong, poster is not null");
-    		albumart = PlaybackHolder.TrackStore.albumArt;
+    		albumart = PlaybackHolder.playbackService.albumArt;
     	} else {
     		// Cache entries are bitmap arrays, and index 1 is the one used here. A missing entry
     		// leaves no icon.

@@ -66,12 +66,12 @@ public class AudioPlayerActivityTest {
 
     @After
     public void tearDown() {
-        if (PlaybackHolder.TrackStore != null) PlaybackHolder.TrackStore.releasePlayer();
+        if (PlaybackHolder.playbackService != null) PlaybackHolder.playbackService.releasePlayer();
         host.stop();
     }
 
     private static SimpleExoPlayer exo() {
-        return PlaybackHolder.TrackStore.mPlayer;
+        return PlaybackHolder.playbackService.mPlayer;
     }
 
     /** The player has this file loaded and ready, so its position moves as the clock runs. */

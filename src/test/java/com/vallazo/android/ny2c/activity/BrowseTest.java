@@ -136,7 +136,7 @@ public class BrowseTest {
         post("/android/ps/playhistory_content_set.php", "211");
         SearchActivity search = host.start(SearchActivity.class, new Intent());
         // the play service is not bound yet when these screens resume
-        PlaybackHolder.TrackStore = null;
+        PlaybackHolder.playbackService = null;
         shadowOf(search).clickMenuItem(R.id.link_watchlist);
         WatchlistActivity watchlist = (WatchlistActivity) host.next(2000);
         assertTrue(host.runUntil(() -> tiles(watchlist) == 1, 5000));
@@ -147,7 +147,7 @@ public class BrowseTest {
         assertTrue(host.runUntil(() -> tiles(history) == 1, 5000));
         assertEquals("Worship Nights", title(history, 0));
         assertTrue(requested("/android/ps/playhistory_get.php?ktyid=kty101&"));
-        PlaybackHolder.TrackStore = host.audioService;
+        PlaybackHolder.playbackService = host.audioService;
         // the account folder's "Last Watched" link
         LinkviewActivity account = host.start(LinkviewActivity.class, new Intent().putExtra("linkfolder", "account"));
         account._dynamicListView.performItemClick(null, 0, 0);

@@ -336,7 +336,7 @@ public class DownloadsTest {
         // download/AbsolutePathFilter's patterns are blank in the first commit: no downloaded file is listed, the player closes
         assertTrue(host.start(MyDownloadsPlayerActivity.class, player).isFinishing());
         // so it does while the music service is not bound
-        PlaybackHolder.TrackStore = null;
+        PlaybackHolder.playbackService = null;
         assertTrue(Robolectric.buildActivity(MyDownloadsPlayerActivity.class, player).setup().destroy().get().isFinishing());
     }
 }

@@ -46,7 +46,7 @@ public class SettingsActivityTest {
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         WebviewActivity home = (WebviewActivity) host.next(20000);
         // a track is playing, with its notification and lock-screen controls
-        PlayAudioService service = PlaybackHolder.TrackStore;
+        PlayAudioService service = PlaybackHolder.playbackService;
         service.videoItem = new VideoItem();
         service.videoItem.title = "Faith and Work";
         service.videoItem.seriesName = "Sunday Sermons";

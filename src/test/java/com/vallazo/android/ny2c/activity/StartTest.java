@@ -78,13 +78,13 @@ public class StartTest {
     public void exitAndQuitStopBothServices() throws Exception {
         host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         WebviewActivity home = (WebviewActivity) host.next(20000);
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService != null && PlaybackHolder.downloadService != null, 5000));
         // the menu's Exit goes back to the splash with its EXIT extra
         home._toolbar.getMenu().performIdentifierAction(R.id.link_exit, 0);
         Intent exit = shadowOf(home).getNextStartedActivity();
         exitTrapped(() -> Robolectric.buildActivity(MainActivity.class, exit).create());
         assertStopped();
-        assertEquals(null, PlaybackHolder.TrackStore);
+        assertEquals(null, PlaybackHolder.playbackService);
 
         PlaybackHolder.initPlayback(host.app);
         PlaybackHolder.initDownloads(host.app);

@@ -54,7 +54,7 @@ public class WebviewPlayersTest {
     }
 
     private static String playing() {
-        return PlaybackHolder.TrackStore.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+        return PlaybackHolder.playbackService.mPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     @Test
@@ -69,15 +69,15 @@ public class WebviewPlayersTest {
         assertTrue(playing().endsWith("/media/sermon-1.MP3"));
         // a headset unplugged and plugged in pauses and resumes the video
         host.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        assertTrue(host.runUntil(() -> !PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady(), 2000));
+        assertTrue(host.runUntil(() -> !PlaybackHolder.playbackService.mPlayer.getPlayWhenReady(), 2000));
         host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady(), 2000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService.mPlayer.getPlayWhenReady(), 2000));
         assertEquals("Faith and Work", player._exoVideoTitle.getText().toString());
         assertEquals(1, count(host, 1, "/android/ping-click.php", "id=111", "action=play"));
 
         player._exoTopControlbar.performClick();
         assertFalse(player.fullscreenDialog.isShowing());
-        assertNull(PlaybackHolder.TrackStore.mPlayer);
+        assertNull(PlaybackHolder.playbackService.mPlayer);
 
         assertEquals("Start Playing Faith and Work", player.playButtonLabel.getText().toString());
         player.playButton.performClick();
@@ -131,7 +131,7 @@ public class WebviewPlayersTest {
 
         live._exoExitIcon.performClick();
         assertFalse(live.fullscreenDialog.isShowing());
-        assertNull(PlaybackHolder.TrackStore.mPlayer);
+        assertNull(PlaybackHolder.playbackService.mPlayer);
     }
 
     /** The live player takes an event name read back from its intent, and plays with no config loaded. */
@@ -153,7 +153,7 @@ public class WebviewPlayersTest {
         watch.performClick();
         assertTrue(host.runUntil(() -> live.fullscreenDialog.isShowing(), 5000));
         run(host, 31);
-        assertTrue(PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady());
+        assertTrue(PlaybackHolder.playbackService.mPlayer.getPlayWhenReady());
         app.subscriptionStatus = config;
     }
 

@@ -45,7 +45,7 @@ public class ChannelPlayersTest {
     }
 
     private static void assertPlaying(String media) {
-        SimpleExoPlayer player = PlaybackHolder.TrackStore.mPlayer;
+        SimpleExoPlayer player = PlaybackHolder.playbackService.mPlayer;
         assertTrue(player.getPlayWhenReady());
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith(media));
     }
@@ -76,7 +76,7 @@ public class ChannelPlayersTest {
 
         live._exoTopControlbar.performClick();
         assertFalse(live.fullscreenDialog.isShowing());
-        assertNull(PlaybackHolder.TrackStore.mPlayer);
+        assertNull(PlaybackHolder.playbackService.mPlayer);
     }
 
     @Test
@@ -116,6 +116,6 @@ public class ChannelPlayersTest {
 
         linear._exoTopControlbar.performClick();
         assertFalse(linear.fullscreenDialog.isShowing());
-        assertNull(PlaybackHolder.TrackStore.mPlayer);
+        assertNull(PlaybackHolder.playbackService.mPlayer);
     }
 }

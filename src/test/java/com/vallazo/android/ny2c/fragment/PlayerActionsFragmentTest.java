@@ -86,8 +86,8 @@ public class PlayerActionsFragmentTest {
         assertEquals("Start Playing Faith and Work", paf.playButtonLabel.getText().toString());
 
         paf.playButton.performClick();
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer != null && PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
-        SimpleExoPlayer player = PlaybackHolder.TrackStore.mPlayer;
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService.mPlayer != null && PlaybackHolder.playbackService.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        SimpleExoPlayer player = PlaybackHolder.playbackService.mPlayer;
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/media/sermon-1.MP3"));
         assertTrue(player.getPlayWhenReady());
         assertTrue(paf.fullscreenDialog.isShowing());
@@ -133,7 +133,7 @@ public class PlayerActionsFragmentTest {
         String tick = host.server.requests.stream().filter(r -> r.contains("ping-segment")).findFirst().get();
         paf._exoExitIcon.performClick();
         assertFalse(paf.fullscreenDialog.isShowing());
-        assertNull(PlaybackHolder.TrackStore.mPlayer);
+        assertNull(PlaybackHolder.playbackService.mPlayer);
         first.pause().stop().destroy();
 
         ActivityController<ShowActivity> second = shows("harbour");
@@ -143,15 +143,15 @@ public class PlayerActionsFragmentTest {
         int saved = again.getPlaystate(311);
         assertEquals(tick.replaceAll(".*&secs=(\\d+)&.*", "$1"), String.valueOf(saved));
         again.playButton.performClick();
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
         // resumed at the saved position; the player may have run on a little since
-        long resumed = PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000;
+        long resumed = PlaybackHolder.playbackService.mPlayer.getCurrentPosition() / 1000;
         assertTrue(resumed + " after " + saved, resumed >= saved && resumed < saved + 30);
         again.restartButton.performClick();
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY && PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() < 1000, 10000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService.mPlayer.getPlaybackState() == Player.STATE_READY && PlaybackHolder.playbackService.mPlayer.getCurrentPosition() < 1000, 10000));
         // watched to 95 % of its 5 minutes: finished
         for (int jump = 0; jump < 19; jump++) again._exoControlView.findViewById(R.id.exo_ffwd).performClick();
-        assertEquals(285, PlaybackHolder.TrackStore.mPlayer.getCurrentPosition() / 1000);
+        assertEquals(285, PlaybackHolder.playbackService.mPlayer.getCurrentPosition() / 1000);
         host.runUntil(() -> false, 200);
         again._exoExitIcon.performClick();
         second.pause().stop().destroy();
@@ -189,7 +189,7 @@ public class PlayerActionsFragmentTest {
         members.playButton.performClick();
         Dialog dialog = alert("Purchase Options");
         assertEquals("Sign in to play or go to http://store.example to explore purchase options.", text(dialog, android.R.id.message));
-        assertNull(PlaybackHolder.TrackStore.videoItem);
+        assertNull(PlaybackHolder.playbackService.videoItem);
         shop.pause().stop().destroy();
 
         // two other devices are signed in to the account already
@@ -203,7 +203,7 @@ public class PlayerActionsFragmentTest {
         assertTrue(host.runUntil(() -> alert("Device Limit Exceeded") != null, 10000));
         Dialog limit = alert("Device Limit Exceeded");
         assertEquals("Your account is already in use on too many devices.", text(limit, android.R.id.message));
-        assertFalse(PlaybackHolder.TrackStore.mPlayer.getPlayWhenReady());
+        assertFalse(PlaybackHolder.playbackService.mPlayer.getPlayWhenReady());
         limit.findViewById(android.R.id.button1).performClick();
         assertTrue(host.runUntil(() -> show.get().isFinishing(), 2000));
     }
@@ -217,7 +217,7 @@ public class PlayerActionsFragmentTest {
         assertEquals(session, app.user.redisId);
         PlayerActionsFragment paf = openShow("sermons");
         paf.playButton.performClick();
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer != null && PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService.mPlayer != null && PlaybackHolder.playbackService.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
         assertEquals(1, count(host, 1, "/android/bin/check_device_limit.php", "redisid=" + session));
         assertFalse(host.runUntil(() -> alert("Device Limit Exceeded") != null, 1000));
     }

@@ -56,7 +56,7 @@ public class SliderTest {
         host = new AppHost();
         PlaybackHolder.initPlayback(host.app);
         PlaybackHolder.initDownloads(host.app);
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000));
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService != null && PlaybackHolder.downloadService != null, 5000));
         storePosters();
         ActivityController<MyDownloadsActivity> controller = Robolectric.buildActivity(MyDownloadsActivity.class).create();
         ViewPagerFragment slider = controller.get().viewPagerFragment;

@@ -47,8 +47,8 @@ public class VideoPlayerFragmentTest {
         assertTrue(host.runUntil(() -> app.series != null, 10000));
         AudioPlayerActivity season = host.start(AudioPlayerActivity.class, new Intent().putExtra("seasoncd", "sermons-2026"));
         VideoPlayerFragment video = season.videoPlayerFragment;
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore.mPlayer != null && PlaybackHolder.TrackStore.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
-        SimpleExoPlayer player = PlaybackHolder.TrackStore.mPlayer;
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService.mPlayer != null && PlaybackHolder.playbackService.mPlayer.getPlaybackState() == Player.STATE_READY, 10000));
+        SimpleExoPlayer player = PlaybackHolder.playbackService.mPlayer;
         run(host, 2);
         assertEquals("2026", video._thumbnailTitle.getText().toString());
         assertEquals(View.VISIBLE, video._notDownloadedButton.getVisibility());

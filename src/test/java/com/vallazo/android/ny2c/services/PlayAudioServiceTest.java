@@ -59,8 +59,8 @@ public class PlayAudioServiceTest {
         PlaybackHolder.initDownloads(host.app);
         // the settings the splash hands the service
         prefs = PlaybackHolder.SharedState.preferences = PreferenceManager.getDefaultSharedPreferences(host.app);
-        assertTrue(host.runUntil(() -> PlaybackHolder.TrackStore != null && PlaybackHolder.downloadService != null, 5000));
-        service = PlaybackHolder.TrackStore;
+        assertTrue(host.runUntil(() -> PlaybackHolder.playbackService != null && PlaybackHolder.downloadService != null, 5000));
+        service = PlaybackHolder.playbackService;
         ArrayList<VideoItem> tracks = new ArrayList<>();
         VideoAPIManager.loadVideos(StubServer.BASE + "/android/feed.php?cd=sermons-2026", new VideoAPIManager.VideoListener() {
             @Override public void onVideos(ArrayList<VideoItem> videos) { tracks.addAll(videos); }
