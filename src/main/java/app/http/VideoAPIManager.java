@@ -12,8 +12,8 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.vallazo.android.ny2c.activity.LiveVideoErrorHandler;
-import com.vallazo.android.ny2c.activity.VideoErrorHandler;
+import com.vallazo.android.ny2c.activity.LiveVideoLoadHandler;
+import com.vallazo.android.ny2c.activity.VideoLoadHandler;
 import com.vallazo.android.ny2c.app.KatapyChannelApplication;
 
 import cz.msebera.android.httpclient.Header;
@@ -379,17 +379,17 @@ public final class VideoAPIManager {
     }
 
     /**
-     * Parses one JSON object into a VideoItem and hands it to a VideoErrorHandler.
+     * Parses one JSON object into a VideoItem and hands it to a VideoLoadHandler.
      */
     public static final class VideoSingleResponseHandler extends AsyncHttpResponseHandler {
         public VideoSingleListener listener;
 
         /**
-         * The constructor takes only a VideoErrorHandler, and the callbacks below cast the field
+         * The constructor takes only a VideoLoadHandler, and the callbacks below cast the field
          * back to that type. The field is public, so assigning any other VideoSingleListener to it
          * makes those casts throw ClassCastException.
          */
-        public VideoSingleResponseHandler(VideoErrorHandler listener) {
+        public VideoSingleResponseHandler(VideoLoadHandler listener) {
             this.listener = listener;
         }
 
@@ -402,7 +402,7 @@ public final class VideoAPIManager {
         public final void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
             Log.i(TAG, "VideoResponseHandler, onFailure");
             // results go to the concrete handler, which passes them on to its listener methods
-            VideoErrorHandler errorHandler = (VideoErrorHandler) this.listener;
+            VideoLoadHandler errorHandler = (VideoLoadHandler) this.listener;
             // The cast to Error picks the error overload of loadVideo; a bare null would not say
             // which overload is meant. A null Error here means the request failed, while a parse
             // failure below sends a non-null Error.
@@ -420,11 +420,11 @@ public final class VideoAPIManager {
             } catch (final JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG, "VideoSingleResponseHandler, unable to parse JSON");
-                VideoErrorHandler errorHandler = (VideoErrorHandler) this.listener;
+                VideoLoadHandler errorHandler = (VideoLoadHandler) this.listener;
                 errorHandler.loadVideo(new Error("Error Message: " + e.getMessage()));
                 return;
             }
-            VideoErrorHandler errorHandler = (VideoErrorHandler) this.listener;
+            VideoLoadHandler errorHandler = (VideoLoadHandler) this.listener;
             errorHandler.loadVideo(video);
         }
 
@@ -435,17 +435,17 @@ public final class VideoAPIManager {
     }
 
     /**
-     * Parses one JSON object into a ContentItem and hands it to a LiveVideoErrorHandler.
+     * Parses one JSON object into a ContentItem and hands it to a LiveVideoLoadHandler.
      */
     public static final class VideoCategorySingleResponseHandler extends AsyncHttpResponseHandler {
         public VideoCategorySingleListener listener;
 
         /**
-         * The constructor takes only a LiveVideoErrorHandler, and every callback casts the public
+         * The constructor takes only a LiveVideoLoadHandler, and every callback casts the public
          * field back to that type, so another VideoCategorySingleListener assigned to it would
          * throw ClassCastException.
          */
-        public VideoCategorySingleResponseHandler(LiveVideoErrorHandler listener) {
+        public VideoCategorySingleResponseHandler(LiveVideoLoadHandler listener) {
             this.listener = listener;
         }
 
@@ -458,7 +458,7 @@ public final class VideoAPIManager {
         public final void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
             Log.i(TAG, "VideoResponseHandler, onFailure");
             // results go to the concrete handler, which passes them on to its listener methods
-            LiveVideoErrorHandler errorHandler = (LiveVideoErrorHandler) this.listener;
+            LiveVideoLoadHandler errorHandler = (LiveVideoLoadHandler) this.listener;
             // The cast to Error picks the error overload of loadLiveVideo; null here marks a
             // request failure, unlike the non-null Error sent on a parse failure.
             errorHandler.loadLiveVideo((Error) null);
@@ -475,11 +475,11 @@ public final class VideoAPIManager {
             } catch (final JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG, "VideoCategorySingleResponseHandler, unable to parse JSON");
-                LiveVideoErrorHandler errorHandler = (LiveVideoErrorHandler) this.listener;
+                LiveVideoLoadHandler errorHandler = (LiveVideoLoadHandler) this.listener;
                 errorHandler.loadLiveVideo(new Error("Error Message: " + e.getMessage()));
                 return;
             }
-            LiveVideoErrorHandler errorHandler = (LiveVideoErrorHandler) this.listener;
+            LiveVideoLoadHandler errorHandler = (LiveVideoLoadHandler) this.listener;
             errorHandler.loadLiveVideo(video);
         }
 
@@ -606,7 +606,7 @@ public final class VideoAPIManager {
     }
 
     /**
-     * Receives the ContentItem that LiveVideoErrorHandler gets from the handler.
+     * Receives the ContentItem that LiveVideoLoadHandler gets from the handler.
      */
     public interface VideoCategorySingleListener {
         void onVideoCategory(ContentItem channel);
@@ -619,7 +619,7 @@ public final class VideoAPIManager {
     }
 
     /**
-     * Receives the VideoItem that VideoErrorHandler gets from the handler.
+     * Receives the VideoItem that VideoLoadHandler gets from the handler.
      */
     public interface VideoSingleListener {
         void onVideo(VideoItem video);

@@ -10,10 +10,10 @@ import util.LogHelper;
  */
 public final class LiveVideoLoadFailedRunnable implements Runnable {
 
-    public final LiveVideoErrorHandler owner;
+    public final LiveVideoLoadHandler owner;
     public final Error error;
 
-    public LiveVideoLoadFailedRunnable(LiveVideoErrorHandler owner, Error error) {
+    public LiveVideoLoadFailedRunnable(LiveVideoLoadHandler owner, Error error) {
         this.owner = owner;
         this.error = error;
     }

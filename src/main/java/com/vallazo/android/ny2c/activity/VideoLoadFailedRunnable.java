@@ -10,10 +10,10 @@ import util.LogHelper;
  */
 public final class VideoLoadFailedRunnable implements Runnable {
 
-    public final VideoErrorHandler owner;
+    public final VideoLoadHandler owner;
     public final Error error;
 
-    public VideoLoadFailedRunnable(VideoErrorHandler owner, Error error) {
+    public VideoLoadFailedRunnable(VideoLoadHandler owner, Error error) {
         this.owner = owner;
         this.error = error;
     }

@@ -120,7 +120,7 @@ public class WebviewActivity extends BaseActivity {
                 // play video
                 Log.i("WebviewActivity", "shouldOverrideUrlLoading, video url = " + url);
                 // create listener
-                VideoErrorHandler videoListener = new VideoErrorHandler(this) {
+                VideoLoadHandler videoListener = new VideoLoadHandler(this) {
                     @Override
                     public void onVideo(VideoItem video) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoSingleListener, onSuccess: video=" + video);
@@ -215,7 +215,7 @@ public class WebviewActivity extends BaseActivity {
             } else if (url.indexOf("live") > -1 && url.indexOf("live-event") == -1) {
                 Log.i("WebviewActivity", "shouldOverrideUrlLoading, live url = " + url);
                 // create listener
-                LiveVideoErrorHandler liveVideoListener = new LiveVideoErrorHandler(this) {
+                LiveVideoLoadHandler liveVideoListener = new LiveVideoLoadHandler(this) {
                     @Override
                     public void onVideoCategory(ContentItem channel) {
                         Log.i("WebviewActivity", "VideoAPIManager.VideoCategoryListener, onSuccess");

@@ -7,11 +7,11 @@ import app.model.VideoItem;
  * The listener WebviewActivity gives to VideoAPIManager.VideoSingleResponseHandler: a loaded video
  * goes to onVideo, a failure is shown as a toast and goes to onError.
  */
-public abstract class VideoErrorHandler implements VideoAPIManager.VideoSingleListener {
+public abstract class VideoLoadHandler implements VideoAPIManager.VideoSingleListener {
 
     public final WebviewActivity.UrlOverrideWebViewClient parent;
 
-    public VideoErrorHandler(WebviewActivity.UrlOverrideWebViewClient parent) {
+    public VideoLoadHandler(WebviewActivity.UrlOverrideWebViewClient parent) {
         this.parent = parent;
     }
 

@@ -7,11 +7,11 @@ import app.model.ContentItem;
  * The listener WebviewActivity gives to VideoAPIManager.VideoCategorySingleResponseHandler: a
  * loaded live channel goes to onVideoCategory, a failure is shown as a toast and goes to onError.
  */
-public abstract class LiveVideoErrorHandler implements VideoAPIManager.VideoCategorySingleListener {
+public abstract class LiveVideoLoadHandler implements VideoAPIManager.VideoCategorySingleListener {
 
     public final WebviewActivity.UrlOverrideWebViewClient parent;
 
-    public LiveVideoErrorHandler(WebviewActivity.UrlOverrideWebViewClient parent) {
+    public LiveVideoLoadHandler(WebviewActivity.UrlOverrideWebViewClient parent) {
         this.parent = parent;
     }
 
