@@ -567,11 +567,11 @@ public class ShowActivity extends BaseActivity {
 
     public void share(View v) {
         Log.i("ShowActivity", "share");
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // series must be loaded; its share text is what gets sent.
-        sendIntent.putExtra("android.intent.extra.TEXT", this.series.share);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, this.series.share);
         startActivity(Intent.createChooser(sendIntent, "Share via ..."));
     }
 

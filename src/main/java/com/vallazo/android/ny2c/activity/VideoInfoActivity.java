@@ -68,7 +68,7 @@ public class VideoInfoActivity extends BaseActivity {
         final Parcelable galleryParcel = getIntent().getExtras().getParcelable("gallery");
         // The "gallery" extra is optional and stays null when absent; it is passed on to the
         // player unchanged.
-        final ContentItem selectedGallery = (galleryParcel!=null)?(ContentItem)galleryParcel:null;
+        final ContentItem selectedGallery = (ContentItem) galleryParcel;
         video = selectedVideo;
 
         String actionURL = null;
